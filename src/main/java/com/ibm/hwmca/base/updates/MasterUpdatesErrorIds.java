@@ -1,0 +1,5 @@
+package com.ibm.hwmca.base.updates;
+
+public interface MasterUpdatesErrorIds
+{
+}

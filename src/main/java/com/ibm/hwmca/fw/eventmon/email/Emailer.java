@@ -1,0 +1,372 @@
+package com.ibm.hwmca.fw.eventmon.email;
+
+import com.ibm.hwmca.fw.util.Trace;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.StringTokenizer;
+
+/**
+ * Minimal SMTP client that sends a single plain text message per call to send().
+ */
+public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
+
+    private static final String TRACE_MASKT = "XNTYEMAT";
+
+    private static final String TRACE_MASKF = "XNTYEMAF";
+
+    private static final String TRACE_MASKD = "XNTYEMAD";
+
+  private String hostname;
+  private int port;
+
+  private Socket s;
+
+  /**
+   * Tester.
+   */
+  public static void main(String args[]) throws Exception {
+    Emailer email = new Emailer("relay.mail.example", 25);
+    email.send(
+        "tester@mail.example",
+        "tester@mail.example",
+        "testing 123",
+        "This is only a test."
+    );
+  }
+  
+  public Emailer(String hostname, int port) throws IllegalArgumentException, EmailException {
+    // Rules: hostname must be non-null and not blank, and port must not be negative. Both checks
+    // run before any trace or connection attempt.
+    if (hostname == null || hostname.trim().equals(""))
+      throw new IllegalArgumentException(hostname);
+
+    if (port < 0)
+      throw new IllegalArgumentException(new Integer(port).toString());
+
+        Trace.trace(TRACE_MASKT, "<> Emailer: " + hostname + ", " + port);
+
+    this.hostname = hostname;
+    this.port = port;
+
+    try {
+      // The socket is opened here, so a failed name lookup or a refused connection surfaces as an
+      // EmailException from the constructor. The first send() reuses this socket instead of
+      // reconnecting.
+      s = new Socket(InetAddress.getByName(hostname), port);
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+  }
+
+  /**
+   * Only send() calls this, and only after close() has cleared s. The lookup and connect repeat
+   * the constructor's steps with the stored host and port.
+   */
+  private void connect() throws EmailException {
+        Trace.trace(TRACE_MASKT, "<> connect()");
+    try {
+      s = new Socket(InetAddress.getByName(hostname), port);
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+  }
+
+  public void close() throws EmailException {
+        Trace.trace(TRACE_MASKT, "<> close()");
+    try {
+      s.close();
+      // Clearing s is what makes the next send() call connect() instead of writing to the closed
+      // socket.
+      s = null;
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+  }
+
+  public void send(String to, String from, String subject, String message)
+      throws EmailException {
+
+        Trace.trace(TRACE_MASKT, "-> send()");
+
+    //check if socket has been closed
+    if (s == null)
+      connect();
+
+    //open the streams
+    BufferedInputStream bis = null;
+    BufferedOutputStream bos = null;
+    try {
+      bis = new BufferedInputStream(s.getInputStream());
+      bos = new BufferedOutputStream(s.getOutputStream());
+
+      try {
+
+        //say hello
+        hello(bis, bos);
+
+        //add 'from' line to message
+        sendFrom(from, bis, bos);
+
+        //add 'to' line to message
+        sendTo(to, bis, bos);
+
+        //add data
+        sendData(to, from, subject, message, bis, bos);
+
+        //end our conversation with the email server
+        goodbye(bis, bos);
+
+      } catch (EmailException e) {
+        // On a protocol failure QUIT is still attempted so the server ends the session. Any
+        // failure there is swallowed so that the caller sees the first error.
+        try {
+          goodbye(bis, bos);
+        } catch (Exception exc) {
+          //don't care at this point, we are just trying to clean up
+        }
+        //re throw the original exception
+        throw e;
+
+      }
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+
+        Trace.trace(TRACE_MASKT, "<- send()");
+  }
+
+  /**
+   * If the socket was already closed, close() fails on the null socket. That failure is ignored
+   * here like any other.
+   */
+  public void finalize() {
+    try {
+      close();
+    } catch (Exception e) {
+      //don't care during finalize
+    }
+  }
+
+  private void hello(InputStream in, OutputStream out)
+      throws EmailException {
+
+        Trace.trace(TRACE_MASKT, "-> hello()");
+
+    try {
+      byte buffer[] = new byte[1024];
+
+      // Each reply is taken from a single read of at most 1024 bytes. Only its first token decides
+      // the status.
+      in.read(buffer);
+
+      int code = getCodeAsInt(buffer);
+
+      // 220 is the SMTP greeting meaning the service is ready.
+      if (code != 220) {
+        throw new EmailException(new String(buffer), code);
+      }
+
+      Trace.trace(TRACE_MASKD, "they're ready for us");
+
+      String helloString = "HELO " +
+                           InetAddress.getLocalHost().getHostName() + "\r\n";
+
+      Trace.trace(TRACE_MASKD, "helloString: " + helloString);
+
+      out.write(helloString.getBytes());
+      out.flush();
+
+      Trace.trace(TRACE_MASKD, "we said hello");
+
+      in.read(buffer);
+
+      code = getCodeAsInt(buffer);
+
+      // 220 is accepted here as well as 250, the usual reply to HELO.
+      if (code != 250 && code != 220) {
+        throw new EmailException(new String(buffer), code);
+      }
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+
+        Trace.trace(TRACE_MASKT, "<- hello()");
+  }
+
+  private void sendFrom(String from, InputStream in, OutputStream out)
+      throws EmailException {
+
+        Trace.trace(TRACE_MASKT, "-> sendFrom()");
+
+    try {
+      byte buffer[] = new byte[1024];
+      String fromString = "MAIL FROM:<" + from + ">" + "\r\n";
+
+      Trace.trace(TRACE_MASKD, "fromString: " + fromString);
+
+      out.write(fromString.getBytes());
+      out.flush();
+
+      Trace.trace(TRACE_MASKD, "we sent our mail from command");
+
+      in.read(buffer);
+
+      int code = getCodeAsInt(buffer);
+
+      if (code != 250) {
+        throw new EmailException(new String(buffer), code);
+      }
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+
+        Trace.trace(TRACE_MASKT, "<- sendFrom()");
+  }
+
+  private void sendTo(String to, InputStream in, OutputStream out)
+      throws EmailException {
+
+        Trace.trace(TRACE_MASKT, "-> sendTo()");
+
+    try {
+      byte buffer[] = new byte[1024];
+      String toString = "RCPT TO:<" + to + ">" + "\r\n";
+
+      Trace.trace(TRACE_MASKD, "toString: " + toString);
+
+      out.write(toString.getBytes());
+      out.flush();
+
+      Trace.trace(TRACE_MASKD, "we sent our mail to command");
+
+      in.read(buffer);
+
+      int code = getCodeAsInt(buffer);
+
+      if (code != 250) {
+        throw new EmailException(new String(buffer), code);
+      }
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+
+        Trace.trace(TRACE_MASKT, "<- sendTo()");
+  }
+
+  private void sendData(String to, String from, String subject,
+                        String message, InputStream in, OutputStream out)
+      throws EmailException {
+
+        Trace.trace(TRACE_MASKT, "-> sendData()");
+
+    try {
+      byte buffer[] = new byte[1024];
+      String dataString = "DATA\r\n";
+
+      out.write(dataString.getBytes());
+      out.flush();
+
+      Trace.trace(TRACE_MASKD, "we sent our data command");
+
+      in.read(buffer);
+
+      int code = getCodeAsInt(buffer);
+
+      // 354 is the server's go-ahead for message content. 250 is accepted as well.
+      if (code != 354 && code != 250) {
+        throw new EmailException(new String(buffer), code);
+      }
+
+      Trace.trace(TRACE_MASKD, "They're ready for the mail");
+
+      dataString = "To: " + to + "\r\n";
+      out.write(dataString.getBytes());
+
+      dataString = "From: " + from + "\r\n";
+      out.write(dataString.getBytes());
+
+      // The empty line ends the header block. Everything after it is body.
+      dataString = "Subject: " + subject + "\r\n" + "\r\n";
+      out.write(dataString.getBytes());
+
+      dataString = message;
+      out.write(dataString.getBytes());
+
+      // The leading CRLF puts the terminating dot on a line of its own even when the message does
+      // not end with a newline. For example, "hi" is sent as "hi\r\n.\r\n".
+      dataString = "\r\n.\r\n";
+      out.write(dataString.getBytes());
+      out.flush();
+
+      Trace.trace(TRACE_MASKD, "we spewed out our message");
+
+      in.read(buffer);
+
+      code = getCodeAsInt(buffer);
+
+      if (code != 250 && code != 354) {
+        throw new EmailException(new String(buffer), code);
+      }
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+
+        Trace.trace(TRACE_MASKT, "<- sendData()");
+  }
+
+  private void goodbye(InputStream in, OutputStream out)
+      throws EmailException {
+
+        Trace.trace(TRACE_MASKT, "-> goodbye()");
+
+    try {
+      byte buffer[] = new byte[1024];
+      String quitString = "QUIT\r\n";
+
+      Trace.trace(TRACE_MASKD, "quitString: " + quitString);
+
+      out.write(quitString.getBytes());
+      out.flush();
+
+      Trace.trace(TRACE_MASKD, "we said we want to quit");
+
+      in.read(buffer);
+
+      int code = getCodeAsInt(buffer);
+
+      // 221 means the server is closing the channel. 250 is also accepted.
+      if (code != 221 && code != 250) {
+        throw new EmailException(new String(buffer), code);
+      }
+    } catch (Exception e) {
+      throw new EmailException(e);
+    }
+
+    Trace.trace(TRACE_MASKT, "<- goodbye()");
+  }
+
+  /**
+   * Trims the reply and splits on space or hyphen, so both "250 OK" and the continuation form
+   * "250-size" yield 250. An empty reply throws NoSuchElementException and a non-numeric token
+   * throws NumberFormatException. Callers wrap both in EmailException.
+   */
+  private static int getCodeAsInt(byte buffer[]) {
+    String s = new String(buffer).trim();
+
+    Trace.trace("XNTYEMAF", "getCodeAsInt:  buffer is '" + s + "'");
+
+    StringTokenizer st = new StringTokenizer(s, " -");
+
+    String returnCodeString = st.nextToken();
+
+    Trace.trace("XNTYEMAF", "getCodeAsInt:  returnCodeString is '" +
+           returnCodeString + "'");
+
+    return Integer.parseInt(returnCodeString);
+  }
+}

@@ -1,0 +1,76 @@
+package com.ibm.hwmca.fw.rcs;
+
+import com.ibm.hwmca.base.util.BaseFileControl;
+import com.ibm.hwmca.fw.rcs.inconn.InboundConfigData;
+import com.ibm.hwmca.fw.rcs.inconn.InboundConfigManager;
+import com.ibm.hwmca.fw.rcs.util.RcsModemListener;
+import com.ibm.hwmca.fw.rcs.util.RcsProperties;
+import com.ibm.hwmca.fw.util.RootProcess;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+
+public class RcsRemoteSupport extends RcsObject implements RcsModemListener {
+	private String pppUser = "zseries";
+	private String pppPass = "<PPP_PASSWORD>";
+
+	private Process modemProcess;
+	private int modemRc;
+	private BufferedReader modemOut;
+	private BufferedReader modemErr;
+
+	
+	/************************************************************
+	 * Unattended Manager 
+	 ************************************************************/
+	public boolean isModemToBeAnswered() {
+        ttrace("--> isModemToBeAnswered()");
+
+		InboundConfigManager configMgr = InboundConfigManager.getInboundConfigManager();
+
+		if (configMgr.isUnattendedServiceAllowedNow()) {
+			InboundConfigData configData = configMgr.getInboundConfig();
+			pppUser = configData.getUnattendedUserName();
+			pppPass = configData.getUnattendedPassword();
+			ttrace("<-- isModemToBeAnswered() [true]");
+			return true;
+		}
+        ttrace("<-- isModemToBeAnswered() [false]");
+		return false;
+	}
+
+	public void modemAnswered() {
+		ttrace("--> modemAnswered()");
+
+		try {
+			RcsProperties modemProperties;
+			modemProperties = new RcsProperties(new FileReader(BaseFileControl.getFilePath("rcsconfig")+"/rcsModemControl.xml"));
+
+			String pppOpts = modemProperties.get("pppOpts");
+			pppOpts = pppOpts.replaceAll("\\{MODEM_DEVICE\\}", "/dev/modem");
+			pppOpts = pppOpts.replaceAll("\\{PPP_USER\\}", pppUser);
+
+			String cmdline = "rcsPppControl.pl --chap "+pppUser+" "+pppPass+" "+pppOpts;
+
+
+			modemProcess = RootProcess.startProgram(cmdline); 
+
+			modemOut = new BufferedReader(new InputStreamReader(modemProcess.getInputStream()));
+			modemErr = new BufferedReader(new InputStreamReader(modemProcess.getErrorStream()));
+
+			while (modemProcess != null) {
+				try {
+					modemRc = modemProcess.waitFor();
+					modemProcess = null;
+				} catch (InterruptedException ee) {
+					logInfo("modem program interrupted: "+ee);
+				}
+			}
+		} catch (Exception e) {
+			logError(e);
+		}
+		
+		ttrace("<-- modemAnswered()");	
+	}
+}

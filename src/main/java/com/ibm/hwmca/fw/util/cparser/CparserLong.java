@@ -1,0 +1,84 @@
+package com.ibm.hwmca.fw.util.cparser;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class CparserLong extends ParserDataObj
+{
+	private boolean byteSwap = true;	// flag indicating whether to reverse 
+										// order of bytes or not
+
+	public CparserLong()
+	/*******************************************************/
+	{
+	}
+
+	public CparserLong(int dataLength, boolean byteSwap, Method method, Object objectToInvoke, boolean skipIfNull)
+	/*****************************************************************************/
+	{
+		super(dataLength, method, objectToInvoke, skipIfNull);
+		setByteSwap(byteSwap);
+	}
+
+	public void setLength(int inputLength)
+	/*******************************************************/
+	{
+		switch (inputLength)
+		{
+			case 1: 
+			case 2:
+			case 4:
+			case 8:
+				super.setLength(inputLength);
+				break;
+			default:
+				super.setLength(1);
+		}
+	}
+
+	public void setByteSwap(boolean value)
+	/*******************************************************/
+	{
+		byteSwap = value;
+	}
+
+	public boolean isByteSwap()
+	/*******************************************************/
+	{
+		return byteSwap;
+	}
+
+	int process(int offset, byte[] LCBAC) throws IllegalAccessException, InvocationTargetException
+	/*******************************************************/
+	{
+		long fieldValue = 0;
+
+		if ((offset + dataLength) > LCBAC.length)
+		{
+			return LCBAC.length;
+		}
+		if(isByteSwap())
+		{
+			fieldValue = toLongSwap( LCBAC, dataLength, offset);
+		}
+		else
+		{
+			fieldValue = toLong( LCBAC, dataLength, offset);
+		}
+
+		boolean doInvoke = true;
+
+		if (isSkipIfNull() && fieldValue == 0)
+		{
+			doInvoke = false;
+			setSkipped(true);
+		}
+
+		if (doInvoke)
+		{
+			methodToCall.invoke(objectToInvoke, new Long[] { new Long(fieldValue) } );
+		}
+
+		return offset + dataLength;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ibm.hwmca.p.service.cec.sf2.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * PBSF2RackRemoveTimeOfDayBatteryWithPowerOff10
+ *
+ */
+public class PBSF2RackRemoveTimeOfDayBatteryWithPowerOff10 extends TextAndGraphicDataBean {
+
+	public void load() {
+		super.load();
+		setGraphic("com/ibm/hwmca/p/service/images/SF2RackLocations.gif");
+		// The shared power-off text is appended with no separator, so any spacing must be in the
+		// resource strings.
+		setText(getString("SF2RemoveTimeOfDayBatteryWithPowerOff10.text") + getString("ManagedSystemPowerOffFromHmc.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+	
+}

@@ -1,0 +1,16 @@
+package com.ibm.hwmca.p.service.cec.sqh.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Step panel whose image file and text key both follow its class name.
+ */
+public class PBSqHInstallCEC140 extends TextAndGraphicDataBean {
+  public void load() {
+    super.load();
+    setGraphic("com/ibm/hwmca/p/service/images/SqHInstallCEC140.gif");
+    setText(getString("_squadh.SqHInstallCEC140.text"));
+    hideHelpButton();
+    hideCancelButton();
+  }
+}

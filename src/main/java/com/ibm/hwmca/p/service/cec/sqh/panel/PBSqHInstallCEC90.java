@@ -1,0 +1,16 @@
+package com.ibm.hwmca.p.service.cec.sqh.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Step panel whose image file and text key both follow its class name.
+ */
+public class PBSqHInstallCEC90 extends TextAndGraphicDataBean {
+  public void load() {
+    super.load();
+    setGraphic("com/ibm/hwmca/p/service/images/SqHInstallCEC90.gif");
+    setText(getString("_squadh.SqHInstallCEC90.text"));
+    hideHelpButton();
+    hideCancelButton();
+  }
+}

@@ -1,0 +1,15 @@
+package com.ibm.hwmca.p.service.cec.sqh.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndWideGraphicDataBean;
+
+public class PBSqHRemoveCECFSPCardWithPowerOff10 extends TextAndWideGraphicDataBean {
+
+        public void load() {
+        super.load();
+        setGraphic("com/ibm/hwmca/p/service/images/SqHCECLocations.gif");
+        // Uses only the FSP card text; no power-off text is appended here.
+        setText(getString("_squadh.SqHRemoveCECFSPCard10.text"));
+        hideHelpButton();
+        hideCancelButton();
+    }
+}

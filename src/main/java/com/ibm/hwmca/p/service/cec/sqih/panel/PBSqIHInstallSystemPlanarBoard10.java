@@ -1,0 +1,32 @@
+package com.ibm.hwmca.p.service.cec.sqih.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Install step panel for the system planar board with an image and text. Its Help and Cancel
+ * buttons are hidden.
+ */
+public class PBSqIHInstallSystemPlanarBoard10 extends TextAndGraphicDataBean {
+//---------------------------------------	
+// 	Constructors
+//---------------------------------------	
+	public PBSqIHInstallSystemPlanarBoard10() {
+		super();
+	}
+	
+	public void load() {
+		
+		// Runs first, so the image and text are set after the base setup.
+		super.load();
+		
+		setGraphic("com/ibm/hwmca/p/service/images/SqIHInstallSystemPlanarBoard10.gif");
+		
+		// Read the text string and set the given panel field.
+	 	setText(getString("_squadih.SqIHInstallSystemPlanarBoard10.text"));
+
+		hideHelpButton();
+		hideCancelButton();
+		
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.ibm.hwmca.p.service.cec.sqih.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndWideGraphicDataBean;
+
+/**
+ * Removal panel with a wide image. Its Help and Cancel buttons are hidden.
+ */
+public class PBSqIHRemoveBPHWithPowerOn10 extends TextAndWideGraphicDataBean {
+//---------------------------------------	
+// 	Constructors
+//---------------------------------------	
+	public PBSqIHRemoveBPHWithPowerOn10() {
+		super();
+	}
+	
+	public void load() {
+		
+		super.load();
+		
+		setGraphic("com/ibm/hwmca/p/service/images/SqIHBulkPowerLocations.gif");
+		
+		// Read the text string and set the given panel field.
+	 	setText(getString("_squadih.SqIHRemoveBPH10.text") + getString("DoNotPowerOff.text"));
+
+		hideHelpButton();
+		hideCancelButton();
+		
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.ibm.hwmca.p.service.cec.sqih.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Removal step panel with an image and text. Its Help and Cancel buttons are hidden.
+ */
+public class PBSqIHRemoveBPJ20 extends TextAndGraphicDataBean {
+//---------------------------------------	
+// 	Constructors
+//---------------------------------------	
+	public PBSqIHRemoveBPJ20() {
+		super();
+	}
+	
+	public void load() {
+		
+		super.load();
+		
+		// PBSqIHInstallBPJ10 uses the same image, so changing this file changes both panels.
+		setGraphic("com/ibm/hwmca/p/service/images/SqIHRemoveInstallBPJ.gif");
+		
+		// Read the text string and set the given panel field.
+	 	setText(getString("_squadih.SqIHRemoveBPJ20.text"));
+
+		hideHelpButton();
+		hideCancelButton();
+		
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.ibm.hwmca.p.service.isolate.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndRadiobuttonGroupDataBean;
+
+/**
+ * Informational panel offering a two-way choice; only Next is left, as Help and Cancel are hidden.
+ */
+public class PBSqH1546Isolate30 extends TextAndRadiobuttonGroupDataBean {
+
+    public void load ( ) {
+
+        super.load();
+        
+        setText (getString("_squadiso.SqH1546Isolate30.text"));
+
+        // The group title and both choice labels come from keys sharing this panel's prefix.
+        setButtongroupTitle( getString("_squadiso.SqH1546Isolate30RBG.text"));
+        setRadioButton1Title(getString ("_squadiso.SqH1546Isolate30.selection1.text"));
+        setRadioButton2Title(getString("_squadiso.SqH1546Isolate30.selection2.text"));
+
+        hideHelpButton();
+        hideCancelButton();
+
+    }
+}

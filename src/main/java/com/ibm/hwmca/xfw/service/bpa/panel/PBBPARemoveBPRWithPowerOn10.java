@@ -1,0 +1,14 @@
+package com.ibm.hwmca.xfw.service.bpa.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndWideGraphicDataBean;
+
+public class PBBPARemoveBPRWithPowerOn10 extends TextAndWideGraphicDataBean {
+    public void load() {
+  super.load();
+  setGraphic("com/ibm/hwmca/xfw/service/images/BPALocations.gif");
+  // The step text comes first, then the note not to power off.
+  setText(getString("_bpa.BPARemoveBPR10.text") + getString("_bpa.DoNotPowerOff.text"));
+  hideHelpButton();
+  hideCancelButton();
+    }
+}
