@@ -1,0 +1,9 @@
+package com.ibm.ui.framework;
+
+/**
+ * Stand-in for the panel toolkit's UserItemArray (com.ibm.ui.framework); imported by the console
+ * for its documentation, no member used.
+ */
+public interface UserItemArray
+{
+}
