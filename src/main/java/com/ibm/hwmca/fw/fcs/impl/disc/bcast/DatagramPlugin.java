@@ -289,10 +289,10 @@ private static final String TRACE_MASKT = "XFCSDGLT";
  
            public void findSubnet() throws FcsException 
            {
-             // UDP packets go out as a limited broadcast
+             // UDP packets go out to the broadcast address of the FCS settings
              try 
              {
-               InetAddress iaddr = InetAddress.getByName("255.255.255.255");
+               InetAddress iaddr = InetAddress.getByName(FcsServer.getFcsServer().getConfigManager().getBroadcastAddress());
                sendPacket(iaddr);
              } 
              catch (UnknownHostException uhe) 

@@ -1,0 +1,19 @@
+package com.ibm.hwmca.fw.fcs.chatlet;
+
+/**
+ * What a chatlet knows of the connection that created it: the machine and id of its client.
+ */
+final public class ChatletServerPortal {
+
+    private final com.ibm.hwmca.fw.fcs.MachineId clientMachine;
+    private final int chatletId;
+
+    ChatletServerPortal(com.ibm.hwmca.fw.fcs.MachineId clientMachine, int chatletId) {
+        this.clientMachine = clientMachine;
+        this.chatletId = chatletId;
+    }
+
+    public String toString() {
+        return "ChatletServerPortal[" + chatletId + ", " + clientMachine + "]";
+    }
+}
