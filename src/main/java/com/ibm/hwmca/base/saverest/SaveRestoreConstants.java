@@ -1,0 +1,5 @@
+package com.ibm.hwmca.base.saverest;
+
+public interface SaveRestoreConstants
+{
+}

@@ -1,0 +1,5 @@
+package com.ibm.hwmca.base.saverest.cloning;
+
+public interface CloningConstants
+{
+}

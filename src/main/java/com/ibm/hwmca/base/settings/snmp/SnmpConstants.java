@@ -1,0 +1,5 @@
+package com.ibm.hwmca.base.settings.snmp;
+
+public interface SnmpConstants
+{
+}
