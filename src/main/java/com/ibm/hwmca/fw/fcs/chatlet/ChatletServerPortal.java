@@ -13,6 +13,11 @@ final public class ChatletServerPortal {
         this.chatletId = chatletId;
     }
 
+    /** @return the machine of the chatlet's client */
+    public com.ibm.hwmca.fw.fcs.MachineId getClientMachineId() {
+        return clientMachine;
+    }
+
     public String toString() {
         return "ChatletServerPortal[" + chatletId + ", " + clientMachine + "]";
     }
