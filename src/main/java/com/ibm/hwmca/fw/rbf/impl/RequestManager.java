@@ -144,7 +144,9 @@ public final class RequestManager {
                         return;
                     }
                 }
-                td.handler = sender;
+                if (td.handler == null) {
+                    td.handler = sender;
+                }
             }
             complete(request, response);
         } catch (Exception e) {

@@ -1,0 +1,89 @@
+package com.ibm.hwmca.fw.pa.system;
+
+import java.io.Serializable;
+
+/**
+ * A system that problem analysis deals with (a console or a managed system), known by its
+ * machine type, model and serial number; their MTMS form is TTTT-MMM*SSSSSSS.
+ */
+public class PASystem implements Serializable {
+
+    private String machineType;
+    private String machineModel;
+    private String machineSerial;
+    private String systemName;
+
+    public PASystem() {
+    }
+
+    public PASystem(String machineType, String machineModel, String machineSerial) {
+        this.machineType = machineType;
+        this.machineModel = machineModel;
+        this.machineSerial = machineSerial;
+    }
+
+    public static String extractMachineType(String mtms) {
+        int dash = mtms.indexOf('-');
+        return dash < 0 ? mtms : mtms.substring(0, dash);
+    }
+
+    public static String extractMachineModel(String mtms) {
+        int dash = mtms.indexOf('-');
+        int star = mtms.indexOf('*');
+        return dash < 0 ? "" : mtms.substring(dash + 1, star < dash ? mtms.length() : star);
+    }
+
+    public static String extractMachineSerial(String mtms) {
+        int star = mtms.indexOf('*');
+        return star < 0 ? "" : mtms.substring(star + 1);
+    }
+
+    public String getMTMS() {
+        return machineType + "-" + machineModel + "*" + machineSerial;
+    }
+
+    public String getMachineType() {
+        return machineType;
+    }
+
+    public void setMachineType(String machineType) {
+        this.machineType = machineType;
+    }
+
+    public String getMachineModel() {
+        return machineModel;
+    }
+
+    public void setMachineModel(String machineModel) {
+        this.machineModel = machineModel;
+    }
+
+    public String getMachineSerial() {
+        return machineSerial;
+    }
+
+    public void setMachineSerial(String machineSerial) {
+        this.machineSerial = machineSerial;
+    }
+
+    /** @return the name the system has as a managed object, or its MTMS when it has none */
+    public String getMOSystemName() {
+        return systemName != null ? systemName : getMTMS();
+    }
+
+    public void setSystemName(String systemName) {
+        this.systemName = systemName;
+    }
+
+    public boolean equals(Object o) {
+        return (o instanceof PASystem) && getMTMS().equals(((PASystem) o).getMTMS());
+    }
+
+    public int hashCode() {
+        return getMTMS().hashCode();
+    }
+
+    public String toString() {
+        return getClass().getName() + "[" + getMTMS() + "]";
+    }
+}
