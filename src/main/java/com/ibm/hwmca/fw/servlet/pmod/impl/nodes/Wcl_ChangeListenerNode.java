@@ -1,0 +1,22 @@
+package com.ibm.hwmca.fw.servlet.pmod.impl.nodes;
+
+import com.ibm.hwmca.fw.servlet.pmod.PanelModelException;
+
+import java.util.Properties;
+
+/**
+ * <code>&lt;wcl:ChangeListener objectScopeId="..."/&gt;</code>: Makes the component of its parent tag tell the object kept in scope under its object scope id (a ChangeListener) of its state changes.
+ */
+public class Wcl_ChangeListenerNode extends Node {
+
+    private static final long serialVersionUID = 1L;
+
+    public Wcl_ChangeListenerNode(String objectScopeId) {
+        super(null, "wcl", "ChangeListener", PM_EMPTY_PROPERTIES);
+        setAttribute("objectScopeId", objectScopeId);
+    }
+
+    public void visit(Visitor visitor) throws PanelModelException {
+        visitor.visit(this);
+    }
+}
