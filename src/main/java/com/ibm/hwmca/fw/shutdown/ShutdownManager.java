@@ -800,7 +800,7 @@ public final class ShutdownManager implements TaskErrorIds
         {
           // Runs on its own thread and is not awaited. An exception thrown by the listener stays
           // on that thread, and shutdown may proceed or exit while it still runs.
-          theListener.requestCanceled(theRequest);
+          theListener.shutdownStarting(theRequest, theDelay);
         }
       };
       notifyThread.start();

@@ -1,0 +1,46 @@
+package com.ibm.hwmca.fw.tasklet;
+
+import com.ibm.hwmca.fw.system.ClientUserContext;
+import com.ibm.hwmca.fw.system.NullContextException;
+import com.ibm.hwmca.fw.tasklet.impl.TaskletData;
+import com.ibm.hwmca.fw.tasklet.xport.TaskletClient;
+
+import java.util.Locale;
+
+/**
+ * The client of a tasklet that has no panels: init() starts the tasklet of the given class with
+ * the given initialization data and returns its answer to the initial request; request() sends it
+ * further requests; terminate() ends it.
+ */
+public class Client extends TaskletClient
+{
+    public Client(String taskletClassName, Object initializationData) throws TaskletException
+    {
+        super(new TaskletData(taskletClassName, initializationData, clientLocale(), -1));
+    }
+
+    public TaskletResponse init() throws TaskletException
+    {
+        return init(null);
+    }
+
+    public TaskletResponse request(TaskletRequest request) throws TaskletException
+    {
+        return super.request(request);
+    }
+
+    /**
+     * The locale of the user context on this thread, else the default locale.
+     */
+    private static Locale clientLocale()
+    {
+        try
+        {
+            return ClientUserContext.staticGetLocale();
+        }
+        catch (NullContextException e)
+        {
+            return Locale.getDefault();
+        }
+    }
+}
