@@ -35,6 +35,8 @@ public interface UserTaskManager
 
     void setCaptionText(String elementName, String text);
 
+    String getCaptionText(String elementName);
+
     void setCaptionImageSrc(String elementName, String imageSrc);
 
     void setEnabled(String elementName, boolean enabled);
@@ -45,9 +47,19 @@ public interface UserTaskManager
 
     boolean isSelected(String elementName);
 
+    void setSelected(String elementName, boolean selected);
+
     int[] getSelectedRows(String elementName);
 
+    String getValue(String elementName);
+
+    String[] getSelectedElementNames(String elementName);
+
+    ItemDescriptor[] getRow(String tableName, int row);
+
     void refreshElement(String elementName);
+
+    void refreshContainer(String elementName);
 
     void refreshAllElements();
 

@@ -248,11 +248,8 @@ public abstract class PanelTask extends PresentationTask
         throws TaskletException
     {
         ClientUserContext userContext = getHMCSession().getUserContext();
-        TaskletData data = new TaskletData(taskletClass);
-        data.setInitializationData(parms);
-        data.setLocale(userContext.getLocale());
+        TaskletData data = new TaskletData(taskletClass, parms, userContext.getLocale(), parentTaskletId);
         data.setTaskletId(taskletId);
-        data.setParentTaskletId(parentTaskletId);
         TaskletPanelClient newClient = new TaskletPanelClient(data, this, userContext);
         newClient.setTaskletClassName(taskletClass);
         return newClient;
@@ -372,10 +369,9 @@ public abstract class PanelTask extends PresentationTask
     {
         if (data instanceof MultipleResponseData)
         {
-            ResponseData[] all = ((MultipleResponseData) data).getResponses();
-            for (int i = 0; i < all.length; i++)
+            for (Iterator i = ((MultipleResponseData) data).getResponses().iterator(); i.hasNext();)
             {
-                process(responseClient, all[i]);
+                process(responseClient, (ResponseData) i.next());
             }
         }
         else if (data instanceof ReplaceResponseData)

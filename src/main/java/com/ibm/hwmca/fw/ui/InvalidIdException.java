@@ -1,0 +1,14 @@
+package com.ibm.hwmca.fw.ui;
+
+import com.ibm.hwmca.fw.HException;
+
+/**
+ * A short id of the UI objects that is unknown, deleted or not allowed.
+ */
+public class InvalidIdException extends HException
+{
+    public InvalidIdException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,529 @@
+package com.ibm.hwmca.fw.util;
+
+import com.ibm.hwmca.fw.servlet.pmod.PanelModel;
+import com.ibm.hwmca.fw.servlet.pmod.PanelModelException;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionCancelEvent;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionEvent;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionListener;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionEvent;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionListener;
+import com.ibm.hwmca.fw.servlet.pmod.impl.LegacyResourceLookupInputSource;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
+import com.ibm.hwmca.fw.system.ClientUserContext;
+import com.ibm.hwmca.fw.system.NullContextException;
+import com.ibm.ui.framework.ActionDescriptor;
+import com.ibm.ui.framework.DataBean;
+import com.ibm.ui.framework.IllegalUserDataException;
+import com.ibm.ui.framework.ItemDescriptor;
+import com.ibm.ui.framework.TaskActionEvent;
+import com.ibm.ui.framework.TaskActionListener;
+import com.ibm.ui.framework.TaskManagerException;
+import com.ibm.ui.framework.TaskSelectionEvent;
+import com.ibm.ui.framework.TaskSelectionListener;
+import com.ibm.ui.framework.UserTaskManager;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * The console's UserTaskManager: a panel of an AUIML panel definition (loaded as
+ * pkg/res/Name.auiml, data group = the panel name) shown as a panel model of its task, with the
+ * data beans behind it. Actions of the panel go to the task action listeners and to the beans that
+ * listen themselves; closing the panel goes to the cancel listeners, and the panel goes down
+ * unless one of them throws IllegalUserDataException. invoke() shows the panel and returns when it
+ * is taken down.
+ */
+public class HMCUserTaskManager extends PanelModel
+    implements UserTaskManager, ModelActionListener, ModelSelectionListener
+{
+    private static final String TRACE_MASKF = "XFRMHUTF";
+
+    /** The command of closing the panel (its window, or a cancel button). */
+    private static final String CANCEL = "CANCEL";
+
+    /** The attribute of setAttribute that names the selection mode of a table. */
+    private static final int SELECTION_MODE_ATTRIBUTE = 16;
+
+    private final String panelName;
+    private final DataBean[] dataBeans;
+    private final Object owner;
+    private final List actionListeners = new ArrayList();
+    private final List cancelListeners = new ArrayList();
+    private final Map selectionListeners = new HashMap();
+    private final Set notifySelection = new HashSet();
+    private final Map actions = new HashMap();
+    private boolean closed = false;
+
+    public HMCUserTaskManager(String panelDefnName, Properties properties, String panelName,
+                              DataBean[] dataBeans, Locale locale, Object owner)
+    {
+        super(dataBeans.length == 0 ? null : dataBeans[0], locales(locale));
+        this.panelName = panelName;
+        this.dataBeans = dataBeans;
+        this.owner = owner;
+        inputSource = new LegacyResourceLookupInputSource(panelDefnName, this.locales, panelName, properties);
+        fmtBundleBaseName = panelDefnName;
+        addModelActionListener(this);
+        addModelSelectionListener(this);
+        getImplAccess().setCloseCommand(CANCEL);
+        for (int i = 0; i < dataBeans.length; i++)
+        {
+            if (dataBeans[i] instanceof TaskActionListener)
+            {
+                actionListeners.add(dataBeans[i]);
+            }
+        }
+        Trace.trace(TRACE_MASKF, "HMCUserTaskManager(" + panelDefnName + ", " + panelName + ") owner " + owner);
+    }
+
+    public HMCUserTaskManager(String panelDefnName, String panelName, DataBean[] dataBeans,
+                              Locale locale, UserTaskManager owner)
+    {
+        this(panelDefnName, null, panelName, dataBeans, locale, owner);
+    }
+
+    private static Locale[] locales(Locale locale)
+    {
+        if (locale != null)
+        {
+            return new Locale[] {locale};
+        }
+        try
+        {
+            return new Locale[] {ClientUserContext.staticGetLocale()};
+        }
+        catch (NullContextException e)
+        {
+            return new Locale[] {Locale.getDefault()};
+        }
+    }
+
+    //--------------------------------------------------------------------------
+    // Showing and taking down
+    //--------------------------------------------------------------------------
+
+    /**
+     * Shows the panel in its task and waits until it is taken down.
+     */
+    public void invoke() throws TaskManagerException
+    {
+        Trace.trace(TRACE_MASKF, "HMCUserTaskManager.invoke() " + panelName);
+        try
+        {
+            render();
+        }
+        catch (RuntimeException e)
+        {
+            dispose();
+            throw new TaskManagerException("Panel " + panelName + " could not be shown", e);
+        }
+        synchronized (this)
+        {
+            while (!closed)
+            {
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+        }
+    }
+
+    public void dispose()
+    {
+        Trace.trace(TRACE_MASKF, "HMCUserTaskManager.dispose() " + panelName);
+        synchronized (this)
+        {
+            if (closed)
+            {
+                return;
+            }
+            closed = true;
+            notifyAll();
+        }
+        super.dispose();
+    }
+
+    public DataBean[] getDataObjects()
+    {
+        return dataBeans;
+    }
+
+    //--------------------------------------------------------------------------
+    // Events
+    //--------------------------------------------------------------------------
+
+    public synchronized void addCancelListener(TaskActionListener listener)
+    {
+        if (!cancelListeners.contains(listener))
+            cancelListeners.add(listener);
+    }
+
+    public synchronized void addTaskActionListener(TaskActionListener listener)
+    {
+        if (!actionListeners.contains(listener))
+            actionListeners.add(listener);
+    }
+
+    public synchronized void addTaskSelectionListener(TaskSelectionListener listener, String elementName)
+    {
+        List listeners = (List) selectionListeners.get(elementName);
+        if (listeners == null)
+        {
+            listeners = new ArrayList();
+            selectionListeners.put(elementName, listeners);
+        }
+        listeners.add(listener);
+    }
+
+    public synchronized void setNotifySelection(String elementName, boolean notify)
+    {
+        if (notify)
+            notifySelection.add(elementName);
+        else
+            notifySelection.remove(elementName);
+    }
+
+    /**
+     * An action of the panel. Closing it asks the cancel listeners first; a listener that throws
+     * IllegalUserDataException keeps it up.
+     */
+    public void actionPerformed(ModelActionEvent event)
+    {
+        String command = event.getActionCommand();
+        Trace.trace(TRACE_MASKF, "HMCUserTaskManager.actionPerformed(" + event + ") " + panelName);
+        boolean cancel = event instanceof ModelActionCancelEvent || CANCEL.equals(command);
+        TaskActionEvent taskEvent = new TaskActionEvent(this, event.getElementName(), cancel ? CANCEL : command);
+        List listeners;
+        synchronized (this)
+        {
+            listeners = new ArrayList(cancel ? cancelListeners : actionListeners);
+        }
+        for (Iterator i = listeners.iterator(); i.hasNext();)
+        {
+            ((TaskActionListener) i.next()).actionPerformed(taskEvent);
+        }
+        if (cancel)
+        {
+            dispose();
+        }
+    }
+
+    public void selected(ModelSelectionEvent event)
+    {
+        String elementName = event.getElementName();
+        List listeners;
+        synchronized (this)
+        {
+            if (!notifySelection.contains(elementName) || !selectionListeners.containsKey(elementName))
+            {
+                return;
+            }
+            listeners = new ArrayList((List) selectionListeners.get(elementName));
+        }
+        TaskSelectionEvent taskEvent = new TaskSelectionEvent(this, elementName);
+        for (Iterator i = listeners.iterator(); i.hasNext();)
+        {
+            ((TaskSelectionListener) i.next()).selectionChanged(taskEvent);
+        }
+    }
+
+    //--------------------------------------------------------------------------
+    // Elements of the panel
+    //--------------------------------------------------------------------------
+
+    private Node getNode(String elementName)
+    {
+        try
+        {
+            return (Node) getMarkupNode(elementName);
+        }
+        catch (PanelModelException e)
+        {
+            throw new IllegalArgumentException("Panel " + panelName + " has no element " + elementName + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * Calls a method of the element, if its kind of element has it; returns whether it did.
+     */
+    private static boolean callOn(Object target, String method, Class type, Object value)
+    {
+        try
+        {
+            Method m = target.getClass().getMethod(method, new Class[] {type});
+            m.invoke(target, new Object[] {value});
+            return true;
+        }
+        catch (NoSuchMethodException e)
+        {
+            return false;
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(method + " failed on " + target + ": " + e);
+        }
+    }
+
+    /**
+     * The text of an element; for the panel itself, its title.
+     */
+    public void setCaptionText(String elementName, String text)
+    {
+        if (panelName.equals(elementName))
+        {
+            setTitle(text);
+            return;
+        }
+        Node node = getNode(elementName);
+        if (!callOn(node, "setText", String.class, text))
+        {
+            node.setAttribute("text", text);
+        }
+    }
+
+    /**
+     * The text the panel definition gives an element (the panel's title for the panel).
+     */
+    public String getCaptionText(String elementName)
+    {
+        if (panelName.equals(elementName))
+        {
+            return getTitle();
+        }
+        return getNode(elementName).getAttribute("text");
+    }
+
+    public void setCaptionImageSrc(String elementName, String imageSrc)
+    {
+        Node node = getNode(elementName);
+        if (!callOn(node, "setImageSrc", String.class, imageSrc))
+        {
+            node.setAttribute("src", imageSrc);
+        }
+    }
+
+    public void setEnabled(String elementName, boolean enabled)
+    {
+        getNode(elementName).setEnabled(enabled);
+    }
+
+    public boolean isEnabled(String elementName)
+    {
+        return getNode(elementName).isEnabled();
+    }
+
+    public void setShown(String elementName, boolean shown)
+    {
+        getNode(elementName).setShown(shown);
+    }
+
+    public boolean isSelected(String elementName)
+    {
+        Node node = getNode(elementName);
+        try
+        {
+            return ((Boolean) node.getClass().getMethod("isSelected", new Class[0]).invoke(node, new Object[0])).booleanValue();
+        }
+        catch (Exception e)
+        {
+            return "true".equalsIgnoreCase(node.getAttribute("checked"));
+        }
+    }
+
+    public void setSelected(String elementName, boolean selected)
+    {
+        Node node = getNode(elementName);
+        if (!callOn(node, "setSelected", boolean.class, Boolean.valueOf(selected)))
+        {
+            node.setAttribute("checked", Boolean.toString(selected));
+        }
+    }
+
+    /**
+     * The selection mode of a table (SINGLE, MULTIPLE) is the attribute the console sets.
+     */
+    public void setAttribute(String elementName, int attribute, String value)
+    {
+        if (attribute == SELECTION_MODE_ATTRIBUTE)
+        {
+            getNode(elementName).setAttribute("wcl", "selectionMode", value.toLowerCase());
+        }
+    }
+
+    /**
+     * The value the element shows (for a choice, the name of the element chosen).
+     */
+    public String getValue(String elementName)
+    {
+        Node node = getNode(elementName);
+        try
+        {
+            return String.valueOf(node.getClass().getMethod("getValue", new Class[0]).invoke(node, new Object[0]));
+        }
+        catch (Exception e)
+        {
+            return node.getAttribute("value");
+        }
+    }
+
+    /**
+     * The names of the elements chosen in a choice or list.
+     */
+    public String[] getSelectedElementNames(String elementName)
+    {
+        List names = new ArrayList();
+        for (Iterator i = getNode(elementName).descendents().iterator(); i.hasNext();)
+        {
+            Node child = (Node) i.next();
+            if (child.getId() != null && isSelected(child.getId()))
+            {
+                names.add(child.getId());
+            }
+        }
+        return (String[]) names.toArray(new String[names.size()]);
+    }
+
+    /**
+     * A row of a table, as its bean gives it (get[Table]RowAt).
+     */
+    public ItemDescriptor[] getRow(String tableName, int row)
+    {
+        return (ItemDescriptor[]) callBean("get" + tableName + "RowAt", new Class[] {int.class}, new Object[] {Integer.valueOf(row)});
+    }
+
+    /**
+     * Calls the method of the first bean that has it; null when none has.
+     */
+    private Object callBean(String method, Class[] types, Object[] args)
+    {
+        for (int i = 0; i < dataBeans.length; i++)
+        {
+            try
+            {
+                return dataBeans[i].getClass().getMethod(method, types).invoke(dataBeans[i], args);
+            }
+            catch (NoSuchMethodException e)
+            {
+                // another bean holds the element
+            }
+            catch (Exception e)
+            {
+                throw new IllegalStateException(method + " failed: " + e);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The rows selected in a table, as its bean holds them (get[Table]Selection) once the panel's
+     * values are stored.
+     */
+    public int[] getSelectedRows(String elementName)
+    {
+        storeElement(elementName);
+        Object rows = callBean("get" + elementName + "Selection", new Class[0], new Object[0]);
+        return rows instanceof int[] ? (int[]) rows : new int[0];
+    }
+
+    /**
+     * A menu item added to a menu of the panel (before the item named before, or at its end).
+     */
+    public synchronized void addAction(String menuName, String before, ActionDescriptor action)
+    {
+        actions.put(action.getName(), action);
+        Node menu = getNode(menuName);
+        callOn(menu, "addAction", ActionDescriptor.class, action);
+    }
+
+    public synchronized void removeAction(String actionName)
+    {
+        actions.remove(actionName);
+    }
+
+    /**
+     * Shows another panel, with its bean, inside the element of the mount point; its actions come
+     * here as this panel's.
+     */
+    public HMCUserTaskManager mount(String mountPoint, String panelDefnName, String mountedPanelName, DataBean bean)
+    {
+        HMCUserTaskManager mounted = new HMCUserTaskManager(panelDefnName, mountedPanelName, new DataBean[] {bean}, locales[0], this);
+        mounted.removeModelActionListener(mounted);
+        mounted.addModelActionListener(this);
+        try
+        {
+            addManagedModel(mounted, mountPoint, mountedPanelName + "@" + mountPoint, null);
+        }
+        catch (PanelModelException e)
+        {
+            throw new IllegalStateException("Panel " + mountedPanelName + " not mounted at " + mountPoint + ": " + e.getMessage());
+        }
+        return mounted;
+    }
+
+    //--------------------------------------------------------------------------
+    // Values of the beans
+    //--------------------------------------------------------------------------
+
+    /** The panel shows the bean's value of the element anew. */
+    public void refreshElement(String elementName)
+    {
+        refresh();
+    }
+
+    public void refreshContainer(String elementName)
+    {
+        refresh();
+    }
+
+    public void refreshAllElements()
+    {
+        refresh();
+    }
+
+    /**
+     * The panel's value of the element goes into the bean; a value the bean refuses throws
+     * IllegalUserDataException.
+     */
+    public void storeElement(String elementName)
+    {
+        try
+        {
+            commitPanelChanges(elementName);
+        }
+        catch (Exception e)
+        {
+            IllegalUserDataException refused = new IllegalUserDataException(e.getMessage());
+            refused.setFailingElement(elementName);
+            throw refused;
+        }
+    }
+
+    public void storeAllElements()
+    {
+        try
+        {
+            commitPanelChanges();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalUserDataException(e.getMessage());
+        }
+    }
+
+    public String toString()
+    {
+        return "HMCUserTaskManager[" + panelName + "," + super.toString() + "]";
+    }
+}
