@@ -5,8 +5,6 @@ import com.ibm.hwmca.fw.system.NullContextException;
 import com.ibm.hwmca.fw.tasklet.impl.TaskletData;
 import com.ibm.hwmca.fw.tasklet.xport.TaskletClient;
 
-import java.util.Locale;
-
 /**
  * The client of a tasklet that has no panels: init() starts the tasklet of the given class with
  * the given initialization data and returns its answer to the initial request; request() sends it
@@ -16,7 +14,7 @@ public class Client extends TaskletClient
 {
     public Client(String taskletClassName, Object initializationData) throws TaskletException
     {
-        super(new TaskletData(taskletClassName, initializationData, clientLocale(), -1));
+        super(taskletData(taskletClassName, initializationData));
     }
 
     public TaskletResponse init() throws TaskletException
@@ -30,17 +28,19 @@ public class Client extends TaskletClient
     }
 
     /**
-     * The locale of the user context on this thread, else the default locale.
+     * The tasklet's data, with the locale of the user context on this thread if there is one.
      */
-    private static Locale clientLocale()
+    private static TaskletData taskletData(String taskletClassName, Object initializationData)
     {
+        TaskletData data = new TaskletData(taskletClassName);
+        data.setInitializationData(initializationData);
         try
         {
-            return ClientUserContext.staticGetLocale();
+            data.setLocale(ClientUserContext.staticGetLocale());
         }
         catch (NullContextException e)
         {
-            return Locale.getDefault();
         }
+        return data;
     }
 }

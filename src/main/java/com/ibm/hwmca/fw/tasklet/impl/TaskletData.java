@@ -5,23 +5,20 @@ import java.util.Locale;
 
 /**
  * Describes the tasklet a client asks for: its class, the data its init() receives, the client's
- * locale, the id of the tasklet that opened it (-1 for none) and, once known, its own id (-1 until
- * the manager assigns one; a value other than -1 in an initial request names a prepared redirect).
+ * locale, the id of the tasklet that opened it (-1 for none) and its own id (-1 until the manager
+ * assigns one; a value other than -1 in an initial request names a prepared redirect).
  */
 public class TaskletData implements Serializable
 {
     private final String serverTaskletClass;
-    private Object initializationData;
-    private final Locale locale;
-    private final int parentTaskletId;
+    private Object initializationData = null;
+    private Locale locale = Locale.getDefault();
+    private int parentTaskletId = -1;
     private int taskletId = -1;
 
-    public TaskletData(String serverTaskletClass, Object initializationData, Locale locale, int parentTaskletId)
+    public TaskletData(String serverTaskletClass)
     {
         this.serverTaskletClass = serverTaskletClass;
-        this.initializationData = initializationData;
-        this.locale = locale;
-        this.parentTaskletId = parentTaskletId;
     }
 
     public String getServerTaskletClass()
@@ -44,9 +41,19 @@ public class TaskletData implements Serializable
         return locale;
     }
 
+    public void setLocale(Locale locale)
+    {
+        this.locale = locale;
+    }
+
     public int getParentTaskletId()
     {
         return parentTaskletId;
+    }
+
+    public void setParentTaskletId(int parentTaskletId)
+    {
+        this.parentTaskletId = parentTaskletId;
     }
 
     public int getTaskletId()

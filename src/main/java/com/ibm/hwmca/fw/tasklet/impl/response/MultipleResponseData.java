@@ -15,9 +15,9 @@ public class MultipleResponseData extends ResponseData
         responses.add(response);
     }
 
-    public List getResponses()
+    public ResponseData[] getResponses()
     {
-        return responses;
+        return (ResponseData[]) responses.toArray(new ResponseData[responses.size()]);
     }
 
     public String toString()
