@@ -248,8 +248,11 @@ public abstract class PanelTask extends PresentationTask
         throws TaskletException
     {
         ClientUserContext userContext = getHMCSession().getUserContext();
-        TaskletData data = new TaskletData(taskletClass, parms, userContext.getLocale(), parentTaskletId);
+        TaskletData data = new TaskletData(taskletClass);
+        data.setInitializationData(parms);
+        data.setLocale(userContext.getLocale());
         data.setTaskletId(taskletId);
+        data.setParentTaskletId(parentTaskletId);
         TaskletPanelClient newClient = new TaskletPanelClient(data, this, userContext);
         newClient.setTaskletClassName(taskletClass);
         return newClient;
@@ -369,9 +372,10 @@ public abstract class PanelTask extends PresentationTask
     {
         if (data instanceof MultipleResponseData)
         {
-            for (Iterator i = ((MultipleResponseData) data).getResponses().iterator(); i.hasNext();)
+            ResponseData[] all = ((MultipleResponseData) data).getResponses();
+            for (int i = 0; i < all.length; i++)
             {
-                process(responseClient, (ResponseData) i.next());
+                process(responseClient, all[i]);
             }
         }
         else if (data instanceof ReplaceResponseData)
