@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A system that problem analysis deals with (a console or a managed system), known by its
- * machine type, model and serial number; their MTMS form is TTTT-MMM*SSSSSSS.
+ * machine type, model and serial number; their MTMS form is TTTT-MMM/SSSSSSS, as the message
+ * service's remote entities give it.
  */
 public class PASystem implements Serializable {
 
@@ -29,17 +30,17 @@ public class PASystem implements Serializable {
 
     public static String extractMachineModel(String mtms) {
         int dash = mtms.indexOf('-');
-        int star = mtms.indexOf('*');
-        return dash < 0 ? "" : mtms.substring(dash + 1, star < dash ? mtms.length() : star);
+        int slash = mtms.indexOf('/');
+        return dash < 0 ? "" : mtms.substring(dash + 1, slash < dash ? mtms.length() : slash);
     }
 
     public static String extractMachineSerial(String mtms) {
-        int star = mtms.indexOf('*');
-        return star < 0 ? "" : mtms.substring(star + 1);
+        int slash = mtms.indexOf('/');
+        return slash < 0 ? "" : mtms.substring(slash + 1);
     }
 
     public String getMTMS() {
-        return machineType + "-" + machineModel + "*" + machineSerial;
+        return machineType + "-" + machineModel + "/" + machineSerial;
     }
 
     public String getMachineType() {

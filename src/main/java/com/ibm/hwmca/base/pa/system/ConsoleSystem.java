@@ -1,0 +1,14 @@
+package com.ibm.hwmca.base.pa.system;
+
+import com.ibm.hwmca.fw.managed.HMC;
+import com.ibm.hwmca.fw.pa.system.PASystem;
+
+/**
+ * This console, as problem analysis sees it.
+ */
+public class ConsoleSystem extends PASystem {
+
+    public ConsoleSystem() {
+        super(HMC.getHMC().getMachineType(), HMC.getHMC().getMachineModel(), HMC.getHMC().getMachineSerial());
+    }
+}
