@@ -4,7 +4,6 @@ import com.ibm.hwmca.fw.pa.problem.history.HistoryEntry;
 import com.ibm.hwmca.fw.service.serviceableevent.ServiceableEvent;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -20,9 +19,9 @@ public abstract class Problem extends ServiceableEvent {
 
     private static int nextProblemNumber = 1;
 
-    protected int problemNumber = 0;
+    protected int problemNumber = Integer.MIN_VALUE;
     protected int problemState = STATE_NEW;
-    protected Date problemTimeStamp = new Date();
+    protected long problemTimeStamp = System.currentTimeMillis();
     protected String uniqueKey = UUID.randomUUID().toString();
     protected String duplicateOf;
     protected boolean vetoable = true;
@@ -42,7 +41,7 @@ public abstract class Problem extends ServiceableEvent {
     }
 
     public void open() throws ProblemOpeningException {
-        problemTimeStamp = new Date();
+        problemTimeStamp = System.currentTimeMillis();
     }
 
     public void close() throws ProblemClosingException {
@@ -60,7 +59,8 @@ public abstract class Problem extends ServiceableEvent {
         problemState = state;
     }
 
-    public Date getProblemTimeStamp() {
+    /** @return when the problem was opened (or made), in milliseconds */
+    public long getProblemTimeStamp() {
         return problemTimeStamp;
     }
 
