@@ -2,9 +2,9 @@ package com.ibm.hwmca.fw.settings.user;
 
 /**
  * One group of a user's settings. The user settings task shows the help panel and starts the
- * tasklet each group names; a null tasklet name leaves the group out.
+ * tasklet each group names; a null tasklet name leaves the group out. Each group can be cloned.
  */
-public interface UserSettings
+public interface UserSettings extends Cloneable
 {
     Object clone();
 
