@@ -71,8 +71,7 @@ public class Manager implements Runnable
                 }
                 else
                 {
-                    Trace.trace(TRACE_MASKT, "Manager: starting service " + theClass.getName());
-                    HThreadGroup.defaultThreadGroup().createThread((Runnable) theClass.newInstance(), theClass.getName()).start();
+                    startService(theClass);
                 }
             }
             for (Iterator i = towerClasses.iterator(); i.hasNext();)
@@ -110,6 +109,22 @@ public class Manager implements Runnable
             notifyAll();
         }
         Trace.trace(TRACE_MASKT, "<- Manager.run(): safe for clients");
+    }
+
+    /**
+     * Runs a service on a thread of its own; one that cannot be created is traced and skipped.
+     */
+    private void startService(Class serviceClass)
+    {
+        Trace.trace(TRACE_MASKT, "Manager: starting service " + serviceClass.getName());
+        try
+        {
+            HThreadGroup.defaultThreadGroup().createThread((Runnable) serviceClass.newInstance(), serviceClass.getName()).start();
+        }
+        catch (Exception e)
+        {
+            Trace.trace(TRACE_MASKF, "Manager: service " + serviceClass.getName() + " not started", e);
+        }
     }
 
     /**

@@ -1,0 +1,82 @@
+package com.ibm.hwmca.fw.tomcat;
+
+import com.ibm.hwmca.fw.util.Trace;
+
+import java.io.File;
+import java.net.InetAddress;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.Engine;
+import org.apache.catalina.Wrapper;
+import org.apache.catalina.core.StandardContext;
+import org.apache.catalina.core.StandardHost;
+import org.apache.catalina.startup.Embedded;
+
+/**
+ * Starts the console in an embedded Tomcat: engine, host localhost, the web application /hmc
+ * on the folder given as first argument (default src/main/webapp) with the console's form
+ * authenticator and realm, the console's error report and request dump valves, the servlets
+ * for static files and JSP pages, and the HTTP connector on port 8080. The console data folder
+ * is the system property CONSOLE_PATH; when it is not set, "console" below the working
+ * directory.
+ */
+public class HmcLauncher
+{
+    private static final String TRACE_MASKT = "XTOMLCHT";
+
+    private static final String[] MIME_TYPES = {
+        "html", "text/html", "htm", "text/html", "css", "text/css", "js", "text/javascript",
+        "gif", "image/gif", "png", "image/png", "jpg", "image/jpeg", "ico", "image/x-icon",
+        "xml", "text/xml", "txt", "text/plain"
+    };
+
+    public static void main(String[] args) throws Exception
+    {
+        if (System.getProperty("CONSOLE_PATH") == null)
+        {
+            System.setProperty("CONSOLE_PATH", new File("console").getAbsolutePath() + File.separator);
+        }
+        File consolePath = new File(System.getProperty("CONSOLE_PATH"));
+        File docBase = new File(args.length > 0 ? args[0] : "src/main/webapp").getAbsoluteFile();
+        Trace.trace(TRACE_MASKT, "HmcLauncher: console data in " + consolePath + ", web application in " + docBase);
+
+        Embedded embedded = new Embedded();
+        embedded.setCatalinaHome(new File(consolePath, "tomcat").getAbsolutePath());
+        new File(consolePath, "tomcat").mkdirs();
+
+        Engine engine = embedded.createEngine();
+        engine.setName("hmc");
+        engine.setDefaultHost("localhost");
+
+        StandardHost host = (StandardHost) embedded.createHost("localhost", docBase.getParent());
+        host.setErrorReportValveClass(HmcErrorReportValve.class.getName());
+        host.addValve(new HmcRequestDumper());
+        engine.addChild(host);
+
+        StandardContext context = (StandardContext) embedded.createContext("/hmc", docBase.getPath());
+        context.setRealm(new HmcRealm());
+        context.addValve(new HmcFormAuthenticator());
+        addServlet(context, "default", "org.apache.catalina.servlets.DefaultServlet", "/");
+        addServlet(context, "jsp", "org.apache.jasper.servlet.JspServlet", "*.jsp");
+        for (int i = 0; i < MIME_TYPES.length; i += 2)
+        {
+            context.addMimeMapping(MIME_TYPES[i], MIME_TYPES[i + 1]);
+        }
+        host.addChild(context);
+
+        embedded.addEngine(engine);
+        embedded.addConnector(embedded.createConnector((InetAddress) null, 8080, false));
+        embedded.start();
+        Trace.trace(TRACE_MASKT, "HmcLauncher: console at http://localhost:8080/hmc/");
+    }
+
+    private static void addServlet(Context context, String name, String servletClass, String pattern)
+    {
+        Wrapper wrapper = context.createWrapper();
+        wrapper.setName(name);
+        wrapper.setServletClass(servletClass);
+        wrapper.setLoadOnStartup(1);
+        context.addChild(wrapper);
+        context.addServletMapping(pattern, name);
+    }
+}
