@@ -2,6 +2,7 @@ package com.ibm.hwmca.base.time;
 
 import com.ibm.hwmca.base.time.event.TimeChangedOnConsoleEvent;
 import com.ibm.hwmca.base.time.event.TimeChangedOnConsoleListener;
+import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.base.util.BaseMessageText;
 import com.ibm.hwmca.base.util.BaseMessageTitle;
 import com.ibm.hwmca.fw.HException;
@@ -199,6 +200,11 @@ public class TimeManager
 	 *  The name of a temporary time zone file.
 	 */
 	private static final String TEMPORARY_TIME_ZONE_FILE_NAME = "temptimezone";
+
+	/**
+	 *  The clock file of the system, below the console's system root.
+	 */
+	private static final String CLOCK_FILE = "etc/sysconfig/clock";
 
 	/**
 	 *  The array of managed objects and towers sent to the
@@ -986,7 +992,7 @@ public class TimeManager
 
 
 	/*
-	 *  Create the temporary /etc/sysconfig/clock file and write out the
+	 *  Create the temporary copy of the clock file and write out the
 	 *  HWCLOCK and TIMEZONE lines to the file
 	 *
 	 */
@@ -1014,7 +1020,7 @@ public class TimeManager
 				tmpFileName = tmpfile.getName();
 				
 				//  Open the clock file for reading.
-				in = new BufferedReader(new FileReader("/etc/sysconfig/clock"));
+				in = new BufferedReader(new FileReader(BaseFileControl.getFilePath("sysroot") + CLOCK_FILE));
 
 				// copy all lines from clock to the temp file copying all lines.
 				// Change the lines colntaining HWCLOCK= and TIMEZONE=
@@ -1204,13 +1210,13 @@ public class TimeManager
 
 
 	/**
-	 *  Reads the system time zone from /etc/sysconfig/clock.
+	 *  Reads the system time zone from the clock file below the console's system root.
 	 *
 	 *  @return systemTimeZone - String representation of the system time zone.
 	 *                           This method will return null if no TIMEZONE
 	 *                           entry exists.
 	 *
-	 *  @exception HException  If the /etc/sysconfig/clock file cannot be read.
+	 *  @exception HException  If the clock file cannot be read.
 	 */
 	public String getSystemTimeZone()
 		throws HException
@@ -1228,7 +1234,7 @@ public class TimeManager
 		boolean bExceptionCaught = false;
 		try
 		{
-			in = new BufferedReader(new FileReader("/etc/sysconfig/clock"));
+			in = new BufferedReader(new FileReader(BaseFileControl.getFilePath("sysroot") + CLOCK_FILE));
 
 			String line;
 				//  Loop until there is no more data to read

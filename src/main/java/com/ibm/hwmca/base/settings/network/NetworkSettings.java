@@ -1,5 +1,6 @@
 package com.ibm.hwmca.base.settings.network;
 
+import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.persist.Persistable;
 import com.ibm.hwmca.fw.persist.PersistenceException;
@@ -175,7 +176,7 @@ public class NetworkSettings
             {
                 // The reader is opened only to test whether /etc/redhat-release exists;
                 // FileNotFoundException is the signal for a non-RedHat system.
-                new BufferedReader( new FileReader( "/etc/redhat-release" ) );
+                new BufferedReader( new FileReader( sysroot( ) + "etc/redhat-release" ) );
 
                 Trace.trace( TRACE_MASKF, "Detected RedHat Linux" );
                 REDHAT = true;
@@ -216,6 +217,20 @@ public class NetworkSettings
         Trace.trace( TRACE_MASKT, "<- NetworkSettings constructor" );
 
     } // NetworkSettings constructor
+
+    /** The folder of the console data that stands for the root of the system files. */
+    private static String sysroot( )
+    {
+        try
+        {
+            return BaseFileControl.getFilePath( "sysroot" );
+        }
+        catch( HException exc )
+        {
+            Trace.trace( TRACE_MASKF, exc );
+            return "";
+        }
+    }
 
     /** Constructor to support the isUpgradeData method. */
     public NetworkSettings( PersistentData data ) {
