@@ -40,11 +40,16 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
 
     public void setDataVector(Vector data, Vector columnNames) {
         super.setDataVector(data, columnNames);
-        selected.clear();
+        if (selected != null) {
+            selected.clear();
+        }
     }
 
     public void insertRow(int row, Vector rowData) {
         super.insertRow(row, rowData);
+        if (selected == null) {
+            return;
+        }
         BitSet moved = new BitSet();
         for (int i = selected.nextSetBit(0); i >= 0; i = selected.nextSetBit(i + 1)) {
             moved.set(i >= row ? i + 1 : i);

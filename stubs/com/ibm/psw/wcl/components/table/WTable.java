@@ -54,6 +54,8 @@ public class WTable extends WContainer implements IFormField {
     private final Map classRenderers = new HashMap();
     private final Map columnRenderers = new HashMap();
     private final DefaultCell defaultCell = new DefaultCell();
+    private final DefaultCell selectCell = new DefaultCell();
+    private transient ICellRenderer defaultRenderer;
     private final WTableComponent toolbar = new WTableComponent(this, WTableComponent.TOOLBAR);
     private final WTableComponent list = new WTableComponent(this, WTableComponent.LIST);
     private final WToolbarLayout toolbarLayout = new WToolbarLayout();
@@ -65,6 +67,7 @@ public class WTable extends WContainer implements IFormField {
         this.model = model;
         selectionMode = model == null ? SELECTION_NONE : model.getSelectionMode();
         add(defaultCell);
+        add(selectCell);
         add(toolbar);
         add(list);
         toolbar.add(toolbarLayout);
@@ -387,7 +390,10 @@ public class WTable extends WContainer implements IFormField {
         if (r != null) {
             return (ICellRenderer) r[0];
         }
-        return newRenderer(defaultRendererClass());
+        if (defaultRenderer == null) {
+            defaultRenderer = newRenderer(defaultRendererClass());
+        }
+        return defaultRenderer;
     }
 
     static Class defaultRendererClass() throws RendererException {
@@ -399,6 +405,9 @@ public class WTable extends WContainer implements IFormField {
     }
 
     public AWCell getCell(int viewRow, int viewColumn) {
+        if (convertColumnIndexToModel(viewColumn) == Integer.MAX_VALUE) {
+            return selectCell;
+        }
         Object[] r = rendererFor(viewRow, viewColumn);
         return r != null ? (AWCell) r[1] : defaultCell;
     }
