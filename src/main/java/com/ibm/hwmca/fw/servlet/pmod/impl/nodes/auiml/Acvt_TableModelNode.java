@@ -1,0 +1,132 @@
+package com.ibm.hwmca.fw.servlet.pmod.impl.nodes.auiml;
+
+import com.ibm.hwmca.fw.servlet.pmod.PanelModelException;
+import com.ibm.hwmca.fw.servlet.pmod.PmDataBean;
+import com.ibm.hwmca.fw.servlet.pmod.datamodel.PmTableModel;
+import com.ibm.hwmca.fw.servlet.pmod.impl.ParseCompleteVisitor;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.NodeControlBoundryNode;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Visitor;
+import com.ibm.hwmca.fw.util.Trace;
+import com.ibm.ui.framework.ItemDescriptor;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * <code>&lt;acvt:TableModel hmc:model_id="table" hmc:binding_id="Binding"&gt;</code> of a converted
+ * AUIML table: the table model of the panel, registered under the table's name. Its rows come
+ * from the data bean as an AUIML table bean gives them, <code>get&lt;Binding&gt;RowCount()</code>
+ * and <code>get&lt;Binding&gt;RowAt(int)</code> (one item a column, shown by its title), and its
+ * selection is <code>get/set&lt;Binding&gt;Selection</code>; its columns are the
+ * <code>acvt:Column</code> and <code>acvt:Row</code> elements of its structure, headed by their
+ * captions. Not written out.
+ */
+public class Acvt_TableModelNode extends Node implements NodeControlBoundryNode {
+
+    private static final long serialVersionUID = 1L;
+    private static final String TRACE_MASKF = "XPMNATMF";
+
+    private transient List columns = null;
+    private transient Object[][] rows = new Object[0][];
+    private transient int[] selected = new int[0];
+
+    public Acvt_TableModelNode(Node parent, String prefix, String name, Properties attributes) {
+        super(parent, prefix, name, attributes);
+    }
+
+    public void visit(Visitor visitor) throws PanelModelException {
+        visitor.visit(this);
+    }
+
+    public void parseComplete(ParseCompleteVisitor visitor) throws PanelModelException {
+        columns = new ArrayList();
+        for (Iterator it = descendents().iterator(); it.hasNext();) {
+            Object node = it.next();
+            if (node instanceof Acvt_ColumnNode || node instanceof Acvt_RowNode)
+                columns.add(node);
+        }
+        refresh();
+        getPanelModel().getImplAccess().registerTableModel(fetchAttribute("hmc", "model_id", true), new Model());
+    }
+
+    private Object call(String method, Class[] types, Object[] args) {
+        String binding = fetchAttribute("hmc", "binding_id", true);
+        PmDataBean bean = getPanelModel().getDataBean();
+        try {
+            Method m = bean.getClass().getMethod(method.replaceFirst("#", binding), types);
+            return m.invoke(bean, args);
+        } catch (NoSuchMethodException e) {
+            Trace.trace(TRACE_MASKF, bean + " has no " + method.replaceFirst("#", binding));
+            return null;
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException)
+                throw (RuntimeException) e.getCause();
+            throw new RuntimeException(e.getCause());
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Reads the rows and the selection from the bean again. */
+    public void refresh() {
+        Object count = call("get#RowCount", new Class[0], new Object[0]);
+        int n = count instanceof Integer ? ((Integer) count).intValue() : 0;
+        Object[][] newRows = new Object[n][];
+        for (int i = 0; i < n; i++) {
+            Object row = call("get#RowAt", new Class[] { Integer.TYPE }, new Object[] { new Integer(i) });
+            newRows[i] = row instanceof Object[] ? (Object[]) row : new Object[0];
+        }
+        rows = newRows;
+        Object selection = call("get#Selection", new Class[0], new Object[0]);
+        selected = selection instanceof int[] ? (int[]) selection : new int[0];
+    }
+
+    /** The table model the table node shows. */
+    private class Model implements PmTableModel {
+
+        public int getRowCount() {
+            return rows.length;
+        }
+
+        public int getColumnCount() {
+            return columns.size();
+        }
+
+        public String getColumnName(int column) {
+            String caption = ((Node) columns.get(column)).fetchAttribute("acvt", "caption", false);
+            return caption == null ? "" : caption;
+        }
+
+        public Class getColumnClass(int column) {
+            return String.class;
+        }
+
+        public Object getValueAt(int row, int column) {
+            Object item = column < rows[row].length ? rows[row][column] : null;
+            if (item instanceof ItemDescriptor)
+                return ((ItemDescriptor) item).getTitle();
+            return item == null ? "" : item.toString();
+        }
+
+        public boolean isCellEditable(int row, int column) {
+            return false;
+        }
+
+        public void setValueAt(Object value, int row, int column) {
+        }
+
+        public int[] getSelected() {
+            return selected;
+        }
+
+        public void setSelected(int[] newSelection) {
+            selected = newSelection;
+            call("set#Selection", new Class[] { int[].class }, new Object[] { newSelection });
+        }
+    }
+}
