@@ -1,6 +1,7 @@
 package com.ibm.hwmca.fw.system;
 
 import com.ibm.hwmca.fw.persist.PersistenceManager;
+import com.ibm.hwmca.fw.persist.PersistentData;
 import com.ibm.hwmca.fw.tasklet.Client;
 import com.ibm.hwmca.fw.util.HThreadGroup;
 import com.ibm.hwmca.fw.util.Trace;
@@ -19,6 +20,15 @@ public class RestartManager
     private static final String PERSISTENCE_KEY = "com.ibm.hwmca.fw.system.RestartManager";
 
     private static RestartManager restartManager = null;
+
+    /**
+     * The persisted queue: tasklet class names in the order they were queued.
+     */
+    private static class PostInit implements PersistentData
+    {
+        private static final long serialVersionUID = 1L;
+        final ArrayList tasklets = new ArrayList();
+    }
 
     private RestartManager()
     {
@@ -41,9 +51,9 @@ public class RestartManager
         Trace.trace(TRACE_MASKF, "RestartManager.addPostInit(" + taskletClassName + ")");
         try
         {
-            List tasklets = readPostInit();
-            tasklets.add(taskletClassName);
-            PersistenceManager.getPersistenceManager().write(PERSISTENCE_KEY, tasklets);
+            PostInit postInit = readPostInit();
+            postInit.tasklets.add(taskletClassName);
+            PersistenceManager.getPersistenceManager().write(PERSISTENCE_KEY, postInit);
         }
         catch (Exception e)
         {
@@ -59,12 +69,12 @@ public class RestartManager
         List tasklets;
         try
         {
-            tasklets = readPostInit();
+            tasklets = readPostInit().tasklets;
             if (tasklets.isEmpty())
             {
                 return;
             }
-            PersistenceManager.getPersistenceManager().write(PERSISTENCE_KEY, new ArrayList());
+            PersistenceManager.getPersistenceManager().write(PERSISTENCE_KEY, new PostInit());
         }
         catch (Exception e)
         {
@@ -91,9 +101,10 @@ public class RestartManager
         }
     }
 
-    private List readPostInit() throws Exception
+    private PostInit readPostInit() throws Exception
     {
-        List tasklets = (List) PersistenceManager.getPersistenceManager().read(PERSISTENCE_KEY);
-        return tasklets == null ? new ArrayList() : new ArrayList(tasklets);
+        PersistenceManager persistenceManager = PersistenceManager.getPersistenceManager();
+        return persistenceManager.contains(PERSISTENCE_KEY) ? (PostInit) persistenceManager.read(PERSISTENCE_KEY)
+                                                            : new PostInit();
     }
 }
