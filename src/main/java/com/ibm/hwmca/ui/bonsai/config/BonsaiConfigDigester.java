@@ -4,6 +4,9 @@ import com.ibm.hwmca.fw.util.FileControl;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -48,6 +51,8 @@ public class BonsaiConfigDigester {
         try {
             // The rules file and the configuration file are both read from this one directory.
             String configPath = getConfigPath();
+            installDefault(configPath, CONFIG_FILE_NAME);
+            installDefault(configPath, DIGESTER_RULES_FILE_NAME);
 
             File configXML = new File(configPath+CONFIG_FILE_NAME);
             URL rulesXML = (new File(configPath+DIGESTER_RULES_FILE_NAME)).
@@ -80,6 +85,22 @@ public class BonsaiConfigDigester {
      * @return the location of the configuration files
      * @throws Throwable if retrieving fails
      */
+    /**
+     * Puts the file shipped beside this class into the configuration folder when it has none.
+     */
+    private static void installDefault(String configPath, String fileName)
+            throws IOException {
+        File file = new File(configPath+fileName);
+        if(!file.isFile()) {
+            InputStream in = BonsaiConfigDigester.class.getResourceAsStream(fileName);
+            try {
+                Files.copy(in, file.toPath());
+            } finally {
+                in.close();
+            }
+        }
+    }
+
     private static String getConfigPath()
     		throws Throwable {
         Trace.trace(TRACEMASK_F,"> BonsaiConfigDigester.getConfigPath()");
