@@ -43,8 +43,8 @@ public class HTMLComponentRenderer implements IRenderer {
             if (t.isVisible()) {
                 HTMLElement span = doc.createSPANElement();
                 span.appendChild(doc.createTextNode(t.getText()));
-                renderCssStyles(rc, t, span, "txt");
                 renderAttributes(t, span);
+                renderCssStyles(rc, t, span, "txt");
                 doc.appendToContentFragment(span);
             }
         } else if (renderObject instanceof WImage) {
@@ -120,8 +120,8 @@ public class HTMLComponentRenderer implements IRenderer {
         if (l.getText() != null) {
             a.appendChild(doc.createTextNode(l.getText()));
         }
-        renderCssStyles(rc, l, a, "lnk1");
         renderAttributes(l, a);
+        renderCssStyles(rc, l, a, "lnk1");
         return a;
     }
 
