@@ -131,14 +131,14 @@ public class WComponent implements Serializable {
     }
 
     /**
-     * The component's own style info, or a new one of the kind the skin keeps for this
-     * component's class, for the caller to change and set back.
+     * The component's own style info; a component without one gets a new one of the kind kept
+     * for its class, so that what the caller sets in it shows.
      */
     public AStyleInfo getStyleInfo(ISkin skin) {
-        if (styleInfo != null) {
-            return styleInfo;
+        if (styleInfo == null) {
+            styleInfo = AStyleInfo.createFor(getClass());
         }
-        return AStyleInfo.createFor(getClass());
+        return styleInfo;
     }
 
     public void setStyleInfo(AStyleInfo styleInfo) {
