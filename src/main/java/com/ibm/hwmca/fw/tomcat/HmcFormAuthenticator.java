@@ -223,8 +223,8 @@ public boolean accessControl(HttpRequest request, HttpResponse response, Securit
 	}
 	else
 	{
-		// let superclass handle the rest
-		bAuth = super.accessControl(request, response, constraint);
+		// let the realm handle the rest, as the superclass does
+		bAuth = context.getRealm().hasResourcePermission(request, response, new SecurityConstraint[] {constraint}, context);
 	}
 	
 	Trace.trace(TRACE_MASKF, "<- HmcFormAuthenticator.accessControl(" + bAuth +")");

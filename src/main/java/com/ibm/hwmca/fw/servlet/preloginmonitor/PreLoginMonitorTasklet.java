@@ -23,8 +23,12 @@ public class PreLoginMonitorTasklet extends Tasklet
     private static final String NORMAL_IMAGE = "normal_greenwhite.gif";
     private static final String ALERT_IMAGE = "error_redwhite.gif";
 
+    public void init(Object data) throws TaskletException {
+    }
+
     public void service(TaskletRequest request, TaskletResponse response) throws TaskletException {
         if (request.isInitialRequest()) {
+            response.noAction();
             return;
         }
         String type = (String) request.getData(PreLoginMonitor.REQUEST_KEY);
@@ -49,5 +53,6 @@ public class PreLoginMonitorTasklet extends Tasklet
             }
             response.setData(PreLoginMonitor.REQUEST_TYPE_GET_ICONS_CAPTIONS, iconsCaptions);
         }
+        response.noAction();
     }
 }

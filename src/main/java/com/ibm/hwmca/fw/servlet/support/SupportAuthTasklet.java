@@ -31,7 +31,7 @@ public class SupportAuthTasklet extends Tasklet
                 Trace.trace(TRACE_MASKT, "SupportAuthTasklet: " + taskId + " authorized=" + authorized);
                 response.setData("authorized", Boolean.valueOf(authorized));
             }
-            response.setData("title", HMC.getHMC().getUIInfo().getTitle());
+            response.setData("title", HMC.getTitle());
         }
         response.terminate();
     }
