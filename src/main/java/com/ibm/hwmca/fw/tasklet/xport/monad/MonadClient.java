@@ -81,9 +81,16 @@ public class MonadClient extends TaskletCommunicationClient
         return current.getControlRequest(response instanceof NullControlResponse ? null : response);
     }
 
+    /**
+     * Before init() there is no tasklet to tell; the request is dropped.
+     */
     public void postControlRequest(ControlRequest request) throws TaskletException
     {
-        TaskletManager current = waitForManager();
+        TaskletManager current;
+        synchronized (lock)
+        {
+            current = manager;
+        }
         if (current != null)
         {
             current.postControlRequest(request);
