@@ -25,7 +25,7 @@ import java.util.List;
  * <p>
  * Each file holds the format version, the class of the Persistable and its {@link PersistentData};
  * {@link #read} rebuilds the object through the class's constructor (PersistentData, String key),
- * or (PersistentData) when it has none.
+ * or (PersistentData) when it has none. PersistentData written on its own is read back as it is.
  */
 public class PersistenceManager
 {
@@ -52,7 +52,23 @@ public class PersistenceManager
    /**
     * Writes the state of the object under the key, replacing what the key held.
     */
-   public synchronized void write(String key, Persistable persistable)
+   public void write(String key, Persistable persistable)
+      throws PersistenceIsParentException, PersistenceInvalidNameException, PersistenceWriteException
+   {
+      write(key, persistable.getClass().getName(), persistable.getPersistentData());
+   }
+
+   /**
+    * Writes the data under the key, replacing what the key held.
+    */
+   public void write(String key, PersistentData data)
+      throws PersistenceIsParentException, PersistenceInvalidNameException, PersistenceWriteException
+   {
+      write(key, "", data);
+   }
+
+   // Writes the data of the class (none for data on its own) under the key
+   private synchronized void write(String key, String className, PersistentData data)
       throws PersistenceIsParentException, PersistenceInvalidNameException, PersistenceWriteException
    {
       Trace.trace(TRACE_MASKT, "<> PersistenceManager.write(" + key + ")");
@@ -65,8 +81,8 @@ public class PersistenceManager
          ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp));
          try {
             out.writeInt(VERSION);
-            out.writeUTF(persistable.getClass().getName());
-            out.writeObject(persistable.getPersistentData());
+            out.writeUTF(className);
+            out.writeObject(data);
          }
          finally {
             out.close();
@@ -102,9 +118,9 @@ public class PersistenceManager
    }
 
    /**
-    * Rebuilds the object written under the key.
+    * Rebuilds the object written under the key, or returns the data written on its own.
     */
-   public synchronized Persistable read(String key)
+   public synchronized Object read(String key)
       throws PersistenceIsParentException, PersistenceReadException, PersistenceClassNotFoundException,
              PersistencePersistentDataConstructorNotFoundException, PersistenceUnsupportedVersionException
    {
@@ -145,7 +161,7 @@ public class PersistenceManager
       catch (ClassCastException exc) {
          throw new PersistenceReadException("No persistent data in " + key);
       }
-      return rebuild(key, className, data);
+      return className.length() == 0 ? (Object)data : rebuild(key, className, data);
    }
 
    // Builds the Persistable of the class from its data
