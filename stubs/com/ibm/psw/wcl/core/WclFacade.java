@@ -73,9 +73,26 @@ public class WclFacade implements Serializable {
         return tc.isTrigger();
     }
 
+    /** The serviceability interface, when one is given, traces each trigger handled. */
     public IResult handleRequest(TriggerContext tc, RenderingContext rc)
         throws TriggerException, RequestNotHandledException {
-        return getTriggerManager(tc).handleRequest(tc, rc);
+        IUilServiceability s = getServiceability(tc);
+        IUilServiceability.Context ctx = new IUilServiceability.Context("WclFacade.handleRequest", 1);
+        if (s != null && s.isServiceabilityActive()) {
+            s.entry(ctx, tc.getRequest().getRequestURI());
+        }
+        try {
+            IResult result = getTriggerManager(tc).handleRequest(tc, rc);
+            if (s != null && s.isServiceabilityActive()) {
+                s.exit(ctx, result.isResponseHandled());
+            }
+            return result;
+        } catch (TriggerException e) {
+            if (s != null && s.isServiceabilityActive()) {
+                s.exception(ctx, e);
+            }
+            throw e;
+        }
     }
 
     private Object lookup(AContext context, int kind) {

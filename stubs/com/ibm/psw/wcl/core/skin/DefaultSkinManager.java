@@ -77,6 +77,7 @@ public class DefaultSkinManager implements ISkinManager, Serializable {
         for (int i = 0; i < DEFAULT_STYLES.length; i++) {
             def.setStyle(DEFAULT_STYLES[i][0], DEFAULT_STYLES[i][1]);
         }
+        SkinImages.addTo(def);
         skins.put(DEFAULT_SKIN, def);
         if (useDefaultSkin) {
             current = def;

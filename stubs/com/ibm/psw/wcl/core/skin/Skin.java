@@ -69,7 +69,7 @@ public class Skin implements ISkin, Serializable {
     public String getImageURL(RenderingContext rc, String key) {
         String[] img = (String[]) images.get(key);
         String url = img != null ? img[0] : "wcl/images/" + key.toLowerCase() + ".gif";
-        if (url == null || url.startsWith("/") || url.indexOf("://") > 0 || rc == null) {
+        if (url == null || url.startsWith("/") || url.indexOf(':') > 0 || rc == null) {
             return UrlResource.resolve(rc, url);
         }
         return rc.getResourceURL(url);
