@@ -545,12 +545,15 @@ public abstract class PanelTask extends PresentationTask
         }
     }
 
+    /**
+     * Tells the user why the task ends, under the task's name.
+     */
     private void showError(LocalizableText message)
     {
         try
         {
-            CommonMsgApp.showMessageBox(null, new LocalizableText("com/ibm/hwmca/fw/res/common", "task.error.title"),
-                                        new MessageText[] {new MessageText(null, message.toString())}, null,
+            LocalizableText title = parms.getUIInfo() == null ? message : new LocalizableText(parms.getUIInfo().getTitle());
+            CommonMsgApp.showMessageBox(null, title, new MessageText[] {new MessageText(null, message.toString())}, null,
                                         MsgType.ERROR_MESSAGE);
         }
         catch (Exception e)
