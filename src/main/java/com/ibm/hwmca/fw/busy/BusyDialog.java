@@ -235,7 +235,7 @@ public class BusyDialog implements PanelInvoker,TaskActionListener,TaskErrorIds{
                     Trace.trace(TRACE_MASKT,"BusyDialog() Scheduling timer +"+THRASH_SUPPRESSION_THRESHOLD+" into future.");
                     timer.schedule(new TimerTask(){
                         public void run(){
-                            boolean isBusinessRequestThreadStillActive = portal.isBusinessRequestThreadStillActive();
+                            boolean isBusinessRequestThreadStillActive = portal.isTaskInterfaceActive();
                             boolean isPanelStackEmpty = portal.isPanelStackEmpty();
                             Trace.trace(TRACE_MASKT,"BusyDialog() Attempting to throttle busys IBRTSA["+isBusinessRequestThreadStillActive+"] PSE["+isPanelStackEmpty+"]");
                             // Shows the dialog only if the request is still running after the
