@@ -4,6 +4,7 @@ package com.ibm.psw.wcl.core;
 public abstract class AWPage extends WContainer {
     private String pageName;
     private String pageScope;
+    private String baseURL;
 
     protected AWPage(String pageName) {
         this.pageName = pageName;
@@ -27,5 +28,14 @@ public abstract class AWPage extends WContainer {
 
     public void setPageScope(String pageScope) {
         this.pageScope = pageScope;
+    }
+
+    /** The folder of the URL the page was first shown at; its relative links are read from there. */
+    public String getBaseURL() {
+        return baseURL;
+    }
+
+    public void setBaseURL(String baseURL) {
+        this.baseURL = baseURL;
     }
 }

@@ -53,6 +53,15 @@ public class HTMLPageRenderer extends HTMLContainerRenderer {
         }
         rc.pageRendered(page);
         HTMLDocumentFragmentWrapper doc = rc.getDocumentFactory().createHTMLDocumentFragmentWrapper();
+        if (rc.getRequest() != null && rc.getFacade().parseTriggerPath(rc.getRequest()) == null) {
+            String uri = rc.getRequest().getRequestURI();
+            page.setBaseURL(uri.substring(0, uri.lastIndexOf('/') + 1));
+        }
+        if (page.getBaseURL() != null) {
+            HTMLElement base = doc.createElement("BASE");
+            base.setAttribute("href", page.getBaseURL());
+            doc.appendToHeadFragment(base);
+        }
         renderClientScript(doc);
         ISkin skin = rc.getSkin();
         if (skin != null) {
