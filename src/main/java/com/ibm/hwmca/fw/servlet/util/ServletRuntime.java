@@ -6,6 +6,7 @@ import com.ibm.hwmca.fw.managed.User;
 import com.ibm.hwmca.fw.servlet.login.BobcatHmcPrincipal;
 import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.CommonSystem;
+import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.net.InetAddress;
@@ -28,6 +29,8 @@ import javax.servlet.http.HttpServletRequest;
 public class ServletRuntime
 {
     private static final String TRACE_MASKT = "XSRVRUNT";
+
+    private static final String SERVER_CONTEXT_ATTRIBUTE = "util.serverUserContext";
 
     private static final ServletRuntime RUNTIME = new ServletRuntime();
 
@@ -57,7 +60,9 @@ public class ServletRuntime
 
     /**
      * Attaches the user context of the request's HMC session to the current thread, first
-     * creating it for the logged on user when the session has none.
+     * creating it for the logged on user when the session has none. The console code that the
+     * servlet thread runs itself sees the session's user: the session keeps the server side
+     * context of its user, which replaces what an earlier request left on the pooled thread.
      *
      * @throws ServletException if no user context can be made for the request's user.
      */
@@ -71,10 +76,13 @@ public class ServletRuntime
                 userContext.setHMCSession(hmcSession);
                 updateUserContext(userContext, req);
                 hmcSession.setUserContext(userContext);
+                hmcSession.setSessionAttribute(SERVER_CONTEXT_ATTRIBUTE,
+                    new UserContext(userContext.getUserName(), userContext.getAddress(), 1, null, userContext.getLocale()));
                 Trace.trace(TRACE_MASKT, "Created " + userContext + " for user " + userContext.getUserName()
                             + " in HMC session " + hmcSession.getSessionId());
             }
         }
+        ((UserContext) hmcSession.getSessionAttribute(SERVER_CONTEXT_ATTRIBUTE)).attachToThread();
         userContext.attachToThread(false);
     }
 
