@@ -263,14 +263,19 @@ public class PersistenceManager
    }
 
    /**
-    * Deletes every key below the key.
+    * Deletes every key below the key; an invalid key has none.
     */
-   public synchronized void deleteChildrenRecursive(String key) throws PersistenceInvalidNameException
+   public synchronized void deleteChildrenRecursive(String key)
    {
       Trace.trace(TRACE_MASKT, "<> PersistenceManager.deleteChildrenRecursive(" + key + ")");
-      File dir = toFile(key);
-      if (dir.isDirectory())
-         deleteTree(dir);
+      try {
+         File dir = toFile(key);
+         if (dir.isDirectory())
+            deleteTree(dir);
+      }
+      catch (PersistenceInvalidNameException exc) {
+         Trace.trace(TRACE_MASKF, exc);
+      }
    }
 
    private static void deleteTree(File file)

@@ -39,6 +39,14 @@ public class RootProcess
      */
     public static Process startProgram(String command) throws IOException
     {
-        return NativeProcess.start(NativeProcessParameters.split(command));
+        return startProgram(NativeProcessParameters.split(command));
+    }
+
+    /**
+     * Starts the program with its arguments; the caller reads its output.
+     */
+    public static Process startProgram(String[] command) throws IOException
+    {
+        return NativeProcess.start(command);
     }
 }
