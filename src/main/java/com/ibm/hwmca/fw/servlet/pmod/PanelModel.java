@@ -1034,13 +1034,13 @@ public class PanelModel implements ModelConstants {
         if (!fetchStatic) {
             int i = 0;
             boolean allNull;
-            for (allNull = true; allNull && i < locales.length; allNull = (locales[i++] != null))
+            for (allNull = true; allNull && i < locales.length; allNull = (locales[i++] == null))
                 ;
             fetchStatic = allNull;
         }
         if (fetchStatic) {
             try {
-                locales = new Locale[]{ClientUserContext.staticGetLocale()};
+                this.locales = new Locale[]{ClientUserContext.staticGetLocale()};
             } catch (NullContextException nce) {
                 String msg = "Unable determine locale to use.";
                 trace(msg);

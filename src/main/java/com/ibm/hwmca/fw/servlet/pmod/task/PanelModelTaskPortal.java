@@ -584,7 +584,7 @@ public class PanelModelTaskPortal {
     	    Thread serviceThread;
     	    serviceThread = new Thread("Portal FocusRequest() service thread") {
         		public void run() {
-        		    topModel.getImplAccess().foregroundRequest();
+        		    topModel.getImplAccess().requestFocus();
         		}
     	    };
     	    serviceThread.start();
@@ -627,13 +627,13 @@ public class PanelModelTaskPortal {
         Trace.trace(TRACE_MASKF, traceId + ".windowClosed()");
         setWindowOpen(false);
 
-        // The top model is told on its own thread, so the caller does not wait for windowClose().
+        // The top model is told on its own thread, so the caller does not wait for windowClosed().
         final PanelModel topModel = (PanelModel) modelStack.peek();
         if (topModel != null) {
             Thread serviceThread;
             serviceThread = new Thread("Portal WindowClosed() service thread") {
                 public void run() {
-                    topModel.getImplAccess().windowClose();
+                    topModel.getImplAccess().windowClosed();
                 }
             };
             serviceThread.start();

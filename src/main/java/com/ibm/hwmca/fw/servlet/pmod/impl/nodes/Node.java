@@ -327,13 +327,12 @@ public class Node implements ModelConstants, MarkupNodeInterface, Serializable {
 
     // ---------------------------------------------------------------- output
 
+    /**
+     * Writes the node. The history holds the nodes whose content is being written, outermost
+     * first: this node's ancestors.
+     */
     public void serialize(ModelContentHandler handler, FastStack history, FastStack tryCatch) throws PanelModelException {
-        history.push(this);
-        try {
-            tagSpecificSerialize(handler, history, tryCatch);
-        } finally {
-            history.pop();
-        }
+        tagSpecificSerialize(handler, history, tryCatch);
     }
 
     /**
@@ -367,15 +366,20 @@ public class Node implements ModelConstants, MarkupNodeInterface, Serializable {
         throws PanelModelException {
         List transients = null;
         Object[] snapshot = children.toArray();
-        for (int i = 0; i < snapshot.length; i++) {
-            Node node = (Node) snapshot[i];
-            if (node.shown && !(node instanceof NodeControlBoundryNode))
-                node.serialize(handler, history, tryCatch);
-            if (node instanceof NodeControlTransientNode) {
-                if (transients == null)
-                    transients = new ArrayList();
-                transients.add(node);
+        history.push(this);
+        try {
+            for (int i = 0; i < snapshot.length; i++) {
+                Node node = (Node) snapshot[i];
+                if (node.shown && !(node instanceof NodeControlBoundryNode))
+                    node.serialize(handler, history, tryCatch);
+                if (node instanceof NodeControlTransientNode) {
+                    if (transients == null)
+                        transients = new ArrayList();
+                    transients.add(node);
+                }
             }
+        } finally {
+            history.pop();
         }
         for (int i = 0; transients != null && i < transients.size(); i++) {
             for (Iterator it = removeChild((Node) transients.get(i)).iterator(); it.hasNext();)

@@ -158,11 +158,11 @@ public abstract class Wcl_CommonFunctionsNode extends CommonDisplayableComponent
     }
 
     /**
-     * @exception PanelModelException if the data bean has no such property
+     * @exception MalformedNodeException if the data bean has no such property
      */
-    protected void verifyNamedBeanPropertyExists(String name) throws PanelModelException {
+    protected void verifyNamedBeanPropertyExists(String name) {
         if (descriptor(name) == null)
-            throw new PanelModelException("<" + fullName + "> names bean property '" + name + "', which the data bean "
+            throw new MalformedNodeException("<" + fullName + "> names bean property '" + name + "', which the data bean "
                 + getPanelModel().getDataBean() + " does not have.  " + errorLocationMessage());
     }
 
