@@ -4,9 +4,10 @@ import com.ibm.hwmca.fw.util.MessageText;
 
 /**
  * A value entered into a panel is not valid for the field it was entered in. When made from a
- * message text, that message is what the panel shows the user.
+ * message text, that message is what the panel shows the user. Unchecked: the tasks commit a
+ * panel's changes without expecting one.
  */
-public class ValidationException extends Exception {
+public class ValidationException extends RuntimeException {
 
     private final MessageText messageText;
 
