@@ -314,14 +314,7 @@ public abstract class HwmcaObject implements Persistable, Serializable
 		String key = getPersistKey();
 		if (key != null)
 			{
-			try
-				{
-				PersistenceManager.getPersistenceManager().delete(key);
-				}
-			catch (PersistenceException exc)
-				{
-				Trace.trace(TRACE_MASKF, exc);
-				}
+			PersistenceManager.getPersistenceManager().delete(key);
 			persistKey = null;
 			}
 		}

@@ -224,16 +224,19 @@ public class PersistenceManager
    }
 
    /**
-    * Deletes the data of the key.
+    * Deletes the data of the key; a parent key or an invalid one has none.
     */
    public synchronized void delete(String key)
-      throws PersistenceIsParentException, PersistenceInvalidNameException
    {
       Trace.trace(TRACE_MASKT, "<> PersistenceManager.delete(" + key + ")");
-      File file = toFile(key);
-      if (file.isDirectory())
-         throw new PersistenceIsParentException("Key is a parent: " + key);
-      file.delete();
+      try {
+         File file = toFile(key);
+         if (file.isFile())
+            file.delete();
+      }
+      catch (PersistenceInvalidNameException exc) {
+         Trace.trace(TRACE_MASKF, exc);
+      }
    }
 
    /**
