@@ -8,7 +8,10 @@ import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionListener;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionEvent;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionListener;
 import com.ibm.hwmca.fw.servlet.pmod.impl.LegacyResourceLookupInputSource;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuItemNode;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.TextNode;
 import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.NullContextException;
 import com.ibm.ui.framework.ActionDescriptor;
@@ -59,7 +62,6 @@ public class HMCUserTaskManager extends PanelModel
     private final List cancelListeners = new ArrayList();
     private final Map selectionListeners = new HashMap();
     private final Set notifySelection = new HashSet();
-    private final Map actions = new HashMap();
     private boolean closed = false;
 
     public HMCUserTaskManager(String panelDefnName, Properties properties, String panelName,
@@ -277,32 +279,59 @@ public class HMCUserTaskManager extends PanelModel
     }
 
     /**
-     * The text of an element; for the panel itself, its title.
+     * The text of an element (a button's text, a label's content); for the panel itself, its
+     * title.
      */
     public void setCaptionText(String elementName, String text)
     {
         if (panelName.equals(elementName))
         {
+            parseDocument();
             setTitle(text);
             return;
         }
         Node node = getNode(elementName);
         if (!callOn(node, "setText", String.class, text))
         {
-            node.setAttribute("text", text);
+            node.getChildren().clear();
+            TextNode textNode = new TextNode(node, "text", "node", new Properties());
+            textNode.append(text);
+            node.addChild(textNode);
         }
     }
 
     /**
-     * The text the panel definition gives an element (the panel's title for the panel).
+     * The text of an element as the panel definition gives it; for the panel, its title.
      */
     public String getCaptionText(String elementName)
     {
         if (panelName.equals(elementName))
         {
+            parseDocument();
             return getTitle();
         }
-        return getNode(elementName).getAttribute("text");
+        StringBuffer text = new StringBuffer();
+        for (Iterator i = getNode(elementName).descendents().iterator(); i.hasNext();)
+        {
+            Object node = i.next();
+            if (node instanceof TextNode)
+            {
+                text.append(((TextNode) node).getText());
+            }
+        }
+        return text.toString();
+    }
+
+    private void parseDocument()
+    {
+        try
+        {
+            parse();
+        }
+        catch (PanelModelException e)
+        {
+            throw new IllegalStateException("Panel " + panelName + " not read: " + e.getMessage());
+        }
     }
 
     public void setCaptionImageSrc(String elementName, String imageSrc)
@@ -438,18 +467,46 @@ public class HMCUserTaskManager extends PanelModel
     }
 
     /**
-     * A menu item added to a menu of the panel (before the item named before, or at its end).
+     * A menu item (a menu, when it has subactions) added to a menu of the panel, before the item
+     * named before or at the end; its name is its command.
      */
     public synchronized void addAction(String menuName, String before, ActionDescriptor action)
     {
-        actions.put(action.getName(), action);
-        Node menu = getNode(menuName);
-        callOn(menu, "addAction", ActionDescriptor.class, action);
+        addMenuItem(getNode(menuName), before, action);
+    }
+
+    private void addMenuItem(Node menu, String before, ActionDescriptor action)
+    {
+        Properties attributes = new Properties();
+        attributes.setProperty("id", action.getName());
+        attributes.setProperty("command", action.getName());
+        attributes.setProperty("text", action.getTitle());
+        ActionDescriptor[] subactions = action.getSubactions();
+        Node item = subactions == null ? (Node) new Hmc_MenuItemNode(null, "hmc", "MenuItem", attributes)
+                                       : (Node) new Hmc_MenuNode(null, "hmc", "Menu", attributes);
+        try
+        {
+            item.parseComplete(null);
+        }
+        catch (PanelModelException e)
+        {
+            throw new IllegalStateException("Menu item " + action.getName() + " not made: " + e.getMessage());
+        }
+        menu.addChild(item, before);
+        for (int i = 0; subactions != null && i < subactions.length; i++)
+        {
+            addMenuItem(item, null, subactions[i]);
+        }
     }
 
     public synchronized void removeAction(String actionName)
     {
-        actions.remove(actionName);
+        Node item = getNode(actionName);
+        List removed = item.getParent().removeChild(item);
+        for (Iterator i = removed.iterator(); i.hasNext();)
+        {
+            ((Node) i.next()).dispose();
+        }
     }
 
     /**
