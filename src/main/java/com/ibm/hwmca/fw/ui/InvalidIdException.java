@@ -1,9 +1,8 @@
 package com.ibm.hwmca.fw.ui;
 
-import com.ibm.hwmca.fw.HException;
-
 /**
- * A short id of the UI objects that is unknown, deleted or not allowed.
+ * A short id of the UI objects that is unknown, deleted or not allowed. Unchecked: the readers of
+ * the UI objects let it reach their callers undeclared.
  */
 public class InvalidIdException extends RuntimeException
 {
