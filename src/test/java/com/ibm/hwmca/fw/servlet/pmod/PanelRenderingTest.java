@@ -1,0 +1,149 @@
+package com.ibm.hwmca.fw.servlet.pmod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.fw.servlet.jspemul.JSPEmulator;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionEvent;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionListener;
+import com.ibm.hwmca.fw.servlet.pmod.impl.LegacyResourceLookupInputSource;
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
+import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.servlet.util.WCLUtil;
+import com.ibm.psw.wcl.core.RenderingContext;
+import com.ibm.psw.wcl.core.TriggerContext;
+import com.ibm.psw.wcl.core.WclFacade;
+
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * W5, the panel model's half: a panel (markup and data bean) is rendered to HTML the way the
+ * task interface renders it, and a posted answer reaches the bean and the panel's listener.
+ */
+public class PanelRenderingTest {
+
+    public static class GreetingBean implements PmDataBean, ModelActionListener {
+        private String name = "world";
+        private int count = 3;
+        String command;
+        Exception refused;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
+
+        public int getWidth() {
+            return 300;
+        }
+
+        public void actionPerformed(ModelActionEvent event) {
+            try {
+                ((PanelModel) event.getSource()).commitPanelChanges();
+            } catch (RuntimeException e) {
+                refused = e;
+            }
+            command = event.getActionCommand();
+        }
+    }
+
+    /** A converted AUIML panel, as the console's AUIML panels are read. */
+    static class AuimlPanel extends PanelModel {
+        AuimlPanel(String resource, String dataGroup, PmDataBean bean) {
+            super(bean, new Locale[] { Locale.US });
+            inputSource = new LegacyResourceLookupInputSource(resource, locales, dataGroup);
+            fmtBundleBaseName = resource;
+        }
+    }
+
+    private final ServletFakes web = new ServletFakes();
+    private final GreetingBean bean = new GreetingBean();
+    private WclFacade facade;
+    private PanelModelTaskPortal portal;
+
+    @Before
+    public void openSession() throws Exception {
+        System.setProperty("CONSOLE_PATH", Files.createTempDirectory("pmod").toString() + "/");
+        HMCSession session = HMCSession.getHMCSession(web.session);
+        facade = WCLUtil.getWCLUtil().createFacade("/wcl/", web.context);
+        session.getHMCCustomScope().setAttribute("taskInterface.facade", facade);
+        portal = new PanelModelTaskPortal(null, session);
+        PanelModel.setThreadLocalPanelModelTaskPortal(portal);
+    }
+
+    private String render(PanelModel panel) throws Exception {
+        web.body.getBuffer().setLength(0);
+        web.servletPath = "/content";
+        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, panel, web.request, web.response);
+        return web.body.toString();
+    }
+
+    private static String find(String regex, String text) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex + " in " + text, m.find());
+        return m.group(1);
+    }
+
+    /** Posts the form of the page with the fields named by their current values. */
+    private void answer(PanelModel panel, String html, String[] values, String button) throws Exception {
+        web.servletPath = find("action=\"/hmc(/wcl/[^\"]+)\"", html);
+        web.parameters.clear();
+        for (int i = 0; i < values.length; i += 2)
+            web.parameters.put(find("name=\"(\\w+)\" type=\"text\" value=\"" + values[i] + "\"", html), values[i + 1]);
+        web.parameters.put(find("name=\"(\\w+)\" type=\"submit\" value=\"" + button + "\"", html), button);
+        TriggerContext tc = facade.createTriggerContext(web.request, web.context);
+        RenderingContext rc = facade.createRenderingContext(web.request, web.response, web.context);
+        portal.preTriggerManager(panel);
+        facade.getTriggerManager(tc).handleRequest(tc, rc);
+        portal.postTriggerManager(panel);
+    }
+
+    private PanelModel show(PanelModel panel) {
+        panel.setEnablePanelBanner(false);
+        panel.addModelActionListener(bean);
+        panel.render();
+        return panel;
+    }
+
+    @Test
+    public void panelIsRenderedAndAnswered() throws Exception {
+        PanelModel panel = show(new PanelModel("com.ibm.hwmca.fw.servlet.pmod.res.Greeting", bean, new Locale[] { Locale.US }));
+        String html = render(panel);
+        assertTrue(html, html.contains("<title>Greeting"));
+        assertTrue(html, html.contains("<p>Hello world!</p>"));
+        assertTrue(html, html.contains("id=\"hmcPanelTable\" cellspacing=\"0\" cellpadding=\"0\" cols=\"1\" width=\"300\""));
+        answer(panel, html, new String[] { "world", "Alice" }, "OK");
+        assertEquals("OK", bean.command);
+        assertEquals("Alice", bean.getName());
+    }
+
+    @Test
+    public void auimlPanelRefusesAValueOutOfRange() throws Exception {
+        PanelModel panel = show(new AuimlPanel("PmodHello", "Greeting", bean));
+        String html = render(panel);
+        assertTrue(html, html.contains("<label class=\"floatingLabel\">Name</label>"));
+        answer(panel, html, new String[] { "world", "Alice", "3", "11" }, "OK");
+        assertEquals("OK", bean.command);
+        assertEquals("Alice", bean.getName());
+        assertEquals(3, bean.getCount());
+        assertTrue(bean.refused instanceof com.ibm.hwmca.fw.servlet.pmod.datamodel.ValidationException);
+        assertTrue(html = render(panel), html.contains("Enter a number from 1 to 10."));
+    }
+}
