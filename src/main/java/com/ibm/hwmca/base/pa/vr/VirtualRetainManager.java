@@ -16,7 +16,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Keeps the data collected for each problem below the console's problem data folder: a folder
+ * Keeps the data collected for each problem in the console data's virtual retain folder: a folder
  * and a zip file named by the problem number.
  */
 public final class VirtualRetainManager {
@@ -28,7 +28,7 @@ public final class VirtualRetainManager {
     private File root;
 
     private VirtualRetainManager() throws HException {
-        root = new File(BaseFileControl.getFilePath("paproblemdata"));
+        root = new File(BaseFileControl.getFilePath("virtualretain"));
     }
 
     public static synchronized VirtualRetainManager getVirtualRetainManager() throws HException {
