@@ -107,6 +107,10 @@ public class TimerQueue extends Thread
          // Turns the relative timeout into an absolute expiry; for example, 3000 added at time T
          // is keyed T+3000. Keys sort ascending, so the head is always the earliest expiry.
          timeout += new Date().getTime();
+         // Events are keyed by their expiry, so one that expires in the same millisecond as a
+         // queued one is kept a millisecond later instead of replacing it.
+         while (events.containsKey(new Long(timeout)))
+            timeout++;
          events.put(new Long(timeout), new Element(data, listener));
       }
 

@@ -1,0 +1,345 @@
+package jnilog;
+
+import com.ibm.hwmca.base.util.BaseFileControl;
+import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.log.Log;
+import com.ibm.hwmca.fw.log.LogAttributes;
+import com.ibm.hwmca.fw.log.LogBlock;
+import com.ibm.hwmca.fw.log.LogBlockFilter;
+import com.ibm.hwmca.fw.log.LogEntryId;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Stand-in for the console's native log library (libjnilog): the Java side that the small JNI
+ * library built from stubs/native/jnilog.c hands each native call of
+ * com.ibm.hwmca.fw.log.LoggerTasklet to. Each log (by its id, "log" when none is given) is a
+ * file &lt;log id&gt;.log in the console data folder of "*.log"; an entry is written with its
+ * class, type, user code, event name, time stamp, offset (its place in the file), tower data
+ * and blocks. Entries are
+ * read back newest first. The library keeps no trace buffers and no native data blocks.
+ */
+public class LogStore
+{
+    /** The block that {@link #updateModifyBlock} replaces. */
+    private static final byte MODIFY_BLOCK = (byte)0xF0;
+
+    /** The header: its size in 2K units at bytes 0-1, its used size at 10-13, versioning at 1039. */
+    private static final int HEADER_LENGTH = 1040;
+
+    private static final int MAX_SIZE_2K = 4096;
+
+    private static long lastTime = 0;
+
+    /** An entry as it is kept. */
+    private static class Entry implements Serializable
+    {
+        private static final long serialVersionUID = 1L;
+        byte logClass;
+        byte logType;
+        short user;
+        String eventName;
+        long timestamp;
+        long offset;
+        String towerData;
+        List blocks = new ArrayList();
+    }
+
+    private static File file(String logId) throws HException
+    {
+        String name = (logId == null ? Log.SYSTEM : logId) + ".log";
+        return new File(BaseFileControl.getFilePath(name), name);
+    }
+
+    private static List readAll(String logId) throws HException
+    {
+        List result = new ArrayList();
+        File file = file(logId);
+        if (!file.isFile())
+            return result;
+        try
+        {
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try
+            {
+                while (true)
+                {
+                    int length;
+                    try
+                    {
+                        length = in.readInt();
+                    }
+                    catch (EOFException exc)
+                    {
+                        break;
+                    }
+                    byte[] bytes = new byte[length];
+                    in.readFully(bytes);
+                    result.add(new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject());
+                }
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        catch (IOException | ClassNotFoundException exc)
+        {
+            throw new HException(exc);
+        }
+        return result;
+    }
+
+    private static void append(String logId, Entry entry) throws HException
+    {
+        try
+        {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(entry);
+            out.close();
+            File file = file(logId);
+            DataOutputStream data = new DataOutputStream(new FileOutputStream(file, true));
+            try
+            {
+                data.writeInt(bytes.size());
+                bytes.writeTo(data);
+            }
+            finally
+            {
+                data.close();
+            }
+        }
+        catch (IOException exc)
+        {
+            throw new HException(exc);
+        }
+    }
+
+    private static void writeAll(String logId, List entries) throws HException
+    {
+        file(logId).delete();
+        for (int i = 0; i < entries.size(); i++)
+            append(logId, (Entry)entries.get(i));
+    }
+
+    /**
+     * Writes the entry: it gets the current time (each entry of the console a later one) and the
+     * next offset of its log.
+     */
+    public static synchronized LogEntryId log(Log log, LogAttributes attribs) throws HException
+    {
+        String logId = log.getLogId();
+        Entry entry = new Entry();
+        entry.logClass = log.getLogClass();
+        entry.logType = log.getLogType();
+        entry.user = log.getUser();
+        entry.eventName = log.getEventName();
+        entry.timestamp = lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        entry.offset = file(logId).length();
+        entry.towerData = log.getTowerData();
+        LogBlock[] blocks = log.getLogBlocks();
+        for (int i = 0; i < blocks.length; i++)
+        {
+            Object data = blocks[i].getData();
+            if (!(data instanceof byte[] || data instanceof String))
+                data = String.valueOf(data);
+            entry.blocks.add(new Object[] {new Byte(blocks[i].getBlockId()), data});
+        }
+        if (attribs != null && attribs.isModifyBlock())
+            entry.blocks.add(new Object[] {new Byte(MODIFY_BLOCK), new byte[0]});
+        append(logId, entry);
+        return new LogEntryId(logId, entry.logClass, entry.logType, entry.user, new Date(entry.timestamp),
+                              new Long(entry.offset));
+    }
+
+    // Builds the Log of an entry, with the blocks whose ids are asked for (all for null)
+    private static Log toLog(String logId, Entry entry, byte[] blockIds) throws HException
+    {
+        Log log = new Log(entry.logClass, entry.logType, entry.user, entry.eventName,
+                          new Date(entry.timestamp), null, logId, entry.towerData);
+        log.setOffset(new Long(entry.offset));
+        try
+        {
+            Method add = Log.class.getDeclaredMethod("add", new Class[] {Object.class, byte.class,
+                com.ibm.hwmca.fw.util.ObjectDumperAttributes.class});
+            add.setAccessible(true);
+            for (int i = 0; i < entry.blocks.size(); i++)
+            {
+                Object[] block = (Object[])entry.blocks.get(i);
+                byte id = ((Byte)block[0]).byteValue();
+                if (blockIds == null || indexOf(blockIds, id) != -1)
+                    add.invoke(log, new Object[] {block[1], new Byte(id), null});
+            }
+        }
+        catch (Exception exc)
+        {
+            throw new HException(exc);
+        }
+        log.setLogged(true);
+        return log;
+    }
+
+    private static int indexOf(byte[] ids, byte id)
+    {
+        for (int i = 0; i < ids.length; i++)
+        {
+            if (ids[i] == id)
+                return i;
+        }
+        return -1;
+    }
+
+    private static boolean matches(Entry entry, Byte[] logClasses, Byte logType, Short user, Date start, Date end)
+    {
+        return (logClasses == null || Arrays.asList(logClasses).contains(new Byte(entry.logClass)))
+            && (logType == null || logType.byteValue() == entry.logType)
+            && (user == null || user.shortValue() == entry.user)
+            && (start == null || entry.timestamp >= start.getTime())
+            && (end == null || entry.timestamp <= end.getTime());
+    }
+
+    // The matching entries as Logs, newest first, at most count of them when count is given
+    private static Log[] select(String logId, Byte[] logClasses, Byte logType, Short user, Date start, Date end,
+                                byte[] blockIds, Integer count) throws HException
+    {
+        List entries = readAll(logId);
+        Collections.reverse(entries);
+        List result = new ArrayList();
+        for (int i = 0; i < entries.size() && (count == null || result.size() < count.intValue()); i++)
+        {
+            Entry entry = (Entry)entries.get(i);
+            if (matches(entry, logClasses, logType, user, start, end))
+                result.add(toLog(logId, entry, blockIds));
+        }
+        return (Log[])result.toArray(new Log[result.size()]);
+    }
+
+    public static synchronized Log[] retrieve(Byte logClass, Byte logType, Short user, Date startTime, Date endTime,
+                                              LogBlockFilter[] logBlockFilters, byte[] logBlockIds,
+                                              Integer eventCount, String logId) throws HException
+    {
+        return select(logId, logClass == null ? null : new Byte[] {logClass}, logType, user, startTime, endTime,
+                      logBlockIds, eventCount);
+    }
+
+    public static synchronized Log[] multiRetrieve(Byte[] logClasses, Byte logType, Date startTime, Date endTime,
+                                                   String logId) throws HException
+    {
+        return select(logId, logClasses, logType, null, startTime, endTime, null, null);
+    }
+
+    /**
+     * Like {@link #multiRetrieve}, without the blocks of the entries.
+     */
+    public static synchronized Log[] multiRetrieveSummary(Byte[] logClasses, Byte logType, Date startTime, Date endTime,
+                                                          String logId, Integer forceGet) throws HException
+    {
+        return select(logId, logClasses, logType, null, startTime, endTime, new byte[0], null);
+    }
+
+    /**
+     * Up to count entries from the entry at the offset: later ones (oldest first) for the
+     * direction flags 0x8000 or 0x1000, earlier ones (newest first) for 0x2000 or 0x4000. The
+     * search flags include the entry at the offset.
+     */
+    public static synchronized Log[] retrieveSpan(Byte logClass, Byte logType, Short user, Date startTime, Date endTime,
+                                                  LogBlockFilter[] logBlockFilters, byte[] logBlockIds, String logId,
+                                                  long offset, long count, long options) throws HException
+    {
+        List entries = readAll(logId);
+        boolean later = (options & 0x8000) != 0 || (options & 0x7000) == 0x1000;
+        boolean search = (options & 0x3000) == 0x3000 || (options & 0xC000) == 0xC000;
+        boolean fromEnd = (options & 0xF000) == 0x1000 || (options & 0xF000) == 0x4000;
+        if (!later)
+            Collections.reverse(entries);
+        List result = new ArrayList();
+        for (int i = 0; i < entries.size() && result.size() < count; i++)
+        {
+            Entry entry = (Entry)entries.get(i);
+            boolean inSpan = fromEnd || (later ? entry.offset > offset || search && entry.offset == offset
+                                                : entry.offset < offset || search && entry.offset == offset);
+            if (inSpan && matches(entry, logClass == null ? null : new Byte[] {logClass}, logType, user, null, null))
+                result.add(toLog(logId, entry, logBlockIds));
+        }
+        return (Log[])result.toArray(new Log[result.size()]);
+    }
+
+    /**
+     * Replaces the modify block of the entry with the new data.
+     */
+    public static synchronized void updateModifyBlock(LogEntryId entryId, byte[] newValue) throws HException
+    {
+        List entries = readAll(entryId.getLogId());
+        for (int i = 0; i < entries.size(); i++)
+        {
+            Entry entry = (Entry)entries.get(i);
+            if (entry.timestamp == entryId.getTimestamp().getTime() && entry.logClass == entryId.getLogClass()
+                && entry.logType == entryId.getLogType() && entry.user == entryId.getUser())
+            {
+                for (int b = 0; b < entry.blocks.size(); b++)
+                {
+                    Object[] block = (Object[])entry.blocks.get(b);
+                    if (((Byte)block[0]).byteValue() == MODIFY_BLOCK)
+                        block[1] = newValue;
+                }
+            }
+        }
+        writeAll(entryId.getLogId(), entries);
+    }
+
+    /**
+     * Deletes every entry of the log.
+     */
+    public static synchronized void purge(String logId) throws HException
+    {
+        file(logId).delete();
+    }
+
+    public static synchronized byte[] getLogHeader(String logId) throws HException
+    {
+        byte[] header = new byte[HEADER_LENGTH];
+        header[0] = (byte)MAX_SIZE_2K;
+        header[1] = (byte)(MAX_SIZE_2K >> 8);
+        long size = file(logId).length();
+        for (int i = 0; i < 4; i++)
+            header[10 + i] = (byte)(size >> (8 * i));
+        header[1039] = 1;
+        return header;
+    }
+
+    /**
+     * No trace buffers are kept: each is empty.
+     */
+    public static String[] getTraces(int[] bufferIds)
+    {
+        String[] result = new String[bufferIds.length];
+        Arrays.fill(result, "");
+        return result;
+    }
+
+    /**
+     * No native data blocks are kept.
+     */
+    public static LogBlock[] getLogBlocks(int jniDataBlocks)
+    {
+        return new LogBlock[0];
+    }
+}
