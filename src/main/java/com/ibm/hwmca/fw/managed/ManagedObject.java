@@ -279,4 +279,8 @@ public abstract class ManagedObject extends HwmcaParentObject
 		{
 		return Tower.getClassInterfaceImpl(getClass(), theInterface, this);
 		}
+
+	/**	Names the managed objects' instance data among the customizable data (its class name is the key).
+	*/
+	public static class SaveRestore {}
 	}

@@ -118,7 +118,8 @@ public class PersistenceManager
    }
 
    /**
-    * Rebuilds the object written under the key, or returns the data written on its own.
+    * Rebuilds the object written under the key, or returns the data written on its own; null when
+    * nothing was written under the key.
     */
    public synchronized Object read(String key)
       throws PersistenceIsParentException, PersistenceReadException, PersistenceClassNotFoundException,
@@ -134,6 +135,8 @@ public class PersistenceManager
       }
       if (file.isDirectory())
          throw new PersistenceIsParentException("Key is a parent: " + key);
+      if (!file.exists())
+         return null;
       String className;
       PersistentData data;
       try {
