@@ -17,6 +17,14 @@ public class LocalizableText implements Serializable
 
    private Object[] subst;
 
+   /**
+    * An empty text.
+    */
+   public LocalizableText ()
+   {
+      this(null, "", null);
+   }
+
    public LocalizableText (String text)
    {
       this(null, text, null);
