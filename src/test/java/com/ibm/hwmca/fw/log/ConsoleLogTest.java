@@ -13,6 +13,7 @@ import com.ibm.hwmca.fw.util.LocalizableText;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,6 +23,13 @@ import org.junit.Test;
  */
 public class ConsoleLogTest
 {
+    /** The console's location is left as other tests expect it, outside the one-process console. */
+    @AfterClass
+    public static void locationOfOtherTests()
+    {
+        CommonSystem.getCommonSystem().setLocation(0);
+    }
+
     @BeforeClass
     public static void consoleData() throws Exception
     {

@@ -24,6 +24,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -43,6 +44,13 @@ public class ManagedObjectsTest
             getObjectId().setKeyProperty("Name", name);
             status = Status.OPERATING;
         }
+    }
+
+    /** The console's location is left as other tests expect it, outside the one-process console. */
+    @AfterClass
+    public static void locationOfOtherTests()
+    {
+        CommonSystem.getCommonSystem().setLocation(0);
     }
 
     @BeforeClass

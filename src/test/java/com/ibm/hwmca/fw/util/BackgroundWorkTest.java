@@ -16,6 +16,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,6 +25,13 @@ import org.junit.Test;
  */
 public class BackgroundWorkTest
 {
+    /** The console's location is left as other tests expect it, outside the one-process console. */
+    @AfterClass
+    public static void locationOfOtherTests()
+    {
+        CommonSystem.getCommonSystem().setLocation(0);
+    }
+
     @BeforeClass
     public static void consoleData() throws Exception
     {
