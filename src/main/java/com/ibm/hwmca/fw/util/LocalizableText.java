@@ -1,5 +1,7 @@
 package com.ibm.hwmca.fw.util;
 
+import com.ibm.hwmca.fw.task.UserContext;
+
 import java.io.Serializable;
 import java.text.MessageFormat;
 import java.util.Arrays;
@@ -88,11 +90,12 @@ public class LocalizableText implements Serializable
    }
 
    /**
-    * The text in the default locale.
+    * The text in the locale of the current user, or the default locale.
     */
    public String toString ()
    {
-      return toString(Locale.getDefault());
+      UserContext user = UserContext.getCurrentUserContext();
+      return toString(user != null && user.getLocale() != null ? user.getLocale() : Locale.getDefault());
    }
 
    public boolean equals (Object o)
