@@ -1,0 +1,183 @@
+package com.ibm.hwmca.fw.schedops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.fw.managed.HMC;
+import com.ibm.hwmca.fw.persist.PersistenceManager;
+import com.ibm.hwmca.fw.persist.PersistentData;
+import com.ibm.hwmca.fw.system.CommonSystem;
+import com.ibm.hwmca.fw.task.UserContext;
+import com.ibm.hwmca.fw.util.LocalizableText;
+
+import java.net.InetAddress;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job O10: operations scheduled on the console, kept while they wait, run in their window and
+ * dropped when their schedule has no further date.
+ */
+public class HMCSchedulerTest
+{
+    static CountDownLatch ran;
+
+    /** An operation as a component of the console schedules one. */
+    public static class Backup implements HMCSchedulable, SchedulableDescriptor
+    {
+        static class Data implements PersistentData
+        {
+            private static final long serialVersionUID = 1L;
+            String medium;
+        }
+
+        final String medium;
+
+        public Backup(String medium)
+        {
+            this.medium = medium;
+        }
+
+        Backup(PersistentData data)
+        {
+            this(((Data)data).medium);
+        }
+
+        public SchedulableDescriptor getDescriptor()
+        {
+            return this;
+        }
+
+        public LocalizableText getDescription()
+        {
+            return new LocalizableText("Backup to " + medium);
+        }
+
+        public Schedulable createSchedulable(OperationTarget target)
+        {
+            return new Backup("DVD");
+        }
+
+        public boolean isDisplayableOnUI(OperationTarget target)
+        {
+            return true;
+        }
+
+        public boolean isSelectableOnUI(OperationTarget target)
+        {
+            return true;
+        }
+
+        public String getOperationParametersTasklet()
+        {
+            return null;
+        }
+
+        public Object performScheduledOperation(ScheduledOperation schedop)
+        {
+            ran.countDown();
+            return null;
+        }
+
+        public PersistentData getPersistentData()
+        {
+            Data data = new Data();
+            data.medium = medium;
+            return data;
+        }
+
+        public boolean isUpgradeData()
+        {
+            return false;
+        }
+    }
+
+    private final PersistenceManager pm = PersistenceManager.getPersistenceManager();
+    private final String namespace = ScheduledOperation.getPersistenceNameSpace();
+
+    @Before
+    public void consoleData() throws Exception
+    {
+        new ConsoleFolder();
+        CommonSystem.getCommonSystem().setLocation(3);
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        HMC.getHMC();
+        // operations are scheduled by a user logged on
+        new UserContext("sysprog", InetAddress.getLocalHost(), 1, null, null).attachToThread();
+        ran = new CountDownLatch(1);
+    }
+
+    private List persisted() throws Exception
+    {
+        return pm.hasChildren(namespace) ? pm.readChildrenNames(namespace) : java.util.Collections.EMPTY_LIST;
+    }
+
+    @Test
+    public void operationRunsInItsWindowAndIsThenDropped() throws Exception
+    {
+        HMCScheduler scheduler = (HMCScheduler)HMC.getHMC().getScheduler();
+        ScheduledOperation op = new ScheduledOperation(HMC.getHMC(), new Backup("DVD"),
+            new Schedule(new Date(System.currentTimeMillis() + 300), 60000), null);
+        scheduler.addScheduledOperation(op);
+        assertEquals(1, persisted().size());
+
+        assertTrue("the operation did not run", ran.await(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 50 && !scheduler.getScheduledOperations(HMC.getHMC()).isEmpty(); i++)
+            Thread.sleep(100);
+        assertTrue(scheduler.getScheduledOperations(HMC.getHMC()).isEmpty());
+        assertEquals(0, persisted().size());
+    }
+
+    @Test
+    public void waitingOperationIsKeptAndRebuiltUntilRemoved() throws Exception
+    {
+        HMCScheduler scheduler = HMCScheduler.getHMCScheduler();
+        Date inAnHour = new Date(System.currentTimeMillis() + 3600000);
+        ScheduledOperation op = new ScheduledOperation(HMC.getHMC(), new Backup("USB"),
+            new Schedule(inAnHour, 600000), null);
+        scheduler.addScheduledOperation(op);
+
+        List keys = persisted();
+        assertEquals(1, keys.size());
+        ScheduledOperation kept = (ScheduledOperation)pm.read((String)keys.get(0));
+        assertEquals("USB", ((Backup)kept.getSchedulable()).medium);
+        assertEquals(inAnHour, kept.getSchedule().getNextScheduledDate());
+        assertEquals(HMC.getHMC(), kept.getOperationTarget());
+        assertEquals("sysprog", kept.getCreationUserid());
+        assertEquals(1, scheduler.getScheduledOperations(HMC.getHMC(), new Backup("any")).size());
+
+        scheduler.removeScheduledOperation(op);
+        assertEquals(0, persisted().size());
+        assertTrue(scheduler.getScheduledOperations(HMC.getHMC()).isEmpty());
+        assertEquals(1, ran.getCount());
+    }
+
+    @Test
+    public void operationOfAnotherSchedulerIsRefused() throws Exception
+    {
+        OperationTarget elsewhere = new OperationTarget()
+        {
+            public Scheduler getScheduler()
+            {
+                return null;
+            }
+        };
+        try
+        {
+            HMCScheduler.getHMCScheduler().addScheduledOperation(new ScheduledOperation(elsewhere,
+                new Backup("DVD"), new Schedule(new Date(), 60000), null));
+            fail("an operation of another scheduler was taken");
+        }
+        catch (SchedulerException expected)
+        {
+        }
+        assertEquals(0, persisted().size());
+    }
+}
