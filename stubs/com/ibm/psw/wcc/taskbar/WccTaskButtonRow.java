@@ -4,14 +4,8 @@ package com.ibm.psw.wcc.taskbar;
 import com.ibm.psw.wcl.core.WContainer;
 
 public class WccTaskButtonRow extends WContainer {
-    private boolean autoZOrder = true;
-
-    /** With true, a selected button moves to the front of the row. */
+    /** Buttons keep the order they were added in. */
     public void setAutoZOrder(boolean autoZOrder) {
-        this.autoZOrder = autoZOrder;
     }
 
-    public boolean isAutoZOrder() {
-        return autoZOrder;
-    }
 }

@@ -10,7 +10,6 @@ import java.beans.PropertyChangeEvent;
 public class WccTaskbarButton extends WComponent {
     private final IWccContext context;
     private String text;
-    private boolean iconShown = true;
     private boolean selected;
 
     public WccTaskbarButton(IWccContext context) {
@@ -30,12 +29,9 @@ public class WccTaskbarButton extends WComponent {
         setDirty(true);
     }
 
-    public boolean isIconShown() {
-        return iconShown;
-    }
 
+    /** Buttons are shown as text. */
     public void setIconShown(boolean iconShown) {
-        this.iconShown = iconShown;
     }
 
     public boolean isSelected() {

@@ -102,9 +102,6 @@ public class WComponent implements Serializable {
         return (features & feature) == feature;
     }
 
-    public int getFeatures() {
-        return features;
-    }
 
     public void setFeatures(int features) {
         this.features = features;
@@ -155,11 +152,6 @@ public class WComponent implements Serializable {
         }
     }
 
-    public void removeCommandListener(ICommandListener listener) {
-        if (commandListeners != null) {
-            commandListeners.remove(listener);
-        }
-    }
 
     public boolean hasCommandListeners() {
         return commandListeners != null && !commandListeners.isEmpty();

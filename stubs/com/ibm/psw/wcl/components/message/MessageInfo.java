@@ -20,12 +20,10 @@ public class MessageInfo implements Serializable {
     private final String bundle;
     private final String msgId;
     private final int msgType;
-    private final int style;
     private final Object[] substitutions;
     private final String[] buttonNames;
     private final boolean response;
     private final String uniqueId = "m" + COUNTER.incrementAndGet();
-    private String idLinkScript;
 
     public MessageInfo(Locale locale, String key, String bundle, String msgId, int msgType, int style,
             Object[] substitutions, String[] buttonNames, boolean response) {
@@ -34,7 +32,6 @@ public class MessageInfo implements Serializable {
         this.bundle = bundle;
         this.msgId = msgId;
         this.msgType = msgType;
-        this.style = style;
         this.substitutions = substitutions;
         this.buttonNames = buttonNames;
         this.response = response;
@@ -64,9 +61,6 @@ public class MessageInfo implements Serializable {
         return msgType;
     }
 
-    public int getStyle() {
-        return style;
-    }
 
     public String getUniqueID() {
         return uniqueId;
@@ -80,11 +74,9 @@ public class MessageInfo implements Serializable {
         return response;
     }
 
+    /** No script is run when a message id link is clicked. */
     public String getIDLinkScript() {
-        return idLinkScript;
+        return null;
     }
 
-    public void setIDLinkScript(String idLinkScript) {
-        this.idLinkScript = idLinkScript;
-    }
 }

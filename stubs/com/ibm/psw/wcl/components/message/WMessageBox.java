@@ -59,9 +59,6 @@ public class WMessageBox extends WContainer implements IMessageConsumer {
         setDirty(true);
     }
 
-    public synchronized void removeAllMessages() {
-        messages.clear();
-    }
 
     public synchronized Iterator getMessages() {
         return new ArrayList(messages).iterator();
@@ -75,9 +72,6 @@ public class WMessageBox extends WContainer implements IMessageConsumer {
         return closeLinkVisible;
     }
 
-    public void setCloseLinkVisible(boolean closeLinkVisible) {
-        this.closeLinkVisible = closeLinkVisible;
-    }
 
     /** Closes the messages whose unique ids the trigger carries. */
     public synchronized void closeMessages(TriggerContext tc) {

@@ -21,7 +21,6 @@ public class WNotebook extends WContainer {
 
     private final Vector pages = new Vector();
     private WNotebookPage currentPage;
-    private boolean anchoring;
     private final WNotebookComponent[] parts = new WNotebookComponent[4];
     private final ActionComponent action = new ActionComponent();
 
@@ -104,13 +103,11 @@ public class WNotebook extends WContainer {
         }
     }
 
+    /** The page does not scroll back to the component after a trigger. */
     public boolean isAnchoring() {
-        return anchoring;
+        return false;
     }
 
-    public void setAnchoring(boolean anchoring) {
-        this.anchoring = anchoring;
-    }
 
     public WNotebookComponent getNotebookComponent(int type) {
         return type > 0 && type < parts.length ? parts[type] : null;

@@ -44,11 +44,9 @@ public class WTable extends WContainer implements IFormField {
     private int selectionMode;
     private int rowsPerViewport = 10;
     private int currentPage;
-    private int minimumRowsDisplayed;
     private int sortColumn = -1;
     private boolean sortAscending = true;
     private String description;
-    private boolean headerVisible = true;
     private final Map columns = new HashMap();
     private final WTableColumn selectColumn = new WTableColumn(Integer.MAX_VALUE, "");
     private final Map classRenderers = new HashMap();
@@ -266,13 +264,11 @@ public class WTable extends WContainer implements IFormField {
         return Math.min(getFirstVisibleRow() + getRowsPerPage(), getRowCount());
     }
 
+    /** No filler rows are added below the rows of the model. */
     public int getMinimumRowsDisplayed() {
-        return minimumRowsDisplayed;
+        return 0;
     }
 
-    public void setMinimumRowsDisplayed(int rows) {
-        minimumRowsDisplayed = rows;
-    }
 
     // ---- sorting ----
 
@@ -311,12 +307,9 @@ public class WTable extends WContainer implements IFormField {
     }
 
     public boolean isHeaderVisible() {
-        return headerVisible;
+        return true;
     }
 
-    public void setHeaderVisible(boolean headerVisible) {
-        this.headerVisible = headerVisible;
-    }
 
     public boolean isFooterVisible() {
         return isFeatureEnabled(FEATURE_PAGING) && getPageCount() > 1;

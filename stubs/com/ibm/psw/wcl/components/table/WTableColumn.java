@@ -7,9 +7,6 @@ import com.ibm.psw.wcl.core.WComponent;
 public class WTableColumn extends WComponent {
     private final int modelIndex;
     private Object headerValue;
-    private int preferredWidth;
-    private boolean displayable = true;
-    private boolean sortable = true;
     private boolean sortedAscending = true;
 
     public WTableColumn(int modelIndex, Object headerValue) {
@@ -29,29 +26,21 @@ public class WTableColumn extends WComponent {
         this.headerValue = headerValue;
     }
 
+    /** The browser sizes the columns. */
     public int getPreferredWidth() {
-        return preferredWidth;
+        return 0;
     }
 
-    public void setPreferredWidth(int preferredWidth) {
-        this.preferredWidth = preferredWidth;
-    }
 
     public boolean isDisplayable() {
-        return displayable;
+        return true;
     }
 
-    public void setDisplayable(boolean displayable) {
-        this.displayable = displayable;
-    }
 
     public boolean isSortable() {
-        return sortable && modelIndex != Integer.MAX_VALUE;
+        return modelIndex != Integer.MAX_VALUE;
     }
 
-    public void setSortable(boolean sortable) {
-        this.sortable = sortable;
-    }
 
     public boolean isSortedAscending() {
         return sortedAscending;

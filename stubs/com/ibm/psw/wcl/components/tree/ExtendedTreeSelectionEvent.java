@@ -9,8 +9,6 @@ import javax.swing.tree.TreePath;
 
 public class ExtendedTreeSelectionEvent extends EventObject {
     private final TreePath[] paths;
-    private final boolean[] areNew;
-    private final TreePath oldLeadSelectionPath;
     private final TreePath newLeadSelectionPath;
     private final transient AContext context;
 
@@ -18,8 +16,6 @@ public class ExtendedTreeSelectionEvent extends EventObject {
             TreePath oldLeadSelectionPath, TreePath newLeadSelectionPath, AContext context) {
         super(source);
         this.paths = paths;
-        this.areNew = areNew;
-        this.oldLeadSelectionPath = oldLeadSelectionPath;
         this.newLeadSelectionPath = newLeadSelectionPath;
         this.context = context;
     }
@@ -29,25 +25,10 @@ public class ExtendedTreeSelectionEvent extends EventObject {
         return paths == null || paths.length == 0 ? newLeadSelectionPath : paths[0];
     }
 
-    public TreePath[] getPaths() {
-        return paths;
-    }
 
-    public boolean isAddedPath() {
-        return areNew != null && areNew.length > 0 && areNew[0];
-    }
 
-    public boolean isAddedPath(int index) {
-        return areNew != null && index < areNew.length && areNew[index];
-    }
 
-    public TreePath getOldLeadSelectionPath() {
-        return oldLeadSelectionPath;
-    }
 
-    public TreePath getNewLeadSelectionPath() {
-        return newLeadSelectionPath;
-    }
 
     public AContext getContext() {
         return context;

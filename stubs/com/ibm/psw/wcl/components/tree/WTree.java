@@ -32,7 +32,6 @@ public class WTree extends WContainer {
     private boolean rootVisible = true;
     private boolean expandsSelectedPaths;
     private boolean selectionOnCollapse;
-    private boolean anchoring;
     private IValidationTarget validationTarget;
     private final Map cellRenderers = new HashMap();
     private final DefaultHyperlinkCell defaultCell = new DefaultHyperlinkCell();
@@ -68,13 +67,11 @@ public class WTree extends WContainer {
         this.selectionOnCollapse = selectionOnCollapse;
     }
 
+    /** The page does not scroll back to the component after a trigger. */
     public boolean isAnchoring() {
-        return anchoring;
+        return false;
     }
 
-    public void setAnchoring(boolean anchoring) {
-        this.anchoring = anchoring;
-    }
 
     public IValidationTarget getValidationTarget() {
         return validationTarget;

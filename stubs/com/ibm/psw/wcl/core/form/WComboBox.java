@@ -3,13 +3,10 @@ package com.ibm.psw.wcl.core.form;
 
 import com.ibm.psw.wcl.core.TriggerContext;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 /**
  * An editable combo box also posts the text typed into its entry field (parameter name + "_text")
- * and the index one past the last entry when that text is chosen; edit listeners then hear it.
+ * and the index one past the last entry when that text is chosen.
  */
 public class WComboBox extends AWListComponent {
     private boolean editable;
@@ -17,7 +14,6 @@ public class WComboBox extends AWListComponent {
     private Object currentTextEntryValue;
     private int textEntrySize;
     private int textEntryMaxLength;
-    private final List editListeners = new ArrayList();
 
     public boolean isEditable() {
         return editable;
@@ -72,13 +68,7 @@ public class WComboBox extends AWListComponent {
         setSelectedIndex(-1);
     }
 
-    public void addEditListener(IEditListener listener) {
-        editListeners.add(listener);
-    }
 
-    public void removeEditListener(IEditListener listener) {
-        editListeners.remove(listener);
-    }
 
     protected Object readRequest(TriggerContext tc) {
         if (editable) {
@@ -91,14 +81,6 @@ public class WComboBox extends AWListComponent {
     }
 
     protected void commitValue(Object value, TriggerContext tc) {
-        int[] indices = (int[]) value;
-        int size = getModel() == null ? 0 : getModel().getSize();
         super.commitValue(value, tc);
-        if (editable && indices.length == 1 && indices[0] == size) {
-            EditEvent e = new EditEvent(this, currentTextEntryValue);
-            for (Iterator i = new ArrayList(editListeners).iterator(); i.hasNext();) {
-                ((IEditListener) i.next()).itemAdded(e);
-            }
-        }
     }
 }

@@ -29,9 +29,6 @@ public class WDateChooser extends WTextEntry {
         this.locale = locale;
     }
 
-    public Date getSelectedDate() {
-        return selectedDate;
-    }
 
     public void setSelectedDate(Date date) {
         selectedDate = date;

@@ -8,15 +8,11 @@ import com.ibm.psw.wcl.core.TriggerContext;
  * unique id and index, so a group whose buttons are all unchecked sees its selection cleared.
  */
 public class WRadioButtonGroup extends AWListComponent {
-    private boolean horizontal;
-
+    /** The buttons are placed one under the other. */
     public boolean isHorizontal() {
-        return horizontal;
+        return false;
     }
 
-    public void setHorizontal(boolean horizontal) {
-        this.horizontal = horizontal;
-    }
 
     /** The value posted by the button of an entry. */
     public String getButtonValue(int index) {

@@ -10,7 +10,6 @@ public class WTextEntry extends AWInputComponent {
     private int size;
     private int maxLength;
     private boolean password;
-    private boolean layering;
 
     public WTextEntry() {
     }
@@ -60,12 +59,9 @@ public class WTextEntry extends AWInputComponent {
         this.password = password;
     }
 
-    public boolean isLayering() {
-        return layering;
-    }
 
+    /** Fields are not drawn in layers here. */
     public void setLayering(boolean layering) {
-        this.layering = layering;
     }
 
     protected Object readRequest(TriggerContext tc) {

@@ -36,9 +36,6 @@ public class WTimeChooser extends WTextEntry {
         this.locale = locale;
     }
 
-    public Date getCurrentTime() {
-        return currentTime;
-    }
 
     public void setCurrentTime(Date time) {
         currentTime = time;

@@ -10,9 +10,6 @@ public class FDATogglerAdapter implements Serializable {
         this.layout = layout;
     }
 
-    public WFDALayout getFDALayout() {
-        return layout;
-    }
 
     public boolean isFDAHidden() {
         return layout == null || layout.isFDAHidden();

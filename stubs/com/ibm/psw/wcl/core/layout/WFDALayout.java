@@ -13,18 +13,15 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 /**
- * The help callbacks are those added here plus those of the input components and links inside
- * the layout, in document order.
+ * The help callbacks are those of the input components and links inside the layout, in document
+ * order.
  */
 public class WFDALayout extends WContainer {
     public static final int FEATURE_IMAGE = 1;
 
-    private final List callbacks = new ArrayList();
     private boolean fdaHidden;
     private String altText;
     private String defaultDescription;
-    private WImage fdaImage;
-    private boolean defaultFDAImage = true;
     private transient ResourceBundle resourceBundle;
 
     public WFDALayout() {
@@ -34,12 +31,9 @@ public class WFDALayout extends WContainer {
         super(features);
     }
 
-    public void addContentCallback(IFDAContentCallback callback) {
-        callbacks.add(callback);
-    }
 
     private List allCallbacks() {
-        List all = new ArrayList(callbacks);
+        List all = new ArrayList();
         collect(this, all);
         return all;
     }
@@ -95,17 +89,14 @@ public class WFDALayout extends WContainer {
         this.defaultDescription = defaultDescription;
     }
 
+    /** No image of its own is given to a layout here; the renderers draw the skin's. */
     public WImage getFDAImage() {
-        return fdaImage;
+        return null;
     }
 
-    public void setFDAImage(WImage fdaImage) {
-        this.fdaImage = fdaImage;
-        defaultFDAImage = fdaImage == null;
-    }
 
     public boolean isDefaultFDAImage() {
-        return defaultFDAImage;
+        return true;
     }
 
     public ResourceBundle getResourceBundle() {

@@ -51,9 +51,6 @@ public class AStyleInfo implements Serializable {
         descriptors.put(descriptor.getStyleClass(), descriptor);
     }
 
-    public Iterator getStyleClasses() {
-        return descriptors.keySet().iterator();
-    }
 
     /** Only the properties set here for the style class (and for every class). */
     public String getOwnCss(String styleClass) {

@@ -26,9 +26,6 @@ public class StyleDescriptor implements Serializable {
         }
     }
 
-    public String getStyleValue(String property) {
-        return (String) values.get(property);
-    }
 
     public boolean isEmpty() {
         return values.isEmpty();
