@@ -14,8 +14,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -67,13 +69,15 @@ public class BaseSaveRestoreImpl implements SaveRestoreData {
      * Constructor
      */
     public BaseSaveRestoreImpl() {
-        // The path is the directory returned for the ini name with that name appended. If the
-        // lookup fails, the bare name is used, which java.io.File resolves against the current
+        // The path is the directory returned for the ini name with that name appended; the list
+        // shipped with the console is put there when the console data has none. If the lookup or
+        // that copy fails, the bare name is used, which java.io.File resolves against the current
         // working directory.
         try {
             saveRestoreFileName = BaseFileControl
                     .getFilePath("basesaverestore.ini")
                     + "basesaverestore.ini";
+            installShippedFile();
         } catch (HException he) {
             Trace.trace(TRACE_MASKF, "Error in getting file path");
             saveRestoreFileName = "basesaverestore.ini";
@@ -81,6 +85,25 @@ public class BaseSaveRestoreImpl implements SaveRestoreData {
         // This starts empty and only prepare() fills it. Until then getSaveableItems() returns a
         // zero-length array.
         customizableItems = new HashMap();
+    }
+
+    /**
+     * Puts the list shipped beside this class into the console data when it is not there yet.
+     */
+    private void installShippedFile() throws HException {
+        File f = new File(saveRestoreFileName);
+        if (!f.exists()) {
+            try {
+                InputStream in = BaseSaveRestoreImpl.class.getResourceAsStream("basesaverestore.ini");
+                try {
+                    Files.copy(in, f.toPath());
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                throw new HException(e);
+            }
+        }
     }
 
     /**
