@@ -9,15 +9,19 @@ import com.ibm.hwmca.fw.system.Manager;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+
+import org.junit.Assume;
 
 /**
  * Starts the console once for the tests (its manager starts the connection servers and RBF from
@@ -42,6 +46,20 @@ public class CommsFixture {
         // the connection servers start on a thread of their own
         for (int i = 0; i < 200 && ConnectionManager.getManager() == null; i++) {
             Thread.sleep(100);
+        }
+        if (ConnectionManager.getManager() == null) {
+            // another console of this machine may hold the ports; then these tests cannot run here
+            Assume.assumeTrue("ports 9920 and 9940 are free", portFree(9940) && portFree(9920));
+            throw new IllegalStateException("The connection servers did not start");
+        }
+    }
+
+    private static boolean portFree(int port) {
+        try {
+            new ServerSocket(port).close();
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
