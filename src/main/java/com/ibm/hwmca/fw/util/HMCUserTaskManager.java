@@ -12,6 +12,7 @@ import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuItemNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.TextNode;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Wcl_WButtonNode;
 import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.NullContextException;
 import com.ibm.ui.framework.ActionDescriptor;
@@ -468,7 +469,8 @@ public class HMCUserTaskManager extends PanelModel
 
     /**
      * A menu item (a menu, when it has subactions) added to a menu of the panel, before the item
-     * named before or at the end; its name is its command.
+     * named before or at the end; its name is its command. Where the panel groups its actions
+     * without a menu, each action (each subaction) is a button of that group.
      */
     public synchronized void addAction(String menuName, String before, ActionDescriptor action)
     {
@@ -477,13 +479,32 @@ public class HMCUserTaskManager extends PanelModel
 
     private void addMenuItem(Node menu, String before, ActionDescriptor action)
     {
-        Properties attributes = new Properties();
-        attributes.setProperty("id", action.getName());
-        attributes.setProperty("command", action.getName());
-        attributes.setProperty("text", action.getTitle());
         ActionDescriptor[] subactions = action.getSubactions();
-        Node item = subactions == null ? (Node) new Hmc_MenuItemNode(null, "hmc", "MenuItem", attributes)
-                                       : (Node) new Hmc_MenuNode(null, "hmc", "Menu", attributes);
+        Properties attributes = new Properties();
+        Node item;
+        if (menu instanceof Hmc_MenuNode)
+        {
+            attributes.setProperty("id", action.getName());
+            attributes.setProperty("command", action.getName());
+            attributes.setProperty("text", action.getTitle());
+            item = subactions == null ? (Node) new Hmc_MenuItemNode(null, "hmc", "MenuItem", attributes)
+                                      : (Node) new Hmc_MenuNode(null, "hmc", "Menu", attributes);
+        }
+        else if (subactions != null)
+        {
+            for (int i = 0; i < subactions.length; i++)
+            {
+                addMenuItem(menu, before, subactions[i]);
+            }
+            return;
+        }
+        else
+        {
+            attributes.setProperty("hmc:id", action.getName());
+            attributes.setProperty("hmc:command", action.getName());
+            attributes.setProperty("text", action.getTitle());
+            item = new Wcl_WButtonNode(null, "wcl", "WButton", attributes);
+        }
         try
         {
             item.parseComplete(null);
@@ -493,7 +514,7 @@ public class HMCUserTaskManager extends PanelModel
             throw new IllegalStateException("Menu item " + action.getName() + " not made: " + e.getMessage());
         }
         menu.addChild(item, before);
-        for (int i = 0; subactions != null && i < subactions.length; i++)
+        for (int i = 0; item instanceof Hmc_MenuNode && i < subactions.length; i++)
         {
             addMenuItem(item, null, subactions[i]);
         }
