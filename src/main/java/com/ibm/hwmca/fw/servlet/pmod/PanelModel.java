@@ -40,9 +40,11 @@ import com.ibm.hwmca.fw.servlet.pmod.impl.parser.ModelParser;
 import com.ibm.hwmca.fw.servlet.pmod.impl.parser.ModelParserFactory;
 import com.ibm.hwmca.fw.servlet.pmod.impl.parser.ModelParserSource;
 import com.ibm.hwmca.fw.servlet.pmod.impl.parser.ModelParserSourceImpl;
+import com.ibm.hwmca.fw.servlet.pmod.impl.wcl.WclActionBoundProxyRequest;
 import com.ibm.hwmca.fw.servlet.pmod.impl.wcl.WclEventProxyManager;
 import com.ibm.hwmca.fw.servlet.pmod.impl.wcl.WclFDAMeta;
 import com.ibm.hwmca.fw.servlet.pmod.impl.wcl.WclProxyActionEventRequest;
+import com.ibm.hwmca.fw.servlet.pmod.impl.wcl.WclProxyRequest;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.pmod.task.TaskEndedException;
 import com.ibm.hwmca.fw.servlet.pmod.util.MarkupNodeInterface;
@@ -264,6 +266,23 @@ public class PanelModel implements ModelConstants {
                     wclEventProxy.queueRequest(new WclProxyActionEventRequest(this, mae));
             } else
                 trace("fireNotebookPageDeactivateEvent(), supressed, notebookPageDeactivateCommand is null.");
+        }
+
+        //      Called when the user changes the selection of an element of the panel: its
+        //      selection listeners are told after the page's values are in, before its actions.
+        public void fireSelectionEvent(String elementName) {
+            trace("fireSelectionEvent(" + elementName + ")");
+            final ModelSelectionEvent mse = new ModelSelectionEvent(PanelModel.this, elementName);
+            class SelectionEventRequest extends WclProxyRequest implements WclActionBoundProxyRequest {
+                SelectionEventRequest() {
+                    super(mse);
+                }
+
+                public void execute() {
+                    fireEvent(mse);
+                }
+            }
+            wclEventProxy.queueRequest(new SelectionEventRequest());
         }
 
         //      Returns the outermost panel model of the nesting chain.

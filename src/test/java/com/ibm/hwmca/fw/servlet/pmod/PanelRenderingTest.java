@@ -1,11 +1,14 @@
 package com.ibm.hwmca.fw.servlet.pmod;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.fw.servlet.jspemul.JSPEmulator;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionEvent;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionListener;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionEvent;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionListener;
 import com.ibm.hwmca.fw.servlet.pmod.impl.LegacyResourceLookupInputSource;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
@@ -15,6 +18,9 @@ import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +37,7 @@ public class PanelRenderingTest {
     public static class GreetingBean implements PmDataBean, ModelActionListener {
         private String name = "world";
         private int count = 3;
+        private int[] friends = new int[0];
         String command;
         Exception refused;
 
@@ -48,6 +55,22 @@ public class PanelRenderingTest {
 
         public void setCount(int count) {
             this.count = count;
+        }
+
+        public int getFriendsRowCount() {
+            return 2;
+        }
+
+        public Object[] getFriendsRowAt(int row) {
+            return new Object[] { row == 0 ? "Bob" : "Carol" };
+        }
+
+        public int[] getFriendsSelection() {
+            return friends;
+        }
+
+        public void setFriendsSelection(int[] rows) {
+            friends = rows;
         }
 
         public int getWidth() {
@@ -103,11 +126,22 @@ public class PanelRenderingTest {
 
     /** Posts the form of the page with the fields named by their current values. */
     private void answer(PanelModel panel, String html, String[] values, String button) throws Exception {
-        web.servletPath = find("action=\"/hmc(/wcl/[^\"]+)\"", html);
         web.parameters.clear();
         for (int i = 0; i < values.length; i += 2)
             web.parameters.put(find("name=\"(\\w+)\" type=\"text\" value=\"" + values[i] + "\"", html), values[i + 1]);
         web.parameters.put(find("name=\"(\\w+)\" type=\"submit\" value=\"" + button + "\"", html), button);
+        trigger(panel, find("action=\"/hmc(/wcl/[^\"]+)\"", html));
+    }
+
+    /** Follows the link of the page that the user clicks. */
+    private void click(PanelModel panel, String html, String action) throws Exception {
+        web.parameters.clear();
+        web.parameters.put("wa", action);
+        trigger(panel, find("href=\"/hmc(/wcl/[^\"?]+)\\?wa=" + action.replace("(", "%28").replace(")", "%29"), html));
+    }
+
+    private void trigger(PanelModel panel, String path) throws Exception {
+        web.servletPath = path;
         TriggerContext tc = facade.createTriggerContext(web.request, web.context);
         RenderingContext rc = facade.createRenderingContext(web.request, web.response, web.context);
         portal.preTriggerManager(panel);
@@ -132,6 +166,22 @@ public class PanelRenderingTest {
         answer(panel, html, new String[] { "world", "Alice" }, "OK");
         assertEquals("OK", bean.command);
         assertEquals("Alice", bean.getName());
+    }
+
+    @Test
+    public void selectionOfATableReachesTheBeanAndTheSelectionListeners() throws Exception {
+        PanelModel panel = show(new AuimlPanel("PmodHello", "Greeting", bean));
+        final List selections = new ArrayList();
+        panel.addModelSelectionListener(new ModelSelectionListener() {
+            public void selected(ModelSelectionEvent event) {
+                selections.add(event.getElementName());
+            }
+        });
+        String html = render(panel);
+        assertTrue(html, html.contains("<span class=\"cel1\">Carol</span>"));
+        click(panel, html, "select(1)");
+        assertArrayEquals(new int[] { 1 }, bean.getFriendsSelection());
+        assertEquals(Arrays.asList(new String[] { "Friends" }), selections);
     }
 
     @Test

@@ -409,6 +409,9 @@ public class Wcl_WTableNode extends Wcl_CommonActionEnabledNode
             }
         }
 
+        // The panel's selection listeners hear of the change under the table's id.
+        getPanelModel().getImplAccess().fireSelectionEvent(id);
+
         // A command event is raised only for immediate notification with a command set. The event
         // source is this node.
         if("immediate".equals(notifySelect)) {
