@@ -82,18 +82,6 @@ public class FoundationTag extends TagSupport implements IContainerTag {
         }
         page = getJspPage(pageContext);
         page.removeAll();
-        if (request().getAttribute(SETUP_ATTRIBUTE) == null) {
-            request().setAttribute(SETUP_ATTRIBUTE, Boolean.TRUE);
-            rc.getDocumentFactory().claimReusableKey(WclScripts.KEY);
-            StringBuffer b = new StringBuffer("<script type=\"text/javascript\">").append(WclScripts.SCRIPT)
-                .append("</script>");
-            ISkin skin = rc.getSkin();
-            if (skin != null) {
-                rc.getDocumentFactory().claimReusableKey("WCL_SKIN_STYLE");
-                b.append("<style type=\"text/css\">").append(skin.getStyleSheet()).append("</style>");
-            }
-            write(b.toString());
-        }
         return EVAL_BODY_INCLUDE;
     }
 
@@ -143,7 +131,28 @@ public class FoundationTag extends TagSupport implements IContainerTag {
         writeComponent(component);
     }
 
+    /**
+     * Writes the library's script and the skin's style sheet once per request, in front of the
+     * first component written.
+     */
+    private void writeSetup() throws JspException {
+        if (request().getAttribute(SETUP_ATTRIBUTE) != null) {
+            return;
+        }
+        request().setAttribute(SETUP_ATTRIBUTE, Boolean.TRUE);
+        rc.getDocumentFactory().claimReusableKey(WclScripts.KEY);
+        StringBuffer b = new StringBuffer("<script type=\"text/javascript\">").append(WclScripts.SCRIPT)
+            .append("</script>");
+        ISkin skin = rc.getSkin();
+        if (skin != null) {
+            rc.getDocumentFactory().claimReusableKey("WCL_SKIN_STYLE");
+            b.append("<style type=\"text/css\">").append(skin.getStyleSheet()).append("</style>");
+        }
+        write(b.toString());
+    }
+
     void writeComponent(WComponent component) throws JspException {
+        writeSetup();
         try {
             IOutput out = component.getOutput(rc);
             JspWriter w = pageContext.getOut();
