@@ -10,11 +10,16 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 /** The built-in default skin's images: each key is drawn as a PNG and kept as a data URL. */
 final class SkinImages {
+    /** Drawn images by size and shape, drawn once for every skin manager. */
+    private static final Map DRAWN = new HashMap();
+
     private SkinImages() {
     }
 
@@ -48,7 +53,16 @@ final class SkinImages {
     }
 
     private static void put(Skin skin, String key, int w, int h, String shape) {
-        skin.setImage(key, draw(w, h, shape), String.valueOf(w), String.valueOf(h));
+        String id = w + "x" + h + " " + shape;
+        String url;
+        synchronized (DRAWN) {
+            url = (String) DRAWN.get(id);
+            if (url == null) {
+                url = draw(w, h, shape);
+                DRAWN.put(id, url);
+            }
+        }
+        skin.setImage(key, url, String.valueOf(w), String.valueOf(h));
     }
 
     private static boolean has(String shape, String word) {
