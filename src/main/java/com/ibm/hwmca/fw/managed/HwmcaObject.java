@@ -140,9 +140,15 @@ public abstract class HwmcaObject implements Persistable, Serializable
 			}
 		}
 
+	/**	Removes the listener from every property it listens to.
+	*/
 	public void removePropertyChangeListener(PropertyChangeListener listener)
 		{
-		removePropertyChangeListener(null, listener);
+		synchronized (this)
+			{
+			for (Iterator i = listeners == null ? null : listeners.values().iterator(); i != null && i.hasNext();)
+				((List)i.next()).remove(listener);
+			}
 		}
 
 	public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener)

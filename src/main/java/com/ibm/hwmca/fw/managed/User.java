@@ -131,8 +131,8 @@ public class User extends HwmcaObject
 		return null;
 		}
 
-	/**	Loads the users of the console data into the inventory, creating the default users that
-		are missing.
+	/**	Loads the customized user roles and the users of the console data into the inventory,
+		creating the default users that are missing.
 	*/
 	private static synchronized void load()
 		{
@@ -145,6 +145,18 @@ public class User extends HwmcaObject
 		Set names = new HashSet();
 		try
 			{
+			for (Iterator i = pm.readChildrenNames(CustomizedUserRole.class.getName()).iterator(); i.hasNext();)
+				{
+				String key = (String)i.next();
+				try
+					{
+					mom.add((CustomizedUserRole)pm.read(key));
+					}
+				catch (Exception exc)
+					{
+					new FrameworkLog(logInfo, (short)2473, exc).log();
+					}
+				}
 			for (Iterator i = pm.readChildrenNames(NAME_SPACE).iterator(); i.hasNext();)
 				{
 				String key = (String)i.next();
