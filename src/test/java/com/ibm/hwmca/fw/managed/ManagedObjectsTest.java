@@ -103,6 +103,38 @@ public class ManagedObjectsTest
     }
 
     @Test
+    public void classesSkippedFromPermissionsAreSeenByEveryUserAndOnlyTheSystemSkipsThem() throws Exception
+    {
+        Machine machine = new Machine("CPC2");
+        mom.add(machine);
+        try
+        {
+            logOn("OPERATOR");
+            assertNull(mom.get(machine.getObjectId()));
+            try
+            {
+                mom.addSkipPermission(machine.getObjectId().getClassId());
+                fail("a user changed the permission checks");
+            }
+            catch (IllegalStateException expected)
+            {
+            }
+            system().attachToThread();
+            mom.addSkipPermission(machine.getObjectId().getClassId());
+            logOn("OPERATOR");
+            assertTrue(machine == mom.get(machine.getObjectId()));
+            assertNull("an object without the property gives no properties",
+                       mom.getProperties(machine.getObjectId(), new String[] {"NoSuchProperty"}));
+        }
+        finally
+        {
+            system().attachToThread();
+            mom.removeSkipPermission(machine.getObjectId().getClassId());
+            mom.remove(machine.getObjectId());
+        }
+    }
+
+    @Test
     public void theConsoleIsAManagedObjectWithItsHardwareMessages() throws Exception
     {
         HMC hmc = HMC.getHMC();
