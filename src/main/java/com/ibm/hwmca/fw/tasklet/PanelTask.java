@@ -61,8 +61,8 @@ public abstract class PanelTask extends PresentationTask
     /** The client of the task's tasklet; a redirect replaces it. */
     private TaskletPanelClient client;
 
-    /** Requests waiting for the tasklet, in the order they were posted. */
-    private final LinkedList requests = new LinkedList();
+    /** The worker that carries the requests of each tasklet client, in the order they came. */
+    private final Map workers = new HashMap();
 
     /** The open panels of the task, the last one on top. */
     private final List renderers = new ArrayList();
@@ -167,16 +167,77 @@ public abstract class PanelTask extends PresentationTask
         }
     }
 
-    /** A request waiting for the tasklet of its client. */
-    private static class PostedRequest
+    /**
+     * Carries the requests for one tasklet, one at a time in the order they were posted, and
+     * handles its answers. Each tasklet of the task (the task's own and its subtasklets) has its
+     * worker, so a tasklet that waits for its subtasklet does not stop the subtasklet's panels.
+     */
+    private class ClientWorker extends Thread
     {
-        final TaskletPanelClient client;
-        final PanelTaskletRequest request;
+        private final TaskletPanelClient workerClient;
+        private final LinkedList requests = new LinkedList();
+        private boolean stopped = false;
 
-        PostedRequest(TaskletPanelClient client, PanelTaskletRequest request)
+        ClientWorker(TaskletPanelClient workerClient)
         {
-            this.client = client;
-            this.request = request;
+            super("PanelTask " + getTaskId() + " requests of " + workerClient.getTaskletClassName());
+            this.workerClient = workerClient;
+        }
+
+        synchronized void post(PanelTaskletRequest request)
+        {
+            requests.addLast(request);
+            notifyAll();
+        }
+
+        synchronized boolean isIdle()
+        {
+            return requests.isEmpty();
+        }
+
+        synchronized void halt()
+        {
+            stopped = true;
+            notifyAll();
+        }
+
+        private synchronized PanelTaskletRequest next()
+        {
+            while (!stopped && requests.isEmpty())
+            {
+                try
+                {
+                    wait();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
+            return stopped ? null : (PanelTaskletRequest) requests.removeFirst();
+        }
+
+        public void run()
+        {
+            getPanelModelTaskPortal().associatePortalWithCurrentThread();
+            getHMCSession().getUserContext().attachToThread(true);
+            for (PanelTaskletRequest request = next(); request != null; request = next())
+            {
+                try
+                {
+                    PanelTaskletResponse response = workerClient.request(request);
+                    if (request.isSynchronous())
+                    {
+                        request.setResponse(response);
+                    }
+                    handle(workerClient, response);
+                }
+                catch (Exception e)
+                {
+                    trace("request to " + workerClient.getTaskletClassName() + " failed: " + e);
+                    logException(e);
+                    endClient(workerClient);
+                }
+            }
         }
     }
 
@@ -221,19 +282,18 @@ public abstract class PanelTask extends PresentationTask
                 client = first;
             }
             handle(first, (PanelTaskletResponse) first.init(initData));
-            while (true)
+            synchronized (this)
             {
-                PostedRequest next = nextRequest();
-                if (next == null)
+                while (!done)
                 {
-                    break;
+                    try
+                    {
+                        wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                    }
                 }
-                PanelTaskletResponse response = next.client.request(next.request);
-                if (next.request.isSynchronous())
-                {
-                    next.request.setResponse(response);
-                }
-                handle(next.client, response);
             }
         }
         finally
@@ -258,28 +318,60 @@ public abstract class PanelTask extends PresentationTask
         return newClient;
     }
 
-    private synchronized PostedRequest nextRequest()
+    private void enqueue(TaskletPanelClient requestClient, PanelTaskletRequest request)
     {
-        while (!done && requests.isEmpty())
+        ClientWorker worker;
+        synchronized (this)
         {
-            try
+            if (done)
             {
-                wait();
+                return;
             }
-            catch (InterruptedException e)
+            worker = (ClientWorker) workers.get(requestClient);
+            if (worker == null)
             {
+                worker = new ClientWorker(requestClient);
+                workers.put(requestClient, worker);
+                worker.start();
             }
         }
-        return done ? null : (PostedRequest) requests.removeFirst();
+        worker.post(request);
     }
 
-    private synchronized void enqueue(TaskletPanelClient requestClient, PanelTaskletRequest request)
+    /**
+     * The tasklet of the client ended: the task ends with the task's own tasklet; a subtasklet
+     * takes only its panels with it.
+     */
+    private void endClient(TaskletPanelClient endedClient)
     {
-        if (!done)
+        List closing = new ArrayList();
+        ClientWorker worker;
+        synchronized (this)
         {
-            requests.addLast(new PostedRequest(requestClient, request));
-            notifyAll();
+            if (endedClient == client)
+            {
+                setDone();
+                return;
+            }
+            for (Iterator i = renderers.iterator(); i.hasNext();)
+            {
+                TaskletUserTaskManager renderer = (TaskletUserTaskManager) i.next();
+                if (beanClients.get(renderer.getBean()) == endedClient)
+                {
+                    closing.add(renderer);
+                }
+            }
+            worker = (ClientWorker) workers.remove(endedClient);
         }
+        for (Iterator i = closing.iterator(); i.hasNext();)
+        {
+            closeRenderer((TaskletUserTaskManager) i.next());
+        }
+        if (worker != null)
+        {
+            worker.halt();
+        }
+        endedClient.terminate();
     }
 
     private synchronized void setDone()
@@ -351,14 +443,19 @@ public abstract class PanelTask extends PresentationTask
         trace("handle(" + response + ")");
         if (response == null)
         {
-            setDone();
+            endClient(responseClient);
             return;
         }
         explicitTerminate = response.getExplicitTerminate();
         process(responseClient, response.getResponseData());
         synchronized (this)
         {
-            if (!done && !explicitTerminate && renderers.isEmpty() && requests.isEmpty())
+            boolean idle = true;
+            for (Iterator i = workers.values().iterator(); i.hasNext();)
+            {
+                idle &= ((ClientWorker) i.next()).isIdle();
+            }
+            if (!done && !explicitTerminate && responseClient == client && renderers.isEmpty() && idle)
             {
                 // The last panel of the task is gone and nothing is pending: the task is over.
                 trace("no panel left, task ends");
@@ -436,12 +533,18 @@ public abstract class PanelTask extends PresentationTask
             TaskletPanelClient old = responseClient;
             TaskletPanelClient next = newClient(redirect.getRedirectTarget(), redirect.getNewTaskletId(),
                                                 old.getTaskletData().getParentTaskletId());
+            ClientWorker oldWorker;
             synchronized (this)
             {
                 if (client == old)
                 {
                     client = next;
                 }
+                oldWorker = (ClientWorker) workers.remove(old);
+            }
+            if (oldWorker != null)
+            {
+                oldWorker.halt();
             }
             old.terminate();
             handle(next, (PanelTaskletResponse) next.init(null));
@@ -451,11 +554,11 @@ public abstract class PanelTask extends PresentationTask
             ErrorResponseData error = (ErrorResponseData) data;
             trace("tasklet error: " + error.getErrorMsg() + "\n" + error.getErrorDetail());
             showError(error.getErrorMsg());
-            setDone();
+            endClient(responseClient);
         }
         else if (data instanceof TerminateResponseData)
         {
-            setDone();
+            endClient(responseClient);
         }
         // NoActionResponseData: the panels stay as they are.
     }
@@ -691,13 +794,23 @@ public abstract class PanelTask extends PresentationTask
     private void closeAll()
     {
         List open;
+        List clients;
         synchronized (this)
         {
             done = true;
             open = new ArrayList(renderers);
             renderers.clear();
             beanClients.clear();
-            requests.clear();
+            clients = new ArrayList(workers.keySet());
+            for (Iterator i = workers.values().iterator(); i.hasNext();)
+            {
+                ((ClientWorker) i.next()).halt();
+            }
+            workers.clear();
+            if (client != null && !clients.contains(client))
+            {
+                clients.add(client);
+            }
             notifyAll();
         }
         for (int i = open.size() - 1; i >= 0; i--)
@@ -706,14 +819,9 @@ public abstract class PanelTask extends PresentationTask
         }
         destroyBusyDialog();
         disposeProgressDialogs();
-        TaskletPanelClient last;
-        synchronized (this)
+        for (Iterator i = clients.iterator(); i.hasNext();)
         {
-            last = client;
-        }
-        if (last != null)
-        {
-            last.terminate();
+            ((TaskletPanelClient) i.next()).terminate();
         }
     }
 
