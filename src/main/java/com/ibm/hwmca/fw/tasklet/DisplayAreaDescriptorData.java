@@ -18,6 +18,13 @@ public class DisplayAreaDescriptorData extends DisplayAreaDescriptor
     private final String name;
     private final Properties properties;
 
+    /** A panel that is not mounted in another one, such as the frame of a tabbed task. */
+    public DisplayAreaDescriptorData(String panelDefnName, String panelName, PanelBean panelBean,
+                                     LocalizableText title, String name)
+    {
+        this(panelDefnName, panelName, panelBean, title, name, null);
+    }
+
     public DisplayAreaDescriptorData(String panelDefnName, String panelName, PanelBean panelBean,
                                      LocalizableText title, String name, String mountPoint)
     {
