@@ -119,7 +119,7 @@ public abstract class PanelTask extends PresentationTask
     {
         private final LocalizableText title;
         private final LocalizableText text;
-        private UserTaskManager utm;
+        private HMCUserTaskManager utm;
         private boolean disposed = false;
 
         BusyDialogDisplayUnit(LocalizableText title, LocalizableText text)
@@ -150,6 +150,7 @@ public abstract class PanelTask extends PresentationTask
             }
             setShown();
             utm.invoke();
+            utm.waitForClose();
         }
 
         synchronized void dispose()

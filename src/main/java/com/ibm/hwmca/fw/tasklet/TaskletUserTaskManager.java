@@ -104,6 +104,7 @@ public class TaskletUserTaskManager extends PanelTask.DisplayUnit
         }
         setShown();
         utm.invoke();
+        utm.waitForClose();
         Trace.trace(TRACE_MASKF, "[TaskletUserTaskManager] panel down " + descriptor);
         task.panelClosed(this);
     }

@@ -42,8 +42,7 @@ import java.util.Set;
  * pkg/res/Name.auiml, data group = the panel name) shown as a panel model of its task, with the
  * data beans behind it. Actions of the panel go to the task action listeners and to the beans that
  * listen themselves; closing the panel goes to the cancel listeners, and the panel goes down
- * unless one of them throws IllegalUserDataException. invoke() shows the panel and returns when it
- * is taken down.
+ * unless one of them throws IllegalUserDataException.
  */
 public class HMCUserTaskManager extends PanelModel
     implements UserTaskManager, ModelActionListener, ModelSelectionListener
@@ -114,7 +113,8 @@ public class HMCUserTaskManager extends PanelModel
     //--------------------------------------------------------------------------
 
     /**
-     * Shows the panel in its task and waits until it is taken down.
+     * Shows the panel in its task. A panel opened over another one (it has an owner) is modal:
+     * invoke returns when it is taken down; a panel of its own returns at once.
      */
     public void invoke() throws TaskManagerException
     {
@@ -128,17 +128,25 @@ public class HMCUserTaskManager extends PanelModel
             dispose();
             throw new TaskManagerException("Panel " + panelName + " could not be shown", e);
         }
-        synchronized (this)
+        if (owner != null)
         {
-            while (!closed)
+            waitForClose();
+        }
+    }
+
+    /**
+     * Waits until the panel is taken down.
+     */
+    public synchronized void waitForClose()
+    {
+        while (!closed)
+        {
+            try
             {
-                try
-                {
-                    wait();
-                }
-                catch (InterruptedException e)
-                {
-                }
+                wait();
+            }
+            catch (InterruptedException e)
+            {
             }
         }
     }
