@@ -1,6 +1,7 @@
 package com.ibm.hwmca.base.pa.system;
 
 import com.ibm.hwmca.fw.managed.HMC;
+import com.ibm.hwmca.fw.managed.ManagedObject;
 import com.ibm.hwmca.fw.pa.system.PASystem;
 
 /**
@@ -10,5 +11,10 @@ public class ConsoleSystem extends PASystem {
 
     public ConsoleSystem() {
         super(HMC.getHMC().getMachineType(), HMC.getHMC().getMachineModel(), HMC.getHMC().getMachineSerial());
+    }
+
+    /** @return the console's own managed object */
+    public ManagedObject getMO() {
+        return HMC.getHMC();
     }
 }

@@ -9,6 +9,7 @@ import com.ibm.hwmca.xfw.pa.system.RemoteSystem;
 public class RemoteConsoleSystem extends RemoteSystem {
 
     private String reSystemName;
+    private transient RemoteEntity entity;
 
     public RemoteConsoleSystem() {
     }
@@ -17,6 +18,12 @@ public class RemoteConsoleSystem extends RemoteSystem {
         super(extractMachineType(entity.getMTMS()), extractMachineModel(entity.getMTMS()),
                 extractMachineSerial(entity.getMTMS()));
         reSystemName = entity.toString();
+        this.entity = entity;
+    }
+
+    /** @return the message service's entity of the console, to publish to it */
+    public RemoteEntity getRemoteEntity() {
+        return entity;
     }
 
     /** @return the name of the console as the message service knows it */

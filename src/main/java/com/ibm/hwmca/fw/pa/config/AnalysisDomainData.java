@@ -10,7 +10,7 @@ import java.util.Map;
  *  Each type of Analysis Domain will have a class that inherits from this class.
  */
 
-public abstract class AnalysisDomainData extends ClassConfigData {
+public abstract class AnalysisDomainData extends ConfigClassData {
 
     //trace masks
     private static final String TRACE_MASKT = "XPAADDTT";

@@ -1,5 +1,7 @@
 package com.ibm.hwmca.fw.pa.system;
 
+import com.ibm.hwmca.fw.managed.ManagedObject;
+
 import java.io.Serializable;
 
 /**
@@ -65,6 +67,11 @@ public class PASystem implements Serializable {
 
     public void setMachineSerial(String machineSerial) {
         this.machineSerial = machineSerial;
+    }
+
+    /** @return the managed object of the system, or null when the console manages none for it */
+    public ManagedObject getMO() {
+        return null;
     }
 
     /** @return the name the system has as a managed object, or its MTMS when it has none */

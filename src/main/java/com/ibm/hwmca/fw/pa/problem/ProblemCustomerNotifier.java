@@ -1,0 +1,11 @@
+package com.ibm.hwmca.fw.pa.problem;
+
+import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
+
+/**
+ * Tells the customer about a problem (e-mail, hardware message). A system's implementation comes from ServiceInterfaces.
+ */
+public interface ProblemCustomerNotifier {
+
+    public void notifyCustomer(CommonProblem problem);
+}

@@ -1,0 +1,13 @@
+package com.ibm.hwmca.fw.pa.problem;
+
+/**
+ * Makes the problems of a kind of system (the context object); a system's factory comes from
+ * ServiceInterfaces.
+ */
+public interface ProblemFactory {
+
+    public Problem createProblem(Object contextObject);
+
+    /** @param type the kind of problem, such as ConsoleProblem or DumpProblem */
+    public Problem createProblem(Object contextObject, String type);
+}
