@@ -33,7 +33,11 @@ import com.ibm.hwmca.fw.util.TaskDefinitionXML;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.xfw.updates.UpdateManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -277,6 +281,7 @@ public class BaseTower extends Tower implements SysInfo {
             // If the configured path cannot be resolved, the bare file name is used instead.
             fileName = BaseFileControl.getFilePath(UTILITY_CLASS_PROPERTIES)
                     + UTILITY_CLASS_PROPERTIES;
+            installShippedFile(UTILITY_CLASS_PROPERTIES, fileName);
         } catch (HException he) {
             Trace.trace(TRACE_MASKD, "Error in getting file path");
             fileName = UTILITY_CLASS_PROPERTIES;
@@ -478,6 +483,25 @@ public class BaseTower extends Tower implements SysInfo {
         }
 
         Trace.trace(TRACE_MASKT, "<- BaseTower.startTower()");
+    }
+
+    /**
+     * Puts the file shipped beside this class into the console data when it is not there yet.
+     */
+    private static void installShippedFile(String name, String fileName) throws HException {
+        File file = new File(fileName);
+        if (!file.exists()) {
+            try {
+                InputStream in = BaseTower.class.getResourceAsStream(name);
+                try {
+                    Files.copy(in, file.toPath());
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                throw new HException(e);
+            }
+        }
     }
 
     /**

@@ -64,7 +64,17 @@ public class Manager implements Runnable
             List towerClasses = new ArrayList();
             for (Iterator i = names.iterator(); i.hasNext();)
             {
-                Class theClass = Class.forName((String) i.next());
+                String name = (String) i.next();
+                Class theClass;
+                try
+                {
+                    theClass = Class.forName(name);
+                }
+                catch (ClassNotFoundException e)
+                {
+                    Trace.trace(TRACE_MASKF, "Manager: no class " + name + ", skipped");
+                    continue;
+                }
                 if (Tower.class.isAssignableFrom(theClass))
                 {
                     towerClasses.add(theClass);

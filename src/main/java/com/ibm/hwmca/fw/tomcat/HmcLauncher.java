@@ -3,7 +3,12 @@ package com.ibm.hwmca.fw.tomcat;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Iterator;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Engine;
@@ -18,7 +23,7 @@ import org.apache.catalina.startup.Embedded;
  * authenticator and realm, the console's error report and request dump valves, the servlets
  * for static files and JSP pages, and the HTTP connector on port 8080. The console data folder
  * is the system property CONSOLE_PATH; when it is not set, "console" below the working
- * directory.
+ * directory. The stand-ins of stubs/bin and stubs/sysroot are copied into it first.
  */
 public class HmcLauncher
 {
@@ -39,6 +44,11 @@ public class HmcLauncher
         File consolePath = new File(System.getProperty("CONSOLE_PATH"));
         File docBase = new File(args.length > 0 ? args[0] : "src/main/webapp").getAbsoluteFile();
         Trace.trace(TRACE_MASKT, "HmcLauncher: console data in " + consolePath + ", web application in " + docBase);
+        copy(new File("stubs/bin"), new File(consolePath, "bin"));
+        if (!new File(consolePath, "sysroot").exists())
+        {
+            copy(new File("stubs/sysroot"), new File(consolePath, "sysroot"));
+        }
 
         Embedded embedded = new Embedded();
         embedded.setCatalinaHome(new File(consolePath, "tomcat").getAbsolutePath());
@@ -68,6 +78,29 @@ public class HmcLauncher
         embedded.addConnector(embedded.createConnector((InetAddress) null, 8080, false));
         embedded.start();
         Trace.trace(TRACE_MASKT, "HmcLauncher: console at http://localhost:8080/hmc/");
+    }
+
+    /**
+     * Copies the stand-ins of the programs the console runs (stubs/bin, each start) and of the
+     * system files they work on (stubs/sysroot, when the console data has none) into the console
+     * data.
+     */
+    private static void copy(File from, File to) throws IOException
+    {
+        Iterator files = Files.walk(from.toPath()).iterator();
+        while (files.hasNext())
+        {
+            Path source = (Path) files.next();
+            Path target = to.toPath().resolve(from.toPath().relativize(source).toString());
+            if (Files.isDirectory(source))
+            {
+                Files.createDirectories(target);
+            }
+            else
+            {
+                Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+            }
+        }
     }
 
     private static void addServlet(Context context, String name, String servletClass, String pattern)
