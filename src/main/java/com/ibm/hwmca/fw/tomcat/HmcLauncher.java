@@ -12,6 +12,9 @@ import java.util.Iterator;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Engine;
+import org.apache.catalina.Lifecycle;
+import org.apache.catalina.LifecycleEvent;
+import org.apache.catalina.LifecycleListener;
 import org.apache.catalina.Wrapper;
 import org.apache.catalina.core.StandardContext;
 import org.apache.catalina.core.StandardHost;
@@ -74,6 +77,28 @@ public class HmcLauncher
         }
         host.addChild(context);
 
+        // The pages name their scripts and images from the server's root (/js/..., /res/...): a
+        // root context serves the web application's files, without its servlets.
+        final StandardContext root = new StandardContext();
+        root.setPath("");
+        root.setDocBase(docBase.getPath());
+        root.addLifecycleListener(new LifecycleListener()
+        {
+            public void lifecycleEvent(LifecycleEvent event)
+            {
+                if (Lifecycle.START_EVENT.equals(event.getType()))
+                {
+                    root.setConfigured(true);
+                }
+            }
+        });
+        addServlet(root, "default", "org.apache.catalina.servlets.DefaultServlet", "/");
+        for (int i = 0; i < MIME_TYPES.length; i += 2)
+        {
+            root.addMimeMapping(MIME_TYPES[i], MIME_TYPES[i + 1]);
+        }
+        host.addChild(root);
+
         embedded.addEngine(engine);
         embedded.addConnector(embedded.createConnector((InetAddress) null, 8080, false));
         embedded.start();
@@ -109,6 +134,7 @@ public class HmcLauncher
         wrapper.setName(name);
         wrapper.setServletClass(servletClass);
         wrapper.setLoadOnStartup(1);
+        wrapper.addInitParameter("suppressSmap", "true"); // Jasper 5.0 cannot add its debug map to Java 17 class files
         context.addChild(wrapper);
         context.addServletMapping(pattern, name);
     }

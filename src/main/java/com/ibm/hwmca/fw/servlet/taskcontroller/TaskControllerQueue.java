@@ -496,7 +496,7 @@ public class TaskControllerQueue extends WorkQueue
 	// With url "/hmc/content?taskId=42", name "w1" and no relative sizes this yields
 	// openWindow('/hmc/content?taskId=42', 'w1', '<options text>', '0', '0');
 	String openWindowFunction =
-		"openWindow("
+		"openWindow"
 			+ OPEN
 			+ url
 			+ COMMA
@@ -568,7 +568,7 @@ public class TaskControllerQueue extends WorkQueue
 	panelModelTask.setWindowOpen(true);
 
 	String refreshFunction =
-		"refreshWindow("
+		"refreshWindow"
 			+ OPEN
 			+ windowName
 			+ "', '"

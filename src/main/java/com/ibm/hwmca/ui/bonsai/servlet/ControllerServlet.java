@@ -3,6 +3,7 @@ package com.ibm.hwmca.ui.bonsai.servlet;
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
 import com.ibm.hwmca.fw.servlet.util.ServletRuntime;
+import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.ui.UIObjectsReader;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.ui.bonsai.config.BonsaiConfigDigester;
@@ -109,6 +110,10 @@ public class ControllerServlet extends HttpServlet
 
     try
     {
+      // The global objects read the managed objects, which needs a user context on the thread;
+      // init runs before any request has attached one, so the system context is used.
+      ClientUserContext.getSystemContext().attachToThread(false);
+
       // Global objects come before actions so action constructors can use the config and managers.
       this.createGlobalObjects();
 
