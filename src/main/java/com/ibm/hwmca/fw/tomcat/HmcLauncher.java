@@ -100,7 +100,7 @@ public class HmcLauncher
         host.addChild(root);
 
         embedded.addEngine(engine);
-        embedded.addConnector(embedded.createConnector((InetAddress) null, 8080, false));
+        embedded.addConnector(embedded.createConnector((InetAddress) null, Integer.getInteger("HMC_PORT", 8080).intValue(), false));
         embedded.start();
         Trace.trace(TRACE_MASKT, "HmcLauncher: console at http://localhost:8080/hmc/");
     }

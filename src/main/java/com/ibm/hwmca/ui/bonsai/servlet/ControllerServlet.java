@@ -4,6 +4,8 @@ import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
 import com.ibm.hwmca.fw.servlet.util.ServletRuntime;
 import com.ibm.hwmca.fw.system.ClientUserContext;
+import com.ibm.hwmca.fw.system.CommonSystem;
+import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.ui.UIObjectsReader;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.ui.bonsai.config.BonsaiConfigDigester;
@@ -36,6 +38,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -110,9 +113,11 @@ public class ControllerServlet extends HttpServlet
 
     try
     {
-      // The global objects read the managed objects, which needs a user context on the thread;
-      // init runs before any request has attached one, so the system context is used.
+      // The global objects read all managed objects, which needs the system's user context on
+      // the thread; init runs before the request attaches the user's, or after another request
+      // left its user's on this pooled thread.
       ClientUserContext.getSystemContext().attachToThread(false);
+      new UserContext(null, CommonSystem.getCommonSystem().getManagerHost(), 3, null, Locale.getDefault()).attachToThread();
 
       // Global objects come before actions so action constructors can use the config and managers.
       this.createGlobalObjects();

@@ -1,0 +1,316 @@
+package com.ibm.hwmca.fw.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.fw.managed.ObjectId;
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
+import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.tomcat.HmcLauncher;
+import com.ibm.hwmca.fw.ui.UIObjectsWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The web jobs through the running console: the launcher starts it with its web application on a
+ * free port, and browsers (HTTP clients with their own cookies) log on, open the main screen,
+ * launch and answer the logoff task, disconnect, reconnect and log off, as a person does.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WebConsoleTest
+{
+    private static String server;
+
+    /** The browser that logs on in w1 and goes on through the jobs. */
+    private static Browser user;
+
+    @BeforeClass
+    public static void startConsole() throws Exception
+    {
+        System.setProperty("CONSOLE_PATH", Files.createTempDirectory("webconsole").toString() + File.separator);
+        System.setProperty("START_BROWSER", "false");
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        System.setProperty("HMC_PORT", String.valueOf(port));
+        server = "http://127.0.0.1:" + port;
+        HmcLauncher.main(new String[] {"src/main/webapp"});
+        // As a person would, wait until the console has written the UI data of its tasks.
+        ObjectId logoff = new ObjectId("com.ibm.hwmca.fw.managed.Task");
+        logoff.setKeyProperty("Name", "base.task.xlds");
+        for (int i = 0; i < 300 && UIObjectsWriter.getUIObjectsWriter().getShortObjectIdManager().getShortId(logoff) == null; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void w1WrongPasswordIsRefusedAndTheRightOneLogsOn() throws Exception
+    {
+        user = new Browser();
+        assertTrue(user.get("/hmc/").body.contains("j_security_check"));
+        Page refused = user.post("/hmc/j_security_check", new String[] {"j_username", "ACSADMIN", "j_password", "wrong"});
+        assertTrue(refused.body, refused.body.contains("logonError"));
+        Page accepted = user.post("/hmc/j_security_check", new String[] {"j_username", "ACSADMIN", "j_password", "PASSWORD"});
+        assertEquals(302, accepted.status);
+        assertTrue(accepted.location, accepted.location.endsWith("/hmc/"));
+        assertTrue(user.get("/hmc/").location.endsWith("/hmc/connect"));
+    }
+
+    @Test
+    public void w2ConnectAsksForTheClientAndOpensTheMainWindow() throws Exception
+    {
+        assertTrue(user.get("/hmc/connect").body.contains("availableScreenSize"));
+        Page session = connect(user, "");
+        assertTrue(session.body, session.body.contains("<frame name=\"hmcmainui\" src=\"/hmc/ui/bonsai/init.do\">"));
+        assertTrue(session.body.contains("_hmcuimainwin"));
+    }
+
+    @Test
+    public void w3MainScreenShowsItsAreasTreeAndTasks() throws Exception
+    {
+        String frames = user.get("/hmc/ui/bonsai/init.do").body;
+        assertTrue(frames, frames.contains("banner_frame") && frames.contains("taskbar_frame")
+                   && frames.contains("navigation_frame") && frames.contains("workarea_frame"));
+        assertTrue(user.get("/hmc/ui/bonsai/banner.do").body.contains("Hardware Management Console"));
+        assertTrue(user.get("/hmc/ui/bonsai/taskbar.do").body.contains("Logoff"));
+        String tree = user.get("/hmc/ui/bonsai/navigation.do").body;
+        user.get(decode(find("href=\"(/hmc/bonsai/action/[^\"]*treeSel[^\"]*)\"[^>]*>Console Management<", tree)));
+        String workarea = user.get("/hmc/ui/bonsai/workarea.do").body;
+        assertTrue(workarea, workarea.contains("View Console Logs"));
+        assertTrue(workarea.contains("Logoff or Disconnect"));
+    }
+
+    @Test
+    public void w4w5LaunchedTaskShowsItsPanelAndTakesTheAnswer() throws Exception
+    {
+        PanelModelTaskPortal task = launchLogoff(user);
+        String panel = content(user, task);
+        assertTrue(panel, panel.contains("Logoff") && panel.contains("Disconnect"));
+        answer(user, panel, null, "Cancel");
+        assertTrue("the cancelled task ends", waitFor(task, true));
+        assertTrue(user.get("/hmc/content?taskId=" + task.getTaskId()).body.contains("closeWindows()"));
+    }
+
+    @Test
+    public void w6aDefunctSessionIsToldWhyAndOffersToReconnect() throws Exception
+    {
+        HMCSession session = sessionOf("ACSADMIN");
+        session.disconnectFromWebSession(HMCSession.DISCONNECT_DUE_TO_IDLENESS);
+        assertTrue(user.get("/hmc/ui/bonsai/init.do").body.contains("defunctCleanup.jsp"));
+        String cleanup = user.get("/hmc/tasks/defunctCleanup.jsp").body;
+        assertTrue(cleanup, cleanup.contains("idle too long"));
+        assertTrue(cleanup.contains("/hmc/connect?session=" + session.getSessionId()));
+    }
+
+    @Test
+    public void w6bReconnectChoosesTheDisconnectedSession() throws Exception
+    {
+        String id = sessionOf("ACSADMIN").getSessionId();
+        user = logOn();
+        Page choice = connect(user, "");
+        assertTrue(choice.location, choice.location.contains("/hmc/content?taskId="));
+        String panel = user.get(choice.location.substring(server.length())).body;
+        assertTrue(panel, panel.contains("Reconnect") && panel.contains("New Session"));
+        Page chosen = answer(user, panel, null, "Reconnect");
+        assertTrue(chosen.location, chosen.location.endsWith("/hmc/connect?session=" + id));
+        assertTrue(user.get("/hmc/connect?session=" + id).body.contains("<frame name=\"hmcmainui\""));
+        assertTrue(!sessionOf("ACSADMIN").isDisconnected());
+    }
+
+    @Test
+    public void w8PreLogonPageShowsTheConsoleStatus() throws Exception
+    {
+        String page = new Browser().get("/hmc/preLogon").body;
+        assertTrue(page, page.contains("Welcome to the Hardware Management Console"));
+        assertTrue(page.contains("Hardware Messages"));
+    }
+
+    @Test
+    public void w9LogoffEndsTheSession() throws Exception
+    {
+        HMCSession session = sessionOf("ACSADMIN");
+        PanelModelTaskPortal task = launchLogoff(user);
+        String panel = content(user, task);
+        answer(user, panel, "Logoff", "OK");
+        assertTrue("the logoff task ends", waitFor(task, true));
+        assertNull(HMCSession.getHMCSession(session.getSessionId()));
+        assertTrue(user.get("/hmc/ui/bonsai/init.do").body.contains("j_security_check"));
+    }
+
+    // ------------------------------------------------------------------ steps of a person
+
+    private static Browser logOn() throws Exception
+    {
+        Browser browser = new Browser();
+        browser.get("/hmc/");
+        browser.post("/hmc/j_security_check", new String[] {"j_username", "ACSADMIN", "j_password", "PASSWORD"});
+        browser.get("/hmc/");
+        return browser;
+    }
+
+    private static Page connect(Browser browser, String parameters) throws Exception
+    {
+        return browser.get("/hmc/connect?availableScreenSize=1280,1024&time=" + System.currentTimeMillis()
+                           + "&timeString=x&usesDST=false&tzOffset=0" + parameters);
+    }
+
+    private static PanelModelTaskPortal launchLogoff(Browser browser) throws Exception
+    {
+        String taskbar = browser.get("/hmc/ui/bonsai/taskbar.do").body;
+        HMCSession session = sessionOf("ACSADMIN");
+        int before = session.getKnownTasks().size();
+        assertEquals(204, browser.get(decode(find("href=\"(/hmc/ui/bonsai/launch.do[^\"]*)\"", taskbar))).status);
+        for (int i = 0; i < 100; i++) {
+            for (Iterator t = session.getRunningTasks().iterator(); t.hasNext();) {
+                PanelModelTaskPortal portal = (PanelModelTaskPortal) t.next();
+                if (session.getKnownTasks().size() > before && !portal.isPanelStackEmpty()) {
+                    return portal;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no task window came up");
+    }
+
+    private static String content(Browser browser, PanelModelTaskPortal task) throws Exception
+    {
+        return browser.get("/hmc/content?taskId=" + task.getTaskId()).body;
+    }
+
+    /** Posts the panel's form with the given radio button chosen and the given button pressed. */
+    private static Page answer(Browser browser, String panel, String radio, String button) throws Exception
+    {
+        String action = find("action=\"(/hmc/wcl/[^\"]+)\"", panel);
+        String name = find("name=\"(\\w+)\" type=\"submit\" value=\"" + button + "\"", panel);
+        if (radio == null) {
+            return browser.post(action, new String[] {name, button});
+        }
+        String value = find("name=\"operation\" type=\"radio\" value=\"([^\"]+)\"><label[^>]*>" + radio + "<", panel);
+        return browser.post(action, new String[] {"operation", value, name, button});
+    }
+
+    private static boolean waitFor(PanelModelTaskPortal task, boolean ended) throws InterruptedException
+    {
+        for (int i = 0; i < 100 && task.isTaskEnded() != ended; i++) {
+            Thread.sleep(100);
+        }
+        return task.isTaskEnded() == ended;
+    }
+
+    private static HMCSession sessionOf(String user)
+    {
+        HMCSession found = null;
+        for (Iterator i = HMCSession.getAllSessions().iterator(); i.hasNext();) {
+            HMCSession session = (HMCSession) i.next();
+            if (session.getUserContext() != null && session.getUserContext().getUserName().equals(user)) {
+                found = session;
+            }
+        }
+        assertNotNull("a session of " + user, found);
+        return found;
+    }
+
+    private static String find(String regex, String text)
+    {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(regex + " in " + text, m.find());
+        return m.group(1);
+    }
+
+    private static String decode(String href)
+    {
+        return href.replace("&amp;", "&");
+    }
+
+    // ------------------------------------------------------------------ the HTTP client
+
+    private static class Page
+    {
+        int status;
+        String location = "";
+        String body;
+    }
+
+    /** An HTTP client with its own cookies that follows no redirect by itself. */
+    private static class Browser
+    {
+        private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+
+        Page get(String path) throws Exception
+        {
+            return send(path, null);
+        }
+
+        Page post(String path, String[] parameters) throws Exception
+        {
+            StringBuffer form = new StringBuffer();
+            for (int i = 0; i < parameters.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(URLEncoder.encode(parameters[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(parameters[i + 1], "UTF-8"));
+            }
+            return send(path, form.toString());
+        }
+
+        private Page send(String path, String form) throws Exception
+        {
+            URI uri = new URI(server + path);
+            HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setReadTimeout(60000);
+            Map stored = cookies.get(uri, new java.util.HashMap());
+            for (Iterator i = stored.entrySet().iterator(); i.hasNext();) {
+                Map.Entry entry = (Map.Entry) i.next();
+                for (Iterator v = ((List) entry.getValue()).iterator(); v.hasNext();) {
+                    connection.addRequestProperty((String) entry.getKey(), (String) v.next());
+                }
+            }
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(form.getBytes("UTF-8"));
+                out.close();
+            }
+            Page page = new Page();
+            page.status = connection.getResponseCode();
+            cookies.put(uri, connection.getHeaderFields());
+            if (connection.getHeaderField("Location") != null) {
+                page.location = connection.getHeaderField("Location");
+            }
+            InputStream in = page.status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0;) {
+                    body.write(buffer, 0, n);
+                }
+                in.close();
+            }
+            page.body = body.toString("UTF-8");
+            return page;
+        }
+    }
+}
