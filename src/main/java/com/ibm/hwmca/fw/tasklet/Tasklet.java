@@ -12,7 +12,7 @@ public abstract class Tasklet
     private TaskletManager taskletManager = null;
     private ClientInformation clientInformation = new ClientInformation();
     private Object redirectData = null;
-    private int taskletId = -1;
+    protected int taskletId = -1;
     private int traceId = -1;
     private boolean terminating = false;
 
