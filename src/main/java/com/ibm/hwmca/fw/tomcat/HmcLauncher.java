@@ -24,7 +24,7 @@ import org.apache.catalina.startup.Embedded;
  * Starts the console in an embedded Tomcat: engine, host localhost, the web application /hmc
  * on the folder given as first argument (default src/main/webapp) with the console's form
  * authenticator and realm, the console's error report and request dump valves, the servlets
- * for static files and JSP pages, and the HTTP connector on port 8080. The console data folder
+ * for static files and JSP pages, and the HTTP connector on port 8080 (or HMC_PORT). The console data folder
  * is the system property CONSOLE_PATH; when it is not set, "console" below the working
  * directory. The stand-ins of stubs/bin and stubs/sysroot are copied into it first.
  */
@@ -100,9 +100,10 @@ public class HmcLauncher
         host.addChild(root);
 
         embedded.addEngine(engine);
-        embedded.addConnector(embedded.createConnector((InetAddress) null, Integer.getInteger("HMC_PORT", 8080).intValue(), false));
+        int port = Integer.getInteger("HMC_PORT", 8080).intValue();
+        embedded.addConnector(embedded.createConnector((InetAddress) null, port, false));
         embedded.start();
-        Trace.trace(TRACE_MASKT, "HmcLauncher: console at http://localhost:8080/hmc/");
+        Trace.trace(TRACE_MASKT, "HmcLauncher: console at http://localhost:" + port + "/hmc/");
     }
 
     /**
