@@ -107,6 +107,8 @@ public class WebConsoleTest
     public void w4w5LaunchedTaskShowsItsPanelAndTakesTheAnswer() throws Exception
     {
         PanelModelTaskPortal task = launchLogoff(user);
+        String pushed = user.read("/hmc/taskcontroller?reason=start", "Window('" + task.getWindowName());
+        assertTrue(pushed, pushed.contains("refreshWindow('" + task.getWindowName() + "', '/hmc/content?taskId=" + task.getTaskId()));
         String panel = content(user, task);
         assertTrue(panel, panel.contains("Logoff") && panel.contains("Disconnect"));
         answer(user, panel, null, "Cancel");
@@ -274,19 +276,43 @@ public class WebConsoleTest
             return send(path, form.toString());
         }
 
-        private Page send(String path, String form) throws Exception
+        /** Reads a response that the server keeps open until the marker has come, or 20 seconds. */
+        String read(String path, String marker) throws Exception
         {
-            URI uri = new URI(server + path);
+            HttpURLConnection connection = open(path);
+            connection.setReadTimeout(20000);
+            InputStream in = connection.getInputStream();
+            StringBuffer text = new StringBuffer();
+            byte[] buffer = new byte[8192];
+            try {
+                for (int n; text.indexOf(marker) == -1 && (n = in.read(buffer)) > 0;) {
+                    text.append(new String(buffer, 0, n, "UTF-8"));
+                }
+            } catch (java.net.SocketTimeoutException e) {
+            }
+            connection.disconnect();
+            return text.toString();
+        }
+
+        private HttpURLConnection open(String path) throws Exception
+        {
             HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
             connection.setInstanceFollowRedirects(false);
             connection.setReadTimeout(60000);
-            Map stored = cookies.get(uri, new java.util.HashMap());
+            Map stored = cookies.get(new URI(server + path), new java.util.HashMap());
             for (Iterator i = stored.entrySet().iterator(); i.hasNext();) {
                 Map.Entry entry = (Map.Entry) i.next();
                 for (Iterator v = ((List) entry.getValue()).iterator(); v.hasNext();) {
                     connection.addRequestProperty((String) entry.getKey(), (String) v.next());
                 }
             }
+            return connection;
+        }
+
+        private Page send(String path, String form) throws Exception
+        {
+            URI uri = new URI(server + path);
+            HttpURLConnection connection = open(path);
             if (form != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
