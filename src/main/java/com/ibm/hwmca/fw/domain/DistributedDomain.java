@@ -57,6 +57,9 @@ public abstract class DistributedDomain extends Domain implements MessageSubscri
         participants.add(console);
     }
 
+    /** Publishes a message of this domain to one console taking part (a base.pa.system.RemoteConsoleSystem). */
+    public void queuePublication(Object console, PartitionedMessage msg) throws com.ibm.hwmca.fw.HException { MessageService.getMessageService().publishToRemote(msg, Collections.singleton(((com.ibm.hwmca.base.pa.system.RemoteConsoleSystem) console).getRemoteEntity()), false); }
+
     public void removeParticipant(Object console)
     {
         participants.remove(console);
