@@ -40,6 +40,10 @@ public class CommsFixture {
                 System.setProperty("CONSOLE_PATH", data.getPath() + File.separator);
             }
             CommonSystem.getCommonSystem().setLocation(3);
+            // another console of this machine (a test run beside this one) may hold the ports a while
+            for (int i = 0; i < 600 && !(portFree(9940) && portFree(9920)); i++) {
+                Thread.sleep(200);
+            }
             Manager.main(null);
         }
         Manager.getManager().waitUntilSafeForClient();
