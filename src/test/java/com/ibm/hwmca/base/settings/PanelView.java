@@ -71,7 +71,7 @@ public class PanelView
     {
         web.parameters.clear();
         for (int i = 0; i < values.length; i += 2)
-            web.parameters.put(find("name=\"(\\w+)\" type=\"text\" value=\"" + Pattern.quote(values[i]) + "\"", html), values[i + 1]);
+            web.parameters.put(find("name=\"(\\w+)\"[^>]* type=\"text\" value=\"" + Pattern.quote(values[i]) + "\"", html), values[i + 1]);
         web.parameters.put(find("name=\"(\\w+)\" type=\"submit\" value=\"" + button + "\"", html), button);
         web.servletPath = find("action=\"/hmc(/wcl/[^\"]+)\"", html);
         TriggerContext tc = facade.createTriggerContext(web.request, web.context);

@@ -64,8 +64,8 @@ public class TimeManagerTest
     @Test
     public void consoleTimeIsSetAndToldToTheListeners() throws Exception
     {
-        assertEquals("UTC", manager.getSystemTimeZone());
-        Calendar time = inAMinute("UTC");
+        assertEquals("GMT", manager.getSystemTimeZone());
+        Calendar time = inAMinute("GMT");
 
         assertEquals(false, manager.requestConsoleTimeSet(time, null, null, null));
 
@@ -107,7 +107,7 @@ public class TimeManagerTest
         assertTrue(manager.setTimeChangeInProgress(true));
         try
         {
-            manager.requestConsoleTimeSet(inAMinute("UTC"), null, null, null);
+            manager.requestConsoleTimeSet(inAMinute("GMT"), null, null, null);
             fail("a second time change ran");
         }
         catch (ConsoleTimeChangeInProgressException expected)

@@ -1,0 +1,127 @@
+package com.ibm.hwmca.base.settings;
+
+import com.ibm.hwmca.fw.managed.ClassId;
+import com.ibm.hwmca.fw.managed.ManagedObjectManager;
+import com.ibm.hwmca.fw.managed.ObjectId;
+import com.ibm.hwmca.fw.managed.Task;
+import com.ibm.hwmca.fw.managed.Tower;
+import com.ibm.hwmca.fw.servlet.jspemul.JSPEmulator;
+import com.ibm.hwmca.fw.servlet.pmod.PanelModel;
+import com.ibm.hwmca.fw.servlet.pmod.ServletFakes;
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
+import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.servlet.util.WCLUtil;
+import com.ibm.hwmca.fw.system.ClientUserContext;
+import com.ibm.hwmca.fw.system.CommonSystem;
+import com.ibm.hwmca.fw.task.PresentationTaskParms;
+import com.ibm.hwmca.fw.task.TaskLauncher;
+import com.ibm.hwmca.fw.tasklet.PanelTask;
+import com.ibm.hwmca.fw.util.TaskDefinitionXML;
+import com.ibm.psw.wcl.core.RenderingContext;
+import com.ibm.psw.wcl.core.TriggerContext;
+import com.ibm.psw.wcl.core.WclFacade;
+
+import java.util.Iterator;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * A console task run as a user's session runs it: its tasklet in this JVM, each of its panels
+ * rendered to HTML and answered by posting the panel's form.
+ */
+public class TaskView
+{
+    private final ServletFakes web = new ServletFakes();
+    private final WclFacade facade;
+    private final HMCSession session;
+    public PanelTask task;
+    private PanelModel shown;
+
+    public TaskView() throws Exception
+    {
+        CommonSystem.getCommonSystem().setLocation(3);
+        session = HMCSession.getHMCSession(web.session);
+        facade = WCLUtil.getWCLUtil().createFacade("/wcl/", web.context);
+        session.getHMCCustomScope().setAttribute("taskInterface.facade", facade);
+        session.setUserContext(ClientUserContext.getSystemContext());
+        ClientUserContext.getSystemContext().attachToThread(true);
+    }
+
+    /** Starts the console task of the class, as its user starts it, and waits for its first panel. */
+    public String start(String taskClassName) throws Exception
+    {
+        if (tasks().isEmpty())
+            TaskDefinitionXML.add(Tower.TOWER_PLUGINS_PATH + "com.ibm.hwmca.base.managed.BaseTower.xml");
+        ObjectId taskId = null;
+        for (Iterator i = tasks().iterator(); i.hasNext();)
+        {
+            Task t = (Task)i.next();
+            if (taskClassName.equals(t.getPresentationTaskClassName()))
+                taskId = t.getObjectId();
+        }
+        task = (PanelTask)TaskLauncher.startTask(new PresentationTaskParms(taskId), taskClassName, session, false);
+        return next();
+    }
+
+    private static Set tasks()
+    {
+        return ManagedObjectManager.getManagedObjectManager().getInventory(new ClassId(Task.class));
+    }
+
+    private PanelModel panel()
+    {
+        return shown;
+    }
+
+    /** Waits for a panel other than the one answered last (a panel or message box) and renders it. */
+    public String next() throws Exception
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            PanelModel top = task.getPanelModelTaskPortal().getCurrentPanelModel();
+            if (top != null && top != shown)
+            {
+                shown = top;
+                Thread.sleep(100);
+                return html();
+            }
+            if (task.isEnded())
+                return null;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no panel of " + task);
+    }
+
+    public String html() throws Exception
+    {
+        web.body.getBuffer().setLength(0);
+        web.servletPath = "/content";
+        PanelModel.setThreadLocalPanelModelTaskPortal(task.getPanelModelTaskPortal());
+        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, panel(), web.request, web.response);
+        return web.body.toString();
+    }
+
+    /** Posts the panel's form with the text fields (current value, new value, ...) and the button. */
+    public void answer(String html, String[] values, String button) throws Exception
+    {
+        web.parameters.clear();
+        for (int i = 0; i < values.length; i += 2)
+            web.parameters.put(PanelView.find("name=\"(\\w+)\"[^>]* type=\"text\" value=\"" + Pattern.quote(values[i]) + "\"", html), values[i + 1]);
+        web.parameters.put(PanelView.find("name=\"(\\w+)\" type=\"submit\" value=\"" + button + "\"", html), button);
+        web.servletPath = PanelView.find("action=\"/hmc(/wcl/[^\"]+)\"", html);
+        PanelModelTaskPortal portal = task.getPanelModelTaskPortal();
+        TriggerContext tc = facade.createTriggerContext(web.request, web.context);
+        RenderingContext rc = facade.createRenderingContext(web.request, web.response, web.context);
+        portal.preTriggerManager(panel());
+        facade.getTriggerManager(tc).handleRequest(tc, rc);
+        portal.postTriggerManager(panel());
+    }
+
+    /** Waits until the task has ended. */
+    public boolean ended() throws Exception
+    {
+        for (int i = 0; i < 100 && !task.isEnded(); i++)
+            Thread.sleep(100);
+        return task.isEnded();
+    }
+}
