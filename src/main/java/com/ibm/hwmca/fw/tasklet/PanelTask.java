@@ -657,7 +657,8 @@ public abstract class PanelTask extends PresentationTask
         try
         {
             LocalizableText title = parms.getUIInfo() == null ? message : new LocalizableText(parms.getUIInfo().getTitle());
-            CommonMsgApp.showMessageBox(null, title, new MessageText[] {new MessageText(null, message.toString())}, null,
+            // The text has no message id: a blank id keeps its first word in the text.
+            CommonMsgApp.showMessageBox(null, title, new MessageText[] {new MessageText(null, message.toString())}, " ",
                                         MsgType.ERROR_MESSAGE);
         }
         catch (Exception e)

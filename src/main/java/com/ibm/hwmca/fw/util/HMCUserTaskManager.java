@@ -348,7 +348,15 @@ public class HMCUserTaskManager extends PanelModel
         Node node = getNode(elementName);
         if (!callOn(node, "setImageSrc", String.class, imageSrc))
         {
-            node.setAttribute("src", imageSrc);
+            // No image (null): the element shows none.
+            if (imageSrc == null)
+            {
+                node.removeAttribute(null, "src");
+            }
+            else
+            {
+                node.setAttribute("src", imageSrc);
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import com.ibm.hwmca.fw.task.PresentationTaskParms;
 import com.ibm.hwmca.fw.task.TaskLauncher;
 import com.ibm.hwmca.fw.ui.UIInfo;
 import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.fw.util.tree.SelectionTreeNode;
 
 import java.util.HashMap;
 
@@ -50,7 +51,8 @@ public class LaunchTest
                              new HashMap());
         ManagedObjectManager.getManagedObjectManager().add(task);
 
-        PresentationTask launched = TaskLauncher.startTask(new PresentationTaskParms(task.getObjectId()),
+        // As LauncherUtils launches a console task: a target tree of the root alone.
+        PresentationTask launched = TaskLauncher.startTask(new PresentationTaskParms(new SelectionTreeNode("Root"), task.getObjectId()),
                                                            LaunchedTask.class.getName(), TaskTestSupport.newSession(), false);
         PanelModelTaskPortal portal = launched.getPanelModelTaskPortal();
         TaskTestSupport.waitForEnd(portal);

@@ -56,14 +56,17 @@ public class SelectionTreeNode extends SimpleTreeNode
         return nodes;
     }
 
-    /** The nodes of this subtree without children (this node itself when it has none). */
+    /**
+     * The nodes of this subtree without children. A root is no leaf: a tree of a task without
+     * targets (the root alone) has none, and every leaf has a parent.
+     */
     public List getLeaves()
     {
         List leaves = new ArrayList();
         for (Iterator i = getNodes().iterator(); i.hasNext();)
         {
             SelectionTreeNode node = (SelectionTreeNode) i.next();
-            if (!node.hasChildren())
+            if (!node.hasChildren() && !node.isRoot())
             {
                 leaves.add(node);
             }
