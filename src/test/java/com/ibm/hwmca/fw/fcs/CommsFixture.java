@@ -33,6 +33,8 @@ public class CommsFixture {
     public static final String USER = "ACSADMIN";
     public static final byte[] PASSWORD = CommonSystem.getCommonSystem().hashPassword("PASSWORD");
 
+    private static boolean portsHeld;
+
     public static synchronized void start() throws Exception {
         if (Manager.getManager() == null) {
             if (System.getProperty("CONSOLE_PATH") == null) {
@@ -40,10 +42,13 @@ public class CommsFixture {
                 System.setProperty("CONSOLE_PATH", data.getPath() + File.separator);
             }
             CommonSystem.getCommonSystem().setLocation(3);
-            // another console of this machine (a test run beside this one) may hold the ports a while
-            for (int i = 0; i < 600 && !(portFree(9940) && portFree(9920)); i++) {
+            // another console of this machine (a test run beside this one) may hold the ports a while;
+            // a console that keeps them longer leaves these tests skipped
+            for (int i = 0; i < 150 && !portsHeld && !(portFree(9940) && portFree(9920)); i++) {
                 Thread.sleep(200);
             }
+            portsHeld = !(portFree(9940) && portFree(9920));
+            Assume.assumeFalse("another console holds ports 9920 and 9940", portsHeld);
             Manager.main(null);
         }
         Manager.getManager().waitUntilSafeForClient();
