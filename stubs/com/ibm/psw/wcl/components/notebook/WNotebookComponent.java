@@ -10,6 +10,7 @@ public class WNotebookComponent extends WContainer {
 
     private final WNotebook notebook;
     private final int type;
+    private final WContainer content = new WContainer();
 
     public WNotebookComponent(WNotebook notebook, int type) {
         this.notebook = notebook;
@@ -24,12 +25,12 @@ public class WNotebookComponent extends WContainer {
         return type;
     }
 
-    /** The current page for the page part, this part itself otherwise. */
+    /**
+     * The current page for the page part; otherwise, and while the notebook has no page, an
+     * empty container of the part's own (a renderer of the part renders the container's output).
+     */
     public WContainer getContainer() {
-        if (type == PAGE) {
-            WNotebookPage page = notebook.getCurrentPage();
-            return page != null ? (WContainer) page : this;
-        }
-        return this;
+        WNotebookPage page = type == PAGE ? notebook.getCurrentPage() : null;
+        return page != null ? (WContainer) page : content;
     }
 }

@@ -3,10 +3,14 @@ package com.ibm.psw.wcl.core.form;
 
 import com.ibm.psw.wcl.core.TriggerContext;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * An editable combo box also posts the text typed into its entry field (parameter name + "_text")
- * and the index one past the last entry when that text is chosen.
+ * and the index one past the last entry when that text is chosen; choosing it tells the edit
+ * listeners of the text.
  */
 public class WComboBox extends AWListComponent {
     private boolean editable;
@@ -14,6 +18,7 @@ public class WComboBox extends AWListComponent {
     private Object currentTextEntryValue;
     private int textEntrySize;
     private int textEntryMaxLength;
+    private final List editListeners = new ArrayList();
 
     public boolean isEditable() {
         return editable;
@@ -55,6 +60,12 @@ public class WComboBox extends AWListComponent {
         this.textEntryMaxLength = textEntryMaxLength;
     }
 
+    public void addEditListener(IEditListener listener) {
+        if (!editListeners.contains(listener)) {
+            editListeners.add(listener);
+        }
+    }
+
     /** Selects the entry equal to the object. */
     public void setSelectedObject(Object value) {
         IExtendedListModel model = getModel();
@@ -69,7 +80,6 @@ public class WComboBox extends AWListComponent {
     }
 
 
-
     protected Object readRequest(TriggerContext tc) {
         if (editable) {
             String text = tc.getParameter(getName() + "_text");
@@ -82,5 +92,12 @@ public class WComboBox extends AWListComponent {
 
     protected void commitValue(Object value, TriggerContext tc) {
         super.commitValue(value, tc);
+        int[] indices = (int[]) value;
+        if (editable && indices.length == 1 && getModel() != null && indices[0] == getModel().getSize()) {
+            EditEvent event = new EditEvent(this, currentTextEntryValue);
+            for (Iterator i = new ArrayList(editListeners).iterator(); i.hasNext();) {
+                ((IEditListener) i.next()).itemAdded(event);
+            }
+        }
     }
 }

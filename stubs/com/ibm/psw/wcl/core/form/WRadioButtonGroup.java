@@ -3,11 +3,22 @@ package com.ibm.psw.wcl.core.form;
 
 import com.ibm.psw.wcl.core.TriggerContext;
 
+import javax.swing.DefaultSingleSelectionModel;
+import javax.swing.event.ChangeListener;
+
 /**
  * Groups sharing a name share one set of buttons in the browser; each button posts its group's
  * unique id and index, so a group whose buttons are all unchecked sees its selection cleared.
+ * A posted change of the checked button is told to the change listeners, the event's source being
+ * the group's single selection model.
  */
 public class WRadioButtonGroup extends AWListComponent {
+    private final DefaultSingleSelectionModel checked = new DefaultSingleSelectionModel();
+
+    public void addChangeListener(ChangeListener listener) {
+        checked.addChangeListener(listener);
+    }
+
     /** The buttons are placed one under the other. */
     public boolean isHorizontal() {
         return false;
@@ -41,5 +52,6 @@ public class WRadioButtonGroup extends AWListComponent {
             return;
         }
         super.commitValue(value, tc);
+        checked.setSelectedIndex(indices.length == 0 ? -1 : indices[0]);
     }
 }
