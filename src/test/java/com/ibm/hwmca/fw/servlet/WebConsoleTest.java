@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -57,6 +58,12 @@ public class WebConsoleTest
         socket.close();
         System.setProperty("HMC_PORT", String.valueOf(port));
         server = "http://127.0.0.1:" + port;
+        // Another console of this machine (a test run beside this one) may hold the ports of the
+        // connection servers, which the user's logon goes through, a while.
+        for (int i = 0; i < 300 && !(portFree(9920) && portFree(9940)); i++) {
+            Thread.sleep(100);
+        }
+        Assume.assumeTrue("ports 9920 and 9940 are free", portFree(9920) && portFree(9940));
         HmcLauncher.main(new String[] {"src/main/webapp"});
         // As a person would, wait until the console has written the UI data of its tasks.
         ObjectId logoff = new ObjectId("com.ibm.hwmca.fw.managed.Task");
@@ -143,6 +150,15 @@ public class WebConsoleTest
     }
 
     @Test
+    public void w7LogViewerListsTheConsoleEventsAndShowsOne() throws Exception
+    {
+        String summary = user.get("/hmc/logd").body;
+        assertTrue(summary, summary.contains("Console Event Summary"));
+        String entry = decode(find("href=\"(logd\\?reqtype=logblock&[^\"]*)\"", summary)).replace(" ", "%20");
+        assertTrue(user.get("/hmc/" + entry).body.contains("Primary block"));
+    }
+
+    @Test
     public void w8PreLogonPageShowsTheConsoleStatus() throws Exception
     {
         String page = new Browser().get("/hmc/preLogon").body;
@@ -160,6 +176,16 @@ public class WebConsoleTest
         assertTrue("the logoff task ends", waitFor(task, true));
         assertNull(HMCSession.getHMCSession(session.getSessionId()));
         assertTrue(user.get("/hmc/ui/bonsai/init.do").body.contains("j_security_check"));
+    }
+
+    private static boolean portFree(int port)
+    {
+        try {
+            new ServerSocket(port).close();
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     // ------------------------------------------------------------------ steps of a person
