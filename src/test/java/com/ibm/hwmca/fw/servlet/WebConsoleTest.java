@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.hwmca.fw.managed.ObjectId;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.task.PresentationTask;
+import com.ibm.hwmca.fw.task.PresentationTaskParms;
+import com.ibm.hwmca.fw.task.TaskLauncher;
 import com.ibm.hwmca.fw.tomcat.HmcLauncher;
 import com.ibm.hwmca.fw.ui.UIObjectsWriter;
 
@@ -93,6 +96,20 @@ public class WebConsoleTest
         Page session = connect(user, "");
         assertTrue(session.body, session.body.contains("<frame name=\"hmcmainui\" src=\"/hmc/ui/bonsai/init.do\">"));
         assertTrue(session.body.contains("_hmcuimainwin"));
+    }
+
+    @Test
+    public void w2bExpiredPasswordIsChangedBeforeTheSessionGoesOn() throws Exception
+    {
+        PresentationTask task = TaskLauncher.startTask(new PresentationTaskParms(), "com.ibm.hwmca.fw.changepw.ChangePWTask",
+                                                       sessionOf("ACSADMIN"), false);
+        task.getPanelModelTaskPortal().waitForPanel();
+        String panel = content(user, task.getPanelModelTaskPortal());
+        changePassword(panel, "PASSWORD", "other");
+        panel = content(user, task.getPanelModelTaskPortal());
+        assertTrue(panel, panel.contains("The two passwords differ"));
+        Page done = changePassword(panel, "PASSWORD", "PASSWORD");
+        assertTrue(done.location, done.location.endsWith("/hmc/connect?changedpw=yes"));
     }
 
     @Test
@@ -221,6 +238,18 @@ public class WebConsoleTest
             Thread.sleep(100);
         }
         throw new AssertionError("no task window came up");
+    }
+
+    /** Posts the password panel with the two passwords typed. */
+    private static Page changePassword(String panel, String password, String again) throws Exception
+    {
+        Matcher fields = Pattern.compile("name=\"(\\w+)\" type=\"password\"").matcher(panel);
+        assertTrue(panel, fields.find());
+        String first = fields.group(1);
+        assertTrue(panel, fields.find());
+        String ok = find("name=\"(\\w+)\" type=\"submit\" value=\"OK\"", panel);
+        return user.post(find("action=\"(/hmc/wcl/[^\"]+)\"", panel),
+                         new String[] {first, password, fields.group(1), again, ok, "OK"});
     }
 
     private static String content(Browser browser, PanelModelTaskPortal task) throws Exception
