@@ -15,8 +15,9 @@ import java.util.Properties;
  * parts share, by number): the Java side that the small JNI library built from
  * stubs/native/jniSimDebug.c hands com.ibm.hwmca.base.util.SimServer's native calls to. The
  * fields are kept as hex strings by their decimal number in the console data file
- * simfields.properties, which starts with field 5, the platform type, 02 (a console). A field
- * never written reads as null.
+ * simfields.properties, which starts with field 5, the platform type, 02 (a console), and the
+ * manufacturing defaults of the domain password (17) and domain name (18, not set). A field never
+ * written reads as null.
  */
 public class SimStore
 {
@@ -26,7 +27,7 @@ public class SimStore
     {
         File file = new File(BaseFileControl.getFilePath(FILE_NAME), FILE_NAME);
         if (!file.isFile())
-            store(file, new Properties() {{ setProperty("5", "02"); }});
+            store(file, new Properties() {{ setProperty("5", "02"); setProperty("17", "504153531616161600"); setProperty("18", "0000000000000000"); }});
         return file;
     }
 

@@ -8,6 +8,7 @@ import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionListener;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionEvent;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionListener;
 import com.ibm.hwmca.fw.servlet.pmod.impl.LegacyResourceLookupInputSource;
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuItemNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
@@ -130,6 +131,12 @@ public class HMCUserTaskManager extends PanelModel
         }
         if (owner != null)
         {
+            if (Thread.currentThread().getThreadGroup() == PanelModelTaskPortal.portalThreadGroup)
+            {
+                // shown while an action of the panel below is handled: the user's request returns
+                // with this panel, whose answer comes in a request of its own
+                getImplAccess().getPanelModelTaskPortal().releaseTriggerManagerThread();
+            }
             waitForClose();
         }
     }

@@ -1,6 +1,8 @@
 package com.ibm.hwmca.base.settings;
 
+import com.ibm.hwmca.fw.connmgr.ConnectionFactory;
 import com.ibm.hwmca.fw.managed.ClassId;
+import com.ibm.hwmca.fw.managed.HMC;
 import com.ibm.hwmca.fw.managed.ManagedObjectManager;
 import com.ibm.hwmca.fw.managed.ObjectId;
 import com.ibm.hwmca.fw.managed.Task;
@@ -15,12 +17,14 @@ import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
 import com.ibm.hwmca.fw.task.TaskLauncher;
+import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.tasklet.PanelTask;
 import com.ibm.hwmca.fw.util.TaskDefinitionXML;
 import com.ibm.psw.wcl.core.RenderingContext;
 import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
 
+import java.net.InetAddress;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -37,14 +41,34 @@ public class TaskView
     public PanelTask task;
     private PanelModel shown;
 
+    /** A session of the default user SYSPROG. */
     public TaskView() throws Exception
     {
+        this("SYSPROG");
+    }
+
+    /** A session of the user, logged on. */
+    public TaskView(final String userid) throws Exception
+    {
         CommonSystem.getCommonSystem().setLocation(3);
+        // the console object exists from the start, made by the system
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        HMC.getHMC();
+        new UserContext(userid, InetAddress.getLocalHost(), 1, null, null).attachToThread();
         session = HMCSession.getHMCSession(web.session);
         facade = WCLUtil.getWCLUtil().createFacade("/wcl/", web.context);
         session.getHMCCustomScope().setAttribute("taskInterface.facade", facade);
-        session.setUserContext(ClientUserContext.getSystemContext());
-        ClientUserContext.getSystemContext().attachToThread(true);
+        ConnectionFactory logon = new ConnectionFactory(CommonSystem.getCommonSystem().getManagerHost(), 9940)
+        {
+            public String getUserName()
+            {
+                return userid;
+            }
+        };
+        ClientUserContext context = new ClientUserContext(logon);
+        session.setUserContext(context);
+        // the user's requests run with the user's context, and so do the tasks started from them
+        context.attachToThread(true);
     }
 
     /** Starts the console task of the class, as its user starts it, and waits for its first panel. */
@@ -101,12 +125,12 @@ public class TaskView
         return web.body.toString();
     }
 
-    /** Posts the panel's form with the text fields (current value, new value, ...) and the button. */
+    /** Posts the panel's form with the fields (caption, new value, ...) and the button. */
     public void answer(String html, String[] values, String button) throws Exception
     {
         web.parameters.clear();
         for (int i = 0; i < values.length; i += 2)
-            web.parameters.put(PanelView.find("name=\"(\\w+)\"[^>]* type=\"text\" value=\"" + Pattern.quote(values[i]) + "\"", html), values[i + 1]);
+            web.parameters.put(PanelView.find("<label class=\"floatingLabel\">" + Pattern.quote(values[i]) + "</label><input[^>]* name=\"(\\w+)\"", html), values[i + 1]);
         web.parameters.put(PanelView.find("name=\"(\\w+)\" type=\"submit\" value=\"" + button + "\"", html), button);
         web.servletPath = PanelView.find("action=\"/hmc(/wcl/[^\"]+)\"", html);
         PanelModelTaskPortal portal = task.getPanelModelTaskPortal();

@@ -21,7 +21,7 @@ import org.junit.Test;
  */
 public class ConsoleTimeTaskTest
 {
-    @Test
+    @Test(timeout = 120000)
     public void newTimeIsSetThroughTheTask() throws Exception
     {
         ConsoleFolder console = new ConsoleFolder();
@@ -35,7 +35,7 @@ public class ConsoleTimeTaskTest
         DateFormat format = DateFormat.getTimeInstance(DateFormat.MEDIUM);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date later = new Date(format.parse(shown).getTime() + 60000);
-        view.answer(html, new String[] {shown, format.format(later)}, "Change");
+        view.answer(html, new String[] {"Time", format.format(later)}, "Change");
 
         html = view.next();
         assertTrue(html, html.contains("IQZA0149I"));
