@@ -40,6 +40,9 @@ public abstract class PanelBean implements DataBean, TaskActionListener, Seriali
         this.beanName = beanName;
     }
 
+    private com.ibm.hwmca.fw.util.LocalizableText displayableBeanName; // the name the console shows for the bean
+    public void setDisplayableBeanName(com.ibm.hwmca.fw.util.LocalizableText name) { displayableBeanName = name; }
+
     public UserTaskManager getUserTaskManager()
     {
         return userTaskManager;
