@@ -1,5 +1,6 @@
 package com.ibm.hwmca.fw.tasklet;
 
+import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.ui.framework.Capabilities;
 import com.ibm.ui.framework.DataBean;
@@ -24,6 +25,8 @@ public abstract class PanelBean implements DataBean, TaskActionListener, Seriali
 
     private String beanName;
 
+    private LocalizableText displayableBeanName;
+
     /** Prefix of the element names of the panel when it is mounted inside another one. */
     private String mountPrefix = "";
 
@@ -40,8 +43,16 @@ public abstract class PanelBean implements DataBean, TaskActionListener, Seriali
         this.beanName = beanName;
     }
 
-    private com.ibm.hwmca.fw.util.LocalizableText displayableBeanName; // the name the console shows for the bean
-    public void setDisplayableBeanName(com.ibm.hwmca.fw.util.LocalizableText name) { displayableBeanName = name; }
+    /** The name shown for the bean's panel, such as the title of its notebook page; or null. */
+    public LocalizableText getDisplayableBeanName()
+    {
+        return displayableBeanName;
+    }
+
+    public void setDisplayableBeanName(LocalizableText displayableBeanName)
+    {
+        this.displayableBeanName = displayableBeanName;
+    }
 
     public UserTaskManager getUserTaskManager()
     {

@@ -70,6 +70,9 @@ public abstract class PanelTask extends PresentationTask
     /** The client whose tasklet built each bean shown. */
     private final Map beanClients = new HashMap();
 
+    /** The mount points of the subtasklets whose first panel is still to come. */
+    private final Map delegateMountPoints = new HashMap();
+
     private BusyDialogDisplayUnit busyDialog;
 
     /** The tasklet ends the task itself; closing its last panel does not. */
@@ -479,6 +482,25 @@ public abstract class PanelTask extends PresentationTask
         else if (data instanceof ReplaceResponseData)
         {
             ReplaceResponseData replace = (ReplaceResponseData) data;
+            String mountPoint;
+            synchronized (this)
+            {
+                mountPoint = (String) delegateMountPoints.remove(responseClient);
+            }
+            if (mountPoint != null)
+            {
+                // the first panel of a subtasklet goes into its parent's panel at its mount point
+                DisplayAreaDescriptorData panel = replace.getPanelDescriptor();
+                addDescriptor(responseClient, new DisplayAreaDescriptorData(panel.getPanelDefnName(),
+                    panel.getPanelName(), panel.getPanelBean(), panel.getTitle(), panel.getName(),
+                    mountPoint, panel.getProperties()));
+                DisplayAreaDescriptor[] tabbed = replace.getDescriptors();
+                for (int i = 0; tabbed != null && i < tabbed.length; i++)
+                {
+                    addDescriptor(responseClient, tabbed[i]);
+                }
+                return;
+            }
             TaskletUserTaskManager top = getCurrentRenderer();
             UserTaskManager owner = top == null ? null : top.getOwner();
             openPanel(responseClient, replace.getPanelDescriptor(), replace.getDescriptors(), owner);
@@ -613,6 +635,13 @@ public abstract class PanelTask extends PresentationTask
             try
             {
                 TaskletPanelClient subClient = newClient(delegate.getSubTaskletName(), -1, parentClient.getTaskletId());
+                if (delegate.getMountPoint() != null)
+                {
+                    synchronized (this)
+                    {
+                        delegateMountPoints.put(subClient, delegate.getMountPoint());
+                    }
+                }
                 handle(subClient, (PanelTaskletResponse) subClient.init(null));
             }
             catch (Exception e)

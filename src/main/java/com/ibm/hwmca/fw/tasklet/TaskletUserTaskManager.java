@@ -1,5 +1,6 @@
 package com.ibm.hwmca.fw.tasklet;
 
+import com.ibm.hwmca.fw.servlet.pmod.PanelModelException;
 import com.ibm.hwmca.fw.util.HMCUserTaskManager;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.ui.framework.DataBean;
@@ -128,7 +129,20 @@ public class TaskletUserTaskManager extends PanelTask.DisplayUnit
         synchronized (this)
         {
             beans.add(bean);
-            utm.mount(data.getMountPoint(), data.getPanelDefnName(), data.getPanelName(), bean);
+            HMCUserTaskManager mounted = utm.mount(data.getMountPoint(), data.getPanelDefnName(), data.getPanelName(), bean);
+            if (bean.getDisplayableBeanName() != null)
+            {
+                // the name the bean is shown by, such as the title of its notebook page
+                try
+                {
+                    mounted.parse();
+                    mounted.setTitle(bean.getDisplayableBeanName().toString());
+                }
+                catch (PanelModelException e)
+                {
+                    Trace.trace(TRACE_MASKF, e);
+                }
+            }
             bind(bean);
         }
         utm.refreshAllElements();

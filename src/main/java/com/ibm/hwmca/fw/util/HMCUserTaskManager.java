@@ -8,6 +8,8 @@ import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionListener;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionEvent;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelSelectionListener;
 import com.ibm.hwmca.fw.servlet.pmod.impl.LegacyResourceLookupInputSource;
+import com.ibm.hwmca.fw.servlet.pmod.impl.PanelModelInputSource;
+import com.ibm.hwmca.fw.servlet.pmod.impl.ResourceLookupInputSource;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuItemNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuNode;
@@ -72,7 +74,9 @@ public class HMCUserTaskManager extends PanelModel
         this.panelName = panelName;
         this.dataBeans = dataBeans;
         this.owner = owner;
-        inputSource = new LegacyResourceLookupInputSource(panelDefnName, this.locales, panelName, properties);
+        // a definition without a panel name is an HMCML panel of its own
+        inputSource = panelName == null ? (PanelModelInputSource) new ResourceLookupInputSource(panelDefnName, this.locales)
+            : new LegacyResourceLookupInputSource(panelDefnName, this.locales, panelName, properties);
         fmtBundleBaseName = panelDefnName;
         addModelActionListener(this);
         addModelSelectionListener(this);

@@ -25,7 +25,9 @@ import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
 
 import java.net.InetAddress;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -128,10 +130,40 @@ public class TaskView
     /** Posts the panel's form with the fields (caption, new value, ...) and the button. */
     public void answer(String html, String[] values, String button) throws Exception
     {
-        web.parameters.clear();
+        Map fields = new HashMap();
         for (int i = 0; i < values.length; i += 2)
-            web.parameters.put(PanelView.find("<label class=\"floatingLabel\">" + Pattern.quote(values[i]) + "</label><input[^>]* name=\"(\\w+)\"", html), values[i + 1]);
-        web.parameters.put(PanelView.find("name=\"(\\w+)\" type=\"submit\" value=\"" + button + "\"", html), button);
+            fields.put(PanelView.find("<label class=\"floatingLabel\">" + Pattern.quote(values[i]) + "</label><input[^>]* name=\"(\\w+)\"", html), values[i + 1]);
+        fields.put(PanelView.find("name=\"(\\w+)\" type=\"submit\" value=\"" + button + "\"", html), button);
+        post(html, fields);
+    }
+
+    /** The name of the check box with the caption. */
+    public static String checkBox(String html, String caption)
+    {
+        return PanelView.find("name=\"(\\w+)\" type=\"checkbox\"[^>]*>(?:</span>)?<label[^>]*>" + Pattern.quote(caption) + "<", html);
+    }
+
+    /** The name of the panel's button. */
+    public static String button(String html, String text)
+    {
+        return PanelView.find("name=\"(\\w+)\" type=\"submit\" value=\"" + Pattern.quote(text) + "\"", html);
+    }
+
+    /** Turns the notebook of the panel to the page of the index. */
+    public void turnPage(String html, int page) throws Exception
+    {
+        String notebook = PanelView.find("doNb\\('\\w+', '(\\w+)', 'turnPage\\(" + page + "\\)'", html);
+        Map fields = new HashMap();
+        fields.put(notebook, "turnPage(" + page + ")");
+        fields.put("wh", notebook);
+        post(html, fields);
+    }
+
+    /** Posts the panel's form with the fields by their names. */
+    public void post(String html, Map fields) throws Exception
+    {
+        web.parameters.clear();
+        web.parameters.putAll(fields);
         web.servletPath = PanelView.find("action=\"/hmc(/wcl/[^\"]+)\"", html);
         PanelModelTaskPortal portal = task.getPanelModelTaskPortal();
         TriggerContext tc = facade.createTriggerContext(web.request, web.context);
