@@ -35,13 +35,18 @@ public class NetworkInfo implements Serializable
     private Vector hostsNames = new Vector();
 
     /**
-     * Whether the text is a dotted IPv4 address: four decimal numbers from 0 to 255.
+     * Whether the text is a dotted IPv4 address (four decimal numbers from 0 to 255), or empty for
+     * none, as a console without a default gateway keeps it.
      */
     public static boolean isValidIPAddr(String addr)
     {
         if (addr == null)
         {
             return false;
+        }
+        if (addr.length() == 0)
+        {
+            return true;
         }
         StringTokenizer tok = new StringTokenizer(addr, ".", true);
         int numbers = 0;

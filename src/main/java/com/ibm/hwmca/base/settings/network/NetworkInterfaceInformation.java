@@ -66,7 +66,7 @@ public class NetworkInterfaceInformation implements Serializable
     {
         try
         {
-            return InetAddress.getByName(NetworkInfo.isValidIPAddr(addr) ? addr : NO_ADDRESS);
+            return InetAddress.getByName(addr != null && addr.length() > 0 && NetworkInfo.isValidIPAddr(addr) ? addr : NO_ADDRESS);
         }
         catch (UnknownHostException exc)
         {
