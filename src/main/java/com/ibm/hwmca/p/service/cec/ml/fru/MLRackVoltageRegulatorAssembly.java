@@ -1,7 +1,7 @@
 package com.ibm.hwmca.p.service.cec.ml.fru;
 
 import com.ibm.hwmca.fw.service.panel.CommonDataBean;
-import com.ibm.hwmca.p.service.cec.ml.panel.PBESDWarning10;
+import com.ibm.hwmca.xfw.service.bpa.panel.PBESDWarning10;
 import com.ibm.hwmca.p.service.cec.ml.panel.PBMLRackInstallControlPanel10;
 import com.ibm.hwmca.p.service.cec.ml.panel.PBMLRackInstallFrontCover10;
 import com.ibm.hwmca.p.service.cec.ml.panel.PBMLRackInstallVoltageRegulatorAssembly10;

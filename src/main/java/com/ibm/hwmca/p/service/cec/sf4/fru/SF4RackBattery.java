@@ -2,7 +2,7 @@ package com.ibm.hwmca.p.service.cec.sf4.fru;
 
 import com.ibm.hwmca.fw.service.panel.CommonDataBean;
 import com.ibm.hwmca.p.service.cec.ml.panel.PBMLRackRemoveServiceProcessorAssembly05;
-import com.ibm.hwmca.p.service.cec.sf2.panel.PBESDWarning10;
+import com.ibm.hwmca.xfw.service.bpa.panel.PBESDWarning10;
 import com.ibm.hwmca.p.service.cec.sf2.panel.PBSF2RackInstallCover10;
 import com.ibm.hwmca.p.service.cec.sf2.panel.PBSF2RackOperatingPosition10;
 import com.ibm.hwmca.p.service.cec.sf2.panel.PBSF2RackOperatingPosition20;

@@ -1,7 +1,7 @@
 package com.ibm.hwmca.p.service.cec.sf4.fru;
 
 import com.ibm.hwmca.fw.service.panel.CommonDataBean;
-import com.ibm.hwmca.p.service.cec.sf2.panel.PBESDWarning10;
+import com.ibm.hwmca.xfw.service.bpa.panel.PBESDWarning10;
 import com.ibm.hwmca.p.service.cec.sf2.panel.PBSCSIMediaDeviceCheck;
 import com.ibm.hwmca.p.service.cec.sf2.panel.PBSF2PCICardTypeSelect;
 import com.ibm.hwmca.p.service.cec.sf2.panel.PBSF2RackInstallCover10;

@@ -1,7 +1,7 @@
 package com.ibm.hwmca.p.service.cec.sqh.fru;
 
 import com.ibm.hwmca.fw.service.panel.CommonDataBean;
-import com.ibm.hwmca.p.service.cec.sf2.panel.PBESDWarning10;
+import com.ibm.hwmca.xfw.service.bpa.panel.PBESDWarning10;
 import com.ibm.hwmca.p.service.cec.sqh.panel.PBSqHApplyGrease10;
 import com.ibm.hwmca.p.service.cec.sqh.panel.PBSqHCECPowerOn;
 import com.ibm.hwmca.p.service.cec.sqh.panel.PBSqHDistributeGrease10;

@@ -1,0 +1,18 @@
+package com.ibm.hwmca.p.service.cec.ml.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Remove removable media , with the power on, step 10.
+ */
+public class PBMLRackRemoveRemovableMediaWithPowerOn10 extends TextAndGraphicDataBean {
+
+	public void load() {
+		super.load();
+
+		setGraphic("com/ibm/hwmca/p/service/images/MLRackLocations.gif");
+		setText(getString("MLRemoveRemovableMediaWithPowerOn10.text") + getString("DoNotPowerOff.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

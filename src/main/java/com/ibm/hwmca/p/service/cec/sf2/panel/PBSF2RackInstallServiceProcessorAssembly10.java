@@ -1,0 +1,18 @@
+package com.ibm.hwmca.p.service.cec.sf2.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Install service processor assembly, step 10.
+ */
+public class PBSF2RackInstallServiceProcessorAssembly10 extends TextAndGraphicDataBean {
+
+	public void load() {
+		super.load();
+
+		setGraphic("com/ibm/hwmca/p/service/images/SF2RackInstallServiceProcessorAssembly10.gif");
+		setText(getString("SF2InstallServiceProcessorAssembly10.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

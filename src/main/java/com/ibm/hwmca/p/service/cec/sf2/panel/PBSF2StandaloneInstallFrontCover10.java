@@ -1,0 +1,18 @@
+package com.ibm.hwmca.p.service.cec.sf2.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Install front cover, step 10.
+ */
+public class PBSF2StandaloneInstallFrontCover10 extends TextAndGraphicDataBean {
+
+	public void load() {
+		super.load();
+
+		setGraphic("com/ibm/hwmca/p/service/images/SF2StandaloneInstallFrontCover10.gif");
+		setText(getString("SF2StandaloneInstallFrontCover10.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

@@ -1,0 +1,18 @@
+package com.ibm.hwmca.p.service.cec.sf4.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Remove cache battery pack, step 30.
+ */
+public class PBSF4StandaloneRemoveCacheBatteryPack30 extends TextAndGraphicDataBean {
+
+	public void load() {
+		super.load();
+
+		setGraphic("com/ibm/hwmca/p/service/images/SF4StandaloneRemoveCacheBatteryPack30.gif");
+		setText(getString("SF4StandaloneRemoveCacheBatteryPack30.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

@@ -1,0 +1,18 @@
+package com.ibm.hwmca.p.service.cec.sf4.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndGraphicDataBean;
+
+/**
+ * Remove cache battery pack , with the power off, step 10.
+ */
+public class PBSF4StandaloneRemoveCacheBatteryPackWithPowerOff10 extends TextAndGraphicDataBean {
+
+	public void load() {
+		super.load();
+
+		setGraphic("com/ibm/hwmca/p/service/images/SF4StandaloneLocations.gif");
+		setText(getString("SF4StandaloneRemoveCacheBatteryPackWithPowerOff10.text") + getString("ManagedSystemPowerOffFromHmc.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

@@ -1,0 +1,20 @@
+package com.ibm.hwmca.p.service.isolate.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndRadiobuttonGroupDataBean;
+
+/**
+ * Bulk power isolation procedure 0102, step 20.
+ */
+public class PBBulkPower0102Isolate20 extends TextAndRadiobuttonGroupDataBean {
+
+	public void load() {
+		super.load();
+
+		setText(getString("_squadiso.BulkPower0102Isolate20.text"));
+		setButtongroupTitle(getString("_squadiso.BulkPower0102Isolate20RBG.text"));
+		setRadioButton1Title(getString("_squadiso.BulkPower0102Isolate20.selection1.text"));
+		setRadioButton2Title(getString("_squadiso.BulkPower0102Isolate20.selection2.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

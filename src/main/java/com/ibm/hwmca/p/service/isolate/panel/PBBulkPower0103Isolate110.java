@@ -1,0 +1,20 @@
+package com.ibm.hwmca.p.service.isolate.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndRadiobuttonGroupDataBean;
+
+/**
+ * Bulk power isolation procedure 0103, step 110.
+ */
+public class PBBulkPower0103Isolate110 extends TextAndRadiobuttonGroupDataBean {
+
+	public void load() {
+		super.load();
+
+		setText(getString("_squadiso.BulkPower0103Isolate110.text"));
+		setButtongroupTitle(getString("_squadiso.BulkPower0103Isolate110RBG.text"));
+		setRadioButton1Title(getString("_squadiso.BulkPower0103Isolate110.selection1.text"));
+		setRadioButton2Title(getString("_squadiso.BulkPower0103Isolate110.selection2.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

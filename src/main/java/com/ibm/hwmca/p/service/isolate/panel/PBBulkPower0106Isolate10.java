@@ -1,0 +1,17 @@
+package com.ibm.hwmca.p.service.isolate.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
+
+/**
+ * Bulk power isolation procedure 0106, step 10.
+ */
+public class PBBulkPower0106Isolate10 extends TextOnlyDataBean {
+
+	public void load() {
+		super.load();
+
+		setText(getString("_squadiso.BulkPower0106Isolate10.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}

@@ -1,0 +1,17 @@
+package com.ibm.hwmca.p.service.isolate.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
+
+/**
+ * Bulk power isolation procedure 0107, step 40.
+ */
+public class PBBulkPower0107Isolate40 extends TextOnlyDataBean {
+
+	public void load() {
+		super.load();
+
+		setText(getString("_squadiso.BulkPower0107Isolate40.text"));
+		hideHelpButton();
+		hideCancelButton();
+	}
+}
