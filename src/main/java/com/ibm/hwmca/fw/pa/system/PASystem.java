@@ -1,15 +1,15 @@
 package com.ibm.hwmca.fw.pa.system;
 
 import com.ibm.hwmca.fw.managed.ManagedObject;
-
-import java.io.Serializable;
+import com.ibm.hwmca.fw.persist.Persistable;
+import com.ibm.hwmca.fw.persist.PersistentData;
 
 /**
  * A system that problem analysis deals with (a console or a managed system), known by its
  * machine type, model and serial number; their MTMS form is TTTT-MMM/SSSSSSS, as the message
- * service's remote entities give it.
+ * service's remote entities give it. A system is kept as its own persistent data.
  */
-public class PASystem implements Serializable {
+public class PASystem implements Persistable, PersistentData {
 
     private String machineType;
     private String machineModel;
@@ -23,6 +23,14 @@ public class PASystem implements Serializable {
         this.machineType = machineType;
         this.machineModel = machineModel;
         this.machineSerial = machineSerial;
+    }
+
+    public PersistentData getPersistentData() {
+        return this;
+    }
+
+    public boolean isUpgradeData() {
+        return false;
     }
 
     public static String extractMachineType(String mtms) {

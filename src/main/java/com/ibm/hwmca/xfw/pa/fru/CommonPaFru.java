@@ -4,7 +4,6 @@ import com.ibm.hwmca.fw.pa.system.PASystem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A field-replaceable unit that analysis calls out for a problem: its part, where it is, how
@@ -18,7 +17,7 @@ public class CommonPaFru implements Serializable {
     private String serialNumber;
     private String description;
     private int percent;
-    private List locationList = new ArrayList();
+    private ArrayList locationList = new ArrayList();
     private PASystem enclosureSystem;
     private long replacedTimeStamp;
     private boolean replacedPrior;
@@ -68,7 +67,7 @@ public class CommonPaFru implements Serializable {
     }
 
     /** @return the location codes (String) of the unit */
-    public List getLocationList() {
+    public ArrayList getLocationList() {
         return locationList;
     }
 

@@ -24,6 +24,7 @@ public class CommonServiceIncident {
     private CommonProblem problem;
     private float priority;
     private CommonServiceAREvent timerEvent;
+    private CommonServiceAREvent secondaryEvent;
     private ProblemAnalysisEventManager eventManager;
 
     public CommonProblem getProblem() {
@@ -44,6 +45,15 @@ public class CommonServiceIncident {
 
     public void setTimerEvent(CommonServiceAREvent timerEvent) {
         this.timerEvent = timerEvent;
+    }
+
+    /** Keeps the event of what came with the incident's data, such as a dump. */
+    public void setSecondaryEvent(CommonServiceAREvent event) {
+        secondaryEvent = event;
+    }
+
+    public CommonServiceAREvent getSecondaryEvent() {
+        return secondaryEvent;
     }
 
     public void setEventManager(ProblemAnalysisEventManager eventManager) {

@@ -3,6 +3,7 @@ package com.ibm.hwmca.xfw.pa.problem;
 import com.ibm.hwmca.base.pa.ar.XMLHelper;
 import com.ibm.hwmca.fw.XMLEncodeable;
 import com.ibm.hwmca.fw.domain.Domain;
+import com.ibm.hwmca.fw.domain.DomainIdentifier;
 import com.ibm.hwmca.fw.domain.DomainManager;
 import com.ibm.hwmca.fw.pa.ProblemAnalysisException;
 import com.ibm.hwmca.fw.pa.fedc.FEDCKey;
@@ -93,10 +94,12 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
         List associatedFiles = new ArrayList();
         List associates = new ArrayList();
         List duplicateProblemIds = new ArrayList();
-        List ceComments = new ArrayList();
+        ArrayList ceComments = new ArrayList();
         List fixDescriptions = new ArrayList();
         List statements = new ArrayList();
         KeyValuePairing problemData = new KeyValuePairing();
+        LocalizableText serviceableEventText;
+        DomainIdentifier domainId;
     }
 
     public CommonProblem(String description) {
@@ -210,7 +213,14 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
 
     /** @return the text of the problem for the service history and the notifications */
     public LocalizableText getServiceableEventText() {
+        if (d.serviceableEventText != null) {
+            return d.serviceableEventText;
+        }
         return d.statements.isEmpty() ? d.description : (LocalizableText) d.statements.get(0);
+    }
+
+    public void setServiceableEventText(LocalizableText text) {
+        d.serviceableEventText = text;
     }
 
     public String getProblemString() {
@@ -252,18 +262,26 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
         return d.secondaryReportingSystem;
     }
 
-    /** @return the analysis domain of the problem's primary data event, or null */
+    /** Names the analysis domain of a problem that came from no data event. */
+    public void setDomainId(DomainIdentifier domainId) {
+        d.domainId = domainId;
+    }
+
+    /** @return the analysis domain of the problem's primary data event (or the one it was given), or null */
     public Domain getDomain() {
-        if (d.primaryDataEvent == null || d.primaryDataEvent.getDomainId() == null) {
-            return null;
-        }
-        return DomainManager.getDomainManager().get(d.primaryDataEvent.getDomainId());
+        DomainIdentifier id = d.primaryDataEvent != null && d.primaryDataEvent.getDomainId() != null
+                ? d.primaryDataEvent.getDomainId() : d.domainId;
+        return id == null ? null : DomainManager.getDomainManager().get(id);
     }
 
     // ---- times and duplicates
 
     public long getFirstReportedTimestamp() {
         return d.firstReportedTimestamp;
+    }
+
+    public void setFirstReportedTimestamp(long time) {
+        d.firstReportedTimestamp = time;
     }
 
     public long getLastReportedTimestamp() {
@@ -398,6 +416,11 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
 
     public void addCeComments(String ceName, String comment) {
         d.ceComments.add(new CeComment(ceName, comment));
+    }
+
+    /** @return the comments (CeComment) of the service engineers */
+    public ArrayList getCeComments() {
+        return d.ceComments;
     }
 
     public void addFixDescription(String description) {
