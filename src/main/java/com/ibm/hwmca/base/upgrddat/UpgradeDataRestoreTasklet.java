@@ -1223,7 +1223,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 	 * are resolved before the prefix test.
 	 */
 	private static File resolveZipEntry(File baseDir, String entryName) throws IOException {
-		File target = new File(entryName);
+		File target = new File(baseDir, entryName);
 		String basePath = baseDir.getCanonicalPath();
 		String targetPath = target.getCanonicalPath();
 		// A separator is appended to the base before the prefix test, so a base of "/a/b" rejects

@@ -380,7 +380,7 @@ private void instantiateHdDevices() throws MediaDeviceException {
 					try {
 
 						// Open the file for reading.
-						fileReader = new FileReader("/etc/fstab");
+						fileReader = new FileReader(MediaDeviceProperties.systemPath(MediaDeviceProperties.FSTAB_FILE));
 						bufferedReader = new BufferedReader(fileReader);
 
 						// Stop at the first line that contains the mount point.
@@ -991,7 +991,7 @@ private HashMap getHashMapOfUSBDevices() {
 
 						try {
 
-							fileReader2 = new FileReader("/etc/fstab");
+							fileReader2 = new FileReader(MediaDeviceProperties.systemPath(MediaDeviceProperties.FSTAB_FILE));
 							bufferedReader2 = new BufferedReader(fileReader2);
 
 							String fstab_line = null;
@@ -1093,7 +1093,7 @@ private HashMap getHashMapOfUSBDevices() {
 
 						try {
 
-							fileReader3 = new FileReader("/etc/fstab");
+							fileReader3 = new FileReader(MediaDeviceProperties.systemPath(MediaDeviceProperties.FSTAB_FILE));
 							bufferedReader3 = new BufferedReader(fileReader3);
 
 							String fstab_line = null;

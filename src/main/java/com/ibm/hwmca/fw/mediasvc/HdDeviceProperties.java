@@ -70,7 +70,7 @@ class HdDeviceProperties extends MediaDeviceProperties
         BufferedReader tbr = null;
         try {
             String buffer = null;
-            tfr = new FileReader("/etc/fstab");
+            tfr = new FileReader(systemPath(FSTAB_FILE));
             tbr = new BufferedReader(tfr);
             while ((buffer = tbr.readLine()) != null) {
                 // Matching is by substring, so the first line that contains the mount point text

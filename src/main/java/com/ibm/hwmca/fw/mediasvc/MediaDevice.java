@@ -576,7 +576,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 		Trace.trace(TRACE_MASKT, "<- MediaDevice.getMountPoint()");
 		// The mount point does not require the device to be mounted. A trailing slash is appended
 		// to the configured path, and a new File is created on each call.
-		return new File (mediaDeviceProperties.getMountPoint() + "/");
+		return new File (MediaDeviceProperties.systemPath(mediaDeviceProperties.getMountPoint()) + "/");
 	}
 	
 		

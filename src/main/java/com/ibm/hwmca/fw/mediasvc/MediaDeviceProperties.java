@@ -52,6 +52,23 @@ abstract class MediaDeviceProperties
   protected static final String FSTAB_FILE = "/etc/fstab";
 
   /**
+   * The path of a system file or folder (such as the file system table or a mount point) as the
+   * console reaches it: below the console data's system root ("sysroot").
+   */
+  static String systemPath(String path)
+  {
+    try
+    {
+      return com.ibm.hwmca.base.util.BaseFileControl.getFilePath("sysroot") + path.substring(1);
+    }
+    catch (com.ibm.hwmca.fw.HException exc)
+    {
+      Trace.trace(TRACE_MASKF, exc);
+      return path;
+    }
+  }
+
+  /**
    * MediaDeviceProperties constructor.
    *
    * @param deviceClassProperties information on device class (e.g. CDRomProperties).

@@ -3,8 +3,11 @@ package com.ibm.hwmca.fw.mediasvc;
 import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.fw.util.Trace;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Properties;
 
 /* Media parameters are the keys to the properties file media.properties
@@ -24,12 +27,20 @@ class MediaServicesParameters {
 
 	private Properties mediaServicesProperties = new Properties();
 
+	/**
+	 * The media settings and the device class files that the console data starts with.
+	 */
+	private static final String[] DEFAULT_FILES = {"media.properties", "devices/DD.properties",
+		"devices/CD.properties", "devices/DV.properties", "devices/HD.properties",
+		"devices/UM.properties", "devices/hd.partitions"};
+
 	private MediaServicesParameters() {
 		Trace.trace(TRACE_MASKT,
 			"-> MediaServicesParameters.MediaServicesParameters()");
 		FileInputStream propertiesFileInputStream = null;
 		mediaServicesProperties = new Properties();
 		try {
+			installDefaults();
 			// retrieve the media default settings
 			String fileName = new StringBuffer().append(
 					BaseFileControl.getFilePath("media.properties")).append(
@@ -86,6 +97,26 @@ class MediaServicesParameters {
 		}
 		Trace.trace(TRACE_MASKT,
 			"<- MediaServicesParameters.MediaServicesParameters()");
+	}
+
+	/**
+	 * Copies the shipped media settings and device class files that the console data's data
+	 * folder lacks into it.
+	 */
+	private static void installDefaults() throws Exception {
+		String dir = BaseFileControl.getFilePath("media.properties");
+		for (int i = 0; i < DEFAULT_FILES.length; i++) {
+			File file = new File(dir + DEFAULT_FILES[i]);
+			if (!file.exists()) {
+				file.getParentFile().mkdirs();
+				InputStream in = MediaServicesParameters.class.getResourceAsStream(DEFAULT_FILES[i]);
+				try {
+					Files.copy(in, file.toPath());
+				} finally {
+					in.close();
+				}
+			}
+		}
 	}
 
 	/**

@@ -45,7 +45,7 @@ class NonHdDeviceProperties extends MediaDeviceProperties {
 		BufferedReader tbr = null;
 		try {
 			
-			tfr = new FileReader("/etc/fstab");
+			tfr = new FileReader(systemPath(FSTAB_FILE));
 			tbr = new BufferedReader(tfr);
 			
 			while ( (buffer = tbr.readLine()) != null ) {
