@@ -590,19 +590,30 @@ public abstract class PanelTask extends PresentationTask
                            DisplayAreaDescriptor[] tabbed, UserTaskManager owner)
     {
         TaskletUserTaskManager renderer = new TaskletUserTaskManager(this, descriptor, owner);
+        List later = new ArrayList();
         synchronized (this)
         {
             renderers.add(renderer);
             beanClients.put(descriptor.getPanelBean(), panelClient);
+            for (int i = 0; tabbed != null && i < tabbed.length; i++)
+            {
+                if (tabbed[i] instanceof DisplayAreaDescriptorData && tabbed[i].getMountPoint() != null)
+                {
+                    // the panels mounted into this one are there when it is first shown
+                    beanClients.put(((DisplayAreaDescriptorData) tabbed[i]).getPanelBean(), panelClient);
+                    renderer.mountFirst((DisplayAreaDescriptorData) tabbed[i]);
+                }
+                else
+                {
+                    later.add(tabbed[i]);
+                }
+            }
         }
         start(renderer);
         renderer.waitUntilShown();
-        if (tabbed != null)
+        for (Iterator i = later.iterator(); i.hasNext();)
         {
-            for (int i = 0; i < tabbed.length; i++)
-            {
-                addDescriptor(panelClient, tabbed[i]);
-            }
+            addDescriptor(panelClient, (DisplayAreaDescriptor) i.next());
         }
     }
 
@@ -780,6 +791,10 @@ public abstract class PanelTask extends PresentationTask
                 if (renderer.getName().startsWith(namePrefix))
                 {
                     matching.add(renderer);
+                }
+                else
+                {
+                    beanClients.keySet().removeAll(renderer.removePanels(namePrefix));
                 }
             }
         }

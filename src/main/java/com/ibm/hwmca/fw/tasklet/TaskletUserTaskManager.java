@@ -8,8 +8,10 @@ import com.ibm.ui.framework.TaskManagerException;
 import com.ibm.ui.framework.UserTaskManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one panel of a tasklet for its PanelTask: the panel's UserTaskManager over the panel
@@ -25,6 +27,10 @@ public class TaskletUserTaskManager extends PanelTask.DisplayUnit
     private final DisplayAreaDescriptorData descriptor;
     private final UserTaskManager owner;
     private final List beans = new ArrayList();
+    /** The beans of the panels mounted into this one, by the names of their constructs. */
+    private final Map mountedBeans = new HashMap();
+    /** The panels to mount into this one before it is shown. */
+    private final List firstMounts = new ArrayList();
     private HMCUserTaskManager utm;
     private boolean disposed = false;
 
@@ -100,8 +106,12 @@ public class TaskletUserTaskManager extends PanelTask.DisplayUnit
             {
                 utm.setCaptionText(descriptor.getPanelName(), descriptor.getTitle().toString().replace('\n', ' '));
             }
-            bind(bean);
+            bind(bean, utm);
             utm.addCancelListener(bean);
+            for (Iterator i = firstMounts.iterator(); i.hasNext();)
+            {
+                mount((DisplayAreaDescriptorData) i.next());
+            }
         }
         setShown();
         utm.invoke();
@@ -110,42 +120,79 @@ public class TaskletUserTaskManager extends PanelTask.DisplayUnit
         task.panelClosed(this);
     }
 
-    private void bind(PanelBean bean)
+    private void bind(PanelBean bean, HMCUserTaskManager panel)
     {
-        bean.setUserTaskManager(utm);
+        bean.setUserTaskManager(panel);
         bean.setPanelTask(task);
         bean.load();
-        utm.addTaskActionListener(bean);
+        panel.addTaskActionListener(bean);
         bean.prepare();
+    }
+
+    /** A panel to mount into this one before it is shown. */
+    synchronized void mountFirst(DisplayAreaDescriptorData data)
+    {
+        firstMounts.add(data);
     }
 
     /**
      * A panel the tasklet mounts into this one: its bean joins this panel's beans and shows in
-     * the element of the mount point.
+     * the element of the mount point, as the construct named by the mount point and the bean
+     * (the name the tasklet removes it by); the bean names its elements with that prefix.
      */
     void addPanel(DisplayAreaDescriptorData data)
     {
+        mount(data);
+        utm.refreshAllElements();
+    }
+
+    private synchronized void mount(DisplayAreaDescriptorData data)
+    {
         PanelBean bean = data.getPanelBean();
-        synchronized (this)
+        beans.add(bean);
+        String construct = data.getMountPoint() + "." + (bean.getBeanName() != null ? bean.getBeanName() : data.getPanelName());
+        HMCUserTaskManager mounted = utm.mount(data.getMountPoint(), construct, data.getPanelDefnName(), data.getPanelName(), bean);
+        bean.setMountPrefix(construct + ".");
+        mountedBeans.put(construct, bean);
+        if (bean.getDisplayableBeanName() != null)
         {
-            beans.add(bean);
-            HMCUserTaskManager mounted = utm.mount(data.getMountPoint(), data.getPanelDefnName(), data.getPanelName(), bean);
-            if (bean.getDisplayableBeanName() != null)
+            // the name the bean is shown by, such as the title of its notebook page
+            try
             {
-                // the name the bean is shown by, such as the title of its notebook page
+                mounted.parse();
+                mounted.setTitle(bean.getDisplayableBeanName().toString());
+            }
+            catch (PanelModelException e)
+            {
+                Trace.trace(TRACE_MASKF, e);
+            }
+        }
+        bind(bean, mounted);
+    }
+
+    /** Takes the mounted panels whose construct names begin with the prefix out of this panel. */
+    synchronized List removePanels(String namePrefix)
+    {
+        List removed = new ArrayList();
+        for (Iterator i = mountedBeans.entrySet().iterator(); i.hasNext();)
+        {
+            Map.Entry construct = (Map.Entry) i.next();
+            if (((String) construct.getKey()).startsWith(namePrefix))
+            {
                 try
                 {
-                    mounted.parse();
-                    mounted.setTitle(bean.getDisplayableBeanName().toString());
+                    utm.removeNode((String) construct.getKey());
                 }
                 catch (PanelModelException e)
                 {
                     Trace.trace(TRACE_MASKF, e);
                 }
+                removed.add(construct.getValue());
+                i.remove();
             }
-            bind(bean);
         }
-        utm.refreshAllElements();
+        beans.removeAll(removed);
+        return removed;
     }
 
     synchronized void dispose()

@@ -66,6 +66,9 @@ public class HMCUserTaskManager extends PanelModel
     private final Map selectionListeners = new HashMap();
     private final Set notifySelection = new HashSet();
     private boolean closed = false;
+    /** The panel this one is mounted in, and the prefix of its element names there; or null. */
+    private HMCUserTaskManager mountedIn;
+    private String mountPrefix = "";
 
     public HMCUserTaskManager(String panelDefnName, Properties properties, String panelName,
                               DataBean[] dataBeans, Locale locale, Object owner)
@@ -165,6 +168,12 @@ public class HMCUserTaskManager extends PanelModel
     public void dispose()
     {
         Trace.trace(TRACE_MASKF, "HMCUserTaskManager.dispose() " + panelName);
+        if (mountedIn != null && !mountedIn.closed)
+        {
+            // a mounted panel goes down with the window it is shown in
+            mountedIn.dispose();
+            return;
+        }
         synchronized (this)
         {
             if (closed)
@@ -200,11 +209,11 @@ public class HMCUserTaskManager extends PanelModel
 
     public synchronized void addTaskSelectionListener(TaskSelectionListener listener, String elementName)
     {
-        List listeners = (List) selectionListeners.get(elementName);
+        List listeners = (List) selectionListeners.get(localName(elementName));
         if (listeners == null)
         {
             listeners = new ArrayList();
-            selectionListeners.put(elementName, listeners);
+            selectionListeners.put(localName(elementName), listeners);
         }
         listeners.add(listener);
     }
@@ -212,9 +221,9 @@ public class HMCUserTaskManager extends PanelModel
     public synchronized void setNotifySelection(String elementName, boolean notify)
     {
         if (notify)
-            notifySelection.add(elementName);
+            notifySelection.add(localName(elementName));
         else
-            notifySelection.remove(elementName);
+            notifySelection.remove(localName(elementName));
     }
 
     /**
@@ -226,7 +235,7 @@ public class HMCUserTaskManager extends PanelModel
         String command = event.getActionCommand();
         Trace.trace(TRACE_MASKF, "HMCUserTaskManager.actionPerformed(" + event + ") " + panelName);
         boolean cancel = event instanceof ModelActionCancelEvent || CANCEL.equals(command);
-        TaskActionEvent taskEvent = new TaskActionEvent(this, event.getElementName(), cancel ? CANCEL : command);
+        TaskActionEvent taskEvent = new TaskActionEvent(this, mountPrefix + event.getElementName(), cancel ? CANCEL : command);
         List listeners;
         synchronized (this)
         {
@@ -254,7 +263,7 @@ public class HMCUserTaskManager extends PanelModel
             }
             listeners = new ArrayList((List) selectionListeners.get(elementName));
         }
-        TaskSelectionEvent taskEvent = new TaskSelectionEvent(this, elementName);
+        TaskSelectionEvent taskEvent = new TaskSelectionEvent(this, mountPrefix + elementName);
         for (Iterator i = listeners.iterator(); i.hasNext();)
         {
             ((TaskSelectionListener) i.next()).selectionChanged(taskEvent);
@@ -265,11 +274,17 @@ public class HMCUserTaskManager extends PanelModel
     // Elements of the panel
     //--------------------------------------------------------------------------
 
+    /** The name of the element in this panel: the name without the prefix of its mount. */
+    private String localName(String elementName)
+    {
+        return elementName.startsWith(mountPrefix) ? elementName.substring(mountPrefix.length()) : elementName;
+    }
+
     private Node getNode(String elementName)
     {
         try
         {
-            return (Node) getMarkupNode(elementName);
+            return (Node) getMarkupNode(localName(elementName));
         }
         catch (PanelModelException e)
         {
@@ -457,7 +472,7 @@ public class HMCUserTaskManager extends PanelModel
      */
     public ItemDescriptor[] getRow(String tableName, int row)
     {
-        return (ItemDescriptor[]) callBean("get" + tableName + "RowAt", new Class[] {int.class}, new Object[] {Integer.valueOf(row)});
+        return (ItemDescriptor[]) callBean("get" + localName(tableName) + "RowAt", new Class[] {int.class}, new Object[] {Integer.valueOf(row)});
     }
 
     /**
@@ -490,7 +505,7 @@ public class HMCUserTaskManager extends PanelModel
     public int[] getSelectedRows(String elementName)
     {
         storeElement(elementName);
-        Object rows = callBean("get" + elementName + "Selection", new Class[0], new Object[0]);
+        Object rows = callBean("get" + localName(elementName) + "Selection", new Class[0], new Object[0]);
         return rows instanceof int[] ? (int[]) rows : new int[0];
     }
 
@@ -558,17 +573,18 @@ public class HMCUserTaskManager extends PanelModel
     }
 
     /**
-     * Shows another panel, with its bean, inside the element of the mount point; its actions come
-     * here as this panel's.
+     * Shows another panel, with its bean, inside the element of the mount point as the construct
+     * of the name; the names of its elements, in its actions too, are the construct's name, a dot
+     * and their own.
      */
-    public HMCUserTaskManager mount(String mountPoint, String panelDefnName, String mountedPanelName, DataBean bean)
+    public HMCUserTaskManager mount(String mountPoint, String constructName, String panelDefnName, String mountedPanelName, DataBean bean)
     {
         HMCUserTaskManager mounted = new HMCUserTaskManager(panelDefnName, mountedPanelName, new DataBean[] {bean}, locales[0], this);
-        mounted.removeModelActionListener(mounted);
-        mounted.addModelActionListener(this);
+        mounted.mountedIn = this;
+        mounted.mountPrefix = constructName + ".";
         try
         {
-            addManagedModel(mounted, mountPoint, mountedPanelName + "@" + mountPoint, null);
+            addManagedModel(mounted, mountPoint, constructName, null);
         }
         catch (PanelModelException e)
         {
@@ -605,7 +621,7 @@ public class HMCUserTaskManager extends PanelModel
     {
         try
         {
-            commitPanelChanges(elementName);
+            commitPanelChanges(localName(elementName));
         }
         catch (Exception e)
         {

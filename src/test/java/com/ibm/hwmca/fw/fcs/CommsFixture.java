@@ -21,8 +21,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.Assume;
-
 /**
  * Starts the console once for the tests (its manager starts the connection servers and RBF from
  * its ini list), and plays a second console on a loopback address of its own, which reaches this
@@ -42,13 +40,15 @@ public class CommsFixture {
                 System.setProperty("CONSOLE_PATH", data.getPath() + File.separator);
             }
             CommonSystem.getCommonSystem().setLocation(3);
-            // another console of this machine (a test run beside this one) may hold the ports a while;
-            // a console that keeps them longer leaves these tests skipped
+            // the console of the test before (or of another run of this machine) may hold the
+            // ports a while; a console that keeps them longer fails these tests
             for (int i = 0; i < 150 && !portsHeld && !(portFree(9940) && portFree(9920)); i++) {
                 Thread.sleep(200);
             }
             portsHeld = !(portFree(9940) && portFree(9920));
-            Assume.assumeFalse("another console holds ports 9920 and 9940", portsHeld);
+            if (portsHeld) {
+                throw new IllegalStateException("another console holds ports 9920 and 9940");
+            }
             Manager.main(null);
         }
         Manager.getManager().waitUntilSafeForClient();
@@ -57,8 +57,6 @@ public class CommsFixture {
             Thread.sleep(100);
         }
         if (ConnectionManager.getManager() == null) {
-            // another console of this machine may hold the ports; then these tests cannot run here
-            Assume.assumeTrue("ports 9920 and 9940 are free", portFree(9940) && portFree(9920));
             throw new IllegalStateException("The connection servers did not start");
         }
     }

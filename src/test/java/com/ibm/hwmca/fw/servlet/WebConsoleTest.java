@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.hwmca.fw.managed.ObjectId;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.system.StartupHooksTest;
 import com.ibm.hwmca.fw.task.PresentationTask;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
 import com.ibm.hwmca.fw.task.TaskLauncher;
@@ -32,7 +33,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -66,7 +66,7 @@ public class WebConsoleTest
         for (int i = 0; i < 300 && !(portFree(9920) && portFree(9940)); i++) {
             Thread.sleep(100);
         }
-        Assume.assumeTrue("ports 9920 and 9940 are free", portFree(9920) && portFree(9940));
+        assertTrue("ports 9920 and 9940 are free", portFree(9920) && portFree(9940));
         HmcLauncher.main(new String[] {"src/main/webapp"});
         // As a person would, wait until the console has written the UI data of its tasks.
         ObjectId logoff = new ObjectId("com.ibm.hwmca.fw.managed.Task");
@@ -94,6 +94,8 @@ public class WebConsoleTest
     {
         assertTrue(user.get("/hmc/connect").body.contains("availableScreenSize"));
         Page session = connect(user, "");
+        // the first session after the start ran the startup hooks (T7)
+        assertTrue(StartupHooksTest.ran.toString(), StartupHooksTest.ran.contains("DoneAtOnce true"));
         assertTrue(session.body, session.body.contains("<frame name=\"hmcmainui\" src=\"/hmc/ui/bonsai/init.do\">"));
         assertTrue(session.body.contains("_hmcuimainwin"));
     }

@@ -24,7 +24,10 @@ import org.junit.Test;
  */
 public class StartupHooksTest
 {
-    static final List ran = Collections.synchronizedList(new ArrayList());
+    public static final List ran = Collections.synchronizedList(new ArrayList());
+
+    /** Whether AsksForRestart asks for it; the consoles of the other tests run these hooks too. */
+    static volatile boolean restartWanted = false;
 
     public static class DoneAtOnce extends StartupHook
     {
@@ -54,13 +57,14 @@ public class StartupHooksTest
         public void service(PanelTaskletRequest request, PanelTaskletResponse response)
         {
             ran.add("AsksForRestart " + request.isInitialRequest());
-            finished(3);
+            finished(restartWanted ? 3 : 1);
         }
     }
 
     @Test
     public void hooksRunInTurnAndTheLastOneAsksForARestart() throws Exception
     {
+        restartWanted = true;
         PresentationTask task = TaskLauncher.startTask(new PresentationTaskParms(), StartupTask.class.getName(),
                                                        TaskTestSupport.newSession(), false);
         TaskTestSupport.waitForEnd(task.getPanelModelTaskPortal());

@@ -44,6 +44,10 @@ public class Connect extends HttpServlet {
         
     private static final String CONNECT_TASK_CLASS = "com.ibm.hwmca.fw.servlet.connect.ConnectTask";
     private static final String CHANGEPW_TASK_CLASS = "com.ibm.hwmca.fw.changepw.ChangePWTask";
+    private static final String STARTUP_TASK_CLASS = "com.ibm.hwmca.fw.system.StartupTask";
+
+    /** Whether the startup hooks have run: once, in the first session after the start. */
+    private static boolean startupHooksRun = false;
         
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {        
         if (!allowedToAccessRemotely(req,resp)) {
@@ -187,6 +191,9 @@ public class Connect extends HttpServlet {
             // Handle password expiration before any other logic.
             //
             if (isPasswordExpired(req, resp, hmcSession, connectClient, user)) {
+                return;
+            }
+            if (runStartupHooks(resp, hmcSession)) {
                 return;
             }
             
@@ -628,6 +635,33 @@ public class Connect extends HttpServlet {
                 
                 return false;
             }
+        }
+    }
+
+    /**
+     * The first session after the start runs the startup hooks (StartupTask); while one of them
+     * shows a panel, the session shows it, and the task's window comes back here when it ends.
+     */
+    private boolean runStartupHooks(HttpServletResponse resp, HMCSession hmcSession) {
+        synchronized (Connect.class) {
+            if (startupHooksRun) {
+                return false;
+            }
+            startupHooksRun = true;
+        }
+        try {
+            PresentationTask task = TaskLauncher.startTask(new PresentationTaskParms(), STARTUP_TASK_CLASS, hmcSession, false);
+            PanelModelTaskPortal portal = task.getPanelModelTaskPortal();
+            portal.waitForPanel();
+            if (portal.isTaskEnded()) {
+                return false;
+            }
+            resp.sendRedirect(resp.encodeRedirectURL(ServletRuntime.getRuntime().getHMCContextPath() + "/content?taskId=" + task.getTaskId()));
+            return true;
+        } catch (Exception e) {
+            Trace.trace(TRACE_MASKT, "Exception running StartupTask.");
+            Trace.trace(TRACE_MASKT, e);
+            return false;
         }
     }
 

@@ -6,11 +6,13 @@ import com.ibm.hwmca.fw.servlet.pmod.impl.wcl.WclEventProxyManager;
 
 import java.util.Properties;
 
+import javax.swing.event.ChangeListener;
+
 /**
  * Radio button group node. hmc:command is read in parseComplete and then dropped from the
  * attributes in adjustAttributes.
  */
-public class Wcl_WRadioButtonGroupNode extends Wcl_CommonListModelEnabledNode implements DataModelEnabledNode {
+public class Wcl_WRadioButtonGroupNode extends Wcl_CommonListModelEnabledNode implements DataModelEnabledNode, ChangeListener {
 	public final static String TRACE_MASK = "XPMNWRB";
 
 	public Wcl_WRadioButtonGroupNode(Node parent, String namespacePrefix,

@@ -1,0 +1,74 @@
+package com.ibm.hwmca.fw.attn.np;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.fw.attn.Attention;
+import com.ibm.hwmca.fw.managed.ClassId;
+import com.ibm.hwmca.fw.managed.HMC;
+import com.ibm.hwmca.fw.managed.ManagedObjectManager;
+import com.ibm.hwmca.fw.managed.Task;
+import com.ibm.hwmca.fw.managed.Tower;
+import com.ibm.hwmca.fw.msgpanel.CommonMsgBean;
+import com.ibm.hwmca.fw.servlet.pmod.PanelModel;
+import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionEvent;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.PanelModelNode;
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
+import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.system.ClientUserContext;
+import com.ibm.hwmca.fw.task.PresentationTaskParms;
+import com.ibm.hwmca.fw.task.TaskLauncher;
+import com.ibm.hwmca.fw.tasklet.PanelBean;
+import com.ibm.hwmca.fw.tasklet.TaskTestSupport;
+import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.fw.util.TaskDefinitionXML;
+import com.ibm.hwmca.fw.util.tree.SelectionTreeNode;
+
+import java.util.Iterator;
+
+import org.junit.Test;
+
+/**
+ * K5: the Hardware Messages task shows the console's messages on a page of its own, and deletes
+ * the messages chosen there once the user confirms.
+ */
+public class HardwareMessagesTest
+{
+    private static void press(PanelModel panel, String button)
+    {
+        panel.fireEvent(new ModelActionEvent(panel, button, button));
+    }
+
+    @Test(timeout = 60000)
+    public void chosenMessagesAreDeletedOnConfirmation() throws Exception
+    {
+        HMCSession session = TaskTestSupport.newSession();
+        ClientUserContext.getSystemContext().attachToThread(true);
+        HMC hmc = HMC.getHMC();
+        hmc.addAttention(new Attention(hmc.getObjectId(), new LocalizableText("power supply failed")));
+        TaskDefinitionXML.add(Tower.TOWER_PLUGINS_PATH + "com.ibm.hwmca.base.managed.BaseTower.xml");
+        Task task = null;
+        for (Iterator i = ManagedObjectManager.getManagedObjectManager().getInventory(new ClassId(Task.class)).iterator(); i.hasNext();)
+        {
+            Task t = (Task) i.next();
+            if (AttentionPanelTask.class.getName().equals(t.getPresentationTaskClassName()))
+                task = t;
+        }
+        SelectionTreeNode targets = new SelectionTreeNode("Root");
+        targets.add(new SelectionTreeNode(true, hmc.getObjectId()));
+        PanelModelTaskPortal portal = TaskLauncher.startTask(new PresentationTaskParms(targets, task.getObjectId()),
+            AttentionPanelTask.class.getName(), session, false).getPanelModelTaskPortal();
+
+        // the frame holds a page of the console's messages
+        PanelModel frame = TaskTestSupport.waitForPanel(portal, PanelBean.class);
+        PanelModel page = ((PanelModelNode) frame.getMarkupNode("HwMessagesTPane." + hmc.getUIInfo().getName())).getSubordinateModel();
+        press(page, "SelectButton");
+        press(page, "DeleteButton");
+        press(TaskTestSupport.waitForPanel(portal, CommonMsgBean.class), "AButton");
+        for (int i = 0; i < 100 && !hmc.getAttentions().isEmpty(); i++)
+            Thread.sleep(50);
+        assertTrue(hmc.getAttentions().isEmpty());
+        press(frame, "CANCEL");
+        TaskTestSupport.waitForEnd(portal);
+        assertTrue(portal.isTaskEnded());
+    }
+}
