@@ -292,4 +292,12 @@ public abstract class CommonDataBean extends SynchronousPanelBean implements
 		return "CONTINUE";
 	}
 
+	/**
+	 * The name of the control (such as ButtonNext) whose action ended the last display of the panel.
+	 */
+	public String getElementName()
+	{
+		return getActionCommand();
+	}
+
 }

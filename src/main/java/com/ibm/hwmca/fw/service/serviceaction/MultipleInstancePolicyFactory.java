@@ -1,0 +1,6 @@
+package com.ibm.hwmca.fw.service.serviceaction;
+
+public interface MultipleInstancePolicyFactory {
+
+    public MultipleInstancePolicy create();
+}
