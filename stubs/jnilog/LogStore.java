@@ -33,8 +33,8 @@ import java.util.List;
  * com.ibm.hwmca.fw.log.LoggerTasklet to. Each log (by its id, "log" when none is given) is a
  * file &lt;log id&gt;.log in the console data folder of "*.log"; an entry is written with its
  * class, type, user code, event name, time stamp, offset (its place in the file), tower data
- * and blocks. Entries are
- * read back newest first. The library keeps no trace buffers and no native data blocks.
+ * and blocks, and is told to the console's log listener (xfw.pa.util.LogListener.handle). Entries
+ * are read back newest first. The library keeps no trace buffers and no native data blocks.
  */
 public class LogStore
 {
@@ -166,6 +166,7 @@ public class LogStore
         if (attribs != null && attribs.isModifyBlock())
             entry.blocks.add(new Object[] {new Byte(MODIFY_BLOCK), new byte[0]});
         append(logId, entry);
+        com.ibm.hwmca.xfw.pa.util.LogListener.handle(entry.logClass, entry.logType, entry.user, entry.timestamp);
         return new LogEntryId(logId, entry.logClass, entry.logType, entry.user, new Date(entry.timestamp),
                               new Long(entry.offset));
     }

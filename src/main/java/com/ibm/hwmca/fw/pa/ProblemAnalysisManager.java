@@ -9,7 +9,11 @@ import com.ibm.hwmca.fw.pa.event.ProblemAnalysisEventManager;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.hwmca.fw.util.Trace;
 
+import com.ibm.hwmca.xfw.pa.problem.CommonProblemListener;
+
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -18,18 +22,23 @@ import java.util.List;
 /**
  * Problem analysis as the configuration files of the "paconfig" folder set it up: each file may
  * name the problem persistence, event managers (with their analysis routines and domains), the
- * event generators that feed the file's first event manager, and special reference codes.
+ * event generators that feed the file's first event manager, and special reference codes. The
+ * files shipped in paconfig beside this class are put into the folder when they are missing.
  */
 public class ProblemAnalysisManager {
 
     private static final String TRACE_MASKT = "XPAPAMGT";
     private static final String TRACE_MASKF = "XPAPAMGF";
 
+    /** the configuration and rule base files shipped in the resource folder paconfig */
+    private static final String[] SHIPPED_FILES = {"config_console.xml", "IQYP3315.XML"};
+
     private static ProblemAnalysisManager problemAnalysisManager;
 
     private final List eventManagers = new ArrayList();
     private final List eventGenerators = new ArrayList();
     private final ArrayList specialRefcodes = new ArrayList();
+    private boolean problemListenerAdded;
 
     /** @return the manager, or null while problem analysis has not been started */
     public static synchronized ProblemAnalysisManager getProblemAnalysisManager() {
@@ -44,6 +53,10 @@ public class ProblemAnalysisManager {
     private void configure(ProblemAnalysisData data) throws Exception {
         if (data.getPersistenceData() != null && data.getPersistenceData().getProblemManagerData() != null) {
             ProblemManager.setConfigData(data.getPersistenceData().getProblemManagerData());
+            if (!problemListenerAdded) {
+                ProblemManager.getProblemManager().addPropertyChangeListener(new CommonProblemListener());
+                problemListenerAdded = true;
+            }
         }
         ProblemAnalysisEventManager first = null;
         for (Iterator i = data.getEventManagers().iterator(); i.hasNext();) {
@@ -81,7 +94,16 @@ public class ProblemAnalysisManager {
             ProblemAnalysisManager manager = new ProblemAnalysisManager();
             File[] files = null;
             try {
-                files = new File(BaseFileControl.getFilePath("paconfig")).listFiles(new ConfigFileFilter());
+                File folder = new File(BaseFileControl.getFilePath("paconfig"));
+                for (int i = 0; i < SHIPPED_FILES.length; i++) {
+                    File file = new File(folder, SHIPPED_FILES[i]);
+                    if (!file.exists()) {
+                        try (InputStream in = ProblemAnalysisManager.class.getResourceAsStream("paconfig/" + SHIPPED_FILES[i])) {
+                            Files.copy(in, file.toPath());
+                        }
+                    }
+                }
+                files = folder.listFiles(new ConfigFileFilter());
             } catch (Exception e) {
                 Trace.trace(TRACE_MASKF, "No problem analysis configuration folder", e);
             }

@@ -56,7 +56,7 @@ public class ProblemAnalysisManagerTest {
         System.setProperty("CONSOLE_PATH", data.getPath() + File.separator);
         File folder = new File(BaseFileControl.getFilePath("paconfig"));
         String test = ProblemAnalysisManagerTest.class.getName();
-        write(new File(folder, "console.xml"), "<problem-analysis>"
+        write(new File(folder, "config_console.xml"), "<problem-analysis>"
                 + "<special-refcodes><refcode>B0001234</refcode></special-refcodes>"
                 + "<event-manager name=\"console\"><analysis-domains/>"
                 + "<analysis-events><event name=\"test\"><class>" + test + "$Event</class></event></analysis-events>"
@@ -64,10 +64,10 @@ public class ProblemAnalysisManagerTest {
                 + "<listensfor>test</listensfor></routine></analysis-routines></event-manager>"
                 + "<event-generators><generator name=\"g\"><class>" + test + "$Generator</class></generator>"
                 + "</event-generators></problem-analysis>");
-        write(new File(folder, "broken.xml"), "<problem-analysis><unknown/></problem-analysis>");
-        write(new File(folder, "more.xml"), "<problem-analysis><special-refcodes><refcode>B0005678</refcode>"
+        write(new File(folder, "config_broken.xml"), "<problem-analysis><unknown/></problem-analysis>");
+        write(new File(folder, "config_more.xml"), "<problem-analysis><special-refcodes><refcode>B0005678</refcode>"
                 + "</special-refcodes></problem-analysis>");
-        write(new File(folder, "notes.txt"), "<problem-analysis><special-refcodes><refcode>B0009999</refcode>"
+        write(new File(folder, "rules.xml"), "<problem-analysis><special-refcodes><refcode>B0009999</refcode>"
                 + "</special-refcodes></problem-analysis>");
         assertNull(ProblemAnalysisManager.getProblemAnalysisManager());
 

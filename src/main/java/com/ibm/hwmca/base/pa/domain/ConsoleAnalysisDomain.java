@@ -18,6 +18,7 @@ public class ConsoleAnalysisDomain extends Domain implements AnalysisDomain {
 
     private ConsoleSystem consoleSystem;
     private ProblemAnalysisEventManager evtMgr;
+    private AnalysisDomainData adData;
 
     public ConsoleAnalysisDomain() {
         super(CAD_DOMAINID);
@@ -25,11 +26,17 @@ public class ConsoleAnalysisDomain extends Domain implements AnalysisDomain {
 
     public Set buildDomainInstances(AnalysisDomainData adData, ProblemAnalysisEventManager evtMgr) {
         this.evtMgr = evtMgr;
+        this.adData = adData;
         return buildDomainInstances();
     }
 
     public ProblemAnalysisEventManager getEventManager() {
         return evtMgr;
+    }
+
+    /** @return the configured timeout (seconds) of the key, -1 when there is none */
+    public int getTimeoutValue(String timeoutKey) {
+        return adData == null ? -1 : adData.getTimeoutValue(timeoutKey);
     }
 
     public synchronized ConsoleSystem getConsoleSystem() {

@@ -1,6 +1,7 @@
 package com.ibm.hwmca.fw.pa.system;
 
 import com.ibm.hwmca.fw.managed.ManagedObject;
+import com.ibm.hwmca.fw.managed.ObjectId;
 import com.ibm.hwmca.fw.persist.Persistable;
 import com.ibm.hwmca.fw.persist.PersistentData;
 
@@ -91,7 +92,11 @@ public class PASystem implements Persistable, PersistentData {
         this.systemName = systemName;
     }
 
+    /** @return true for a system of the same MTMS, or for the id of this system's managed object */
     public boolean equals(Object o) {
+        if (o instanceof ObjectId) {
+            return getMO() != null && o.equals(getMO().getObjectId());
+        }
         return (o instanceof PASystem) && getMTMS().equals(((PASystem) o).getMTMS());
     }
 

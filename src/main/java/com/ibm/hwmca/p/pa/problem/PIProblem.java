@@ -57,7 +57,6 @@ public class PIProblem extends CommonProblem {
     }
 
     public PIProblem() {
-        super("");
         pd = new PIData();
     }
 

@@ -62,6 +62,13 @@ public abstract class CommonServiceAnalysisRoutine {
         }
     }
 
+    /** Ends the analysis of the pool of the id: it is no longer being analyzed. */
+    public void endAnalysis(String poolId) {
+        synchronized (_pendingPoolMap) {
+            analyzingPoolMap.remove(poolId);
+        }
+    }
+
     public Set getAnalyzingIncidentPoolIdSet() {
         synchronized (_pendingPoolMap) {
             return new HashSet(analyzingPoolMap.keySet());

@@ -1,6 +1,7 @@
 package com.ibm.hwmca.xfw.pa.problem;
 
 import com.ibm.hwmca.base.pa.ar.XMLHelper;
+import com.ibm.hwmca.base.util.BaseMessageText;
 import com.ibm.hwmca.fw.XMLEncodeable;
 import com.ibm.hwmca.fw.domain.Domain;
 import com.ibm.hwmca.fw.domain.DomainIdentifier;
@@ -100,6 +101,11 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
         KeyValuePairing problemData = new KeyValuePairing();
         LocalizableText serviceableEventText;
         DomainIdentifier domainId;
+        int category;
+    }
+
+    public CommonProblem() {
+        this("");
     }
 
     public CommonProblem(String description) {
@@ -147,6 +153,15 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
 
     public LocalizableText getDescription() {
         return d.description;
+    }
+
+    /** Describes the problem by the console message XPA&lt;number&gt;. */
+    public void setDescription(int messageNumber) {
+        d.description = new BaseMessageText("XPA" + messageNumber);
+    }
+
+    public void setCategory(int category) {
+        d.category = category;
     }
 
     public String getRefcode() {
@@ -443,6 +458,22 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
 
     public void setCallHome(boolean callHome) {
         d.callHome = callHome;
+    }
+
+    /** Whether the problem is transmitted to support: it calls home. */
+    public void setTransmit(boolean transmit) {
+        d.callHome = transmit;
+    }
+
+    /**
+     * Sets the service of the problem: Y calls home and tells the customer, Q only tells the
+     * customer, N does neither; any other value changes nothing.
+     */
+    public void setService(String service) {
+        if (service.equalsIgnoreCase("Y") || service.equalsIgnoreCase("Q") || service.equalsIgnoreCase("N")) {
+            d.callHome = service.equalsIgnoreCase("Y");
+            d.notifyCustomer = !service.equalsIgnoreCase("N");
+        }
     }
 
     public boolean isNotifyCustomer() {
