@@ -10,8 +10,8 @@ public class PBSF4RemoveExternalCables10 extends TextAndGraphicDataBean {
 	public void load() {
 		super.load();
 
-		setGraphic("com/ibm/hwmca/p/service/images/SF4RemoveExternalCables10.gif");
-		setText(getString("SF4RemoveExternalCables10.text"));
+		setGraphic("com/ibm/hwmca/p/service/images/SF4ExternalCables10.gif");
+		setText(getString("RemoveExternalCables10.text"));
 		hideHelpButton();
 		hideCancelButton();
 	}
