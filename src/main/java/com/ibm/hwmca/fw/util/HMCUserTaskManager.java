@@ -386,9 +386,20 @@ public class HMCUserTaskManager extends PanelModel
         }
     }
 
+    /**
+     * An item of a table's rows (e.g. "Host0") is no element of the panel: the table shows its
+     * cells as text, and the item is left as it is.
+     */
     public void setEnabled(String elementName, boolean enabled)
     {
-        getNode(elementName).setEnabled(enabled);
+        try
+        {
+            getNode(elementName).setEnabled(enabled);
+        }
+        catch (IllegalArgumentException e)
+        {
+            Trace.trace(TRACE_MASKF, e.getMessage());
+        }
     }
 
     public boolean isEnabled(String elementName)
@@ -598,8 +609,20 @@ public class HMCUserTaskManager extends PanelModel
     //--------------------------------------------------------------------------
 
     /** The panel shows the bean's value of the element anew. */
+    /**
+     * Brings the element in line with the bean (a table reads its rows again) and shows the
+     * panel again.
+     */
     public void refreshElement(String elementName)
     {
+        try
+        {
+            getNode(elementName).refresh();
+        }
+        catch (IllegalArgumentException e)
+        {
+            Trace.trace(TRACE_MASKF, e.getMessage());
+        }
         refresh();
     }
 
