@@ -41,6 +41,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -93,6 +94,7 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, Outboun
      */
     private static final String HANDLER_PREFIX = "handler_";
     private static final String CONFIG_SUFFIX = ".xml";
+    private static final String SHIPPED_HANDLERS = "handler_base.xml";
     
     /**
      * Filename and key string for the credential info properties file
@@ -427,8 +429,14 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, Outboun
             Trace.trace(TRACE_MASKF,"Base rsf config path=" + configPath);
             ConfigXmlHandler cfgHandler = new ConfigXmlHandler(this);
             
-            // Only handler configuration files are recognized in this location
+            // Only handler configuration files are recognized in this location; the one shipped
+            // beside this class is put there when it holds none
             File[] handlerFiles = new File(configPath).listFiles(new HandlerFileFilter());
+            if (handlerFiles != null && handlerFiles.length == 0) {
+                File shipped = new File(configPath, SHIPPED_HANDLERS);
+                Files.copy(BaseRemoteSupportFacility.class.getResourceAsStream(SHIPPED_HANDLERS), shipped.toPath());
+                handlerFiles = new File[] {shipped};
+            }
             // listFiles returns null when the path is not a readable directory. The handler list
             // then stays empty and nothing is registered later.
             if (handlerFiles != null) {

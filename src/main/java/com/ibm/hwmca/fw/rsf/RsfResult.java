@@ -1,5 +1,7 @@
 package com.ibm.hwmca.fw.rsf;
 
+import com.ibm.hwmca.fw.util.LocalizableText;
+
 /**
  * How a remote support request ended, given to its result processor.
  */
@@ -7,11 +9,11 @@ public interface RsfResult {
 
     public int getStatusCode();
 
-    public String getStatusMessage();
+    public LocalizableText getStatusMessage();
 
     public int getReasonCode();
 
-    public String getReasonMessage();
+    public LocalizableText getReasonMessage();
 
     public RsfResultDetails getDetails();
 }

@@ -33,7 +33,7 @@ public class MicrocodeFunctionRequestBody extends XFrameRsfRequestBody {
     public static final int RESULT_NO_REQUESTED_UPDATES_AVAILABLE = 100;
 
     public MicrocodeFunctionRequestBody() {
-        functionUserid = QUERY_BYTES;
+        functionId = QUERY_BYTES;
     }
 
     /**

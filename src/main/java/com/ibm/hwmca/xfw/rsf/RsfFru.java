@@ -38,7 +38,7 @@ public class RsfFru implements PersistentData {
         // Only the first entry of the location list is used. Any further locations are dropped.
         this.location = (String)remoteFru.getLocationList().get(0);
         this.partNumber = remoteFru.getPartNumber();
-        this.confidenceLevel = remoteFru.getPercent();
+        this.confidenceLevel = String.valueOf(remoteFru.getPercent());
         if (this.location == null || this.partNumber == null || this.confidenceLevel == null) {
             throw new IllegalArgumentException("Required attribute of CommonPaFru is " +
                 "null in RsfFru constructor");

@@ -240,7 +240,6 @@ public class OutboundConnectivityBean extends PanelBean
 							CommonMsgApp.showMessageBox( userTaskManager, msgTitle, msgText );
 						} else {
 							//ok to commit
-							TaskActionEvent evo;
 
 							//notify the panels to commit
 							evo = new TaskActionEvent( userTaskManager,

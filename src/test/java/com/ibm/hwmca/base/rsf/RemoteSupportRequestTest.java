@@ -1,0 +1,110 @@
+package com.ibm.hwmca.base.rsf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.rsf.sas.CredentialUtils;
+import com.ibm.hwmca.fw.fcs.CommsFixture;
+import com.ibm.hwmca.fw.rsf.RemoteSupportFacility;
+import com.ibm.hwmca.fw.rsf.RsfManager;
+import com.ibm.hwmca.fw.rsf.RsfRequest;
+import com.ibm.hwmca.fw.rsf.RsfResult;
+import com.ibm.hwmca.fw.rsf.RsfResultProcessor;
+import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.xfw.rsf.TransmitDataRequestBody;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job R4: a remote support request made through the facility of the console (fw.rsf) is handled by
+ * the console as call-home server: it first enrolls with the system authentication server, then
+ * calls home and hands the request to RETAIN's program access point, which reads its file; the
+ * requester's result processor is told the outcome.
+ */
+public class RemoteSupportRequestTest
+{
+    private static RemoteSupportPeers peers;
+
+    public static class Results implements RsfResultProcessor
+    {
+        static RsfResult last;
+
+        public void rsfRequestCompleted(RsfRequest request, RsfResult result)
+        {
+            synchronized (Results.class)
+            {
+                last = result;
+                Results.class.notifyAll();
+            }
+        }
+
+        static RsfResult await() throws InterruptedException
+        {
+            synchronized (Results.class)
+            {
+                while (last == null)
+                    Results.class.wait();
+                RsfResult r = last;
+                last = null;
+                return r;
+            }
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        peers = new RemoteSupportPeers();
+        CommsFixture.start();
+        peers.callHome();
+    }
+
+    private static RsfResult transmit(String data) throws Exception
+    {
+        File file = File.createTempFile("service", ".dat");
+        Files.write(file.toPath(), data.getBytes());
+        TransmitDataRequestBody body = new TransmitDataRequestBody();
+        body.initializeMachineInformation();
+        body.setConsoleRequest(true);
+        ArrayList files = new ArrayList();
+        files.add(file);
+        body.setFileList(files);
+        RemoteSupportFacility rsf = RsfManager.getRsfManager().getConsoleRsf();
+        RsfRequest request = rsf.newRequestInstance(body, Results.class.getName(), new LocalizableText("service data"));
+        request.submit();
+        return Results.await();
+    }
+
+    @Test(timeout = 240000)
+    public void requestIsHandledByRetainAfterEnrollment() throws Exception
+    {
+        RsfResult result = transmit("service data of the console");
+        assertEquals(1, result.getStatusCode());
+        assertTrue(peers.posts.toString(), peers.posts.get(0).toString().contains("<sas-request type=\"enroll\">"));
+        assertNotNull(CredentialUtils.getLocalCredentials());
+        assertTrue(peers.logins.toString(), peers.logins.get(0).toString().contains("<TOKEN>SAS1:PW1</TOKEN>"));
+        assertEquals("service data of the console", new String((byte[]) peers.files.get(0)));
+    }
+
+    @Test(timeout = 240000)
+    public void refusedLoginFailsTheRequest() throws Exception
+    {
+        peers.retainLogin = false;
+        try
+        {
+            RsfResult result = transmit("refused");
+            assertEquals(2, result.getStatusCode());
+            assertEquals(1, result.getReasonCode());
+        }
+        finally
+        {
+            peers.retainLogin = true;
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.ibm.hwmca.fw.rcs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.hwmca.base.rsf.RemoteSupportPeers;
+import com.ibm.hwmca.fw.fcs.CommsFixture;
+import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigData;
+import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigManager;
+import com.ibm.hwmca.fw.rcs.path.CallHomePath;
+import com.ibm.hwmca.fw.rcs.path.PathCancelReason;
+import com.ibm.hwmca.fw.rcs.path.PathFailedException;
+import com.ibm.hwmca.fw.rcs.path.PathPriority;
+import com.ibm.hwmca.fw.rcs.path.PathState;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job R1: the console started with its manager's list runs the path manager; a call-home path
+ * waits its turn, opens the internet VPN (the rcsControl.pl stand-in) to the server of its
+ * country, and the link is dropped once no path uses it.
+ */
+public class PathManagerTest
+{
+    private static RemoteSupportPeers peers;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        peers = new RemoteSupportPeers();
+        CommsFixture.start();
+        peers.callHome();
+    }
+
+    private Path vpn()
+    {
+        return peers.console.system("var/run/rcs/vpn");
+    }
+
+    @Test(timeout = 120000)
+    public void callHomePathOpensTheInternetVpn() throws Exception
+    {
+        CallHomePath path = new CallHomePath(PathPriority.HIGH);
+        path.waitForAvailability();
+        path.open();
+        assertTrue(path.isOpen());
+        assertEquals("127.0.0.1", new String(Files.readAllBytes(vpn())).trim());
+        assertTrue(peers.console.actions(), peers.console.actions().contains("rcsControl.pl --startvpn"));
+
+        path.close();
+        assertEquals(PathState.READY, path.getState());
+        for (int i = 0; i < 300 && Files.exists(vpn()); i++)
+            Thread.sleep(100);
+        assertFalse(Files.exists(vpn()));
+    }
+
+    @Test(timeout = 120000)
+    public void pathFailsWhenNoLinkIsConfigured() throws Exception
+    {
+        OutboundConfigData out = new OutboundConfigData();
+        out.setCallHomeServer(true);
+        OutboundConfigManager.getOutboundConfigManager().setOutboundConfig(out);
+        try
+        {
+            CallHomePath path = new CallHomePath(PathPriority.HIGH);
+            path.waitForAvailability();
+            try
+            {
+                path.open();
+                fail("opened without a link");
+            }
+            catch (PathFailedException e)
+            {
+                assertEquals(PathCancelReason.LINK, path.getCancelReason());
+            }
+        }
+        finally
+        {
+            peers.callHome();
+        }
+    }
+
+    @Test
+    public void highPriorityPathsAreQueuedBeforeLowOnes()
+    {
+        PathManager manager = PathManager.getPathManager();
+        manager.setQueueOnHold(true);
+        CallHomePath low = new CallHomePath(PathPriority.LOW);
+        CallHomePath high = new CallHomePath(PathPriority.HIGH);
+        try
+        {
+            manager.addPath(low);
+            manager.addPath(high);
+            List queued = manager.getQueuedPaths();
+            assertEquals(high.getPathIdentifier(), queued.get(0));
+            assertEquals(low.getPathIdentifier(), queued.get(1));
+            manager.setPathNext(low.getPathIdentifier());
+            assertEquals(low.getPathIdentifier(), manager.getQueuedPaths().get(0));
+        }
+        finally
+        {
+            manager.closePath(low.getPathIdentifier());
+            manager.closePath(high.getPathIdentifier());
+            manager.setQueueOnHold(false);
+        }
+    }
+}
