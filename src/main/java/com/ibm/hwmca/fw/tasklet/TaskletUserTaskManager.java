@@ -154,6 +154,7 @@ public class TaskletUserTaskManager extends PanelTask.DisplayUnit
         HMCUserTaskManager mounted = utm.mount(data.getMountPoint(), construct, data.getPanelDefnName(), data.getPanelName(), bean);
         bean.setMountPrefix(construct + ".");
         mountedBeans.put(construct, bean);
+        bind(bean, mounted);
         if (bean.getDisplayableBeanName() != null)
         {
             // the name the bean is shown by, such as the title of its notebook page
@@ -167,7 +168,6 @@ public class TaskletUserTaskManager extends PanelTask.DisplayUnit
                 Trace.trace(TRACE_MASKF, e);
             }
         }
-        bind(bean, mounted);
     }
 
     /** Takes the mounted panels whose construct names begin with the prefix out of this panel. */

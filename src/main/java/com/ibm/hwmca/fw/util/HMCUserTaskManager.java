@@ -18,6 +18,7 @@ import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.TextNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Wcl_WButtonNode;
 import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.NullContextException;
+import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.TagUtils;
 import com.ibm.ui.framework.ActionDescriptor;
 import com.ibm.ui.framework.DataBean;
 import com.ibm.ui.framework.IllegalUserDataException;
@@ -369,8 +370,16 @@ public class HMCUserTaskManager extends PanelModel
         }
     }
 
+    /**
+     * The image of an element, named as the console names its images (such as
+     * "com/ibm/hwmca/fw/images/info.gif"); the page shows it from its URL.
+     */
     public void setCaptionImageSrc(String elementName, String imageSrc)
     {
+        if (imageSrc != null)
+        {
+            imageSrc = TagUtils.adjustImageSrcPath(imageSrc);
+        }
         Node node = getNode(elementName);
         if (!callOn(node, "setImageSrc", String.class, imageSrc))
         {

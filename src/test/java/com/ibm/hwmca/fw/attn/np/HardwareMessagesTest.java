@@ -9,11 +9,14 @@ import com.ibm.hwmca.fw.managed.ManagedObjectManager;
 import com.ibm.hwmca.fw.managed.Task;
 import com.ibm.hwmca.fw.managed.Tower;
 import com.ibm.hwmca.fw.msgpanel.CommonMsgBean;
+import com.ibm.hwmca.fw.servlet.jspemul.JSPEmulator;
 import com.ibm.hwmca.fw.servlet.pmod.PanelModel;
+import com.ibm.hwmca.fw.servlet.pmod.ServletFakes;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionEvent;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.PanelModelNode;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.servlet.util.WCLUtil;
 import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
 import com.ibm.hwmca.fw.task.TaskLauncher;
@@ -41,8 +44,14 @@ public class HardwareMessagesTest
     @Test(timeout = 60000)
     public void chosenMessagesAreDeletedOnConfirmation() throws Exception
     {
-        HMCSession session = TaskTestSupport.newSession();
-        ClientUserContext.getSystemContext().attachToThread(true);
+        TaskTestSupport.startConsole();
+        ServletFakes web = new ServletFakes();
+        HMCSession session = HMCSession.getHMCSession(web.session);
+        session.getHMCCustomScope().setAttribute("taskInterface.facade", WCLUtil.getWCLUtil().createFacade("/wcl/", web.context));
+        ClientUserContext user = ClientUserContext.getSystemContext();
+        user.setHMCSession(session);
+        session.setUserContext(user);
+        user.attachToThread(true);
         HMC hmc = HMC.getHMC();
         hmc.addAttention(new Attention(hmc.getObjectId(), new LocalizableText("power supply failed")));
         TaskDefinitionXML.add(Tower.TOWER_PLUGINS_PATH + "com.ibm.hwmca.base.managed.BaseTower.xml");
@@ -58,8 +67,11 @@ public class HardwareMessagesTest
         PanelModelTaskPortal portal = TaskLauncher.startTask(new PresentationTaskParms(targets, task.getObjectId()),
             AttentionPanelTask.class.getName(), session, false).getPanelModelTaskPortal();
 
-        // the frame holds a page of the console's messages
+        // the frame shows a page of the console's messages
         PanelModel frame = TaskTestSupport.waitForPanel(portal, PanelBean.class);
+        PanelModel.setThreadLocalPanelModelTaskPortal(portal);
+        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, frame, web.request, web.response);
+        assertTrue(web.body.toString(), web.body.toString().contains("power supply failed"));
         PanelModel page = ((PanelModelNode) frame.getMarkupNode("HwMessagesTPane." + hmc.getUIInfo().getName())).getSubordinateModel();
         press(page, "SelectButton");
         press(page, "DeleteButton");

@@ -143,8 +143,8 @@ public class TagUtils {
     }
 
     /**
-     * The path a page loads an image of the AUIML resources from: the path below the web
-     * application's root, as an absolute path.
+     * The path a page loads an image of the AUIML resources from: the console's images are
+     * served below /res (as UIInfo names them), e.g. "com/ibm/a.gif" gives "/res/com/ibm/a.gif".
      */
     public static String adjustImageSrcPath(String src) {
         if (src == null)
@@ -154,6 +154,6 @@ public class TagUtils {
             return src;
         if (src.startsWith("./"))
             src = src.substring(2);
-        return "/" + src;
+        return "/res/" + src;
     }
 }
