@@ -16,6 +16,8 @@ import java.util.Set;
 	the rules of its targets. The definition is a map of these entries (all optional):
 	<ul>
 	<li>class - the presentation task class
+	<li>tasklet - the tasklet that runs the task, for a task whose class is
+	    fw.task.TaskletTask (a tasklet with no presentation task class of its own)
 	<li>mergedKey - the key of the tasks it is merged with in the UI
 	<li>targets - "*" for any managed object, else the class names (target ids) it permits,
 	    separated by blanks
@@ -64,6 +66,11 @@ public class Task extends HwmcaObject
 	public String getPresentationTaskClassName()
 		{
 		return (String)definition.get("class");
+		}
+
+	public String getTaskletClassName()
+		{
+		return (String)definition.get("tasklet");
 		}
 
 	public String getMergedKey()
