@@ -118,6 +118,18 @@ public class TaskView
         throw new AssertionError("no panel of " + task);
     }
 
+    /** Waits for a panel that shows the text, past busy dialogs and the like, and renders it. */
+    public String next(String text) throws Exception
+    {
+        for (int i = 0; i < 20; i++)
+        {
+            String html = next();
+            if (html == null || html.contains(text))
+                return html;
+        }
+        throw new AssertionError("no panel with " + text);
+    }
+
     public String html() throws Exception
     {
         web.body.getBuffer().setLength(0);

@@ -25,7 +25,7 @@ public class NetworkSettingsTaskTest
             && html.contains(">Name Services<") && html.contains(">Routing<"));
 
         view.answer(html, new String[] {"Console name", "console7"}, "OK");
-        String box = view.next();
+        String box = view.next("SET00001I");
         assertTrue(box, box.contains("SET00001I"));
         assertEquals("console7.lab.example\n", console.read("etc/HOSTNAME"));
         // then the task goes on to the certificates of the console (fw.certs), not in the build

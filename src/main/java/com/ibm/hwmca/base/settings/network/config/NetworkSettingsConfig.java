@@ -6,6 +6,8 @@ import com.ibm.hwmca.fw.util.MalformedXMLException;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,6 +88,7 @@ public class NetworkSettingsConfig implements Serializable
 		filePath = DEFAULT_CONFIG_FILE_PATH;
 	
 	    filePath += CONFIG_FILE_NAME;
+	    installShippedFile(filePath);
 	    try
 	    {
 		_settings = new NetworkSettingsConfig(filePath);
@@ -105,6 +108,32 @@ public class NetworkSettingsConfig implements Serializable
 
 	Trace.trace(TRACE_MASKT, "<- NetworkSettingsConfig.getNetworkSettingsConfig()");
 	return _settings;
+    }
+
+    /** Puts the configuration shipped beside this class there when the console has none yet. */
+    private static void installShippedFile(String filePath)
+    {
+	File file = new File(filePath);
+	if (!file.exists())
+	{
+	    try
+	    {
+		InputStream in = NetworkSettingsConfig.class.getResourceAsStream(CONFIG_FILE_NAME);
+		try
+		{
+		    file.getParentFile().mkdirs();
+		    Files.copy(in, file.toPath());
+		}
+		finally
+		{
+		    in.close();
+		}
+	    }
+	    catch (Exception exc)
+	    {
+		Trace.trace(TRACE_MASKF, "Shipped network config not installed: " + exc);
+	    }
+	}
     }
 
     /* Private Constructors */
