@@ -108,8 +108,7 @@ public class TaskView
             if (top != null && top != shown)
             {
                 shown = top;
-                Thread.sleep(100);
-                return html();
+                return settled();
             }
             if (task.isEnded())
                 return null;
@@ -128,6 +127,30 @@ public class TaskView
                 return html;
         }
         throw new AssertionError("no panel with " + text);
+    }
+
+    /** The panel once what the task adds to it (notebook pages, say) is in place. */
+    private String settled() throws Exception
+    {
+        String before = null;
+        for (int i = 0; i < 50; i++)
+        {
+            Thread.sleep(200);
+            String now;
+            try
+            {
+                now = html();
+            }
+            catch (RuntimeException gone)
+            {
+                // the panel went down while it was rendered, such as a busy dialog
+                return task.isEnded() ? null : next();
+            }
+            if (now.equals(before))
+                return now;
+            before = now;
+        }
+        return before;
     }
 
     public String html() throws Exception
