@@ -83,8 +83,14 @@ public class ConsoleLogProblemTest {
         assertTrue(problem.isNotifyCustomer());
         assertTrue("service Q calls not home", !problem.isCallHome());
         boolean message = false;
-        for (Iterator a = HMC.getHMC().getAttentions().iterator(); a.hasNext();) {
-            message |= a.next() instanceof CommonProblemAttention;
+        // the message is added once the problem is open, on the analysis thread
+        for (int i = 0; i < 100 && !message; i++) {
+            for (Iterator a = HMC.getHMC().getAttentions().iterator(); a.hasNext();) {
+                message |= a.next() instanceof CommonProblemAttention;
+            }
+            if (!message) {
+                Thread.sleep(100);
+            }
         }
         assertTrue("a hardware message tells of the problem", message);
 
