@@ -40,7 +40,7 @@ public class Cf3270EmTaskTest
         html = view.next();
         Map fields = new HashMap();
         fields.put(PanelView.find("<label class=\"floatingLabel\">Host address[^<]*</label><input[^>]* name=\"(\\w+)\"", html), "op@localhost:2023");
-        fields.put(PanelView.find("<select[^>]* name=\"(\\w+)\"><option value=\"0\">Enabled", html), "0");
+        fields.put(PanelView.find("<select[^>]* name=\"(\\w+)\"><option(?: selected=\"selected\")? value=\"0\">Enabled", html), "0");
         fields.put(TaskView.button(html, "Add"), "Add");
         view.post(html, fields);
 
