@@ -1,0 +1,78 @@
+package com.ibm.hwmca.base.vpd.vpdedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.PanelView;
+import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.base.vpdmgr.VpdData;
+import com.ibm.hwmca.base.vpdmgr.VpdFileRecord;
+import com.ibm.hwmca.base.vpdmgr.VpdManager;
+import com.ibm.hwmca.base.vpdmgr.VpdRequestValue;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * Job O9 through its task: Edit Vital Product Data shows the FRU locations of the console's VPD,
+ * one FRU record, and changes the record through the VPD manager.
+ */
+public class VpdEditTaskTest
+{
+    /** Posts the panel with the option of its choice chosen, the fields (caption, value, ...) and the button. */
+    private static void choose(TaskView view, String html, String option, String[] values, String button) throws Exception
+    {
+        Map fields = new HashMap();
+        for (int i = 0; i < values.length; i += 2)
+            fields.put(PanelView.find("<label class=\"floatingLabel\">" + Pattern.quote(values[i]) + "</label><input[^>]* name=\"(\\w+)\"", html), values[i + 1]);
+        fields.put(PanelView.find("name=\"(\\w+)\" type=\"radio\" value=\"[^\"]+\"><label class=\"inp3\" for=\"\\w+\">" + Pattern.quote(option), html),
+                   PanelView.find("name=\"\\w+\" type=\"radio\" value=\"([^\"]+)\"><label class=\"inp3\" for=\"\\w+\">" + Pattern.quote(option), html));
+        fields.put(TaskView.button(html, button), button);
+        view.post(html, fields);
+    }
+
+    @Test(timeout = 120000)
+    public void fruRecordIsShownAndChanged() throws Exception
+    {
+        new ConsoleFolder();
+        VpdManager manager = VpdManager.getVpdManager();
+        VpdData config = new VpdData(VpdRequestValue.CONFIG_ALTER_NULL);
+        config.getVpdConfigurationNewData().setMachineType("2084");
+        manager.callVpdManager(config);
+        for (int i = 0; i < 2; i++)
+        {
+            VpdData fru = new VpdData(VpdRequestValue.ALTER_NULL);
+            fru.getVpdInputData().setFruLocation("A01B" + i);
+            fru.getVpdFruNewData().setPartNumber("PN10" + i);
+            manager.callVpdManager(fru);
+        }
+
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.vpd.vpdedit.VpdEditApp");
+        choose(view, html, "Display or alter the FRU data", new String[0], "OK");
+        html = view.next();
+        assertTrue(html, html.contains(">A01B0</option><option value=\"1\">A01B1</option>"));
+        Map fields = new HashMap();
+        fields.put(PanelView.find("<label class=\"floatingLabel\">FRU location</label><select[^>]* name=\"(\\w+)\"", html), "1");
+        fields.put(TaskView.button(html, "Display"), "Display");
+        view.post(html, fields);
+
+        html = view.next();
+        assertTrue(html, html.contains("value=\"PN101\""));
+        choose(view, html, "Update the FRU record", new String[] {"Part number", "PN999"}, "Perform");
+        String box = view.next();
+        assertTrue(box, box.contains("XVPD0001I"));
+
+        VpdData search = new VpdData(VpdRequestValue.SEARCH_LOCATION);
+        search.getVpdInputData().setFruLocation("A01B1");
+        VpdFileRecord record = (VpdFileRecord)manager.callVpdManager(search).getSearchData().get(0);
+        assertEquals("PN999", record.getFruFileData().getPartNumber());
+        search.getVpdInputData().setFruLocation("A01B0");
+        record = (VpdFileRecord)manager.callVpdManager(search).getSearchData().get(0);
+        assertEquals("PN100", record.getFruFileData().getPartNumber());
+    }
+}
