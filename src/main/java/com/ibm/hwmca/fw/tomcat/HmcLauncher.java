@@ -26,7 +26,8 @@ import org.apache.catalina.startup.Embedded;
  * authenticator and realm, the console's error report and request dump valves, the servlets
  * for static files and JSP pages, and the HTTP connector on port 8080 (or HMC_PORT). The console data folder
  * is the system property CONSOLE_PATH; when it is not set, "console" below the working
- * directory. The stand-ins of stubs/bin and stubs/sysroot are copied into it first.
+ * directory. The stand-ins of stubs/bin and stubs/sysroot, and the service rules and FRU tables
+ * of data/service, are copied into it first.
  */
 public class HmcLauncher
 {
@@ -48,6 +49,7 @@ public class HmcLauncher
         File docBase = new File(args.length > 0 ? args[0] : "src/main/webapp").getAbsoluteFile();
         Trace.trace(TRACE_MASKT, "HmcLauncher: console data in " + consolePath + ", web application in " + docBase);
         copy(new File("stubs/bin"), new File(consolePath, "bin"));
+        copy(new File("data/service"), new File(consolePath, "data/service"));
         if (!new File(consolePath, "sysroot").exists())
         {
             copy(new File("stubs/sysroot"), new File(consolePath, "sysroot"));

@@ -1,14 +1,14 @@
 package com.ibm.hwmca.fw.service.panel;
 
-import com.ibm.ui.framework.ColumnDescriptor;
 import com.ibm.ui.framework.ItemDescriptor;
 
 import java.util.Vector;
 
 /**
  * A step of a service procedure that shows a text, a table of FRUs (FruTable) and a group of
- * three radio buttons. The table's column titles and its rows (each a Vector of cell values) are
- * the Vectors given to the constructor; the caller may fill them until the panel is shown.
+ * three radio buttons. The table's rows (each a Vector of cell values: location, description) are
+ * the Vector given to the constructor, which the caller may fill until the panel is shown; the
+ * column titles are kept with them.
  */
 public class TextTableAnd3ButtonGroupDataBean extends QueryAnd3ButtonGroupDataBean
 {
@@ -23,16 +23,6 @@ public class TextTableAnd3ButtonGroupDataBean extends QueryAnd3ButtonGroupDataBe
 	}
 
 	public String getTemplateName() { return "CommonTextTableAnd3ButtonGroup"; }
-
-	public ColumnDescriptor[] getFruTableRowStructure()
-	{
-		ColumnDescriptor[] columns = new ColumnDescriptor[m_vColumnTitles.size()];
-		for ( int i = 0; i < columns.length; i++ )
-		{
-			columns[i] = new ColumnDescriptor( "Column" + i, String.valueOf( m_vColumnTitles.get( i ) ), false );
-		}
-		return columns;
-	}
 
 	public int getFruTableRowCount()
 	{

@@ -6,13 +6,15 @@ import java.util.Set;
 
 /**
  * A rule of a rules file: true when each of its conditions holds. A condition tests a variable
- * or a sensor for being one of a set of values (or, negated, none of them).
+ * or a sensor for being one of a set of values (or, negated, none of them). When the rule fires,
+ * its settings give variables their values, then its effector runs.
  */
 class Rule implements Result {
 
     private final String name;
     private final Effector effector;
     private final List conditions = new ArrayList();
+    private final List settings = new ArrayList();
 
     Rule(String name, Effector effector) {
         this.name = name;
@@ -21,6 +23,10 @@ class Rule implements Result {
 
     void addCondition(String variable, String sensor, Set values, boolean negated) {
         conditions.add(new Object[] {variable, sensor, values, Boolean.valueOf(negated)});
+    }
+
+    void addSetting(String variable, String value) {
+        settings.add(new String[] {variable, value});
     }
 
     boolean isTrue(Context context) throws StateTransitionSupportException {
@@ -44,6 +50,14 @@ class Rule implements Result {
     }
 
     public void fireEffector(Context context) throws EffectorException {
+        for (int i = 0; i < settings.size(); i++) {
+            String[] setting = (String[]) settings.get(i);
+            try {
+                context.getVariable(setting[0]).setValue(setting[1]);
+            } catch (ValueException e) {
+                throw new EffectorException(e);
+            }
+        }
         if (effector != null) {
             effector.fire(context);
         }

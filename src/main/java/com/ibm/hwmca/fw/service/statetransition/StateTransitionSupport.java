@@ -21,11 +21,13 @@ import org.w3c.dom.NodeList;
  *   &lt;rule name="SETUP" [effector="effector class"]&gt;
  *     &lt;when variable="CURRENT_STATE_VARIABLE" is="INITIAL"/&gt;
  *     &lt;when sensor="TYPE2" not="TRUE"/&gt;
+ *     &lt;set variable="OVERALL_STATUS_VARIABLE" value="CONTINUE"/&gt;
  *   &lt;/rule&gt;
  * &lt;/rules&gt;
  * </pre>
  * A condition (when) tests a variable or a sensor for being one of the values listed in is (or
  * none of those listed in not), separated by blanks; a rule is true when all its conditions hold.
+ * A rule that fires sets the variables it names (set), then runs its effector.
  * The variables and sensors a file does not declare are those of the parent context.
  */
 public final class StateTransitionSupport {
@@ -77,6 +79,15 @@ public final class StateTransitionSupport {
                 }
                 boolean negated = w.hasAttribute("not");
                 rule.addCondition(variable, sensor, valueSet(w.getAttribute(negated ? "not" : "is")), negated);
+            }
+            NodeList settings = e.getElementsByTagName("set");
+            for (int s = 0; s < settings.getLength(); s++) {
+                Element set = (Element) settings.item(s);
+                if (context.getVariable(set.getAttribute("variable")) == null) {
+                    throw new StateTransitionSupportException("rule " + rule + " of " + rulesFile + " sets the undeclared variable "
+                        + set.getAttribute("variable"));
+                }
+                rule.addSetting(set.getAttribute("variable"), set.getAttribute("value"));
             }
             context.addRule(rule);
         }

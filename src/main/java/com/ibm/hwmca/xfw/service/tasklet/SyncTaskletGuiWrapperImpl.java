@@ -134,7 +134,7 @@ public class SyncTaskletGuiWrapperImpl implements GenericGui {
 
         updatedPanelBean = (GenericGuiPanelBean) guiHandle.update(
                         ((PanelBean) updatedPanelBean).getBeanName(),
-                        updatedPanelBean);
+                        (SynchronousPanelBean) updatedPanelBean);
 
         String action = ((SynchronousPanelBean) updatedPanelBean).getActionCommand();
         PETrace.petrace(userData, "user action: " + action);

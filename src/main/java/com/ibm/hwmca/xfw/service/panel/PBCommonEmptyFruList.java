@@ -1,0 +1,15 @@
+package com.ibm.hwmca.xfw.service.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
+
+public class PBCommonEmptyFruList extends TextOnlyDataBean
+{
+  public void load()
+  {
+    super.load();
+    setText(getString("_common.PBCommonEmptyFruList.text"));
+    hideHelpButton();
+    hideCancelButton();
+    hideControl("ButtonPrevious");
+  }
+}

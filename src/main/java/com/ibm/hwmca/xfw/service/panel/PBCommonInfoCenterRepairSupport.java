@@ -1,0 +1,18 @@
+package com.ibm.hwmca.xfw.service.panel;
+
+import com.ibm.hwmca.fw.service.panel.TextAndRadiobuttonGroupDataBean;
+
+public class PBCommonInfoCenterRepairSupport extends TextAndRadiobuttonGroupDataBean
+{
+  public void load()
+  {
+    super.load();
+    setText(getString("_common.PBCommonInfoCenterRepairSupport.text"));
+    setButtongroupTitle(getString("_common.selectananswer.text"));
+    setRadioButton1Title(getString("_common.PBCommonInfoCenterRepairSupport.selection1.text"));
+    setRadioButton2Title(getString("_common.PBCommonInfoCenterRepairSupport.selection2.text"));
+    hideHelpButton();
+    hideCancelButton();
+    hideControl("ButtonPrevious");
+  }
+}
