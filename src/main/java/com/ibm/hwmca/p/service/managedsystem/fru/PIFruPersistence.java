@@ -17,6 +17,8 @@ import com.ibm.hwmca.xfw.service.managedsystem.fru.DefaultFruFilter;
 import com.ibm.hwmca.xfw.service.managedsystem.fru.DefaultFruPersistence;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -632,6 +634,38 @@ public class PIFruPersistence extends DefaultFruPersistence
 		Trace.trace(TRACE_MASKF,"PIFruPersistence.displayResolvedFruList: start...\n" + debugoutput + " ...end");
 	}
 	
+	/**
+	 * The locations of the other FRUs that the FRU table holds with the given description in the
+	 * enclosure of the given location (its type and model are the part between the first
+	 * character and the '-'), as full location codes in the order of their location suffixes;
+	 * count of them, "" where the table holds fewer.
+	 */
+	public String[] findOtherLocations(String location, String desc, int count) {
+		String[] others = new String[count];
+		Arrays.fill(others, "");
+		String[] enclTypeModelSN = parseEnclosureInfo(location);
+		EnclosureConfigEntry ece = (EnclosureConfigEntry)fruTableMap.get(enclTypeModelSN[0].toUpperCase() + "|" + enclTypeModelSN[1].toUpperCase());
+		if (ece == null) {
+			return others;
+		}
+		String own = getLocationCodeSuffix(location);
+		String trunk = location.substring(0, location.length() - own.length() - (own.length() == 0 ? 0 : 1));
+		List suffixes = new ArrayList(ece.getLocations().keySet());
+		Collections.sort(suffixes);
+		int found = 0;
+		for (Iterator it = suffixes.iterator(); it.hasNext() && found < count;) {
+			String suffix = (String)it.next();
+			Object[] entries = (Object[])ece.getLocations().get(suffix);
+			if (suffix.equals(own) || entries == null || entries.length == 0) {
+				continue;
+			}
+			if (desc != null && desc.equals(((FruTableEntry)entries[0]).getDesc())) {
+				others[found++] = trunk + "-" + suffix;
+			}
+		}
+		return others;
+	}
+
 	/**
 	 * The location code needs at least two '.' characters. The first character is skipped, and the
 	 * serial ends at the first '-' or at the end of the string. For example, "U1234.567.ABC-P1"
