@@ -19,6 +19,15 @@ public final class ClassUtils {
         return Class.forName(className).newInstance();
     }
 
+    /** Makes an instance of the named class with the configuration data, as for a ClassData. */
+    public static Object instantiate(String className, Map configData) throws ClassNotFoundException,
+            InstantiationException, IllegalAccessException, InvocationTargetException, HException {
+        ClassData classData = new ClassData();
+        classData.setClassName(className);
+        classData.setConfigData(configData);
+        return instantiate(classData);
+    }
+
     /**
      * Makes an instance of the class with its constructor that takes the configuration data
      * (a Map), or with its no-argument constructor when it has no data.
