@@ -85,7 +85,7 @@ public class PASystem implements Persistable, PersistentData {
 
     /** @return the name the system has as a managed object, or its MTMS when it has none */
     public String getMOSystemName() {
-        return systemName != null ? systemName : getMTMS();
+        return systemName != null ? systemName : getMO() != null ? getMO().getName() : getMTMS();
     }
 
     public void setSystemName(String systemName) {
