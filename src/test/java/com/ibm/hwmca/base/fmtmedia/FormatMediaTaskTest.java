@@ -1,0 +1,66 @@
+package com.ibm.hwmca.base.fmtmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.PanelView;
+import com.ibm.hwmca.base.settings.TaskView;
+
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * Job M1 through its task: Format Media formats the diskette in the drive with the label given,
+ * and tells when there is none.
+ */
+public class FormatMediaTaskTest
+{
+    /** Chooses the radio button with the caption. */
+    static void choose(Map fields, String html, String caption)
+    {
+        Matcher m = Pattern.compile("name=\"(\\w+)\" type=\"radio\" value=\"([^\"]+)\"><label[^>]*>" + Pattern.quote(caption) + "<").matcher(html);
+        assertTrue(caption + " not in " + html, m.find());
+        fields.put(m.group(1), m.group(2));
+    }
+
+    @Test(timeout = 120000)
+    public void disketteIsFormatted() throws Exception
+    {
+        ConsoleFolder console = new ConsoleFolder();
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.fmtmedia.MediaFormatApp");
+        Map fields = new HashMap();
+        choose(fields, html, "Diskette");
+        fields.put(TaskView.button(html, "OK"), "OK");
+        view.post(html, fields);
+
+        html = view.next();
+        fields.clear();
+        choose(fields, html, "User-specified label");
+        fields.put(PanelView.find("<label class=\"floatingLabel\">Label</label><input[^>]* name=\"(\\w+)\"", html), "BACKUP1");
+        fields.put(TaskView.button(html, "Format"), "Format");
+        view.post(html, fields);
+        String box = view.next();
+        assertTrue(box, box.contains("DVD00001E"));
+        view.answer(box, new String[0], "OK");
+
+        // a diskette with a file on it
+        Files.createDirectories(console.system("media/fd0"));
+        Files.write(console.system("media/fd0/old.txt"), "old".getBytes());
+        html = view.next();
+        view.post(html, fields);
+        box = view.next();
+        assertTrue(box, box.contains("DVD00005I"));
+        assertEquals("BACKUP1", new String(Files.readAllBytes(console.system("media/fd0.label"))).trim());
+        assertFalse(Files.exists(console.system("media/fd0/old.txt")));
+        view.answer(box, new String[0], "OK");
+        assertTrue(view.ended());
+    }
+}
