@@ -1,5 +1,7 @@
 package com.ibm.hwmca.fw.pa.problem;
 
+import com.ibm.hwmca.fw.pa.persist.PersistenceNotInitializedException;
+import com.ibm.hwmca.fw.pa.persist.ProblemPersistenceException;
 import com.ibm.hwmca.fw.pa.problem.history.HistoryEntry;
 import com.ibm.hwmca.fw.service.serviceableevent.ServiceableEvent;
 
@@ -77,8 +79,11 @@ public abstract class Problem extends ServiceableEvent {
         return vetoable;
     }
 
-    public void addHistory(HistoryEntry entry) {
+    /** Adds a step to the service history and stores the problem through the problem manager. */
+    public void addHistory(HistoryEntry entry)
+            throws ProblemNotRegisteredException, PersistenceNotInitializedException, ProblemPersistenceException {
         history.add(entry);
+        ProblemManager.getProblemManager().changed(this);
     }
 
     public String toString() {

@@ -2,6 +2,7 @@ package com.ibm.hwmca.xfw.pa.problem;
 
 import com.ibm.hwmca.base.pa.ar.XMLHelper;
 import com.ibm.hwmca.base.util.BaseMessageText;
+import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.XMLEncodeable;
 import com.ibm.hwmca.fw.domain.Domain;
 import com.ibm.hwmca.fw.domain.DomainIdentifier;
@@ -531,7 +532,11 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
 
     /** Records a step of the service history. */
     public void serviceHistoryEvent(HistoryEntry entry) throws ProblemAnalysisException {
-        addHistory(entry);
+        try {
+            addHistory(entry);
+        } catch (HException e) {
+            throw new ProblemAnalysisException(e);
+        }
     }
 
     /** The service history closes the problem: its closing step, then the problem manager's close. */
