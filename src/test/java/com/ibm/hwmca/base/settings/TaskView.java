@@ -73,19 +73,26 @@ public class TaskView
         context.attachToThread(true);
     }
 
-    /** Starts the console task of the class, as its user starts it, and waits for its first panel. */
+    /**
+     * Starts the console task of the class (or the task that names the tasklet class), as its user
+     * starts it, and waits for its first panel.
+     */
     public String start(String taskClassName) throws Exception
     {
         if (tasks().isEmpty())
             TaskDefinitionXML.add(Tower.TOWER_PLUGINS_PATH + "com.ibm.hwmca.base.managed.BaseTower.xml");
         ObjectId taskId = null;
+        String presentation = taskClassName;
         for (Iterator i = tasks().iterator(); i.hasNext();)
         {
             Task t = (Task)i.next();
-            if (taskClassName.equals(t.getPresentationTaskClassName()))
+            if (taskClassName.equals(t.getPresentationTaskClassName()) || taskClassName.equals(t.getTaskletClassName()))
+            {
                 taskId = t.getObjectId();
+                presentation = t.getPresentationTaskClassName();
+            }
         }
-        task = (PanelTask)TaskLauncher.startTask(new PresentationTaskParms(taskId), taskClassName, session, false);
+        task = (PanelTask)TaskLauncher.startTask(new PresentationTaskParms(taskId), presentation, session, false);
         return next();
     }
 
