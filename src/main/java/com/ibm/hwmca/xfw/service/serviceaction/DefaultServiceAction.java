@@ -76,6 +76,18 @@ public class DefaultServiceAction extends ServiceAction implements Persistable {
 		Trace.trace(TRACE_MASKT, "<- DefaultServiceAction.start");
 	}
 
+	protected void showStarted(Map userData) throws ServiceActionException {
+		try {
+			showProgress((GenericGui) userData.get("DISPLAY_HANDLE"), progressStart, userData);
+		} catch (Exception e) {
+			throw new ServiceActionException(e);
+		}
+	}
+
+	protected void showStopped(Map userData) {
+		endProgress((GenericGui) userData.get("DISPLAY_HANDLE"), userData);
+	}
+
 	private void showProgress(GenericGui gui, LocalizableText text, Map userData) throws Exception {
 		if (gui != null && progressHeading != null && text != null) {
 			gui.showBusyDialog(progressHeading, text, userData);

@@ -39,6 +39,10 @@ public abstract class Fru implements ServiceableElement {
         this.userData = userData;
     }
 
+    public Map getUserData() {
+        return userData;
+    }
+
     /**
      * The FRU of the named class (a more specific kind of this one) with this FRU's properties
      * and user data.

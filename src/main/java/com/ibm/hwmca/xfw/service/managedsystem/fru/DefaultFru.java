@@ -12,16 +12,17 @@ import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.xfw.service.SD;
 import com.ibm.hwmca.xfw.service.managedsystem.DefaultServiceableElementMaintenance;
 
+import java.util.AbstractList;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * A FRU whose exchange the user is led through by panels: the FRU class gives the panels of each
  * step (set service position, remove, install, reset service position) one after the other
- * through its getNext...Bean methods, each called with the panel before it (null for the first)
- * and returning null after the last.
+ * through its getNext...Bean methods, each called with the panel before it once the user has
+ * answered it (null for the first) and returning null after the last.
  */
 public abstract class DefaultFru extends Fru
 {
@@ -41,7 +42,7 @@ public abstract class DefaultFru extends Fru
   /** Whether the FRU is exchanged while its enclosure stays powered on. */
   protected boolean isConcurrent_ = true;
 
-  /** Set by terminatePanelSequenceAndDelay while the panels of a step are gathered. */
+  /** Set by terminatePanelSequenceAndDelay while the panels of a step are asked for. */
   private boolean delayRequested_ = false;
 
   public abstract CommonDataBean getNextSetServicePositionBean(CommonDataBean currentPanelBean);
@@ -74,13 +75,56 @@ public abstract class DefaultFru extends Fru
 
   private List getPanelSequence(int step)
   {
-    List panelSeq = new LinkedList();
-    CommonDataBean bean = null;
-    while ((bean = getNextBean(step, bean)) != null)
+    return new PanelSequence(step);
+  }
+
+  /**
+   * The panels of a step, asked of the FRU one at a time: the next one only once the panel before
+   * has been answered (set back into the list by displayCommonPanelSequence), so that it can
+   * follow the user's answer.
+   */
+  private class PanelSequence extends AbstractList
+  {
+    private final int step;
+    private final List beans = new ArrayList();
+    private int answered = 0;
+    private boolean done = false;
+
+    PanelSequence(int step)
     {
-      panelSeq.add(bean);
+      this.step = step;
     }
-    return panelSeq;
+
+    public Object get(int i)
+    {
+      return beans.get(i);
+    }
+
+    public int size()
+    {
+      if (!done && beans.size() == answered)
+      {
+        CommonDataBean next = getNextBean(step, answered == 0 ? null : (CommonDataBean)beans.get(answered - 1));
+        if (next == null)
+        {
+          done = true;
+        }
+        else
+        {
+          beans.add(next);
+        }
+      }
+      return beans.size();
+    }
+
+    public Object set(int i, Object bean)
+    {
+      Object old = beans.set(i, bean);
+      beans.subList(i + 1, beans.size()).clear();
+      answered = i + 1;
+      done = false;
+      return old;
+    }
   }
 
   private CommonDataBean getNextBean(int step, CommonDataBean bean)
@@ -153,12 +197,12 @@ public abstract class DefaultFru extends Fru
       {
         CommonDataBean bean = setCommonSubs((CommonDataBean)panelSeq.get(i));
         bean = (CommonDataBean)guiHandle.replace(PANELS, bean.getTemplateName(), bean, userData);
-        panelSeq.set(i, bean);
         if ("ButtonPrevious".equals(bean.getElementName()) && i > 0)
         {
           i--;
           continue;
         }
+        panelSeq.set(i, bean);
         if (bean instanceof Procedure)
         {
           ((Procedure)bean).start(userData);
