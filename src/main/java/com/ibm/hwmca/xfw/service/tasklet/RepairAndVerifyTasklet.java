@@ -24,12 +24,14 @@ import com.ibm.hwmca.fw.service.serviceaction.ServiceActionType;
 import com.ibm.hwmca.fw.service.system.util.ServiceInterfaces;
 import com.ibm.hwmca.fw.service.system.util.ServiceInterfacesException;
 import com.ibm.hwmca.fw.tasklet.SynchronousPanelTasklet;
+import com.ibm.hwmca.fw.tasklet.TaskletTerminatingException;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.xfw.pa.fru.CommonPaFru;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 import com.ibm.hwmca.xfw.repair.utils.XRVLog;
 import com.ibm.hwmca.xfw.service.PETrace;
 import com.ibm.hwmca.xfw.service.managedsystem.fru.DefaultFruFilter;
+import com.ibm.hwmca.xfw.service.panel.PBRepairProblemNumber;
 import com.ibm.hwmca.xfw.service.panel.PBSingleServiceActionRestriction;
 import com.ibm.hwmca.xfw.service.utils.RVCommonLogging;
 
@@ -207,7 +209,11 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
     public void businessLogic() {
         Trace.trace(TRACE_MASKT, "-> RepairAndVerifyTasklet.businessLogic");
         
-        Map userData = (Map) getRedirectData();
+        Map userData = getRedirectData() instanceof Map ? (Map) getRedirectData() : askProblemNumber();
+        if (userData == null) {
+            terminate(false);
+            return;
+        }
 
         ServiceAction sa;
 
@@ -363,6 +369,26 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
         Trace.trace(TRACE_MASKT, "<- RepairAndVerifyTasklet.businessLogic");
         
         terminate(false);
+    }
+
+    /**
+     * Started as a console task, the tasklet repairs the open problem whose number the user gives;
+     * null when the user does not give one.
+     */
+    private Map askProblemNumber() {
+        PBRepairProblemNumber bean = new PBRepairProblemNumber();
+        try {
+            bean = (PBRepairProblemNumber) replace("com.ibm.hwmca.fw.service.panel.res.CommonPanels", bean.getTemplateName(), bean);
+        } catch (TaskletTerminatingException e) {
+            return null;
+        }
+        if (!"ButtonNext".equals(bean.getElementName())) {
+            return null;
+        }
+        Map userData = new HashMap();
+        userData.put("rvType", ServiceActionType.REPAIR_PROBLEM.getValue());
+        userData.put(PROBLEM_NUMBER_KEY, bean.getEditBoxText().trim());
+        return userData;
     }
 
     /**
