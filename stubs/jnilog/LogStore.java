@@ -31,7 +31,8 @@ import java.util.List;
  * Stand-in for the console's native log library (libjnilog): the Java side that the small JNI
  * library built from stubs/native/jnilog.c hands each native call of
  * com.ibm.hwmca.fw.log.LoggerTasklet to. Each log (by its id, "log" when none is given) is a
- * file &lt;log id&gt;.log in the console data folder of "*.log"; an entry is written with its
+ * file iqyy&lt;log id&gt;.log in the console data folder of "*.log" (iqyylog.log, iqyye4.log, the
+ * names that the console's other code reads); an entry is written with its
  * class, type, user code, event name, time stamp, offset (its place in the file), tower data
  * and blocks, and is told to the console's log listener (xfw.pa.util.LogListener.handle). Entries
  * are read back newest first. The library keeps no trace buffers and no native data blocks.
@@ -64,7 +65,7 @@ public class LogStore
 
     private static File file(String logId) throws HException
     {
-        String name = (logId == null ? Log.SYSTEM : logId) + ".log";
+        String name = "iqyy" + (logId == null ? Log.SYSTEM : logId) + ".log";
         return new File(BaseFileControl.getFilePath(name), name);
     }
 

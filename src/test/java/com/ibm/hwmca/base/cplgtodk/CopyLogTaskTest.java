@@ -1,0 +1,57 @@
+package com.ibm.hwmca.base.cplgtodk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.TaskView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+
+import org.junit.Test;
+
+/**
+ * Job M2 through its tasks: Copy Console Log to Diskettes compresses the console log onto the
+ * diskette in the drive, and Copy Console Log from Diskettes brings it back into the console data.
+ */
+public class CopyLogTaskTest
+{
+    /** Answers the message box that shows the text (this panel or one that comes) with the button. */
+    private static void answer(TaskView view, String html, String text, String button) throws Exception
+    {
+        String box = html != null && html.contains(text) ? html : view.next(text);
+        assertTrue(box, box != null && box.contains(text));
+        view.answer(box, new String[0], button);
+    }
+
+    @Test(timeout = 120000)
+    public void logGoesToDisketteAndBack() throws Exception
+    {
+        ConsoleFolder console = new ConsoleFolder();
+        byte[] log = new byte[100000];
+        new Random(7).nextBytes(log);
+        Path logFile = Files.createDirectories(console.root.resolve("logs")).resolve("iqyylog.log");
+        Files.write(logFile, log);
+        Files.createDirectories(console.system("media/fd0"));
+
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.cplgtodk.CopyLogToDisketteTasklet");
+        answer(view, html, "HCPF0005I", "OK");
+        answer(view, null, "HCPF0001I", "OK");
+        assertTrue(view.ended());
+        File[] onDiskette = console.system("media/fd0").toFile().listFiles();
+        assertEquals(1, onDiskette.length);
+        assertEquals("iqyylog.001", onDiskette[0].getName());
+
+        view = new TaskView();
+        html = view.start("com.ibm.hwmca.base.cplgfmdk.CopyLogFromDisketteTasklet");
+        answer(view, html, "HCPF0002I", "OK");
+        answer(view, null, "HCPF0007I", "OK");
+        assertTrue(view.ended());
+        assertArrayEquals(log, Files.readAllBytes(console.root.resolve("data/iqyylog.log")));
+    }
+}
