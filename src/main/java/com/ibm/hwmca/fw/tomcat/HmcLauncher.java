@@ -27,7 +27,8 @@ import org.apache.catalina.startup.Embedded;
  * for static files and JSP pages, and the HTTP connector on port 8080 (or HMC_PORT). The console data folder
  * is the system property CONSOLE_PATH; when it is not set, "console" below the working
  * directory. The stand-ins of stubs/bin and stubs/sysroot, and the service rules and FRU tables
- * of data/service and the temporary file kinds of data/basecleanupfiles.ini, are copied into it first.
+ * of data/service, the temporary file kinds of data/basecleanupfiles.ini and the openssl
+ * configurations of data/certs, are copied into it first.
  */
 public class HmcLauncher
 {
@@ -51,6 +52,7 @@ public class HmcLauncher
         copy(new File("stubs/bin"), new File(consolePath, "bin"));
         copy(new File("data/service"), new File(consolePath, "data/service"));
         copy(new File("data/basecleanupfiles.ini"), new File(consolePath, "data/basecleanupfiles.ini"));
+        copy(new File("data/certs"), new File(consolePath, "data/certs"));
         if (!new File(consolePath, "sysroot").exists())
         {
             copy(new File("stubs/sysroot"), new File(consolePath, "sysroot"));

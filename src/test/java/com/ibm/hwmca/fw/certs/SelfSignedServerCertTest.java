@@ -1,0 +1,59 @@
+package com.ibm.hwmca.fw.certs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Collection;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+
+/**
+ * Job M6 through its command-line tool: SelfSignedServerCert writes a server key and a certificate
+ * signed with it, for the host name and the other names and addresses given.
+ */
+public class SelfSignedServerCertTest
+{
+    @Test(timeout = 120000)
+    public void selfSignedCertificateNamesTheHost() throws Exception
+    {
+        ConsoleFolder console = new ConsoleFolder();
+        Path cnf = Files.createDirectories(console.root.resolve("data/certs"));
+        try (Stream<Path> files = Files.list(Paths.get("data", "certs")))
+        {
+            for (Path p : (Iterable<Path>)files::iterator)
+                Files.copy(p, cnf.resolve(p.getFileName().toString()));
+        }
+        File cert = console.root.resolve("server.crt").toFile();
+        File key = console.root.resolve("server.key").toFile();
+        Process tool = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-cp", System.getProperty("java.class.path"), "-DCONSOLE_PATH=" + System.getProperty("CONSOLE_PATH"),
+            SelfSignedServerCert.class.getName(), "30", cert.getPath(), key.getPath(), "US", "New0x20York",
+            "Poughkeepsie", "Example", "HMC", "hmc1.example.com", "NULL", "false", "true", "hmc1", "127.0.0.1")
+            .redirectErrorStream(true).redirectOutput(console.root.resolve("tool.out").toFile()).start();
+        assertEquals(new String(Files.readAllBytes(console.root.resolve("tool.out"))), 0, tool.waitFor());
+
+        X509Certificate x509;
+        try (FileInputStream in = new FileInputStream(cert))
+        {
+            x509 = (X509Certificate)CertificateFactory.getInstance("X.509").generateCertificate(in);
+        }
+        String subject = x509.getSubjectX500Principal().getName();
+        assertTrue(subject, subject.contains("CN=hmc1.example.com") && subject.contains("ST=New York"));
+        assertEquals(x509.getSubjectX500Principal(), x509.getIssuerX500Principal());
+        x509.verify(x509.getPublicKey());
+        Collection alt = x509.getSubjectAlternativeNames();
+        assertTrue(String.valueOf(alt), String.valueOf(alt).contains("hmc1") && String.valueOf(alt).contains("127.0.0.1"));
+        String pem = new String(Files.readAllBytes(key.toPath()));
+        assertTrue(pem, pem.contains("PRIVATE KEY-----") && !pem.contains("ENCRYPTED"));
+    }
+}
