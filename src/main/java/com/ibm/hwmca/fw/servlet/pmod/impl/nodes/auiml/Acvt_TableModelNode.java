@@ -80,10 +80,25 @@ public class Acvt_TableModelNode extends Node implements NodeControlBoundryNode 
         for (int i = 0; i < n; i++) {
             Object row = call("get#RowAt", new Class[] { Integer.TYPE }, new Object[] { new Integer(i) });
             newRows[i] = row instanceof Object[] ? (Object[]) row : new Object[0];
+            if (newRows[i].length < columns.size())
+                newRows[i] = fromColumnLists(newRows[i], i);
         }
         rows = newRows;
         Object selection = call("get#Selection", new Class[0], new Object[0]);
         selected = selection instanceof int[] ? (int[]) selection : new int[0];
+    }
+
+    /** The row with the items that the bean gives a column at a time (get&lt;column binding&gt;List()). */
+    private Object[] fromColumnLists(Object[] row, int index) {
+        Object[] items = new Object[columns.size()];
+        System.arraycopy(row, 0, items, 0, row.length);
+        for (int c = row.length; c < items.length; c++) {
+            String binding = ((Node) columns.get(c)).fetchAttribute(null, "binding_id", false);
+            Object list = binding == null || binding.length() == 0 ? null : call("get" + binding + "List", new Class[0], new Object[0]);
+            if (list instanceof Object[] && index < ((Object[]) list).length)
+                items[c] = ((Object[]) list)[index];
+        }
+        return items;
     }
 
     /** The table model the table node shows. */
