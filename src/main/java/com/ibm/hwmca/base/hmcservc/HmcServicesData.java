@@ -327,7 +327,7 @@ public class HmcServicesData implements HmcServicesErrorIds, MigrateOS2Data {
         try {
             PersistenceManager manager =
                 PersistenceManager.getPersistenceManager();
-            manager.write(PERSIST_KEY, data);
+            manager.write(PERSIST_KEY, (Persistable)data);
         } catch (Exception exc) {
             new FrameworkLog(logInfo,
                              (short) 7,

@@ -13,6 +13,7 @@ import com.ibm.hwmca.fw.servlet.pmod.impl.ResourceLookupInputSource;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuItemNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuNode;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_RadioButtonNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.TextNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Wcl_WButtonNode;
@@ -455,7 +456,8 @@ public class HMCUserTaskManager extends PanelModel
     }
 
     /**
-     * The value the element shows (for a choice, the name of the element chosen).
+     * The value the element shows (for a choice, the name of the element chosen; for an item of
+     * a choice, whether it is chosen).
      */
     public String getValue(String elementName)
     {
@@ -466,6 +468,8 @@ public class HMCUserTaskManager extends PanelModel
         }
         catch (Exception e)
         {
+            if (node.getAttribute("value") == null && node instanceof Hmc_RadioButtonNode)
+                return String.valueOf(isSelected(elementName));
             return node.getAttribute("value");
         }
     }

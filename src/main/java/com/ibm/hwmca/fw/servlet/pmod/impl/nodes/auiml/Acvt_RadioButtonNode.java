@@ -67,7 +67,8 @@ public class Acvt_RadioButtonNode extends Hmc_RadioButtonNode {
                     return true;
             }
         } catch (Exception e) {
-            // a bean without the selection leaves the markup's state
+            // a bean without the selection leaves the button as it is (at first, as the markup has it)
+            return isSelected();
         }
         return false;
     }

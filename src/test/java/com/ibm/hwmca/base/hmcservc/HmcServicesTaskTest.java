@@ -1,0 +1,47 @@
+package com.ibm.hwmca.base.hmcservc;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.managed.BaseTower;
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.PanelView;
+import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.fw.system.CommonSystem;
+import com.ibm.hwmca.fw.task.UserContext;
+
+import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Job N9 through its task: Customize Console Services keeps the services the user enables or
+ * disables.
+ */
+public class HmcServicesTaskTest
+{
+    @Test(timeout = 120000)
+    public void servicesChosenAreKept() throws Exception
+    {
+        new ConsoleFolder();
+        CommonSystem.getCommonSystem().setLocation(3);
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        new BaseTower(BaseTower.class.getName()).startTower();
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.hmcservc.HmcServicesTasklet");
+        assertTrue(html, html.contains("Remote operation"));
+        assertFalse(HmcServicesData.getHmcServicesData().isOpticalEnabled());
+        Map fields = new HashMap();
+        // the choices shown, as the browser posts them: optical error analysis enabled, the others disabled
+        String[] shown = {"RemoteOperationChoice", "OpticalChoice", "LICChangeChoice", "CIMManagementChoice"};
+        for (int i = 0; i < shown.length; i++)
+            fields.put(shown[i], PanelView.find("name=\"" + shown[i] + "\" type=\"radio\" value=\"([^\"]+)\"><label class=\"inp3\" for=\"\\w+\">" + (i == 1 ? "Enabled" : "Disabled"), html));
+        fields.put(TaskView.button(html, "OK"), "OK");
+        view.post(html, fields);
+        assertTrue(view.ended());
+        assertTrue(HmcServicesData.getHmcServicesData().isOpticalEnabled());
+        assertFalse(HmcServicesData.getHmcServicesData().isRemoteOperationEnabled());
+    }
+}
