@@ -1,0 +1,45 @@
+package com.ibm.hwmca.base.vseclogs;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.PanelView;
+import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.fw.log.EventLog;
+import com.ibm.hwmca.fw.log.Log;
+import com.ibm.hwmca.fw.util.LocalizableText;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Job O8 through its task: View Security Logs lists the events of the security log, an event with
+ * details marked, and shows the details of the event chosen.
+ */
+public class ViewSecurityLogsTaskTest
+{
+    @Test(timeout = 120000)
+    public void eventsAreListedWithTheirDetails() throws Exception
+    {
+        new ConsoleFolder();
+        TaskView view = new TaskView("ACSADMIN");
+        new EventLog(new LocalizableText("user logged on"), null, "TEST", Log.E4).log();
+        new EventLog(new LocalizableText("password changed"), new LocalizableText[] {new LocalizableText("by ACSADMIN")}, "TEST", Log.E4).log();
+        String html = view.start("com.ibm.hwmca.base.vseclogs.ViewSecurityLogsTasklet");
+        assertTrue(html, html.contains("user logged on") && html.contains("*password changed"));
+
+        Map fields = new HashMap();
+        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "1");
+        fields.put(TaskView.button(html, "Details"), "Details");
+        view.post(html, fields);
+        String box = view.next();
+        assertTrue(box, box.contains("by ACSADMIN"));
+        view.answer(box, new String[0], "OK");
+
+        html = view.next();
+        view.answer(html, new String[0], "Exit");
+        assertTrue(view.ended());
+    }
+}
