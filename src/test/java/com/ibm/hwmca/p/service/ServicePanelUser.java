@@ -1,0 +1,56 @@
+package com.ibm.hwmca.p.service;
+
+import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.service.panel.CommonDataBean;
+import com.ibm.hwmca.fw.service.panel.GenericGui;
+import com.ibm.hwmca.fw.service.panel.GenericGuiPanelBean;
+import com.ibm.hwmca.fw.service.panel.TextAndRadiobuttonGroupDataBean;
+import com.ibm.hwmca.fw.task.ProgressChangeEvent;
+import com.ibm.hwmca.fw.task.ProgressEndEvent;
+import com.ibm.hwmca.fw.task.ProgressStartEvent;
+import com.ibm.hwmca.fw.task.ProgressUpdateEvent;
+import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.fw.util.MessageText;
+import com.ibm.hwmca.fw.util.MsgType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** The user at the panels of a service action: loads each panel and chooses the radio button given for it. */
+public class ServicePanelUser implements GenericGui
+{
+    public final Map answers = new HashMap();
+    public final List shown = new ArrayList();
+
+    public GenericGuiPanelBean replace(String resourceName, String dataGroup,
+            GenericGuiPanelBean panelBean, Map userData) throws HException
+    {
+        CommonDataBean bean = (CommonDataBean)panelBean;
+        bean.load();
+        String name = bean.getClass().getName();
+        name = name.substring(name.lastIndexOf('.') + 1);
+        shown.add(name);
+        if (answers.containsKey(name))
+        {
+            ((TextAndRadiobuttonGroupDataBean)bean).setButtongroupSelection(new String[] { (String)answers.get(name) });
+        }
+        return bean;
+    }
+
+    public GenericGuiPanelBean update(GenericGuiPanelBean bean, Map userData) { return bean; }
+    public void showBusyDialog(LocalizableText title, LocalizableText text, Map userData) {}
+    public void destroyBusyDialog(Map userData) {}
+    public LocalizableText showMessageBox(boolean modal, LocalizableText title, MessageText[] message,
+            String msgId, MsgType type, LocalizableText[] options, Map userData) { return options[0]; }
+    public LocalizableText showMessageBox(boolean modal, LocalizableText title, MessageText message,
+            MsgType type, LocalizableText[] options, Map userData) { return options[0]; }
+    public void startProgress(ProgressStartEvent evt, Map userData) {}
+    public void changeProgress(ProgressChangeEvent evt, Map userData) {}
+    public void updateProgress(ProgressUpdateEvent evt, Map userData) {}
+    public void endProgress(ProgressEndEvent evt, Map userData) {}
+    public Locale getClientLocale(Map userData) { return Locale.US; }
+    public String getClientUserid(Map userData) { return "SERVICE"; }
+}
