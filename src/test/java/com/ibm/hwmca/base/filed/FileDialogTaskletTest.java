@@ -1,0 +1,71 @@
+package com.ibm.hwmca.base.filed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.fw.task.PresentationTaskParms;
+import com.ibm.hwmca.fw.tasklet.PanelTask;
+import com.ibm.hwmca.fw.tasklet.PanelTasklet;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
+import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
+import com.ibm.hwmca.fw.tasklet.TaskletException;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Job O11: a tasklet asks for a file through the Open dialog of FileDialogTasklet, which starts in
+ * the console data folder; the user names a file of a folder below it, whose path the tasklet gets.
+ */
+public class FileDialogTaskletTest
+{
+    /** The task of a tasklet that asks for a file. */
+    public static class AskingTask extends PanelTask
+    {
+        public AskingTask(PresentationTaskParms parms) throws TaskletException
+        {
+            super(parms, AskingTasklet.class.getName());
+        }
+    }
+
+    public static class AskingTasklet extends PanelTasklet
+    {
+        static List files;
+
+        public void logException(Throwable e)
+        {
+        }
+
+        public void service(PanelTaskletRequest request, PanelTaskletResponse response) throws TaskletException
+        {
+            if (request.isInitialRequest())
+                FileDialogTasklet.launchOpenSubtasklet(response, "AskingBean", false, true);
+            else
+            {
+                if (FileDialogTasklet.COMMAND_GOTDATA.equals(request.getData("command")))
+                    files = (List)request.getData(FileDialogTasklet.KEY_DATA);
+                response.terminate();
+            }
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void fileChosenInAFolderIsHandedToTheTasklet() throws Exception
+    {
+        new ConsoleFolder();
+        String consolePath = System.getProperty("CONSOLE_PATH");
+        new File(consolePath, "dumps").mkdirs();
+        new File(consolePath, "dumps/a.dmp").createNewFile();
+        TaskView view = new TaskView();
+        String html = view.start(AskingTask.class.getName());
+        assertTrue(html, html.contains(consolePath + "dumps"));
+
+        view.answer(html, new String[] {"File name", consolePath + "dumps/a.dmp"}, "OK");
+        assertTrue(view.ended());
+        assertEquals("[" + consolePath + "dumps/a.dmp]", String.valueOf(AskingTasklet.files));
+    }
+}
