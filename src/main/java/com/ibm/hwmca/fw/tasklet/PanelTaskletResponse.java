@@ -109,6 +109,13 @@ replace(String panelDefnNamePrefix, String panelNamePrefix, PanelBean panelBean)
 	replace(panelDescriptor, null);
 
 }
+
+/** As replace(String, String, PanelBean), for a bean handed on as an Object. */
+public void
+replace(String panelDefnNamePrefix, String panelNamePrefix, Object panelBean)
+{
+	replace(panelDefnNamePrefix, panelNamePrefix, (PanelBean) panelBean);
+}
 public void
 replace(String panelDefnNamePrefix, PanelBean panelBean)
 {

@@ -20,6 +20,7 @@ import com.ibm.hwmca.fw.task.TaskLauncher;
 import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.tasklet.PanelTask;
 import com.ibm.hwmca.fw.util.TaskDefinitionXML;
+import com.ibm.hwmca.fw.util.tree.SelectionTreeNode;
 import com.ibm.psw.wcl.core.RenderingContext;
 import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
@@ -79,6 +80,12 @@ public class TaskView
      */
     public String start(String taskClassName) throws Exception
     {
+        return start(taskClassName, null);
+    }
+
+    /** Starts the console task on the objects selected (a tree of selection nodes). */
+    public String start(String taskClassName, SelectionTreeNode selected) throws Exception
+    {
         if (tasks().isEmpty())
             TaskDefinitionXML.add(Tower.TOWER_PLUGINS_PATH + "com.ibm.hwmca.base.managed.BaseTower.xml");
         ObjectId taskId = null;
@@ -92,7 +99,7 @@ public class TaskView
                 presentation = t.getPresentationTaskClassName();
             }
         }
-        task = (PanelTask)TaskLauncher.startTask(new PresentationTaskParms(taskId), presentation, session, false);
+        task = (PanelTask)TaskLauncher.startTask(new PresentationTaskParms(selected, taskId), presentation, session, false);
         return next();
     }
 
