@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.PanelView;
 import com.ibm.hwmca.base.settings.TaskView;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
 import com.ibm.hwmca.fw.tasklet.PanelTask;
@@ -13,13 +14,16 @@ import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
 import com.ibm.hwmca.fw.tasklet.TaskletException;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
 /**
  * Job O11: a tasklet asks for a file through the Open dialog of FileDialogTasklet, which starts in
- * the console data folder; the user names a file of a folder below it, whose path the tasklet gets.
+ * the console data folder; the user changes to a folder below it and opens one of its files, whose
+ * path the tasklet gets.
  */
 public class FileDialogTaskletTest
 {
@@ -64,7 +68,19 @@ public class FileDialogTaskletTest
         String html = view.start(AskingTask.class.getName());
         assertTrue(html, html.contains(consolePath + "dumps"));
 
-        view.answer(html, new String[] {"File name", consolePath + "dumps/a.dmp"}, "OK");
+        Map fields = new HashMap();
+        fields.put(PanelView.find("<label class=\"floatingLabel\">Folders</label><select[^>]* name=\"(\\w+)\"", html),
+                   PanelView.find("<option[^>]* value=\"(\\d+)\">" + consolePath + "dumps<", html));
+        fields.put(TaskView.button(html, "Change Folder"), "Change Folder");
+        view.post(html, fields);
+        for (int i = 0; i < 50 && !html.contains(">a.dmp<"); i++, html = view.html())
+            Thread.sleep(100);
+        assertTrue(html, html.contains(">a.dmp<"));
+
+        fields.clear();
+        fields.put(PanelView.find("<label class=\"floatingLabel\">Files</label><select[^>]* name=\"(\\w+)\"", html), "0");
+        fields.put(TaskView.button(html, "Open"), "Open");
+        view.post(html, fields);
         assertTrue(view.ended());
         assertEquals("[" + consolePath + "dumps/a.dmp]", String.valueOf(AskingTasklet.files));
     }

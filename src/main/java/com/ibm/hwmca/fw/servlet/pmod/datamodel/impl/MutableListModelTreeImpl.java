@@ -651,6 +651,11 @@ public class MutableListModelTreeImpl implements PmEditableComboBoxModel, NodeTr
 	}// getValueByHmcId
 
 	public Hmc_ModelExpressionNode[] getExpressionNodes() {
+		// The entries of a list that the bean gives are read from the bean again at each refresh;
+		// expressions of the entries first shown would outlast them.
+		if (getList != null) {
+			return new Hmc_ModelExpressionNode[0];
+		}
 		Node tmpParent = null;
 		// get parent of this node
 		List children = modelRoot.getParent().getParent().getChildren();
