@@ -1,8 +1,13 @@
 package com.ibm.hwmca.base.pa;
 
 import com.ibm.hwmca.base.pa.problem.FailingSystemProblemFilter;
+import com.ibm.hwmca.base.pa.util.ErrorListElement;
+import com.ibm.hwmca.base.pa.util.ListReport;
+import com.ibm.hwmca.base.pa.util.ManualPaSummaryElement;
 import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.interfaces.ManualPaServiceDataProvider;
 import com.ibm.hwmca.fw.interfaces.ServiceDataProvider;
+import com.ibm.hwmca.fw.managed.ManagedObject;
 import com.ibm.hwmca.fw.managed.ObjectId;
 import com.ibm.hwmca.fw.pa.problem.Problem;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
@@ -33,7 +38,7 @@ import java.util.Set;
  */
 
 public class ServiceDataProviderImpl
-    implements ServiceDataProvider
+    implements ServiceDataProvider, ManualPaServiceDataProvider
 {
     // Trace masks
     private static final String TRACE_MASKT = "XSHSDPTT";
@@ -685,6 +690,83 @@ public class ServiceDataProviderImpl
         }
 
         return (ltArray);
+    }
+
+    // ---- manual problem analysis: the open problems of the targets are their errors
+
+    public void getErrorList(ManagedObject[] targets, ReportListener listener) throws HException
+    {
+        listener.completeReport(listErrors(targets, false));
+    }
+
+    public void getSummaryAll(ManagedObject[] targets, ReportListener listener) throws HException
+    {
+        listener.completeReport(listErrors(targets, true));
+    }
+
+    public void getSummaryList(ErrorListElement error, ReportListener listener) throws HException
+    {
+        ListReport report = new ListReport();
+        report.getList().add(new ManualPaSummaryElement(error.getTarget(), getProblem(error)));
+        report.setCompletionCode(CompletionReportCode.SUCCESS);
+        listener.completeReport(report);
+    }
+
+    public void getAnalysisBean(ManualPaSummaryElement summary, ReportListener listener) throws HException
+    {
+        CommonProblem problem = getProblem(summary);
+        CompletionReport report = new CompletionReport(summary.getTarget(), CompletionReportCode.SUCCESS);
+        try
+        {
+            ProblemBeanFactory cbf = (ProblemBeanFactory) com.ibm.hwmca.fw.service.system.util.ServiceInterfaces.getFactory(problem, "BeanFactory");
+            report.setData(cbf.getProblemAnalysisBean(problem, summary.getTarget(), problem.getFailingSystem().getMOSystemName(), 3));
+        }
+        catch(com.ibm.hwmca.fw.service.system.util.ServiceInterfacesException e)
+        {
+            throw new HException(e);
+        }
+        listener.completeReport(report);
+    }
+
+    /** Service is authorized for the problem, which is stored. */
+    public void getService(ManualPaSummaryElement summary, ReportListener listener) throws HException
+    {
+        CommonProblem problem = getProblem(summary);
+        problem.serviceAuthorized();
+        ProblemManager.getProblemManager().changed(problem);
+        listener.completeReport(new CompletionReport(summary.getTarget(), CompletionReportCode.SUCCESS));
+    }
+
+    private ListReport listErrors(ManagedObject[] targets, boolean summaries) throws HException
+    {
+        ListReport report = new ListReport();
+        for (int t = 0; t < targets.length; t++)
+        {
+            ObjectId target = targets[t].getObjectId();
+            List filterList = new ArrayList();
+            filterList.add(new ServiceHistoryDisplayProblemFilter());
+            filterList.add(new FailingSystemProblemFilter(target));
+            for (Iterator i = ProblemManager.getProblemManager().filter(filterList).iterator(); i.hasNext();)
+            {
+                CommonProblem problem = (CommonProblem) i.next();
+                if (problem.getProblemState() == Problem.STATE_OPEN)
+                {
+                    report.getList().add(summaries ? new ManualPaSummaryElement(target, problem) : new ErrorListElement(target, problem));
+                }
+            }
+        }
+        report.setCompletionCode(CompletionReportCode.SUCCESS);
+        return report;
+    }
+
+    private CommonProblem getProblem(ErrorListElement error) throws HException
+    {
+        CommonProblem problem = (CommonProblem) ProblemManager.getProblemManager().getProblem(error.getProblemKey());
+        if (problem == null)
+        {
+            throw new HException("No problem " + error.getProblemNumber());
+        }
+        return problem;
     }
 
     /**
