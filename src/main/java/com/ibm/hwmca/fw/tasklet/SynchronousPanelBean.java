@@ -4,7 +4,7 @@ import com.ibm.ui.framework.TaskActionEvent;
 
 /**
  * The bean of a panel of a SynchronousPanelTasklet: each action of the panel is recorded and
- * handed, with the bean, to the tasklet, whose replace or update call then returns the bean.
+ * handed, with the bean and the values of the panel stored in it, to the tasklet, whose replace or update call then returns the bean.
  */
 public abstract class SynchronousPanelBean extends PanelBean
 {
@@ -27,6 +27,10 @@ public abstract class SynchronousPanelBean extends PanelBean
     public void panelAction(TaskActionEvent event)
     {
         actionCommand = event.getActionCommand();
+        if (userTaskManager != null)
+        {
+            userTaskManager.storeAllElements();
+        }
         PanelTaskletRequest request = new PanelTaskletRequest(getBeanName());
         request.setData(BEAN_KEY, this);
         postTaskletRequest(request);
