@@ -14,6 +14,7 @@ import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuItemNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_MenuNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_RadioButtonNode;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_TitledAreaNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.TextNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Wcl_WButtonNode;
@@ -328,6 +329,21 @@ public class HMCUserTaskManager extends PanelModel
             return;
         }
         Node node = getNode(elementName);
+        if (node instanceof Hmc_TitledAreaNode)
+        {
+            // a group with a caption: its area's title
+            node.setAttribute("title", text);
+            return;
+        }
+        try
+        {
+            // an element with a caption of its own: the caption's text
+            ((Node) getMarkupNode(localName(elementName) + ".CAPTION")).setAttribute("text", text);
+            return;
+        }
+        catch (PanelModelException noCaption)
+        {
+        }
         if (!callOn(node, "setText", String.class, text))
         {
             node.getChildren().clear();
