@@ -660,8 +660,22 @@ public class HMCUserTaskManager extends PanelModel
         refresh();
     }
 
+    /**
+     * Every element shows the bean's data again.
+     */
     public void refreshAllElements()
     {
+        try
+        {
+            for (Iterator i = getImplAccess().getDocumentRoot().descendents().iterator(); i.hasNext();)
+            {
+                ((Node) i.next()).refresh();
+            }
+        }
+        catch (PanelModelException e)
+        {
+            Trace.trace(TRACE_MASKF, e.getMessage());
+        }
         refresh();
     }
 

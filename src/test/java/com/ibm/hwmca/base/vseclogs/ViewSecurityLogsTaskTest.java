@@ -15,8 +15,8 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job O8 through its task: View Security Logs lists the events of the security log, an event with
- * details marked, and shows the details of the event chosen.
+ * Job O8 through its task: View Security Logs lists the events of the security log a page at a
+ * time, an event with details marked, and shows the details of the event chosen.
  */
 public class ViewSecurityLogsTaskTest
 {
@@ -25,13 +25,20 @@ public class ViewSecurityLogsTaskTest
     {
         new ConsoleFolder();
         TaskView view = new TaskView("ACSADMIN");
-        new EventLog(new LocalizableText("user logged on"), null, "TEST", Log.E4).log();
         new EventLog(new LocalizableText("password changed"), new LocalizableText[] {new LocalizableText("by ACSADMIN")}, "TEST", Log.E4).log();
+        for (int i = 1; i <= 50; i++)
+            new EventLog(new LocalizableText("logon " + i), null, "TEST", Log.E4).log();
+        // a page holds 50 events, the latest page first
         String html = view.start("com.ibm.hwmca.base.vseclogs.ViewSecurityLogsTasklet");
-        assertTrue(html, html.contains("user logged on") && html.contains("*password changed"));
+        assertTrue(html, html.contains(">logon 1<") && !html.contains("password changed"));
+
+        view.answer(html, new String[0], "Show Earlier Events");
+        for (int i = 0; i < 50 && !html.contains("password changed"); i++, html = view.html())
+            Thread.sleep(100);
+        assertTrue(html, html.contains(">*password changed<"));
 
         Map fields = new HashMap();
-        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "1");
+        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "0");
         fields.put(TaskView.button(html, "Details"), "Details");
         view.post(html, fields);
         String box = view.next();
