@@ -33,6 +33,7 @@ function openWindow(url, windowName, options, relativeWidth, relativeHeight) {
 function refreshWindow(windowName, url, options, relativeWidth, relativeHeight, focus) {
   var win = window.open("", windowName, windowFeatures(options, relativeWidth, relativeHeight));
   if (win == null) return;
+  try { win.hmcLeavingPage = true; } catch (e) {} // its next page, not a closed window
   win.location.replace(url);
   if (focus == "true") win.focus();
 }

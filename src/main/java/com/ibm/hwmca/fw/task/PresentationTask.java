@@ -285,6 +285,7 @@ public abstract class PresentationTask
         if (utm != null)
         {
             ProgressBean bean = (ProgressBean) utm.getDataObjects()[0];
+            bean.setElapsed(); // the time it took stays shown
             bean.setEnded(true);
             utm.setEnabled("CancelTaskButton", false);
             utm.setEnabled("OKButton", true);

@@ -281,9 +281,10 @@ public class ProgressBean
     {
         ProgressData data[] = startEvent.getProgressData();
         // The duration is formatted first. startTime is set just before the first setElapsed, so
-        // elapsed starts near 00:00:00.
+        // elapsed starts near 00:00:00; a load for an update of the dialog keeps it.
         setDuration();
-        startTime = System.currentTimeMillis();
+        if (startTime == 0)
+            startTime = System.currentTimeMillis();
         setElapsed();
         // Non-targeted panel: the single entry's text is shown directly and the table columns are
         // left empty.
