@@ -139,14 +139,15 @@ public class HMCUserTaskManager extends PanelModel
             dispose();
             throw new TaskManagerException("Panel " + panelName + " could not be shown", e);
         }
+        if (Thread.currentThread().getThreadGroup() == PanelModelTaskPortal.portalThreadGroup)
+        {
+            // shown while an action of the panel below is handled: the user's request returns
+            // with this panel, whose answer comes in a request of its own (also for a message box
+            // of its own, whose caller waits for that answer)
+            getImplAccess().getPanelModelTaskPortal().releaseTriggerManagerThread();
+        }
         if (owner != null)
         {
-            if (Thread.currentThread().getThreadGroup() == PanelModelTaskPortal.portalThreadGroup)
-            {
-                // shown while an action of the panel below is handled: the user's request returns
-                // with this panel, whose answer comes in a request of its own
-                getImplAccess().getPanelModelTaskPortal().releaseTriggerManagerThread();
-            }
             waitForClose();
         }
     }
