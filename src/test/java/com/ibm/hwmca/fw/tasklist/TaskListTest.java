@@ -48,7 +48,7 @@ public class TaskListTest
 
         taskPanel.fireEvent(new ModelActionEvent(taskPanel, "OKButton", "OKButton"));
         TaskTestSupport.waitForEnd(task.getPanelModelTaskPortal());
-        for (int i = 0; i < 100 && taskIds(tasks).contains(Long.valueOf(task.getTaskId())); i++)
+        for (int i = 0; i < 100 && !taskIds(tasks).equals(Set.of(Long.valueOf(list.getTaskId()))); i++)
             Thread.sleep(50);
         assertFalse(taskIds(tasks).contains(Long.valueOf(task.getTaskId())));
         assertEquals(Set.of(Long.valueOf(list.getTaskId())), taskIds(tasks));
