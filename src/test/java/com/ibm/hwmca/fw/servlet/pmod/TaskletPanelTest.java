@@ -18,6 +18,7 @@ import com.ibm.hwmca.fw.tasklet.PanelTasklet;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
 import com.ibm.hwmca.fw.tasklet.TaskletException;
+import com.ibm.hwmca.fw.util.HMCUserTaskManager;
 import com.ibm.psw.wcl.core.RenderingContext;
 import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
@@ -92,6 +93,8 @@ public class TaskletPanelTest {
     }
 
     private final ServletFakes web = new ServletFakes();
+    private WclFacade facade;
+    private PanelModelTaskPortal portal;
 
     private static String find(String regex, String text) {
         Matcher m = Pattern.compile(regex).matcher(text);
@@ -108,28 +111,31 @@ public class TaskletPanelTest {
         portal.postTriggerManager(panel);
     }
 
-    @Test
-    public void frameworkPanelOfATaskletIsRenderedAndAnswered() throws Exception {
+    /** Starts the task in a web session of the system user and waits for the panel of its bean. */
+    private PanelModel showPanel(Class taskClass, Class beanClass) throws Exception {
         System.setProperty("CONSOLE_PATH", Files.createTempDirectory("pmod").toString() + "/");
         CommonSystem.getCommonSystem().setLocation(3);
         HMCSession session = HMCSession.getHMCSession(web.session);
         ClientUserContext user = ClientUserContext.getSystemContext();
         user.setHMCSession(session);
         session.setUserContext(user);
-        WclFacade facade = WCLUtil.getWCLUtil().createFacade("/wcl/", web.context);
+        facade = WCLUtil.getWCLUtil().createFacade("/wcl/", web.context);
         session.getHMCCustomScope().setAttribute("taskInterface.facade", facade);
 
-        PresentationTask task = TaskLauncher.startTask(new PresentationTaskParms(), ResultsTask.class.getName(), session, false);
-        PanelModelTaskPortal portal = task.getPanelModelTaskPortal();
-        PanelModel panel = null;
-        for (int i = 0; i < 200 && panel == null; i++) {
+        PresentationTask task = TaskLauncher.startTask(new PresentationTaskParms(), taskClass.getName(), session, false);
+        portal = task.getPanelModelTaskPortal();
+        for (int i = 0; i < 200; i++) {
             PanelModel top = portal.getCurrentPanelModel();
-            if (top != null && top.getDataBean() instanceof ResultsBean)
-                panel = top;
-            else
-                Thread.sleep(50);
+            if (top != null && beanClass.isInstance(top.getDataBean()))
+                return top;
+            Thread.sleep(50);
         }
-        assertTrue("the results panel is shown", panel != null);
+        throw new AssertionError("the panel is not shown");
+    }
+
+    @Test
+    public void frameworkPanelOfATaskletIsRenderedAndAnswered() throws Exception {
+        PanelModel panel = showPanel(ResultsTask.class, ResultsBean.class);
 
         JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, panel, web.request, web.response);
         String html = web.body.toString();
@@ -146,5 +152,41 @@ public class TaskletPanelTest {
 
         assertEquals(Collections.singletonList("OKButton CPC02"), ResultsTasklet.answers);
         assertTrue(portal.isTaskEnded());
+    }
+
+    public static class ChoiceBean extends PanelBean {
+        public String getText() {
+            return "Is the part at hand?";
+        }
+
+        public String[] getButtongroupSelection() {
+            return new String[] {"RadioButton1"};
+        }
+
+        public void setButtongroupSelection(String[] chosen) {
+        }
+    }
+
+    public static class ChoiceTasklet extends PanelTasklet {
+        public void service(PanelTaskletRequest request, PanelTaskletResponse response) {
+            ChoiceBean bean = new ChoiceBean();
+            bean.setBeanName("ChoiceBean");
+            response.replace("com.ibm.hwmca.fw.service.panel.res.CommonPanels", "CommonTextAndRadiobuttonGroup", bean);
+        }
+    }
+
+    public static class ChoiceTask extends PanelTask {
+        public ChoiceTask(PresentationTaskParms parms) throws TaskletException {
+            super(parms, ChoiceTasklet.class.getName());
+        }
+    }
+
+    @Test
+    public void captionSetOnAChoiceIsItsLabel() throws Exception {
+        PanelModel panel = showPanel(ChoiceTask.class, ChoiceBean.class);
+        ((HMCUserTaskManager) panel).setCaptionText("RadioButton1", "Exchange it");
+        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, panel, web.request, web.response);
+        String html = web.body.toString();
+        assertTrue(html, html.contains(">Exchange it<"));
     }
 }

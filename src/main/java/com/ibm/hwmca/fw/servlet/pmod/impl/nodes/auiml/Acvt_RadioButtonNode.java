@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.servlet.pmod.impl.nodes.auiml;
 
 import com.ibm.hwmca.fw.servlet.pmod.PanelModelException;
 import com.ibm.hwmca.fw.servlet.pmod.PmDataBean;
+import com.ibm.hwmca.fw.servlet.pmod.datamodel.ExpressionEnabled;
 import com.ibm.hwmca.fw.servlet.pmod.impl.ParseCompleteVisitor;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_RadioButtonNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
@@ -71,6 +72,14 @@ public class Acvt_RadioButtonNode extends Hmc_RadioButtonNode {
             return isSelected();
         }
         return false;
+    }
+
+    /** Another label of the choice, such as the caption that a panel bean sets. */
+    public void setText(String text) {
+        this.text = text;
+        ExpressionEnabled label = (ExpressionEnabled) getPanelModel().getListModel(modelName);
+        label.setExpression(text, -1);
+        label.setExpression(text, 0);
     }
 
     public void refresh() {
