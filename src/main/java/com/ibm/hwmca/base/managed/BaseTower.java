@@ -51,6 +51,7 @@ public class BaseTower extends Tower implements SysInfo {
     private static final String TRACE_MASKD = "XFRMBT D";
 
     private static final String UTILITY_CLASS_PROPERTIES = "basetower.utilclasses.properties";
+    private static final String SNMPD_CONF_TEMPLATE = "snmpd.conf.template";
 
     private static final String CIM_PROPERTIES = "cim.properties";
 
@@ -282,6 +283,7 @@ public class BaseTower extends Tower implements SysInfo {
             fileName = BaseFileControl.getFilePath(UTILITY_CLASS_PROPERTIES)
                     + UTILITY_CLASS_PROPERTIES;
             installShippedFile(UTILITY_CLASS_PROPERTIES, fileName);
+            installShippedFile(SNMPD_CONF_TEMPLATE, BaseFileControl.getFilePath(SNMPD_CONF_TEMPLATE) + SNMPD_CONF_TEMPLATE);
         } catch (HException he) {
             Trace.trace(TRACE_MASKD, "Error in getting file path");
             fileName = UTILITY_CLASS_PROPERTIES;

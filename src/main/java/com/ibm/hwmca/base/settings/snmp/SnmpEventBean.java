@@ -62,17 +62,22 @@ public class SnmpEventBean extends PanelBean implements SnmpConstants
         return list;
     }
 
-    public String[] getEventsListSelection()
+    public ValueDescriptor[] getEventsSelection()
     {
-        return (String[]) selectedEvents.toArray(new String[selectedEvents.size()]);
+        ValueDescriptor[] selection = new ValueDescriptor[selectedEvents.size()];
+        for (int i = 0; i < selection.length; i++)
+        {
+            selection[i] = new ValueDescriptor((String) selectedEvents.get(i), "");
+        }
+        return selection;
     }
 
-    public void setEventsListSelection(String[] selection)
+    public void setEventsSelection(ValueDescriptor[] selection)
     {
         selectedEvents = new ArrayList();
         for (int i = 0; i < selection.length; i++)
         {
-            selectedEvents.add(selection[i]);
+            selectedEvents.add(selection[i].getName());
         }
     }
 

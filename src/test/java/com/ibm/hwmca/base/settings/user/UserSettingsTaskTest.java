@@ -30,6 +30,12 @@ public class UserSettingsTaskTest
         new ConsoleFolder();
         TaskView view = new TaskView();
         String html = view.start("com.ibm.hwmca.base.settings.user.UserSettingsTask");
+        // the frame puts its pages in one by one; under load the first (HMCML) page comes last
+        for (int i = 0; i < 100 && !html.contains(">Layout<"); i++)
+        {
+            Thread.sleep(200);
+            html = view.html();
+        }
         assertTrue(html, html.contains(">Layout<") && html.contains(">Confirmations<") && html.contains(">Controls<"));
 
         // the layout of the main window, a page of its own (HMCML)
