@@ -583,20 +583,21 @@ public class ManagedObjectManager implements ProviderMethods
         else
         {
           Trace.trace(TRACE_MASKD, "user does not have permission for the object"); 
-          // Frame 0 is isPermitted itself and frame 1 is the method that called it, so frame 2 is
-          // the method looked up in _fullaccess. Adding or removing a call level between a public
-          // entry point and this method changes which method is matched.
+          // Frame 0 is isPermitted itself and frame 1 is the method that called it; the method
+          // looked up in _fullaccess is the first caller from outside this class, from frame 2 on.
           StackTraceElement[] elements = new Throwable().getStackTrace();
+          int caller = 2;
+          while (caller < elements.length && elements[caller].getClassName().equals(ManagedObjectManager.class.getName()))
+            caller++;
           
-          if (elements.length > 2)
+          if (elements.length > caller)
           {
-            // Is the method in the _fullaccess table?  The method is the caller
-            // of the method that called isPermitted()
-            bPermit = _fullaccess.containsKey(elements[2].getClassName() + "#" + elements[2].getMethodName());
+            // Is the method in the _fullaccess table?
+            bPermit = _fullaccess.containsKey(elements[caller].getClassName() + "#" + elements[caller].getMethodName());
             
             if (bPermit)
             {  
-              Trace.trace(TRACE_MASKD, "calling method (" + elements[2].getClassName() + "#" + elements[2].getMethodName() + ") has full access permission");
+              Trace.trace(TRACE_MASKD, "calling method (" + elements[caller].getClassName() + "#" + elements[caller].getMethodName() + ") has full access permission");
             }
           }
         }
