@@ -74,5 +74,7 @@ public class SnmpSettingsTaskTest
         // at the console's next start the agent starts with its configuration
         new Snmpd().run();
         assertTrue(folder.actions(), folder.actions().contains("startSNMPD " + folder.root.resolve("data/snmpd.conf")));
+        new Snmpd().shutdownStarting(null, 0);
+        assertTrue(folder.actions(), folder.actions().contains("stopSNMPD"));
     }
 }
