@@ -235,6 +235,8 @@ public class RestoreTasklet extends StartupHook
 					HException hexc = new HException(e);
 					FrameworkLog fwlog = new FrameworkLog(_logInfo, (short) 514, hexc);
 					fwlog.log();
+					// the failure is logged and the start goes on
+					finished(1);
 				} 
 			//eof> SE
 		} //eof if file existance
@@ -310,6 +312,7 @@ public class RestoreTasklet extends StartupHook
 					HException hexc = new HException(e);
 					FrameworkLog fwlog = new FrameworkLog(_logInfo, (short) 514, hexc);
 					fwlog.log();
+					finished(1);
 				}
 				}
 
