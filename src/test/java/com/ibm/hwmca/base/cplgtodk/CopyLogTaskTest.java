@@ -54,4 +54,47 @@ public class CopyLogTaskTest
         assertTrue(view.ended());
         assertArrayEquals(log, Files.readAllBytes(console.root.resolve("data/iqyylog.log")));
     }
+
+    /** Puts the diskette of the name in the drive, keeping the one taken out under its own name. */
+    private static void swap(ConsoleFolder console, String out, String in) throws Exception
+    {
+        Files.move(console.system("media/fd0"), console.system("media/" + out));
+        Files.move(console.system("media/" + in), console.system("media/fd0"));
+    }
+
+    @Test(timeout = 180000)
+    public void logTooBigForOneDisketteTakesTwo() throws Exception
+    {
+        ConsoleFolder console = new ConsoleFolder();
+        byte[] log = new byte[1600000];
+        new Random(11).nextBytes(log);
+        Files.write(Files.createDirectories(console.root.resolve("logs")).resolve("iqyylog.log"), log);
+        Files.createDirectories(console.system("media/fd0"));
+        Files.createDirectories(console.system("media/second"));
+
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.cplgtodk.CopyLogToDisketteTasklet");
+        answer(view, html, "Insert diskette 1 of 2", "OK");
+        String box = view.next("Insert diskette 2 of 2");
+        swap(console, "first", "second");
+        answer(view, box, "Insert diskette 2 of 2", "OK");
+        answer(view, null, "HCPF0001I", "OK");
+        assertTrue(view.ended());
+        assertTrue(Files.exists(console.system("media/first/iqyylog.001")));
+        assertTrue(Files.exists(console.system("media/fd0/iqyylog.002")));
+
+        // diskette 2 is still in the drive: the wrong one to start with
+        view = new TaskView();
+        html = view.start("com.ibm.hwmca.base.cplgfmdk.CopyLogFromDisketteTasklet");
+        answer(view, html, "HCPF0002I", "OK");
+        box = view.next("HCPF0003E");
+        swap(console, "second", "first");
+        answer(view, box, "HCPF0003E", "OK");
+        box = view.next("Insert diskette 2 of 2");
+        swap(console, "first", "second");
+        answer(view, box, "Insert diskette 2 of 2", "OK");
+        answer(view, null, "HCPF0007I", "OK");
+        assertTrue(view.ended());
+        assertArrayEquals(log, Files.readAllBytes(console.root.resolve("data/iqyylog.log")));
+    }
 }
