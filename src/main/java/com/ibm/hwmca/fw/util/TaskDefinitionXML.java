@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  * <pre>
  * &lt;tower&gt;
  *   &lt;task key="base.task.logoff" bundle="..." name="text key" caption="text key"
- *         class="presentation task class" .../&gt;          (the other attributes: see Task)
+ *         class="presentation task class" object="task object class, a Task" .../&gt;  (the other attributes: see Task)
  *   &lt;taskgroup key="base.taskgroup.consact" bundle="..." name="..." caption="..." root="true"&gt;
  *     &lt;task key="base.task.logoff"/&gt;
  *   &lt;/taskgroup&gt;
@@ -67,7 +67,11 @@ public class TaskDefinitionXML
                 if (tasks.item(i) instanceof Element && ((Element)tasks.item(i)).getTagName().equals("task"))
                 {
                     Element task = (Element)tasks.item(i);
-                    objects.add(new Task(task.getAttribute("key"), uiInfo(task), attributes(task)));
+                    // "object" names a class of its own for the task object (constructor (key, UI information, definition))
+                    String object = task.getAttribute("object");
+                    objects.add(object.length() == 0 ? new Task(task.getAttribute("key"), uiInfo(task), attributes(task))
+                        : Class.forName(object).getConstructor(new Class[] {String.class, UIInfo.class, Map.class})
+                            .newInstance(new Object[] {task.getAttribute("key"), uiInfo(task), attributes(task)}));
                 }
             }
             NodeList groups = doc.getElementsByTagName("taskgroup");

@@ -1,0 +1,51 @@
+package com.ibm.hwmca.base.activate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.hwmca.base.managed.BaseTower;
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.fw.managed.HMC;
+import com.ibm.hwmca.fw.managed.Status;
+import com.ibm.hwmca.fw.system.CommonSystem;
+import com.ibm.hwmca.fw.task.UserContext;
+import com.ibm.hwmca.fw.util.tree.SelectionTreeNode;
+
+import java.net.InetAddress;
+
+import org.junit.Test;
+
+/**
+ * Job O1 through its task: Activate, confirmed, makes the console that is not operating operating
+ * with its default profile, and the progress window tells of it until it is dismissed.
+ */
+public class ActivationTaskTest
+{
+    @Test(timeout = 120000)
+    public void consoleIsActivatedOnceConfirmed() throws Exception
+    {
+        new ConsoleFolder();
+        CommonSystem.getCommonSystem().setLocation(3);
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        new BaseTower(BaseTower.class.getName()).startTower();
+        TaskView view = new TaskView();
+        HMC.getHMC().setStatus(Status.NOT_OPERATING);
+        SelectionTreeNode selected = new SelectionTreeNode("Root");
+        selected.add(new SelectionTreeNode(true, HMC.getHMC().getObjectId()));
+
+        String html = view.start("com.ibm.hwmca.base.activate.ActivationTasklet", selected);
+        assertTrue(html, html.contains("Do you want to activate these objects") && html.contains("DEFAULT"));
+        assertEquals(Status.NOT_OPERATING, HMC.getHMC().getStatus());
+
+        view.answer(html, new String[0], "Yes");
+        html = view.next();
+        for (int i = 0; i < 100 && !Status.OPERATING.equals(HMC.getHMC().getStatus()); i++)
+            Thread.sleep(100);
+        assertEquals(Status.OPERATING, HMC.getHMC().getStatus());
+        Thread.sleep(500);
+        html = view.html();
+        view.answer(html, new String[0], "OK");
+        assertTrue(view.ended());
+    }
+}
