@@ -14,27 +14,34 @@ import com.ibm.hwmca.fw.util.tree.SelectionTreeNode;
 
 import java.net.InetAddress;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job O1 through its task: Activate, confirmed, makes the console that is not operating operating
- * with its default profile, and the progress window tells of it until it is dismissed.
+ * Job O1 through its tasks: Activate, confirmed, makes the console that is not operating operating
+ * with its default profile, and the progress window tells of it until it is dismissed; Deactivate
+ * asks no confirmation and makes it not operating.
  */
 public class ActivationTaskTest
 {
-    @Test(timeout = 120000)
-    public void consoleIsActivatedOnceConfirmed() throws Exception
+    @BeforeClass
+    public static void startConsole() throws Exception
     {
         new ConsoleFolder();
         CommonSystem.getCommonSystem().setLocation(3);
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
         new BaseTower(BaseTower.class.getName()).startTower();
+    }
+
+    @Test(timeout = 120000)
+    public void consoleIsActivatedOnceConfirmed() throws Exception
+    {
         TaskView view = new TaskView();
         HMC.getHMC().setStatus(Status.NOT_OPERATING);
         SelectionTreeNode selected = new SelectionTreeNode("Root");
         selected.add(new SelectionTreeNode(true, HMC.getHMC().getObjectId()));
 
-        String html = view.start("com.ibm.hwmca.base.activate.ActivationTasklet", selected);
+        String html = view.start("base.task.activate", selected);
         assertTrue(html, html.contains("Do you want to activate these objects") && html.contains("DEFAULT"));
         assertEquals(Status.NOT_OPERATING, HMC.getHMC().getStatus());
 
@@ -46,6 +53,24 @@ public class ActivationTaskTest
         Thread.sleep(500);
         html = view.html();
         view.answer(html, new String[0], "OK");
+        assertTrue(view.ended());
+    }
+
+    @Test(timeout = 120000)
+    public void consoleIsDeactivatedWithoutConfirmation() throws Exception
+    {
+        TaskView view = new TaskView();
+        HMC.getHMC().setStatus(Status.OPERATING);
+        SelectionTreeNode selected = new SelectionTreeNode("Root");
+        selected.add(new SelectionTreeNode(true, HMC.getHMC().getObjectId()));
+
+        // the progress window at once
+        String html = view.start("base.task.deactivate", selected);
+        for (int i = 0; i < 100 && !Status.NOT_OPERATING.equals(HMC.getHMC().getStatus()); i++)
+            Thread.sleep(100);
+        assertEquals(Status.NOT_OPERATING, HMC.getHMC().getStatus());
+        assertTrue(html, html.contains("Deactivate"));
+        view.answer(view.html(), new String[0], "OK");
         assertTrue(view.ended());
     }
 }

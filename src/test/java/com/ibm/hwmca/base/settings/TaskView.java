@@ -75,7 +75,7 @@ public class TaskView
     }
 
     /**
-     * Starts the console task of the class (or the task that names the tasklet class), as its user
+     * Starts the console task of the class (or the task that names the tasklet class, or of the key), as its user
      * starts it, and waits for its first panel.
      */
     public String start(String taskClassName) throws Exception
@@ -93,7 +93,7 @@ public class TaskView
         for (Iterator i = tasks().iterator(); i.hasNext();)
         {
             Task t = (Task)i.next();
-            if (taskClassName.equals(t.getPresentationTaskClassName()) || taskClassName.equals(t.getTaskletClassName()))
+            if (taskClassName.equals(t.getPresentationTaskClassName()) || taskClassName.equals(t.getTaskletClassName()) || taskClassName.equals(t.getName()))
             {
                 taskId = t.getObjectId();
                 presentation = t.getPresentationTaskClassName();
