@@ -346,6 +346,10 @@ public class HMCUserTaskManager extends PanelModel
         {
         }
         if (!callOn(node, "setText", String.class, text))
+        if (!callOn(node, "setText", String.class, text) && node.getAttribute("text") != null)
+            // a check box shows its text attribute
+            node.setAttribute("text", text);
+        else if (!callOn(node, "setText", String.class, text))
         {
             node.getChildren().clear();
             TextNode textNode = new TextNode(node, "text", "node", new Properties());
@@ -618,6 +622,12 @@ public class HMCUserTaskManager extends PanelModel
      * of the name; the names of its elements, in its actions too, are the construct's name, a dot
      * and their own.
      */
+    /** The construct name a mounted panel's choices are prefixed with; none for a panel of its own. */
+    public String getNewName()
+    {
+        return mountPrefix.length() == 0 ? null : mountPrefix.substring(0, mountPrefix.length() - 1);
+    }
+
     public HMCUserTaskManager mount(String mountPoint, String constructName, String panelDefnName, String mountedPanelName, DataBean bean)
     {
         HMCUserTaskManager mounted = new HMCUserTaskManager(panelDefnName, mountedPanelName, new DataBean[] {bean}, locales[0], this);

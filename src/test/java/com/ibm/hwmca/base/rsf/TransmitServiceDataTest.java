@@ -3,18 +3,20 @@ package com.ibm.hwmca.base.rsf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.hwmca.base.tsd.TsdSendData;
+import com.ibm.hwmca.base.settings.TaskView;
 import com.ibm.hwmca.fw.fcs.CommsFixture;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job R8: service data transmitted by the console (TsdSendData, as code installation sends its
- * installation data) reaches RETAIN through the call-home server: RETAIN reads the file.
+ * Job R8 through its task: Transmit Service Data sends the console's logs that the user selects
+ * to the service provider through the call-home server, and RETAIN reads them (zipped).
  */
 public class TransmitServiceDataTest
 {
@@ -29,14 +31,22 @@ public class TransmitServiceDataTest
     }
 
     @Test(timeout = 240000)
-    public void installDataIsReadByRetain() throws Exception
+    public void logsAreReadByRetain() throws Exception
     {
-        File file = File.createTempFile("install", ".dat");
-        Files.write(file.toPath(), "installation data".getBytes());
-        TsdSendData.sendInstallData(file.getPath());
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.tsd.TsdTasklet");
+        Map fields = new HashMap();
+        fields.put(TaskView.checkBox(html, "Hardware Management Console logs"), "on");
+        fields.put(TaskView.button(html, "Send"), "Send");
+        view.post(html, fields);
+        // the console calls home and enrolls before the data goes
         for (int i = 0; i < 2400 && peers.files.isEmpty(); i++)
             Thread.sleep(100);
-        assertEquals("installation data", new String((byte[]) peers.files.get(0)));
-        assertTrue(peers.parms.get(0).toString(), peers.parms.get(0).toString().contains("<N>TSAD</N><V>1</V>"));
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream((byte[]) peers.files.get(0)));
+        assertEquals("log.log", zip.getNextEntry().getName());
+        String box = view.next("TSDRSOK1");
+        assertTrue(box, box.contains("TSDRSOK1"));
+        view.answer(box, new String[0], "OK");
+        assertTrue(view.ended());
     }
 }
