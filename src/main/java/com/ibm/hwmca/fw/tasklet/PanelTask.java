@@ -233,7 +233,7 @@ public abstract class PanelTask extends PresentationTask
                     {
                         request.setResponse(response);
                     }
-                    handle(workerClient, response);
+                    handle(workerClient, response, request.isDisposed());
                 }
                 catch (Exception e)
                 {
@@ -285,7 +285,7 @@ public abstract class PanelTask extends PresentationTask
             {
                 client = first;
             }
-            handle(first, (PanelTaskletResponse) first.init(initData));
+            handle(first, (PanelTaskletResponse) first.init(initData), false);
             synchronized (this)
             {
                 while (!done)
@@ -442,7 +442,7 @@ public abstract class PanelTask extends PresentationTask
     // Responses of the tasklet
     //--------------------------------------------------------------------------
 
-    private void handle(TaskletPanelClient responseClient, PanelTaskletResponse response) throws Exception
+    private void handle(TaskletPanelClient responseClient, PanelTaskletResponse response, boolean panelGone) throws Exception
     {
         trace("handle(" + response + ")");
         if (response == null)
@@ -451,7 +451,12 @@ public abstract class PanelTask extends PresentationTask
             return;
         }
         explicitTerminate = response.getExplicitTerminate();
-        process(responseClient, response.getResponseData());
+        ResponseData data = response.getResponseData();
+        // the panel of a request marked disposed is down already: its dispose takes no other panel down
+        if (!(panelGone && data instanceof DisposeResponseData && ((DisposeResponseData) data).getNamePrefix() == null))
+        {
+            process(responseClient, data);
+        }
         synchronized (this)
         {
             boolean idle = true;
@@ -570,7 +575,7 @@ public abstract class PanelTask extends PresentationTask
                 oldWorker.halt();
             }
             old.terminate();
-            handle(next, (PanelTaskletResponse) next.init(null));
+            handle(next, (PanelTaskletResponse) next.init(null), false);
         }
         else if (data instanceof ErrorResponseData)
         {
@@ -653,7 +658,7 @@ public abstract class PanelTask extends PresentationTask
                         delegateMountPoints.put(subClient, delegate.getMountPoint());
                     }
                 }
-                handle(subClient, (PanelTaskletResponse) subClient.init(null));
+                handle(subClient, (PanelTaskletResponse) subClient.init(null), false);
             }
             catch (Exception e)
             {

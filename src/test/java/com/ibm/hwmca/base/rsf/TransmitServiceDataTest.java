@@ -1,6 +1,5 @@
 package com.ibm.hwmca.base.rsf;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.TaskView;
@@ -8,7 +7,9 @@ import com.ibm.hwmca.fw.fcs.CommsFixture;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.junit.BeforeClass;
@@ -30,6 +31,21 @@ public class TransmitServiceDataTest
         peers.callHome();
     }
 
+    /** Whether RETAIN read a zip of the console log. */
+    private static boolean logsRead() throws Exception
+    {
+        synchronized (peers.files)
+        {
+            for (Iterator i = peers.files.iterator(); i.hasNext();)
+            {
+                ZipEntry entry = new ZipInputStream(new ByteArrayInputStream((byte[]) i.next())).getNextEntry();
+                if (entry != null && entry.getName().equals("log.log"))
+                    return true;
+            }
+        }
+        return false;
+    }
+
     @Test(timeout = 240000)
     public void logsAreReadByRetain() throws Exception
     {
@@ -40,10 +56,9 @@ public class TransmitServiceDataTest
         fields.put(TaskView.button(html, "Send"), "Send");
         view.post(html, fields);
         // the console calls home and enrolls before the data goes
-        for (int i = 0; i < 2400 && peers.files.isEmpty(); i++)
+        for (int i = 0; i < 2400 && !logsRead(); i++)
             Thread.sleep(100);
-        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream((byte[]) peers.files.get(0)));
-        assertEquals("log.log", zip.getNextEntry().getName());
+        assertTrue(logsRead());
         String box = view.next("TSDRSOK1");
         assertTrue(box, box.contains("TSDRSOK1"));
         view.answer(box, new String[0], "OK");
