@@ -39,7 +39,7 @@ public class TransmitServiceDataTest
             for (Iterator i = peers.files.iterator(); i.hasNext();)
             {
                 ZipEntry entry = new ZipInputStream(new ByteArrayInputStream((byte[]) i.next())).getNextEntry();
-                if (entry != null && entry.getName().equals("log.log"))
+                if (entry != null && entry.getName().equals("iqyylog.log"))
                     return true;
             }
         }
