@@ -617,17 +617,17 @@ public class HMCUserTaskManager extends PanelModel
         }
     }
 
-    /**
-     * Shows another panel, with its bean, inside the element of the mount point as the construct
-     * of the name; the names of its elements, in its actions too, are the construct's name, a dot
-     * and their own.
-     */
     /** The construct name a mounted panel's choices are prefixed with; none for a panel of its own. */
     public String getNewName()
     {
         return mountPrefix.length() == 0 ? null : mountPrefix.substring(0, mountPrefix.length() - 1);
     }
 
+    /**
+     * Shows another panel, with its bean, inside the element of the mount point as the construct
+     * of the name; the names of its elements, in its actions too, are the construct's name, a dot
+     * and their own.
+     */
     public HMCUserTaskManager mount(String mountPoint, String constructName, String panelDefnName, String mountedPanelName, DataBean bean)
     {
         HMCUserTaskManager mounted = new HMCUserTaskManager(panelDefnName, mountedPanelName, new DataBean[] {bean}, locales[0], this);
