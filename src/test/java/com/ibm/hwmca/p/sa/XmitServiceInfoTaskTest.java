@@ -19,6 +19,12 @@ public class XmitServiceInfoTaskTest
         new RemoteSupportPeers().callHome();
         TaskView view = new TaskView();
         String html = view.start("com.ibm.hwmca.p.sa.XmitServiceInfoTasklet");
+        // the pages come into the notebook as their tasklets answer
+        for (int i = 0; i < 100 && !(html.contains("Send now") && html.contains("FTP Server")); i++)
+        {
+            Thread.sleep(100);
+            html = view.html();
+        }
         assertTrue(html, html.contains("FTP Server"));
         view.answer(html, new String[0], "Send now");
         String box = view.next("ESA0000E");
