@@ -345,10 +345,11 @@ public class HMCUserTaskManager extends PanelModel
         catch (PanelModelException noCaption)
         {
         }
-        if (!callOn(node, "setText", String.class, text))
         if (!callOn(node, "setText", String.class, text) && node.getAttribute("text") != null)
+        {
             // a check box shows its text attribute
             node.setAttribute("text", text);
+        }
         else if (!callOn(node, "setText", String.class, text))
         {
             node.getChildren().clear();
