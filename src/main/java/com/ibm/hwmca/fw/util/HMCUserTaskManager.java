@@ -673,14 +673,13 @@ public class HMCUserTaskManager extends PanelModel
     }
 
     /**
-     * Every element shows the bean's data again; a panel not read yet reads the bean when it is
-     * (so a bean's prepare does not wait for its parent's lock to read its panel).
+     * Every element shows the bean's data again.
      */
     public void refreshAllElements()
     {
         try
         {
-            for (Iterator i = parsed ? getImplAccess().getDocumentRoot().descendents().iterator() : null; i != null && i.hasNext();)
+            for (Iterator i = getImplAccess().getDocumentRoot().descendents().iterator(); i.hasNext();)
             {
                 ((Node) i.next()).refresh();
             }
