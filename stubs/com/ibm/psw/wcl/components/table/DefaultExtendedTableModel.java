@@ -40,8 +40,9 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
 
     public void setDataVector(Vector data, Vector columnNames) {
         super.setDataVector(data, columnNames);
+        // the new rows start unselected (null while the superclass constructor runs)
         if (selected != null) {
-            selected.clear();
+            clearSelection(null);
         }
     }
 
@@ -60,6 +61,7 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
 
     public void removeRow(int row) {
         super.removeRow(row);
+        boolean wasSelected = selected.get(row);
         BitSet moved = new BitSet();
         for (int i = selected.nextSetBit(0); i >= 0; i = selected.nextSetBit(i + 1)) {
             if (i != row) {
@@ -68,6 +70,10 @@ public class DefaultExtendedTableModel extends DefaultTableModel implements IExt
         }
         selected.clear();
         selected.or(moved);
+        // a selected row that goes leaves the selection
+        if (wasSelected) {
+            changed(row, row, null);
+        }
     }
 
     public void setSelectionInterval(int index0, int index1, AContext context) {

@@ -403,6 +403,17 @@ public class GroupingServerTasklet extends PanelTasklet implements
 
             mom.add(newpatternGroup);
 
+            // persist the new pattern group, as a new user defined group is.
+            try
+            {
+                newpatternGroup.persist();
+            }
+            catch (Exception exc)
+            {
+                Trace.trace(TRACE_MASKF, "Exception caught!" + exc);
+                Trace.trace(TRACE_MASKF, exc);
+            }
+
             // Write a message to the event logger
             String[] tmplp = new String[1];
             tmplp[0] = ((HwmcaObject) newpatternGroup).getUIInfo().getTitle();
@@ -854,6 +865,8 @@ public class GroupingServerTasklet extends PanelTasklet implements
 
             // Unpersist comes before the removal from the manager. If it throws, the group stays
             // in the manager with its children already turned into roots.
+            // A deleted group persists itself no more, whatever it still hears of the inventory.
+            obj.setPersistent(false);
             obj.unpersist();
             mom.remove(obj.getObjectId());
 

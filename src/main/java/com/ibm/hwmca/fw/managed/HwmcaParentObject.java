@@ -8,12 +8,17 @@ import java.util.Iterator;
 import java.util.List;
 
 /**	An <b>HwmcaObject</b> with children, kept as their <b>ObjectId</b>s, and a root flag that
-	tells whether it is shown at the top of the tree. A change fires the "Children" or "Root"
-	property.
+	tells whether it is shown at the top of the tree. A change fires the "Children" property,
+	with the <b>ObjectId</b>s removed as its old value or those added as its new value, or the
+	"Root" property.
 */
 public abstract class HwmcaParentObject extends HwmcaObject
 	{
 	private static final long serialVersionUID = -1187451632092377384L;
+
+	/**	The property that a change of the children fires.
+	*/
+	public static final String CHILDREN_PROPERTY = "Children";
 
 	/**	The persisted form of an <b>HwmcaParentObject</b>.
 	*/
@@ -72,22 +77,22 @@ public abstract class HwmcaParentObject extends HwmcaObject
 	// Adds the children; subclasses may refuse the public forms, so they do not call each other
 	private void add(Collection newChildren)
 		{
-		List old;
-		List now;
+		List added = new ArrayList();
 		synchronized (getPropertyChangeMonitor())
 			{
-			old = new ArrayList(children);
 			for (Iterator i = newChildren.iterator(); i.hasNext();)
 				{
 				Object child = i.next();
 				if (!children.contains(child))
+					{
 					children.add(child);
+					added.add(child);
+					}
 				}
-			now = new ArrayList(children);
 			}
-		if (!old.equals(now))
+		if (!added.isEmpty())
 			{
-			firePropertyChange("Children", old, now);
+			firePropertyChange(CHILDREN_PROPERTY, null, added.toArray(new ObjectId[added.size()]));
 			autoPersist();
 			}
 		}
@@ -106,21 +111,22 @@ public abstract class HwmcaParentObject extends HwmcaObject
 
 	private boolean remove(Collection oldChildren)
 		{
-		List old;
-		List now;
-		boolean removed;
+		List removed = new ArrayList();
 		synchronized (getPropertyChangeMonitor())
 			{
-			old = new ArrayList(children);
-			removed = children.removeAll(oldChildren);
-			now = new ArrayList(children);
+			for (Iterator i = oldChildren.iterator(); i.hasNext();)
+				{
+				Object child = i.next();
+				if (children.remove(child))
+					removed.add(child);
+				}
 			}
-		if (removed)
+		if (!removed.isEmpty())
 			{
-			firePropertyChange("Children", old, now);
+			firePropertyChange(CHILDREN_PROPERTY, removed.toArray(new ObjectId[removed.size()]), null);
 			autoPersist();
 			}
-		return removed;
+		return !removed.isEmpty();
 		}
 
 	public void removeAllChildren()

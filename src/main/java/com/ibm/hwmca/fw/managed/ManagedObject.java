@@ -23,6 +23,10 @@ public abstract class ManagedObject extends HwmcaParentObject
 
 	private static final String TRACE_MASKT = "XFRMMOBT";
 
+	/**	The property that a change of the acceptability of the status fires.
+	*/
+	public static final String STATUS_ACCEPTABLE_PROPERTY = "StatusAcceptable";
+
 	/**	The key of the task that shows the attentions of an object.
 	*/
 	private static final String ATTENTION_TASK = "base.task.hwmsg";
@@ -90,7 +94,7 @@ public abstract class ManagedObject extends HwmcaParentObject
 			this.status = status;
 			}
 		firePropertyChange("Status", old, status);
-		firePropertyChange("StatusAcceptable", wasAcceptable, isStatusAcceptable());
+		firePropertyChange(STATUS_ACCEPTABLE_PROPERTY, wasAcceptable, isStatusAcceptable());
 		}
 
 	public Set getSupportedStatus()

@@ -21,6 +21,7 @@ public class UserDefinedManagedObjectGroup extends ManagedObjectGroup implements
 	public UserDefinedManagedObjectGroup(String name, UIInfo uiInfo)
 		{
 		super(name, uiInfo);
+		persistent = true;
 		mom.addPropertyChangeListener(this);
 		}
 

@@ -18,6 +18,8 @@ import com.ibm.hwmca.fw.managed.User;
 import com.ibm.hwmca.fw.report.Report;
 import com.ibm.hwmca.fw.settings.user.ConfirmationSettings;
 import com.ibm.hwmca.fw.settings.user.ObjectLockingSettings;
+import com.ibm.hwmca.fw.target.TargetedTasklet;
+import com.ibm.hwmca.fw.target.TaskTargetingTasklet;
 import com.ibm.hwmca.fw.tasklet.PanelTasklet;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
@@ -534,9 +536,8 @@ public class LauncherTasklet
                         // rest, and the target prompt is skipped.
                         if (missingTargetCount == 0)
                             {
+                            // service goes on with the target prompt check
                             state = STATE_TARGET_PROMPT_CHECK;
-                            Trace.trace(TRACE_MASKF, "handling target prompt checking");
-                            handleTargetPromptCheck(taskletRequest, taskletResponse);
                             }
                         else
                             {
@@ -707,12 +708,25 @@ public class LauncherTasklet
 							id);
 						}
 
-					postedRequest = true;
-					TaskBean bean = new TaskBean();
-					bean.initTargetPromptPanel(task.getUIInfo().getUnlocalizedName(), targetInfo, taskId, presentationTaskParms,
-						task.getPermittedObjects());
-					taskletResponse.replace(AUIML_FILE_NAME, TARGET_PROMPT_PANEL, bean);
-					state = STATE_TARGET_PROMPT_RESPONSE;
+					if(realTaskletName != null &&
+						TargetedTasklet.class.isAssignableFrom(loadClass(realTaskletName)))
+						{
+						// A targeted tasklet gets its targets from the targeting panel, which
+						// hands on to it the ones the user selects.
+						Trace.trace(TRACE_MASKF, "offering the targets on the targeting panel");
+						initialData.put(TaskTargetingTasklet.REAL_TASKLET, realTaskletName);
+						initialData.put(TaskTargetingTasklet.TARGETS, targetInfo);
+						realTaskletName = TaskTargetingTasklet.class.getName();
+						}
+					else
+						{
+						postedRequest = true;
+						TaskBean bean = new TaskBean();
+						bean.initTargetPromptPanel(task.getUIInfo().getUnlocalizedName(), targetInfo, taskId, presentationTaskParms,
+							task.getPermittedObjects());
+						taskletResponse.replace(AUIML_FILE_NAME, TARGET_PROMPT_PANEL, bean);
+						state = STATE_TARGET_PROMPT_RESPONSE;
+						}
 					}
 				else
 					{

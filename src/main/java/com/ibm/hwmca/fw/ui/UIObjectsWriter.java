@@ -16,6 +16,7 @@ import com.ibm.hwmca.fw.managed.Task;
 import com.ibm.hwmca.fw.managed.UIObjectsFilter;
 import com.ibm.hwmca.fw.managed.UserDefinedManagedObjectGroup;
 import com.ibm.hwmca.fw.managed.UserDefinedTaskGroup;
+import com.ibm.hwmca.fw.system.Manager;
 import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.ShortObjectIdManager;
@@ -664,6 +665,9 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
    public static final class Init implements Runnable {
       public void run() {
          Trace.trace(TRACE_MASKT, "-> UIObjectsWriter#Init.run()");      
+         // The allowed tasks of each managed object are written when the object is, from the
+         // tasks that the towers define.
+         Manager.getManager().waitForTowers();
          UIObjectsWriter writer = new UIObjectsWriter();
          writer.init();
          Trace.trace(TRACE_MASKT, "<- UIObjectsWriter#Init.run()");      

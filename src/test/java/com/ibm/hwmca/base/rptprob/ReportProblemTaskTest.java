@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
 import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.fw.managed.HMC;
 import com.ibm.hwmca.fw.pa.ProblemAnalysisManager;
 import com.ibm.hwmca.fw.pa.problem.Problem;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.task.UserContext;
+import com.ibm.hwmca.fw.util.tree.SelectionTreeNode;
 import com.ibm.hwmca.p.pa.problem.PIProblem;
 
 import java.net.InetAddress;
@@ -27,7 +29,10 @@ public class ReportProblemTaskTest {
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
         new ProblemAnalysisManager.Init().run();
         TaskView view = new TaskView();
-        String html = view.start("com.ibm.hwmca.base.rptprob.ReportProblemApp");
+        // reported on the console object selected
+        SelectionTreeNode selected = new SelectionTreeNode("Root");
+        selected.add(new SelectionTreeNode(true, HMC.getHMC().getObjectId()));
+        String html = view.start("com.ibm.hwmca.base.rptprob.ReportProblemApp", selected);
         assertTrue(html, html.contains("Problem description"));
 
         view.answer(html, new String[] {"Problem description", "The fan of the console is loud"}, "Request Service");
