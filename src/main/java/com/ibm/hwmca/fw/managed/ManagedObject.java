@@ -201,11 +201,14 @@ public abstract class ManagedObject extends HwmcaParentObject
 		{
 		Trace.trace(TRACE_MASKT, "<> ManagedObject.addAttentions(" + newAttentions.size() + ")");
 		boolean existed;
+		List old;
 		synchronized (getPropertyChangeMonitor())
 			{
 			existed = isAttentionsExist();
+			old = getAttentions();
 			attentionList().addAll(newAttentions);
 			}
+		firePropertyChange("Attentions", old, getAttentions());
 		firePropertyChange("AttentionsExist", existed, isAttentionsExist());
 		firePropertyChange("AttentionTaskObjectId", existed ? getDefaultAttentionTaskObjectId() : null, getAttentionTaskObjectId());
 		}
@@ -223,9 +226,11 @@ public abstract class ManagedObject extends HwmcaParentObject
 		{
 		boolean existed;
 		boolean removed = false;
+		List old;
 		synchronized (getPropertyChangeMonitor())
 			{
 			existed = isAttentionsExist();
+			old = getAttentions();
 			for (Iterator i = oldAttentions.iterator(); i.hasNext();)
 				{
 				Attention attention = getAttention(((Attention)i.next()).getAttentionID());
@@ -233,6 +238,7 @@ public abstract class ManagedObject extends HwmcaParentObject
 					removed |= attentionList().remove(attention);
 				}
 			}
+		firePropertyChange("Attentions", old, getAttentions());
 		firePropertyChange("AttentionsExist", existed, isAttentionsExist());
 		firePropertyChange("AttentionTaskObjectId", existed ? getDefaultAttentionTaskObjectId() : null, getAttentionTaskObjectId());
 		return removed;

@@ -144,6 +144,23 @@ public class TaskList extends PresentationTask implements com.ibm.hwmca.fw.servl
 			this,
 			getHMCSession().getUserContext().getLocales());
 		mainPanelModel.addModelActionListener (this);
+		if (!privileged)
+		{
+			// The users table, and the actions on the users chosen in it, are shown only to
+			// privileged users.
+			String[] usersOnly = {"users", "newUser", "logoff", "disconnect"};
+			for (int i = 0; i < usersOnly.length; i++)
+			{
+				try
+				{
+					((com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node) mainPanelModel.getMarkupNode (usersOnly[i])).setShown (false);
+				}
+				catch (com.ibm.hwmca.fw.servlet.pmod.PanelModelException e)
+				{
+					Trace.trace (TRACE_MASKT, e);
+				}
+			}
+		}
 		mainPanelModel.render();
 		// Blocks the task thread until markTaskCompleted runs, from the close action or
 		// forceTermination. Only then does runTask's cleanup proceed.

@@ -27,8 +27,9 @@ import org.apache.catalina.startup.Embedded;
  * for static files and JSP pages, and the HTTP connector on port 8080 (or HMC_PORT). The console data folder
  * is the system property CONSOLE_PATH; when it is not set, "console" below the working
  * directory. The stand-ins of stubs/bin and stubs/sysroot, and the service rules and FRU tables
- * of data/service, the temporary file kinds of data/basecleanupfiles.ini and the openssl
- * configurations of data/certs, are copied into it first.
+ * of data/service, the temporary file kinds of data/basecleanupfiles.ini, the openssl
+ * configurations of data/certs, the task window features of data/TaskWindow.properties and the
+ * log viewer's class map data/LogServletClassMap.properties, are copied into it first.
  */
 public class HmcLauncher
 {
@@ -53,6 +54,8 @@ public class HmcLauncher
         copy(new File("data/service"), new File(consolePath, "data/service"));
         copy(new File("data/basecleanupfiles.ini"), new File(consolePath, "data/basecleanupfiles.ini"));
         copy(new File("data/certs"), new File(consolePath, "data/certs"));
+        copy(new File("data/TaskWindow.properties"), new File(consolePath, "data/TaskWindow.properties"));
+        copy(new File("data/LogServletClassMap.properties"), new File(consolePath, "data/LogServletClassMap.properties"));
         if (!new File(consolePath, "sysroot").exists())
         {
             copy(new File("stubs/sysroot"), new File(consolePath, "sysroot"));

@@ -893,8 +893,8 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                Trace.trace(TRACE_MASKF, "   new ATTENTION_TASK_OBJECTID_PROPERTY is "+attnTaskObjectId);
                
                // The attention task id is registered before its shortId is looked up and written
-               // at 24-31.
-               addAttentionTaskShortId(attnTaskObjectId);
+               // at 24-31. When the attentions are gone the id is null: blanks are written.
+               if (attnTaskObjectId != null) addAttentionTaskShortId(attnTaskObjectId);
                
                String attnTaskShortId = shortIdManager.getShortId(attnTaskObjectId); 
                
@@ -1133,14 +1133,6 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                   recordOffsets.add(shortId, offset);
                }
                
-               // The group's children file is written before its record.
-               if (UIObjectProperties.isGroup(type)) {
-                  List children = (List)getProperty(propertyNames, propertyValues, "Children");
-                  if (children != null) {
-                     addToGroupFile(shortId, type, children);
-                  }
-               }
-
                // The buffer is filled before the supported statuses are mapped, so the status byte
                // uses only the current Status.
                boolean sendStatusMapEvent = initObjectsFileBuffer(shortId, ids[i], propertyNames, propertyValues, type, buffer);
@@ -1166,6 +1158,15 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                objectsWriter.seek(offset);
                objectsWriter.write(buffer);
                
+               // The group's children file is written after its record, which the check for
+               // duplicate children reads.
+               if (UIObjectProperties.isGroup(type)) {
+                  List children = (List)getProperty(propertyNames, propertyValues, "Children");
+                  if (children != null) {
+                     addToGroupFile(shortId, type, children);
+                  }
+               }
+
                addedShortIds.add(shortId);
                
                // Root ids are gathered and written to the root file once after the loop.

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.hwmca.fw.servlet.jspemul.JSPEmulator;
 import com.ibm.hwmca.fw.servlet.pmod.PanelModel;
+import com.ibm.hwmca.fw.servlet.pmod.ServletFakes;
 import com.ibm.hwmca.fw.servlet.pmod.datamodel.PmTableModel;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionEvent;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.servlet.util.WCLUtil;
+import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.task.PresentationTask;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
 import com.ibm.hwmca.fw.task.TaskLauncher;
@@ -20,7 +24,8 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * T6: the task list shows the running tasks of the session; a task that ends leaves it.
+ * T6: the task list shows the running tasks of the session; a task that ends leaves it. A user who
+ * is not privileged (as in "just tasks" mode) sees the panel without the users table.
  */
 public class TaskListTest
 {
@@ -35,7 +40,13 @@ public class TaskListTest
     @Test
     public void runningTaskIsListedUntilItEnds() throws Exception
     {
-        HMCSession session = TaskTestSupport.newSession();
+        TaskTestSupport.startConsole();
+        ServletFakes web = new ServletFakes();
+        HMCSession session = HMCSession.getHMCSession(web.session);
+        session.getHMCCustomScope().setAttribute("taskInterface.facade", WCLUtil.getWCLUtil().createFacade("/wcl/", web.context));
+        ClientUserContext user = ClientUserContext.getSystemContext();
+        user.setHMCSession(session);
+        session.setUserContext(user);
         PresentationTask task = TaskLauncher.startTask(new PresentationTaskParms(), PanelTaskTest.AnswerTask.class.getName(), session, false);
         PanelModel taskPanel = TaskTestSupport.waitForPanel(task.getPanelModelTaskPortal(), PanelTaskTest.AnswerBean.class);
 
@@ -45,6 +56,11 @@ public class TaskListTest
         PanelModel listPanel = TaskTestSupport.waitForPanel(list.getPanelModelTaskPortal(), TaskList.class);
         PmTableModel tasks = ((TaskList) list).getTableModel("tasks");
         assertTrue(taskIds(tasks).contains(Long.valueOf(task.getTaskId())));
+        PanelModel.setThreadLocalPanelModelTaskPortal(list.getPanelModelTaskPortal());
+        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, listPanel, web.request, web.response);
+        String html = web.body.toString();
+        assertTrue(html, html.contains("Running tasks") && html.contains("value=\"Terminate\""));
+        assertFalse(html, html.contains("value=\"Log Off\""));
 
         taskPanel.fireEvent(new ModelActionEvent(taskPanel, "OKButton", "OKButton"));
         TaskTestSupport.waitForEnd(task.getPanelModelTaskPortal());

@@ -308,8 +308,22 @@ public class TaskbarAction
             List buttons = new ArrayList( tasks.size() );
             Iterator i = tasks.iterator();
             while ( i.hasNext() )
-                buttons.add( createTaskbarButton( ( PanelModelTaskPortal ) i.next() ) );
+            {
+                PanelModelTaskPortal portal = ( PanelModelTaskPortal ) i.next();
+                if ( hasButton( portal ) )
+                    buttons.add( createTaskbarButton( portal ) );
+            }
             return buttons;
+        }
+
+
+        /**
+         * A task without a UIInfo (the startup hooks, the change of an expired password, a
+         * reauthentication) shows in the main window and gets no taskbar button.
+         */
+        private boolean hasButton( PanelModelTaskPortal taskPortal )
+        {
+            return taskPortal.getPresentationTask().getParms().getUIInfo() != null;
         }
 
 
@@ -468,7 +482,8 @@ public class TaskbarAction
                     // propertyChange(). On this separate thread, adding a button therefore never
                     // overlaps building the taskbar or handling its events.
                     synchronized( TaskbarAction.ETaskbarResources.this ) {
-                        taskbar.addTaskbarButton( createTaskbarButton( localPortal ), false );
+                        if ( hasButton( localPortal ) )
+                            taskbar.addTaskbarButton( createTaskbarButton( localPortal ), false );
                     }
                 }
             }).start();

@@ -272,8 +272,8 @@ public class CommonProblemListener implements PropertyChangeListener {
             if (mo != null) {
             	// the message
             	LocalizableText empText = theProblem.getDescription();
-            	if (empText == null) {
-            		// Fallback text when the problem has no description.
+            	if (empText == null || empText.toString().length() == 0) {
+            		// Fallback text when the problem has no description (a reported problem's is empty).
             		empText = new BaseMessageText("XPA1637");
             	}
             

@@ -1,5 +1,6 @@
 package com.ibm.hwmca.fw.attn.np;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.fw.attn.Attention;
@@ -32,13 +33,21 @@ import org.junit.Test;
 
 /**
  * K5: the Hardware Messages task shows the console's messages on a page of its own, and deletes
- * the messages chosen there once the user confirms.
+ * the messages chosen there once the user confirms; the open page then lists them no more.
  */
 public class HardwareMessagesTest
 {
     private static void press(PanelModel panel, String button)
     {
         panel.fireEvent(new ModelActionEvent(panel, button, button));
+    }
+
+    private static String html(ServletFakes web, PanelModelTaskPortal portal, PanelModel frame) throws Exception
+    {
+        web.body.getBuffer().setLength(0);
+        PanelModel.setThreadLocalPanelModelTaskPortal(portal);
+        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, frame, web.request, web.response);
+        return web.body.toString();
     }
 
     @Test(timeout = 60000)
@@ -69,9 +78,7 @@ public class HardwareMessagesTest
 
         // the frame shows a page of the console's messages
         PanelModel frame = TaskTestSupport.waitForPanel(portal, PanelBean.class);
-        PanelModel.setThreadLocalPanelModelTaskPortal(portal);
-        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, frame, web.request, web.response);
-        assertTrue(web.body.toString(), web.body.toString().contains("power supply failed"));
+        assertTrue(html(web, portal, frame).contains("power supply failed"));
         PanelModel page = ((PanelModelNode) frame.getMarkupNode("HwMessagesTPane." + hmc.getUIInfo().getName())).getSubordinateModel();
         press(page, "SelectButton");
         press(page, "DeleteButton");
@@ -79,6 +86,9 @@ public class HardwareMessagesTest
         for (int i = 0; i < 100 && !hmc.getAttentions().isEmpty(); i++)
             Thread.sleep(50);
         assertTrue(hmc.getAttentions().isEmpty());
+        for (int i = 0; i < 100 && html(web, portal, frame).contains("power supply failed"); i++)
+            Thread.sleep(50);
+        assertFalse(html(web, portal, frame).contains("power supply failed"));
         press(frame, "CANCEL");
         TaskTestSupport.waitForEnd(portal);
         assertTrue(portal.isTaskEnded());
