@@ -7,6 +7,7 @@ import com.ibm.hwmca.fw.log.LogAttributes;
 import com.ibm.hwmca.fw.log.LogBlock;
 import com.ibm.hwmca.fw.log.LogBlockFilter;
 import com.ibm.hwmca.fw.log.LogEntryId;
+import com.ibm.hwmca.fw.util.HexString;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,12 +21,13 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the console's native log library (libjnilog): the Java side that the small JNI
@@ -34,8 +36,14 @@ import java.util.List;
  * file iqyy&lt;log id&gt;.log in the console data folder of "*.log" (iqyylog.log, iqyye4.log, the
  * names that the console's other code reads); an entry is written with its
  * class, type, user code, event name, time stamp, offset (its place in the file), tower data
- * and blocks, and is told to the console's log listener (xfw.pa.util.LogListener.handle). Entries
- * are read back newest first. The library keeps no trace buffers and no native data blocks.
+ * and blocks (their data as bytes, a text in the platform's encoding), and is told to the
+ * console's log listener (xfw.pa.util.LogListener.handle). Entries are read back newest first,
+ * those that pass the log block filters; their blocks stay here under a handle that the Log
+ * holds (its data blocks) until the last Log that holds it frees it. The stand-in of the trace
+ * library (stubs/native/jniTrace.c) hands each trace here: it goes to standard output, and the
+ * newest traces are kept in three trace buffers, by the last letter of their mask: 1 entry and
+ * exit (T), 2 function (F), 3 detail (D), which an exception takes as its blocks 0xEF, 0xEE and
+ * 0xED.
  */
 public class LogStore
 {
@@ -48,6 +56,18 @@ public class LogStore
     private static final int MAX_SIZE_2K = 4096;
 
     private static long lastTime = 0;
+
+    /** The newest characters that each trace buffer keeps. */
+    private static final int TRACE_BUFFER_SIZE = 4096;
+
+    private static final StringBuffer[] traceBuffers = {new StringBuffer(), new StringBuffer(), new StringBuffer()};
+
+    /** The blocks of retrieved entries by their handle, and how many Logs hold each handle. */
+    private static final Map dataBlocks = new HashMap();
+
+    private static final Map refCounts = new HashMap();
+
+    private static int lastHandle = 0;
 
     /** An entry as it is kept. */
     private static class Entry implements Serializable
@@ -160,8 +180,8 @@ public class LogStore
         for (int i = 0; i < blocks.length; i++)
         {
             Object data = blocks[i].getData();
-            if (!(data instanceof byte[] || data instanceof String))
-                data = String.valueOf(data);
+            if (!(data instanceof byte[]))
+                data = String.valueOf(data).getBytes();
             entry.blocks.add(new Object[] {new Byte(blocks[i].getBlockId()), data});
         }
         if (attribs != null && attribs.isModifyBlock())
@@ -172,31 +192,58 @@ public class LogStore
                               new Long(entry.offset));
     }
 
-    // Builds the Log of an entry, with the blocks whose ids are asked for (all for null)
+    // Builds the Log of an entry; the blocks whose ids are asked for (all for null) are kept
+    // under a new handle, its data blocks
     private static Log toLog(String logId, Entry entry, byte[] blockIds) throws HException
     {
         Log log = new Log(entry.logClass, entry.logType, entry.user, entry.eventName,
                           new Date(entry.timestamp), null, logId, entry.towerData);
         log.setOffset(new Long(entry.offset));
-        try
+        List blocks = new ArrayList();
+        for (int i = 0; i < entry.blocks.size(); i++)
         {
-            Method add = Log.class.getDeclaredMethod("add", new Class[] {Object.class, byte.class,
-                com.ibm.hwmca.fw.util.ObjectDumperAttributes.class});
-            add.setAccessible(true);
-            for (int i = 0; i < entry.blocks.size(); i++)
-            {
-                Object[] block = (Object[])entry.blocks.get(i);
-                byte id = ((Byte)block[0]).byteValue();
-                if (blockIds == null || indexOf(blockIds, id) != -1)
-                    add.invoke(log, new Object[] {block[1], new Byte(id), null});
-            }
+            Object[] block = (Object[])entry.blocks.get(i);
+            byte id = ((Byte)block[0]).byteValue();
+            if (blockIds == null || indexOf(blockIds, id) != -1)
+                blocks.add(new LogBlock(id, block[1], null));
         }
-        catch (Exception exc)
+        if (!blocks.isEmpty())
         {
-            throw new HException(exc);
+            try
+            {
+                java.lang.reflect.Field handle = Log.class.getDeclaredField("jniDataBlocks");
+                handle.setAccessible(true);
+                handle.setInt(log, ++lastHandle);
+            }
+            catch (Exception exc)
+            {
+                throw new HException(exc);
+            }
+            dataBlocks.put(new Integer(lastHandle), blocks.toArray(new LogBlock[blocks.size()]));
+            refCounts.put(new Integer(lastHandle), new Integer(1));
         }
         log.setLogged(true);
         return log;
+    }
+
+    // Whether the entry holds, for each filter, a block of its id whose data begins with its data
+    private static boolean passes(Entry entry, LogBlockFilter[] filters)
+    {
+        for (int f = 0; filters != null && f < filters.length; f++)
+        {
+            boolean found = false;
+            for (int i = 0; i < entry.blocks.size() && !found; i++)
+            {
+                Object[] block = (Object[])entry.blocks.get(i);
+                byte[] data = (byte[])block[1];
+                byte[] wanted = filters[f].getData();
+                found = ((Byte)block[0]).byteValue() == filters[f].getBlockId() && data.length >= wanted.length
+                    && Arrays.equals(Arrays.copyOf(data, wanted.length), wanted);
+            }
+            if (!found)
+                return false;
+        }
+        return true;
     }
 
     private static int indexOf(byte[] ids, byte id)
@@ -220,7 +267,7 @@ public class LogStore
 
     // The matching entries as Logs, newest first, at most count of them when count is given
     private static Log[] select(String logId, Byte[] logClasses, Byte logType, Short user, Date start, Date end,
-                                byte[] blockIds, Integer count) throws HException
+                                LogBlockFilter[] filters, byte[] blockIds, Integer count) throws HException
     {
         List entries = readAll(logId);
         Collections.reverse(entries);
@@ -228,7 +275,7 @@ public class LogStore
         for (int i = 0; i < entries.size() && (count == null || result.size() < count.intValue()); i++)
         {
             Entry entry = (Entry)entries.get(i);
-            if (matches(entry, logClasses, logType, user, start, end))
+            if (matches(entry, logClasses, logType, user, start, end) && passes(entry, filters))
                 result.add(toLog(logId, entry, blockIds));
         }
         return (Log[])result.toArray(new Log[result.size()]);
@@ -239,13 +286,13 @@ public class LogStore
                                               Integer eventCount, String logId) throws HException
     {
         return select(logId, logClass == null ? null : new Byte[] {logClass}, logType, user, startTime, endTime,
-                      logBlockIds, eventCount);
+                      logBlockFilters, logBlockIds, eventCount);
     }
 
     public static synchronized Log[] multiRetrieve(Byte[] logClasses, Byte logType, Date startTime, Date endTime,
                                                    String logId) throws HException
     {
-        return select(logId, logClasses, logType, null, startTime, endTime, null, null);
+        return select(logId, logClasses, logType, null, startTime, endTime, null, null, null);
     }
 
     /**
@@ -254,7 +301,7 @@ public class LogStore
     public static synchronized Log[] multiRetrieveSummary(Byte[] logClasses, Byte logType, Date startTime, Date endTime,
                                                           String logId, Integer forceGet) throws HException
     {
-        return select(logId, logClasses, logType, null, startTime, endTime, new byte[0], null);
+        return select(logId, logClasses, logType, null, startTime, endTime, null, new byte[0], null);
     }
 
     /**
@@ -278,7 +325,8 @@ public class LogStore
             Entry entry = (Entry)entries.get(i);
             boolean inSpan = fromEnd || (later ? entry.offset > offset || search && entry.offset == offset
                                                 : entry.offset < offset || search && entry.offset == offset);
-            if (inSpan && matches(entry, logClass == null ? null : new Byte[] {logClass}, logType, user, null, null))
+            if (inSpan && matches(entry, logClass == null ? null : new Byte[] {logClass}, logType, user, null, null)
+                && passes(entry, logBlockFilters))
                 result.add(toLog(logId, entry, logBlockIds));
         }
         return (Log[])result.toArray(new Log[result.size()]);
@@ -328,20 +376,87 @@ public class LogStore
     }
 
     /**
-     * No trace buffers are kept: each is empty.
+     * A trace of the console (fw.util.Trace, through the trace library's stand-in): it goes to
+     * standard output and into the trace buffer of its mask.
+     */
+    public static void trace(String mask, String text)
+    {
+        System.out.println(text);
+        keep(mask, text);
+    }
+
+    /**
+     * Bytes traced by the console, in hex.
+     */
+    public static void dumpBytes(String mask, String entryPoint, byte[] data)
+    {
+        trace(mask, mask + entryPoint + HexString.toHex(data, 4, 16, true));
+    }
+
+    private static void keep(String mask, String text)
+    {
+        char level = mask == null || mask.length() == 0 ? 'T' : mask.charAt(mask.length() - 1);
+        StringBuffer buffer = traceBuffers[level == 'F' ? 1 : level == 'D' ? 2 : 0];
+        synchronized (buffer)
+        {
+            buffer.append(mask).append(' ').append(text).append('\n');
+            if (buffer.length() > TRACE_BUFFER_SIZE)
+                buffer.delete(0, buffer.length() - TRACE_BUFFER_SIZE);
+        }
+    }
+
+    /**
+     * The newest traces of each trace buffer asked for (1 to 3; another id gets an empty text).
      */
     public static String[] getTraces(int[] bufferIds)
     {
         String[] result = new String[bufferIds.length];
-        Arrays.fill(result, "");
+        for (int i = 0; i < bufferIds.length; i++)
+        {
+            if (bufferIds[i] < 1 || bufferIds[i] > traceBuffers.length)
+            {
+                result[i] = "";
+                continue;
+            }
+            synchronized (traceBuffers[bufferIds[i] - 1])
+            {
+                result[i] = traceBuffers[bufferIds[i] - 1].toString();
+            }
+        }
         return result;
     }
 
     /**
-     * No native data blocks are kept.
+     * The blocks kept under the handle (none once it is freed).
      */
-    public static LogBlock[] getLogBlocks(int jniDataBlocks)
+    public static synchronized LogBlock[] getLogBlocks(int jniDataBlocks)
     {
-        return new LogBlock[0];
+        LogBlock[] blocks = (LogBlock[])dataBlocks.get(new Integer(jniDataBlocks));
+        return blocks == null ? new LogBlock[0] : blocks;
+    }
+
+    /**
+     * One more Log holds the handle.
+     */
+    public static synchronized void incrementRefCount(int jniDataBlocks)
+    {
+        Integer count = (Integer)refCounts.get(new Integer(jniDataBlocks));
+        if (count != null)
+            refCounts.put(new Integer(jniDataBlocks), new Integer(count.intValue() + 1));
+    }
+
+    /**
+     * A Log that held the handle is gone; with the last one its blocks go.
+     */
+    public static synchronized void free(int jniDataBlocks)
+    {
+        Integer count = (Integer)refCounts.get(new Integer(jniDataBlocks));
+        if (count != null && count.intValue() > 1)
+            refCounts.put(new Integer(jniDataBlocks), new Integer(count.intValue() - 1));
+        else
+        {
+            refCounts.remove(new Integer(jniDataBlocks));
+            dataBlocks.remove(new Integer(jniDataBlocks));
+        }
     }
 }

@@ -91,8 +91,10 @@ JNIEXPORT jobjectArray JNICALL Java_com_ibm_hwmca_fw_log_LoggerTasklet_jniGetLog
 
 JNIEXPORT void JNICALL Java_com_ibm_hwmca_fw_log_LoggerTasklet_jniFree(JNIEnv *env, jobject self, jint blocks)
 {
+    CALL_VOID("free", "(I)V", blocks);
 }
 
 JNIEXPORT void JNICALL Java_com_ibm_hwmca_fw_log_LoggerTasklet_jniIncrementRefCount(JNIEnv *env, jobject self, jint blocks)
 {
+    CALL_VOID("incrementRefCount", "(I)V", blocks);
 }

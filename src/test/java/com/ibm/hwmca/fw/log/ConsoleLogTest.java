@@ -66,7 +66,7 @@ public class ConsoleLogTest
 
         Log found = Log.retrieve(id);
         assertEquals("TestClass", found.getEventName());
-        String trace = (String)found.getLogBlock((byte)0xFF).getData();
+        String trace = new String((byte[])found.getLogBlock((byte)0xFF).getData());
         assertTrue(trace, trace.contains("disk gone"));
         assertEquals(log.getTowerData(), new String(((byte[])found.getLogBlock((byte)0xF2).getData()), "ISO-8859-1"));
     }

@@ -1,6 +1,8 @@
 package com.ibm.hwmca.fw.servlet.logd;
 
 import com.ibm.hwmca.base.util.BaseMessageText;
+import com.ibm.hwmca.base.util.BaseTextBundle;
+import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.MessageText;
 import com.ibm.hwmca.fw.util.MsgType;
 import com.ibm.hwmca.fw.util.Trace;
@@ -82,7 +84,7 @@ public class LogServletMsg {
 	 * 
 	 * @param request the servlet request
 	 * @param response the servlet response
-	 * @param title the title of the message
+	 * @param title the title of the message, or its key in the base texts
 	 * @param msgStrId the message string id
 	 * @param msgType the message type
 	 * @param args the array of arguments for the strings in the message
@@ -133,7 +135,7 @@ public class LogServletMsg {
 		// then the message id if there is one. HTML_END_BODY closes the pre opened by
 		// HTML_START_BODY.
 		String msg = new StringBuffer().append( LogServlet.HTML_START).append(
-				 LogServlet.HTML_START_HEAD).append(title).append(
+				 LogServlet.HTML_START_HEAD).append(new LocalizableText(BaseTextBundle.getBundleName(), title)).append(
 				 LogServlet.HTML_END_HEAD).append( LogServlet.HTML_START_BODY
 				).toString();
 		
