@@ -28,7 +28,8 @@ import org.apache.catalina.startup.Embedded;
  * is the system property CONSOLE_PATH; when it is not set, "console" below the working
  * directory. The stand-ins of stubs/bin and stubs/sysroot, and the service rules and FRU tables
  * of data/service, the temporary file kinds of data/basecleanupfiles.ini and the openssl
- * configurations of data/certs, are copied into it first.
+ * configurations of data/certs, are copied into it first; the settings of the call-home servers
+ * (data/rcs) when it has none.
  */
 public class HmcLauncher
 {
@@ -53,6 +54,10 @@ public class HmcLauncher
         copy(new File("data/service"), new File(consolePath, "data/service"));
         copy(new File("data/basecleanupfiles.ini"), new File(consolePath, "data/basecleanupfiles.ini"));
         copy(new File("data/certs"), new File(consolePath, "data/certs"));
+        if (!new File(consolePath, "rcs/targetInfo.props").exists())
+        {
+            copy(new File("data/rcs"), new File(consolePath, "rcs"));
+        }
         if (!new File(consolePath, "sysroot").exists())
         {
             copy(new File("stubs/sysroot"), new File(consolePath, "sysroot"));

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.rsf.sas.CredentialUtils;
-import com.ibm.hwmca.fw.fcs.CommsFixture;
+import com.ibm.hwmca.base.rsf.sas.LocalCredentialStore;
+import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 import com.ibm.hwmca.fw.rsf.RemoteSupportFacility;
 import com.ibm.hwmca.fw.rsf.RsfManager;
 import com.ibm.hwmca.fw.rsf.RsfRequest;
@@ -17,6 +18,7 @@ import com.ibm.hwmca.xfw.rsf.TransmitDataRequestBody;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,12 +27,10 @@ import org.junit.Test;
  * Job R4: a remote support request made through the facility of the console (fw.rsf) is handled by
  * the console as call-home server: it first enrolls with the system authentication server, then
  * calls home and hands the request to RETAIN's program access point, which reads its file; the
- * requester's result processor is told the outcome.
+ * requester's result processor is told the outcome. The support provider is its stand-in.
  */
 public class RemoteSupportRequestTest
 {
-    private static RemoteSupportPeers peers;
-
     public static class Results implements RsfResultProcessor
     {
         static RsfResult last;
@@ -60,9 +60,7 @@ public class RemoteSupportRequestTest
     @BeforeClass
     public static void start() throws Exception
     {
-        peers = new RemoteSupportPeers();
-        CommsFixture.start();
-        peers.callHome();
+        CallHomeFixture.start();
     }
 
     private static RsfResult transmit(String data) throws Exception
@@ -81,21 +79,32 @@ public class RemoteSupportRequestTest
         return Results.await();
     }
 
+    private static String read(Object file) throws Exception
+    {
+        return new String(Files.readAllBytes(((File) file).toPath()));
+    }
+
     @Test(timeout = 240000)
     public void requestIsHandledByRetainAfterEnrollment() throws Exception
     {
         RsfResult result = transmit("service data of the console");
         assertEquals(1, result.getStatusCode());
-        assertTrue(peers.posts.toString(), peers.posts.get(0).toString().contains("<sas-request type=\"enroll\">"));
-        assertNotNull(CredentialUtils.getLocalCredentials());
-        assertTrue(peers.logins.toString(), peers.logins.get(0).toString().contains("<TOKEN>SAS1:PW1</TOKEN>"));
-        assertEquals("service data of the console", new String((byte[]) peers.files.get(0)));
+        List enrollments = CallHomeFixture.received("sas");
+        assertTrue(enrollments.toString(), read(enrollments.get(0)).contains("<sas-request type=\"enroll\">"));
+        SysInfo credentials = CredentialUtils.getLocalCredentials();
+        assertNotNull(credentials);
+        List requests = CallHomeFixture.received("retain");
+        File retain = (File) requests.get(requests.size() - 1);
+        assertTrue(read(new File(retain, "login")).contains("<TOKEN>" + credentials.getMachineId() + ":" + credentials.getPassword() + "</TOKEN>"));
+        assertEquals("service data of the console", read(new File(retain, "files").listFiles()[0]));
     }
 
     @Test(timeout = 240000)
     public void refusedLoginFailsTheRequest() throws Exception
     {
-        peers.retainLogin = false;
+        transmit("enrolled first");
+        SysInfo credentials = CredentialUtils.getLocalCredentials();
+        LocalCredentialStore.getCredentialStore().storeCredential(null, new SysInfo(credentials.getMachineId(), "UNKNOWN"));
         try
         {
             RsfResult result = transmit("refused");
@@ -104,7 +113,7 @@ public class RemoteSupportRequestTest
         }
         finally
         {
-            peers.retainLogin = true;
+            LocalCredentialStore.getCredentialStore().storeCredential(null, credentials);
         }
     }
 }

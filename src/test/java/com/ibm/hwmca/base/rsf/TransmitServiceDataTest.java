@@ -3,9 +3,9 @@ package com.ibm.hwmca.base.rsf;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.TaskView;
-import com.ibm.hwmca.fw.fcs.CommsFixture;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -17,28 +17,25 @@ import org.junit.Test;
 
 /**
  * Job R8 through its task: Transmit Service Data sends the console's logs that the user selects
- * to the service provider through the call-home server, and RETAIN reads them (zipped).
+ * to the service provider through the call-home server, and RETAIN (its stand-in) reads them
+ * (zipped).
  */
 public class TransmitServiceDataTest
 {
-    private static RemoteSupportPeers peers;
-
     @BeforeClass
     public static void start() throws Exception
     {
-        peers = new RemoteSupportPeers();
-        CommsFixture.start();
-        peers.callHome();
+        CallHomeFixture.start();
     }
 
     /** Whether RETAIN read a zip of the console log. */
     private static boolean logsRead() throws Exception
     {
-        synchronized (peers.files)
+        for (Iterator i = CallHomeFixture.filesRead().iterator(); i.hasNext();)
         {
-            for (Iterator i = peers.files.iterator(); i.hasNext();)
+            try (ZipInputStream zip = new ZipInputStream(new FileInputStream((File) i.next())))
             {
-                ZipEntry entry = new ZipInputStream(new ByteArrayInputStream((byte[]) i.next())).getNextEntry();
+                ZipEntry entry = zip.getNextEntry();
                 if (entry != null && entry.getName().equals("iqyylog.log"))
                     return true;
             }

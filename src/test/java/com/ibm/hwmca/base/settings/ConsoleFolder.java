@@ -11,7 +11,8 @@ import java.util.stream.Stream;
 
 /**
  * A console data folder for a test, as the launcher makes one: the stand-in programs of stubs/bin
- * in its bin folder and the system files of stubs/sysroot in its sysroot folder.
+ * in its bin folder, the system files of stubs/sysroot in its sysroot folder and the call-home
+ * settings of data/rcs in its rcs folder.
  */
 public class ConsoleFolder
 {
@@ -23,6 +24,7 @@ public class ConsoleFolder
         System.setProperty("CONSOLE_PATH", root.toString() + File.separator);
         copy(Paths.get("stubs", "bin"), root.resolve("bin"));
         copy(Paths.get("stubs", "sysroot"), root.resolve("sysroot"));
+        copy(Paths.get("data", "rcs"), root.resolve("rcs"));
         try (Stream<Path> programs = Files.list(root.resolve("bin")))
         {
             programs.forEach(p -> p.toFile().setExecutable(true));

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.ibm.hwmca.base.rsf.RemoteSupportPeers;
-import com.ibm.hwmca.fw.fcs.CommsFixture;
+import com.ibm.hwmca.base.rsf.CallHomeFixture;
 import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigData;
 import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigManager;
 import com.ibm.hwmca.fw.rcs.path.CallHomePath;
@@ -29,19 +28,15 @@ import org.junit.Test;
  */
 public class PathManagerTest
 {
-    private static RemoteSupportPeers peers;
-
     @BeforeClass
     public static void start() throws Exception
     {
-        peers = new RemoteSupportPeers();
-        CommsFixture.start();
-        peers.callHome();
+        CallHomeFixture.start();
     }
 
     private Path vpn()
     {
-        return peers.console.system("var/run/rcs/vpn");
+        return CallHomeFixture.console.system("var/run/rcs/vpn");
     }
 
     @Test(timeout = 120000)
@@ -52,7 +47,7 @@ public class PathManagerTest
         path.open();
         assertTrue(path.isOpen());
         assertEquals("127.0.0.1", new String(Files.readAllBytes(vpn())).trim());
-        assertTrue(peers.console.actions(), peers.console.actions().contains("rcsControl.pl --startvpn"));
+        assertTrue(CallHomeFixture.console.actions(), CallHomeFixture.console.actions().contains("rcsControl.pl --startvpn"));
 
         path.close();
         assertEquals(PathState.READY, path.getState());
@@ -83,7 +78,7 @@ public class PathManagerTest
         }
         finally
         {
-            peers.callHome();
+            CallHomeFixture.callHome();
         }
     }
 
