@@ -20,9 +20,16 @@ public class PanelTaskletProgressListener
         this.tasklet = tasklet;
     }
 
-    public void startProgress(ProgressStartEvent event) throws TaskletException
+    public void startProgress(ProgressStartEvent event)
     {
-        tasklet.startProgress(event);
+        try
+        {
+            tasklet.startProgress(event);
+        }
+        catch (TaskletException e)
+        {
+            Trace.trace(TRACE_MASKF, e);
+        }
     }
 
     public void updateProgress(ProgressUpdateEvent event)

@@ -4,8 +4,9 @@ import java.io.Serializable;
 
 /**
  * A level of one updateable component, named by its EC number; level -1 stands for all levels.
+ * Ordered by EC number, then level, so MCLs keep their requisites in sorted sets.
  */
-public class UpdateLevel implements Serializable
+public class UpdateLevel implements Serializable, Comparable
 {
     private static final long serialVersionUID = 1L;
 
@@ -41,6 +42,13 @@ public class UpdateLevel implements Serializable
         }
         UpdateLevel other = (UpdateLevel) o;
         return ecNumber.equals(other.ecNumber) && level == other.level;
+    }
+
+    public int compareTo(Object o)
+    {
+        UpdateLevel other = (UpdateLevel) o;
+        int c = ecNumber.compareTo(other.ecNumber);
+        return c != 0 ? c : Integer.compare(level, other.level);
     }
 
     public int hashCode()
