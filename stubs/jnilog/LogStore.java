@@ -108,7 +108,22 @@ public class LogStore
         return result;
     }
 
+    /**
+     * Appends the entry to its log. Before an entry of the console log is written, the entries
+     * that other programs appended to it since are told to the console's log listener.
+     */
     private static void append(String logId, Entry entry) throws HException
+    {
+        File file = file(logId);
+        boolean console = file.equals(file(null));
+        if (console)
+            tellOthers(file);
+        write(file, entry);
+        if (console)
+            told = file.length();
+    }
+
+    private static void write(File file, Entry entry) throws HException
     {
         try
         {
@@ -116,7 +131,6 @@ public class LogStore
             ObjectOutputStream out = new ObjectOutputStream(bytes);
             out.writeObject(entry);
             out.close();
-            File file = file(logId);
             DataOutputStream data = new DataOutputStream(new FileOutputStream(file, true));
             try
             {
@@ -132,6 +146,82 @@ public class LogStore
         {
             throw new HException(exc);
         }
+    }
+
+    /** The console log that this program watches (once it has logged), and its length so far. */
+    private static File watched = null;
+    private static long told = 0;
+
+    /**
+     * As the native library does, tells the console's log listener of each entry that another
+     * program of the machine appended to the console log (see main). The first call starts the
+     * watch: from then on the log is looked at each second.
+     */
+    private static void tellOthers(File file) throws HException
+    {
+        if (watched == null)
+        {
+            Thread watch = new Thread("Console log watch")
+            {
+                public void run()
+                {
+                    while (true)
+                    {
+                        try
+                        {
+                            Thread.sleep(1000);
+                            synchronized (LogStore.class)
+                            {
+                                tellOthers(file(null));
+                            }
+                        }
+                        catch (Exception exc)
+                        {
+                            // looked at again a second later
+                        }
+                    }
+                }
+            };
+            watch.setDaemon(true);
+            watch.start();
+        }
+        long length = file.length();
+        if (file.equals(watched) && length > told)
+        {
+            List entries = readAll(null);
+            for (int i = 0; i < entries.size(); i++)
+            {
+                Entry entry = (Entry)entries.get(i);
+                if (entry.offset >= told)
+                    com.ibm.hwmca.xfw.pa.util.LogListener.handle(entry.logClass, entry.logType, entry.user, entry.timestamp);
+            }
+        }
+        watched = file;
+        told = length;
+    }
+
+    /**
+     * Another program of the machine (such as the stand-in of the managed hardware,
+     * stubs/hardware) logs an entry into the console log:
+     * LogStore CLASS TYPE EVENTNAME [BLOCKID=TEXT ...], the class, type and block ids in
+     * hexadecimal; the console that watches the log tells its listener.
+     */
+    public static void main(String[] args) throws HException
+    {
+        Entry entry = new Entry();
+        entry.logClass = (byte)Integer.parseInt(args[0], 16);
+        entry.logType = (byte)Integer.parseInt(args[1], 16);
+        entry.eventName = args[2];
+        entry.timestamp = System.currentTimeMillis();
+        File file = file(null);
+        entry.offset = file.length();
+        for (int i = 3; i < args.length; i++)
+        {
+            int equals = args[i].indexOf('=');
+            entry.blocks.add(new Object[] {new Byte((byte)Integer.parseInt(args[i].substring(0, equals), 16)),
+                                           args[i].substring(equals + 1)});
+        }
+        write(file, entry);
     }
 
     private static void writeAll(String logId, List entries) throws HException

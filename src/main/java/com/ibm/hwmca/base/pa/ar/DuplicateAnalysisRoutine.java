@@ -106,9 +106,18 @@ public class DuplicateAnalysisRoutine extends CommonServiceAnalysisRoutine imple
 
 			//step 3 - dup filter
 			dupFilter.setProblem(poolProblem);
-			// The filter writes its matches into tempDuplicateProblems, and dupCount is taken from
-			// that list's size.
+			// The filter writes the matches of this problem into tempDuplicateProblems, and dupCount
+			// is taken from that list's size.
+			tempDuplicateProblems.clear();
 			dupFilter.filter(tempDuplicateProblems, knownProblems);
+			// a problem of the pool with the reference code of one before it in the pool (not yet
+			// opened) is a duplicate of that one
+			for (Iterator o = otherProblems.iterator(); o.hasNext() && tempDuplicateProblems.isEmpty();) {
+				Problem other = (Problem) o.next();
+				if (poolProblem.getSRC().equals(((CommonProblem) other).getSRC())) {
+					tempDuplicateProblems.add(other);
+				}
+			}
 			dupCount = tempDuplicateProblems.size();   
 
 			if (dupCount > 0) {
@@ -160,9 +169,12 @@ public class DuplicateAnalysisRoutine extends CommonServiceAnalysisRoutine imple
 				}
 					
 				try {					
-					// Only the parent is reported as changed. Persistence failures are printed and
-					// the loop continues.
-					thePM.changed((Problem) tempDuplicateProblems.get(0));
+					// Only the parent is reported as changed (a parent of the pool is opened after
+					// this with its duplicates). Persistence failures are printed and the loop
+					// continues.
+					if (!otherProblems.contains(tempDuplicateProblems.get(0))) {
+						thePM.changed((Problem) tempDuplicateProblems.get(0));
+					}
 				} catch (ProblemNotRegisteredException e){
 					e.printStackTrace();
 				} catch (PersistenceNotInitializedException e){
@@ -174,6 +186,7 @@ public class DuplicateAnalysisRoutine extends CommonServiceAnalysisRoutine imple
 			else
 			{
 				Trace.trace(TRACE_MASKD,"this was not a duplicate problem open it ");
+				otherProblems.add(poolProblem);
 			}
 		}
 		Trace.trace(TRACE_MASKF,"post a DuplicateAnalysisCompleteEvent");

@@ -21,17 +21,16 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Iterator;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * P6 and P1: an entry of the console's log becomes a problem through the shipped problem analysis
- * configuration (its hardware analysis wait shortened): the log listener hands the entry to the
- * console log event generator, the class 15 analysis finds its rule, and after the wait the pool
- * is analyzed, checked for duplicates and its problem opened, with a hardware message on the
- * console.
+ * configuration and class 15 rule base (the hardware analysis window shortened to two seconds):
+ * the log listener hands the entry to the console log event generator, the class 15 analysis finds
+ * its rule, and after the window the pool is analyzed, checked for duplicates and its problem
+ * opened, with a hardware message on the console.
  */
 public class ConsoleLogProblemTest {
 
@@ -47,9 +46,7 @@ public class ConsoleLogProblemTest {
             config = new String(in.readAllBytes(), "UTF-8");
         }
         Files.write(new File(folder, "config_console.xml").toPath(),
-                config.replace("<entry name=\"HardwareAnalysis\">30</entry>", "<entry name=\"HardwareAnalysis\">1</entry>").getBytes("UTF-8"));
-        Files.write(new File(folder, "IQYP3315.XML").toPath(), ("<Hde-rulebase><Hde-rule><REFCODE>'E3550001','E3550002'</REFCODE>"
-                + "<PRIORITY>5</PRIORITY><SERVICE>Q</SERVICE><MESSAGES>'1637','1700'</MESSAGES></Hde-rule></Hde-rulebase>").getBytes());
+                config.replace("<entry name=\"HardwareAnalysis\">30</entry>", "<entry name=\"HardwareAnalysis\">2</entry>").getBytes("UTF-8"));
         new ProblemAnalysisManager.Init().run();
     }
 
@@ -72,16 +69,24 @@ public class ConsoleLogProblemTest {
         return null;
     }
 
+    private static int problems(String refcode) throws Exception {
+        int count = 0;
+        for (Iterator p = ProblemManager.getProblemManager().getAllProblems().iterator(); p.hasNext();) {
+            count += ((CommonProblem) p.next()).getRefcode().equals(refcode) ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
-    public void classFifteenLogEntryOpensItsProblemOnceAndItsRepeatIsADuplicate() throws Exception {
-        log("E3550002");
-        CommonProblem problem = waitForProblem("E3550002");
+    public void hardwareEventOfTheConsoleLogOpensItsProblemWithAHardwareMessage() throws Exception {
+        log("B3030001");
+        CommonProblem problem = waitForProblem("B3030001");
         assertNotNull("the entry's problem is opened", problem);
         assertTrue(problem instanceof PIProblem);
         assertEquals(HMC.getHMC().getMachineSerial(), problem.getFailingSystem().getMachineSerial());
         assertEquals("XPA1637", problem.getDescription().getKey());
         assertTrue(problem.isNotifyCustomer());
-        assertTrue("service Q calls not home", !problem.isCallHome());
+        assertTrue("service Y calls home", problem.isCallHome());
         boolean message = false;
         // the message is added once the problem is open, on the analysis thread
         for (int i = 0; i < 100 && !message; i++) {
@@ -93,13 +98,23 @@ public class ConsoleLogProblemTest {
             }
         }
         assertTrue("a hardware message tells of the problem", message);
+    }
 
-        log("E3550002");
-        for (int i = 0; i < 100 && problem.getDuplicateCount() == 0; i++) {
+    @Test
+    public void repeatWithinAndAfterTheAnalysisWindowIsADuplicateOfTheFirstAndAnUnlistedCodeOpensNone() throws Exception {
+        log("B3031001");
+        log("B3031001");
+        log("B3031999");
+        CommonProblem problem = waitForProblem("B3031001");
+        assertNotNull(problem);
+        assertEquals("the repeat within the window", 1, problem.getDuplicateCount());
+
+        log("B3031001");
+        for (int i = 0; i < 100 && problem.getDuplicateCount() == 1; i++) {
             Thread.sleep(100);
         }
-        assertEquals(1, problem.getDuplicateCount());
-        List all = ProblemManager.getProblemManager().getAllProblems();
-        assertEquals("the repeat opens no problem of its own", 1, all.size());
+        assertEquals("the repeat after the window", 2, problem.getDuplicateCount());
+        assertEquals("the repeats open no problem of their own", 1, problems("B3031001"));
+        assertEquals("no rule lists the code", 0, problems("B3031999"));
     }
 }

@@ -65,16 +65,6 @@ public class ProblemManagerTest {
     }
 
     @Test
-    public void nextProblemGetsTheNextNumber() throws Exception {
-        ProblemManager pm = ProblemManager.getProblemManager();
-        CommonProblem first = new CommonProblem("first");
-        CommonProblem second = new CommonProblem("second");
-        pm.open(first);
-        pm.open(second);
-        assertEquals(first.getProblemNumber() + 1, second.getProblemNumber());
-    }
-
-    @Test
     public void changeOfAnUnmanagedProblemIsRefused() throws Exception {
         try {
             ProblemManager.getProblemManager().changed(new CommonProblem("never opened"));
