@@ -59,6 +59,11 @@ public class CustomerInfoData implements Persistable
 	return adminCompany;
     }
 
+    public void setAdminCompany(String company)
+    {
+	adminCompany = company;
+    }
+
     public String getSystemCountryCode()
     {
 	return systemCountryCode;

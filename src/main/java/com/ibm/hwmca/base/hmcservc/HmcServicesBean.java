@@ -373,6 +373,7 @@ public class HmcServicesBean extends PanelBean implements HmcServicesErrorIds{
 				this.setOpticalId(this.stripMountPrefix(this.userTaskManager.getSelectedElementNames(this.getMountPrefix()+"OpticalChoice")[0]));
 				this.setPaId(this.stripMountPrefix(this.userTaskManager.getSelectedElementNames(this.getMountPrefix()+"PAChoice")[0]));
 				this.setLICChangeId(this.stripMountPrefix(this.userTaskManager.getSelectedElementNames(this.getMountPrefix()+"LICChangeChoice")[0]));
+				this.setCIMManagementId(this.stripMountPrefix(this.userTaskManager.getSelectedElementNames(this.getMountPrefix()+"CIMManagementChoice")[0]));
 				this.setExclusiveId(this.stripMountPrefix(this.userTaskManager.getSelectedElementNames(this.getMountPrefix()+"ExclusiveChoice")[0]));
 				this.setAutoSwitchId(this.stripMountPrefix(this.userTaskManager.getSelectedElementNames(this.getMountPrefix()+"AutoSwitchChoice")[0]));
 				this.setCbuId(this.stripMountPrefix(this.userTaskManager.getSelectedElementNames(this.getMountPrefix()+"CbuChoice")[0]));

@@ -34,14 +34,30 @@ public class HmcServicesTaskTest
         assertTrue(html, html.contains("Remote operation"));
         assertFalse(HmcServicesData.getHmcServicesData().isOpticalEnabled());
         Map fields = new HashMap();
-        // the choices shown, as the browser posts them: optical error analysis enabled, the others disabled
+        // the choices shown, as the browser posts them: optical error analysis and CIM enabled, the others disabled
         String[] shown = {"RemoteOperationChoice", "OpticalChoice", "LICChangeChoice", "CIMManagementChoice"};
         for (int i = 0; i < shown.length; i++)
-            fields.put(shown[i], PanelView.find("name=\"" + shown[i] + "\" type=\"radio\" value=\"([^\"]+)\"><label class=\"inp3\" for=\"\\w+\">" + (i == 1 ? "Enabled" : "Disabled"), html));
+            fields.put(shown[i], PanelView.find("name=\"" + shown[i] + "\" type=\"radio\" value=\"([^\"]+)\"><label class=\"inp3\" for=\"\\w+\">" + (i % 2 == 1 ? "Enabled" : "Disabled"), html));
         fields.put(TaskView.button(html, "OK"), "OK");
         view.post(html, fields);
         assertTrue(view.ended());
         assertTrue(HmcServicesData.getHmcServicesData().isOpticalEnabled());
         assertFalse(HmcServicesData.getHmcServicesData().isRemoteOperationEnabled());
+        assertTrue(BaseTower.getBaseTower().isCimEnabled());
+    }
+
+    /** Console Configuration keeps the system's machine type, model and serial number. */
+    @Test(timeout = 120000)
+    public void systemMachineIsKept() throws Exception
+    {
+        new ConsoleFolder();
+        TaskView view = new TaskView("ACSADMIN");
+        String html = view.start("com.ibm.hwmca.base.hmcconfg.HmcConfigTasklet");
+        view.answer(html, new String[] {"Machine type", "2098", "Model", "E10", "Serial number", "0000000ABCDE"}, "OK");
+        assertTrue(view.ended());
+        html = view.start("com.ibm.hwmca.base.hmcconfg.HmcConfigTasklet");
+        assertTrue(html, html.contains("value=\"2098\"") && html.contains("value=\"E10\"") && html.contains("value=\"0000000ABCDE\""));
+        view.answer(html, new String[0], "Cancel");
+        assertTrue(view.ended());
     }
 }
