@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 /**
@@ -16,18 +17,21 @@ import java.util.Properties;
  * stubs/native/jniSimDebug.c hands com.ibm.hwmca.base.util.SimServer's native calls to. The
  * fields are kept as hex strings by their decimal number in the console data file
  * simfields.properties, which starts with field 5, the platform type, 02 (a console), and the
- * manufacturing defaults of the domain password (17) and domain name (18, not set). A field never
- * written reads as null.
+ * domain name (18, not set). The domain name has the native field's fixed size, 8 characters and
+ * their terminator: a shorter value is followed by zeros. A field never written reads as null.
  */
 public class SimStore
 {
     private static final String FILE_NAME = "simfields.properties";
 
+    private static final int DOMAIN_NAME = 18;
+    private static final int DOMAIN_NAME_SIZE = 9;
+
     private static File file() throws Exception
     {
         File file = new File(BaseFileControl.getFilePath(FILE_NAME), FILE_NAME);
         if (!file.isFile())
-            store(file, new Properties() {{ setProperty("5", "02"); setProperty("17", "504153531616161600"); setProperty("18", "0000000000000000"); }});
+            store(file, new Properties() {{ setProperty("5", "02"); setProperty("18", "000000000000000000"); }});
         return file;
     }
 
@@ -55,6 +59,8 @@ public class SimStore
     public static synchronized void write(int id, byte[] data) throws Exception
     {
         Properties fields = load();
+        if (id == DOMAIN_NAME)
+            data = Arrays.copyOf(data, DOMAIN_NAME_SIZE);
         fields.setProperty(Integer.toString(id), HexString.toHex(data));
         store(file(), fields);
     }

@@ -11,7 +11,8 @@ import org.junit.Test;
 
 /**
  * Job N7 through its task: Domain Security changes the console's domain name and password, and
- * refuses a password that breaks its rules.
+ * refuses a password that breaks its rules; the name is changed again (all its 8 characters) and
+ * the task reopened shows it.
  */
 public class DomainSecurityTaskTest
 {
@@ -46,6 +47,16 @@ public class DomainSecurityTaskTest
 
         html = view.next();
         assertTrue(html, html.contains("DOMAIN7"));
+        view.answer(html, new String[] {"Domain name", "verifydo"}, "OK");
+        box = view.next();
+        assertTrue(box, box.contains("HACA000KI"));
+        view.answer(box, new String[0], "OK");
+        view.answer(view.next(), new String[0], "Cancel");
+        assertTrue(view.ended());
+
+        html = view.start("com.ibm.hwmca.base.domsec.DomainSecurityApp");
+        assertTrue(html, html.contains("VERIFYDO"));
+        assertEquals("ABC1DEF", sim(17));
         view.answer(html, new String[0], "Cancel");
         assertTrue(view.ended());
     }
