@@ -263,7 +263,7 @@ public class MonitorThreads implements MonitorCondition {
         Trace.trace(TRACE_MASKT, "-> " + mthdName + "()");
 
         command = new String[] { "/bin/bash", "-c",
-            "ps -Afww | grep -- \"$1\" | wc -l", "bash", program };
+            "ps -Afww | awk -v me=$$ '$2 != me && $3 != me' | grep -- \"$1\" | wc -l", "bash", program };
 
         // stdOut is the result of the execute system command
         stdOut = new ObjectWrapper();
@@ -271,18 +271,17 @@ public class MonitorThreads implements MonitorCondition {
         // program is passed as $1, with "bash" filling $0, so spaces, quotes or $ in it are not
         // parsed by the shell, and "--" keeps a leading "-" from being read as a grep option. The
         // name is still a grep regular expression and matches anywhere in the full, untruncated ps
-        // line.
+        // line. The lines of this shell (pid $$) and of its pipeline (parent pid $$) are left out,
+        // as the shell's own command line names the program too.
         exitRC = MonitorUtils.execute(command, stdOut, null);
 
         // bash returns the status of the last command in the pipeline, wc, so no matching line
         // still gives a zero status and a count.
         if (exitRC == 0 && stdOut.getObject() != null) {
-            // wc -l may pad its number, hence the trim. Each matching ps line counts once: output
-            // "  7" gives 6 after subtracting one for the grep line.
+            // wc -l may pad its number, hence the trim. Each matching ps line counts once.
             try {
-                // Sub one to account for the grep process itself
                 result = new Integer(Integer.parseInt(((String) stdOut
-                    .getObject()).trim()) - 1);
+                    .getObject()).trim()));
             } catch (NumberFormatException e) {
             }
         }

@@ -96,6 +96,27 @@ public class MonitorMgrTest
         assertEquals("[second after holds=true]", ran.toString());
     }
 
+    @Test(timeout = 60000)
+    public void threadsCountsTheProgramsProcessesOnly() throws Exception
+    {
+        Process first = new ProcessBuilder("sleep", "61.7317").start();
+        Process second = new ProcessBuilder("sleep", "61.7317").start();
+        try
+        {
+            MonitorThreads two = new MonitorThreads();
+            two.init("threshold=2;program=sleep 61.7317");
+            assertEquals(true, two.checkCondition(new ObjectWrapper()).isTrue());
+            MonitorThreads three = new MonitorThreads();
+            three.init("threshold=3;program=sleep 61.7317");
+            assertEquals(false, three.checkCondition(new ObjectWrapper()).isTrue());
+        }
+        finally
+        {
+            first.destroy();
+            second.destroy();
+        }
+    }
+
     @Test
     public void wordsOfACommandsOutput()
     {

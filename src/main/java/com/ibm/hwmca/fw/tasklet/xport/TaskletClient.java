@@ -415,6 +415,9 @@ public class TaskletClient
     public ControlProcessor(TaskletClient taskletClient)
     {
       this.taskletClient = taskletClient;
+      // It answers the tasklet only while the client lives: a program that ends (such as a
+      // command-line tool whose logger reaches the console) does not wait for it.
+      setDaemon(true);
     }
 
     public void run()
