@@ -14,12 +14,15 @@ import com.ibm.hwmca.fw.util.MessageText;
 import com.ibm.hwmca.fw.util.MsgType;
 import com.ibm.hwmca.fw.util.Trace;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * View Security Logs: the events of the console's security log (the E4 log), a page at a time,
- * the latest page first; earlier and later pages, the page of a date and time, and the details of
+ * the latest page first; earlier and later pages, the page of a date and time, the events of the
+ * kind of the one chosen (Search by Event; Open Security Log shows all again), and the details of
  * an event.
  */
 public class ViewSecurityLogsTasklet extends PanelTasklet
@@ -95,6 +98,22 @@ public class ViewSecurityLogsTasklet extends PanelTasklet
 			bean.setE4data(e4Data);
 			response.openModalChild(AUIML, DATE_PANEL, bean);
 		}
+		else if (command.endsWith("ByEventMENUITEM")) {
+			// the events of the kind (the event name) of the event chosen, the latest page first
+			String name = events[first + e4Data.index].getEventName();
+			List found = new ArrayList();
+			for (int i = 0; i < events.length; i++)
+				if (name != null && name.equals(events[i].getEventName()))
+					found.add(events[i]);
+			events = (EventLog[]) found.toArray(new EventLog[found.size()]);
+			first = Math.max(0, events.length - PAGE);
+			response.update(LIST_BEAN, page());
+		}
+		else if (command.endsWith("OpenSecurityLogItem")) {
+			readLog();
+			first = Math.max(0, events.length - PAGE);
+			response.update(LIST_BEAN, page());
+		}
 		else if (command.endsWith("DetailsItem")) {
 			showDetails(events[first + e4Data.index]);
 			response.update(LIST_BEAN, null);
@@ -136,6 +155,8 @@ public class ViewSecurityLogsTasklet extends PanelTasklet
 		int max = Log.getMaxSize(Log.E4);
 		data.percentFull = (short) (max > 0 ? Math.min(100, Log.getSize(Log.E4) * 100L / max) : 0);
 		data.eofFlag = (first == 0 ? 1 : 0) | (first + data.numLogs >= events.length ? 2 : 0);
+		// each event of the log carries its name, the kind it is searched by
+		data.cfgLoaded = true;
 		return data;
 	}
 
