@@ -53,9 +53,9 @@ public class SimDebugTaskTest
         assertTrue(html, html.contains("0000000000000000"));
 
         view.answer(html, new String[] {"Value (hex)", "41424344"}, "Apply");
-        for (int i = 0; i < 50 && !"41424344".equals(HexString.toHex(SimServer.getSimServer().readSim(18))); i++)
+        for (int i = 0; i < 50 && !"414243440000000000".equals(HexString.toHex(SimServer.getSimServer().readSim(18))); i++)
             Thread.sleep(100);
-        assertEquals("41424344", HexString.toHex(SimServer.getSimServer().readSim(18)));
+        assertEquals("414243440000000000", HexString.toHex(SimServer.getSimServer().readSim(18)));
         view.answer(view.html(), new String[0], "Cancel");
         assertTrue(view.ended());
     }
