@@ -2,10 +2,15 @@ package com.ibm.hwmca.base.rsf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.rsf.sas.CredentialUtils;
 import com.ibm.hwmca.base.rsf.sas.LocalCredentialStore;
+import com.ibm.hwmca.fw.rbf.RbfManager;
+import com.ibm.hwmca.fw.rbf.RbfRequestType;
+import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigData;
+import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigManager;
 import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 import com.ibm.hwmca.fw.rsf.RemoteSupportFacility;
 import com.ibm.hwmca.fw.rsf.RsfManager;
@@ -115,5 +120,23 @@ public class RemoteSupportRequestTest
         {
             LocalCredentialStore.getCredentialStore().storeCredential(null, credentials);
         }
+    }
+
+    /** K3: the console handles the requests of the consoles (RBF) only while it calls home for them. */
+    @Test(timeout = 60000)
+    public void handlersFollowTheCallHomeServerChoice() throws Exception
+    {
+        RbfRequestType retain = new RbfRequestType("com.ibm.hwmca.base.rsf.BaseRsfImpl", "zpap", 0);
+        assertNotNull(RbfManager.getRbfManager().getHandlerClass(retain));
+        OutboundConfigManager.getOutboundConfigManager().setOutboundConfig(new OutboundConfigData());
+        try
+        {
+            assertNull(RbfManager.getRbfManager().getHandlerClass(retain));
+        }
+        finally
+        {
+            CallHomeFixture.callHome();
+        }
+        assertNotNull(RbfManager.getRbfManager().getHandlerClass(retain));
     }
 }

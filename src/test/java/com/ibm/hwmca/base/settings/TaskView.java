@@ -189,7 +189,7 @@ public class TaskView
     /** The name of the check box with the caption. */
     public static String checkBox(String html, String caption)
     {
-        return PanelView.find("name=\"(\\w+)\" type=\"checkbox\"[^>]*>(?:</span>)?<label[^>]*>" + Pattern.quote(caption) + "<", html);
+        return PanelView.find("name=\"(\\w+)\"(?: onclick=\"[^\"]*\")? type=\"checkbox\"[^>]*>(?:</span>)?<label[^>]*>" + Pattern.quote(caption) + "<", html);
     }
 
     /** The name of the panel's button. */

@@ -58,13 +58,33 @@ public class ModemConfigData implements Persistable
         return toneDialing ? "T" : "P";
     }
 
+    public boolean isToneDialing()
+    {
+        return toneDialing;
+    }
+
+    public void setToneDialing(boolean toneDialing)
+    {
+        this.toneDialing = toneDialing;
+    }
+
     public String getDialPrefix()
     {
         return dialPrefix;
     }
 
+    public void setDialPrefix(String dialPrefix)
+    {
+        this.dialPrefix = dialPrefix;
+    }
+
     public String getPostInitString()
     {
         return postInitString;
+    }
+
+    public void setPostInitString(String postInitString)
+    {
+        this.postInitString = postInitString;
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.hwmca.fw.rcs.modemcfg;
 
+import com.ibm.hwmca.fw.persist.PersistenceException;
 import com.ibm.hwmca.fw.persist.PersistenceManager;
 import com.ibm.hwmca.fw.util.Trace;
 
@@ -39,5 +40,11 @@ public class ModemConfigManager
             Trace.trace(TRACE_MASKF, "getModemConfig: " + e);
         }
         return new ModemConfigData();
+    }
+
+    /** Stores the modem settings (the modem configuration task's OK). */
+    public void setModemConfig(ModemConfigData data) throws PersistenceException
+    {
+        PersistenceManager.getPersistenceManager().write(PERSISTENCE_NAME, data);
     }
 }
