@@ -172,7 +172,16 @@ public class TaskView
         web.body.getBuffer().setLength(0);
         web.servletPath = "/content";
         PanelModel.setThreadLocalPanelModelTaskPortal(task.getPanelModelTaskPortal());
-        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, panel(), web.request, web.response);
+        // read under the panel's transaction lock, as TaskInterface serves the current page
+        panel().getImplAccess().obtainTransactionLock();
+        try
+        {
+            JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, panel(), web.request, web.response);
+        }
+        finally
+        {
+            panel().getImplAccess().releaseTransactionLock();
+        }
         return web.body.toString();
     }
 

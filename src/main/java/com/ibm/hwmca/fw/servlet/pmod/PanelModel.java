@@ -1431,6 +1431,11 @@ public class PanelModel implements ModelConstants {
                 // Parsing runs under the transaction lock. For a nested model this is the
                 // outermost model's lock.
                 implAccess.obtainTransactionLock();
+                // Another thread (a page read while a panel is mounted) may have parsed the model
+                // while this one waited for the lock: parsing again would drop what was added since.
+                if (parsed) {
+                    return;
+                }
                 trace("parse() beginning parse.");
                 then = System.currentTimeMillis();
 
