@@ -1015,6 +1015,14 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 	            savedProgListener.endProgress(new ProgressEndEvent("ChangeConsoleProgID"));
 			}
 			
+			// Without a restart to come, the progress panel reports the success and ends.
+			if(noException && !updateUtil.isShutdownPending()) {
+				ProgressData progData = new ProgressData(new LocalizableText(BaseTextBundle.getBundleName(),"updates.applydone.text"));
+				progData.setCompletionStatus(1);
+				savedProgListener.updateProgress(new ProgressUpdateEvent(progData, PROGRESS_PANEL_ID));
+	            savedProgListener.endProgress(new ProgressEndEvent(PROGRESS_PANEL_ID));
+			}
+
 			//if shutdown is pending, restart when it is safe to do so
 			if(noException && updateUtil.isShutdownPending()) {
 				ChangeMgmtInfo cmInfo = ChangeMgmtInfo.getChangeMgmtInfo();
@@ -1134,6 +1142,14 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 	            savedProgListener.endProgress(new ProgressEndEvent("ChangeConsoleProgID"));
 			}
 			
+			// Without a restart to come, the progress panel reports the success and ends.
+			if(noException && !updateUtil.isShutdownPending()) {
+				ProgressData progData = new ProgressData(new LocalizableText(BaseTextBundle.getBundleName(),"updates.rejectdone.text"));
+				progData.setCompletionStatus(1);
+				savedProgListener.updateProgress(new ProgressUpdateEvent(progData, PROGRESS_PANEL_ID));
+	            savedProgListener.endProgress(new ProgressEndEvent(PROGRESS_PANEL_ID));
+			}
+
 			//if shutdown is pending, restart when it is safe to do so
 			if(noException && updateUtil.isShutdownPending()) {
 				ChangeMgmtInfo cmInfo = ChangeMgmtInfo.getChangeMgmtInfo();
@@ -1347,8 +1363,8 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 	}
 
 	/**
-	 * Worker body for import/export. Unlike apply and reject, it always reports completion and
-	 * ends the progress panel itself.
+	 * Worker body for import/export. It always reports completion and ends the progress panel
+	 * itself.
 	 */
 	private void doImportExport() {
     	Trace.trace(TRACE_MASKT, "-> ChangeConsoleIntCodeTasklet.doImportExport()");

@@ -28,7 +28,8 @@ import org.apache.catalina.startup.Embedded;
  * is the system property CONSOLE_PATH; when it is not set, "console" below the working
  * directory. The stand-ins of stubs/bin and stubs/sysroot, and the service rules and FRU tables
  * of data/service, the temporary file kinds of data/basecleanupfiles.ini and the openssl
- * configurations of data/certs, are copied into it first.
+ * configurations of data/certs, are copied into it first, and the EC stream file of the console's
+ * internal code (data/updates) when it has none.
  */
 public class HmcLauncher
 {
@@ -56,6 +57,10 @@ public class HmcLauncher
         if (!new File(consolePath, "sysroot").exists())
         {
             copy(new File("stubs/sysroot"), new File(consolePath, "sysroot"));
+        }
+        if (!new File(consolePath, "updates").exists())
+        {
+            copy(new File("data/updates"), new File(consolePath, "updates"));
         }
 
         Embedded embedded = new Embedded();
