@@ -69,6 +69,8 @@ class RetainPap
      */
     private String conversation(String request) throws IOException
     {
+        if (request.contains("<MCLRLIST>"))
+            return new RetainMcl(this, server.folder, entry).writeMcls(request);
         return readFiles(request);
     }
 
@@ -113,11 +115,19 @@ class RetainPap
         return data;
     }
 
-    private void send(String text) throws IOException
+    void send(String text) throws IOException
+    {
+        send(text, new byte[0], 0, 0);
+    }
+
+    /** Sends a command and, after its text, the bytes of a block of a file the console writes. */
+    void send(String text, byte[] block, int offset, int length) throws IOException
     {
         byte[] data = text.getBytes(ENCODING);
-        out.write(new byte[] {(byte) ((data.length + 2) >> 8), (byte) (data.length + 2)});
+        int size = data.length + length + 2;
+        out.write(new byte[] {(byte) (size >> 8), (byte) size});
         out.write(data);
+        out.write(block, offset, length);
         out.flush();
     }
 
