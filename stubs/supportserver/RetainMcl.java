@@ -13,9 +13,10 @@ import java.util.regex.Pattern;
  * Change Console Internal Code, a MicrocodeFunctionRequestBody: MCLRLIST of MCLR elements, each an
  * EC number with its first and last level, -1 for all). The internal code changes the server
  * offers are the packages of FOLDER/mcl: DEC.LLL.zip, the EC number and the three digit level. For
- * each range RETAIN writes the packages of the levels that follow one another from its first level
- * (WRITE_MCF, in blocks), and the console puts them in its staging area. What it wrote is kept in
- * the request's entry (mcls).
+ * each range of a download (function 0) RETAIN writes the packages of the levels that follow one
+ * another from its first level (WRITE_MCF, in blocks), and the console puts them in its staging
+ * area; no change is on hold for the check of those on hold (function 1). What it wrote is kept
+ * in the request's entry (mcls).
  */
 class RetainMcl
 {
@@ -35,6 +36,9 @@ class RetainMcl
     String writeMcls(String request) throws IOException
     {
         List written = new ArrayList();
+        // the check of the changes on hold (function 1): none is on hold, RETAIN writes nothing
+        if (request.contains("<FID>1</FID>"))
+            return RetainPap.RC_OK;
         Matcher range = Pattern.compile("<MCLR><EC>([^<]*)</EC><FL>(-?\\d+)</FL><LL>(-?\\d+)</LL></MCLR>").matcher(request);
         while (range.find())
         {
