@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.hwmca.base.managed.BaseTower;
 import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.fw.managed.User;
+import com.ibm.hwmca.fw.persist.PersistenceManager;
+import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.tasklet.TaskTestSupport;
 
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
@@ -17,7 +22,9 @@ import org.junit.Test;
 
 /**
  * Job U3 at the start: when the DOS partition's restore.lst asks for it, the upgrade data saved on
- * the upgrade partition is unpacked there, restore.lst is removed and the console restarts.
+ * the upgrade partition is unpacked there and handed to the upgrade data the base tower registers
+ * (the user profiles: the users the console data keeps are reset), restore.lst is removed and the
+ * console restarts.
  */
 public class UpgradeDataRestoreStartupTest
 {
@@ -26,6 +33,12 @@ public class UpgradeDataRestoreStartupTest
     {
         TaskTestSupport.startConsole();
         ConsoleFolder console = new ConsoleFolder();
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        new BaseTower(BaseTower.class.getName()).startTower();
+        PersistenceManager.getPersistenceManager().write("com.ibm.hwmca.fw.managed.User.NEWUSER",
+            new User("NEWUSER", "PASSWORD", new String[] {"base.rolegroup.operator"}));
+        Path newUser = console.root.resolve("persist/com/ibm/hwmca/fw/managed/User/NEWUSER");
+        assertTrue(Files.exists(newUser));
         Path restoreList = console.system("media/hda5/linos2/restore.lst");
         Files.createDirectories(restoreList.getParent());
         Files.write(restoreList, "HARDDRIVE\n".getBytes());
@@ -39,5 +52,6 @@ public class UpgradeDataRestoreStartupTest
         assertEquals(3, StartupHookHost.run(UpgradeDataRestoreTasklet.class));
         assertTrue(Files.exists(uplinux.resolve("UpgradeData.com.ibm.hwmca.base.userprof.UpgradeUserProfData!1")));
         assertFalse(Files.exists(restoreList));
+        assertFalse(Files.exists(newUser));
     }
 }
