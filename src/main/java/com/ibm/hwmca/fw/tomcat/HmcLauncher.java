@@ -30,7 +30,8 @@ import org.apache.catalina.startup.Embedded;
  * of data/service, the temporary file kinds of data/basecleanupfiles.ini, the openssl
  * configurations of data/certs, the task window features of data/TaskWindow.properties and the
  * log viewer's class map data/LogServletClassMap.properties, are copied into it first; the
- * settings of the call-home servers (data/rcs) when it has none.
+ * settings of the call-home servers (data/rcs) and the EC stream file of the console's internal
+ * code (data/updates) when it has none.
  */
 public class HmcLauncher
 {
@@ -64,6 +65,10 @@ public class HmcLauncher
         if (!new File(consolePath, "sysroot").exists())
         {
             copy(new File("stubs/sysroot"), new File(consolePath, "sysroot"));
+        }
+        if (!new File(consolePath, "updates/H10001.ecd").exists())
+        {
+            copy(new File("data/updates"), new File(consolePath, "updates"));
         }
 
         Embedded embedded = new Embedded();
