@@ -138,6 +138,19 @@ public abstract class SynchronousPanelTasklet extends PanelTasklet
     }
 
     /**
+     * The tasklet's task has ended (its panel could not be shown, for one): businessLogic, if it
+     * waits for an answer, gets none, and its next replace or update ends it.
+     */
+    public void destroy()
+    {
+        synchronized (this)
+        {
+            ended = true;
+            notifyAll();
+        }
+    }
+
+    /**
      * Ends the tasklet and its task.
      */
     public void terminate(boolean callerNotified)

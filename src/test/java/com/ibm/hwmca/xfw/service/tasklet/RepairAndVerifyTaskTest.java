@@ -11,15 +11,12 @@ import com.ibm.hwmca.fw.pa.problem.Problem;
 import com.ibm.hwmca.fw.pa.problem.ProblemFactory;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
 import com.ibm.hwmca.fw.pa.system.PASystem;
-import com.ibm.hwmca.fw.service.managedsystem.ManagedSystemManager;
 import com.ibm.hwmca.fw.service.system.util.ServiceInterfaces;
 import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.xfw.pa.fru.CommonPaFru;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,7 +39,7 @@ public class RepairAndVerifyTaskTest {
     @Test(timeout = 180000)
     public void anOpenProblemIsRepairedThroughItsFruPanelsAndClosed() throws Exception {
         ConsoleFolder folder = new ConsoleFolder();
-        // the rules of the service actions, as the start copies them into the console data
+        // the rules of the service actions and the FRU tables, as the start copies them into the console data
         for (Iterator i = Files.walk(Paths.get("data", "service")).iterator(); i.hasNext();) {
             Path p = (Path) i.next();
             if (Files.isRegularFile(p)) {
@@ -54,12 +51,6 @@ public class RepairAndVerifyTaskTest {
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
         new BaseTower(BaseTower.class.getName()).startTower();
         new ProblemAnalysisManager.Init().run();
-        File table = ManagedSystemManager.getFruTableFile("9117", "570");
-        table.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(table);
-        w.write("<frutable><enclosure type='9117' model='570'><fru location='P1-E1' desc='Battery'"
-                + " class='com.ibm.hwmca.p.service.cec.sf2.fru.SF2RackCacheBatteryPack'/></enclosure></frutable>");
-        w.close();
 
         PASystem system = new PASystem("9117", "570", "10ABCDE");
         CommonProblem problem = (CommonProblem) ((ProblemFactory) ServiceInterfaces.getFactory(system, "ProblemFactory")).createProblem(system);

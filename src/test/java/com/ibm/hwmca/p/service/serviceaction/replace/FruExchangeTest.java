@@ -12,7 +12,6 @@ import com.ibm.hwmca.xfw.pa.fru.CommonPaFru;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -34,22 +33,15 @@ public class FruExchangeTest
     @Test
     public void aRedundantPowerSupplyIsExchangedWithTheEnclosurePoweredOn() throws Exception
     {
-        // the console data: the rules of the service actions and the FRU table of the system
+        // the console data: the rules of the service actions and the FRU tables, as the start copies them
         Path console = Files.createTempDirectory("console");
-        Path rules = Paths.get("data/service/rules");
-        try (Stream<Path> files = Files.walk(rules)) {
+        Path service = Paths.get("data/service");
+        try (Stream<Path> files = Files.walk(service)) {
             for (Path f : (Iterable<Path>)files::iterator) {
-                Path to = console.resolve("data/service/rules").resolve(rules.relativize(f).toString());
+                Path to = console.resolve("data/service").resolve(service.relativize(f).toString());
                 if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
             }
         }
-        File table = new File(console.toFile(), "data/service/frutables/9119-595.xml");
-        table.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(table);
-        String supply = "class='" + MantisPowerSupply.class.getName() + "' desc='I/O power supply'/>";
-        w.write("<frutable><enclosure type='5791' model='001' class='com.ibm.hwmca.p.service.io.mantis.fru.MantisEnclosure'>"
-            + "<fru location='E1' " + supply + "<fru location='E2' " + supply + "</enclosure></frutable>");
-        w.close();
         System.setProperty("CONSOLE_PATH", console.toString() + File.separator);
 
         CommonPaFru part = new CommonPaFru();
