@@ -5,6 +5,7 @@ import com.ibm.hwmca.fw.service.panel.CommonDataBean;
 import com.ibm.hwmca.fw.service.panel.GenericGui;
 import com.ibm.hwmca.fw.service.panel.GenericGuiPanelBean;
 import com.ibm.hwmca.fw.service.panel.TextAndRadiobuttonGroupDataBean;
+import com.ibm.hwmca.fw.service.panel.TextOnlyDataBean;
 import com.ibm.hwmca.fw.task.ProgressChangeEvent;
 import com.ibm.hwmca.fw.task.ProgressEndEvent;
 import com.ibm.hwmca.fw.task.ProgressStartEvent;
@@ -19,11 +20,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The user at the panels of a service action: loads each panel and chooses the radio button given for it. */
+/** The user at the panels of a service action: loads each panel (its name and text kept) and chooses the radio button given for it. */
 public class ServicePanelUser implements GenericGui
 {
     public final Map answers = new HashMap();
     public final List shown = new ArrayList();
+    public final List texts = new ArrayList();
 
     public GenericGuiPanelBean replace(String resourceName, String dataGroup,
             GenericGuiPanelBean panelBean, Map userData) throws HException
@@ -33,6 +35,7 @@ public class ServicePanelUser implements GenericGui
         String name = bean.getClass().getName();
         name = name.substring(name.lastIndexOf('.') + 1);
         shown.add(name);
+        texts.add(bean instanceof TextOnlyDataBean ? ((TextOnlyDataBean)bean).getText() : "");
         if (answers.containsKey(name))
         {
             ((TextAndRadiobuttonGroupDataBean)bean).setButtongroupSelection(new String[] { (String)answers.get(name) });

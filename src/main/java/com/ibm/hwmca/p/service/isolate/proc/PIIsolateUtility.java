@@ -5,6 +5,7 @@ import com.ibm.hwmca.fw.service.managedsystem.fru.FruListControllerException;
 import com.ibm.hwmca.fw.service.panel.GenericGui;
 import com.ibm.hwmca.fw.service.serviceaction.ProblemMonitor;
 import com.ibm.hwmca.fw.service.statetransition.Context;
+import com.ibm.hwmca.fw.service.statetransition.ValueException;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
@@ -80,8 +81,12 @@ public class PIIsolateUtility {
                 (FruListController) dataMap.get("FRU_LIST_CONTROLLER");
                 try {
                 flc.modify(frulist, 1, dataMap);
+                // the FRUs that the procedure found are selected and exchanged next, in place of the procedure
+                ((Context) dataMap.get("STS_CONTEXT")).getVariable(SD.OVERALL_STATUS_VARIABLE).setValue(SD.SWITCH_FRUS);
                 }
                 catch(FruListControllerException fruListExcept){
+                }
+                catch(ValueException valueExcept){
                 }
         }
 	// watches for new problems for three minutes and reports whether one with the given refcode showed up

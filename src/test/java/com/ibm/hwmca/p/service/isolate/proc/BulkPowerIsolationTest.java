@@ -1,26 +1,40 @@
 package com.ibm.hwmca.p.service.isolate.proc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.ibm.hwmca.fw.pa.config.ProblemAnalysisXMLParser;
+import com.ibm.hwmca.fw.pa.problem.Problem;
+import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.hwmca.fw.pa.system.PASystem;
 import com.ibm.hwmca.fw.service.managedsystem.ManagedSystem;
 import com.ibm.hwmca.fw.service.managedsystem.fru.Fru;
 import com.ibm.hwmca.fw.service.serviceaction.ServiceActionType;
 import com.ibm.hwmca.fw.service.statetransition.Context;
 import com.ibm.hwmca.fw.service.statetransition.Effector;
+import com.ibm.hwmca.fw.task.UserContext;
+import com.ibm.hwmca.p.pa.fru.PIFru;
 import com.ibm.hwmca.p.service.ServicePanelUser;
 import com.ibm.hwmca.p.service.bpa.fru.PIBPABpc;
 import com.ibm.hwmca.p.service.bpa.fru.PIBPABpr;
+import com.ibm.hwmca.p.service.serviceaction.repair.PIRepair;
+import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 import com.ibm.hwmca.xfw.service.SD;
 import com.ibm.hwmca.xfw.service.serviceaction.ServiceActionStateEngine;
 import com.ibm.hwmca.xfw.service.serviceaction.repair.effectors.selectfrus.CheckSelectedFrusAvailable;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -106,28 +120,63 @@ public class BulkPowerIsolationTest
     }
 
     @Test
-    public void aBprThatStaysFailedPutsTheBulkPowerFrusFirstToExchange() throws Exception
+    public void aBprFailureThatTheCheckConfirmsOffersTheCalledOutBprForExchange() throws Exception
     {
-        PIIsolateBPRFailure procedure = new PIIsolateBPRFailure();
-        Fru bpc = at(new PIBPABpc(), "U5791.001.0200ABC-A1");
-        Fru bpr = at(new PIBPABpr(), "U5791.001.0200ABC-A1-P1");
-        bpr.getProperties().put("SELECTED", Boolean.TRUE);
-        List fruList = new Vector();
-        fruList.add(at(procedure, "BPAPROC"));
-        fruList.add(bpc);
-        fruList.add(bpr);
+        // the console data: the rules of the service actions and the FRU tables, as the start copies them
+        Path console = Files.createTempDirectory("console");
+        Path service = Paths.get("data/service");
+        try (Stream<Path> files = Files.walk(service)) {
+            for (Path f : (Iterable<Path>)files::iterator) {
+                Path to = console.resolve("data/service").resolve(service.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
+            }
+        }
+        System.setProperty("CONSOLE_PATH", console.toString() + File.separator);
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        File config = console.resolve("paconfig.xml").toFile();
+        Files.write(config.toPath(), ("<problem-analysis><persistence><problem-manager subclass='" + CommonProblem.class.getName() + "'>"
+            + "<class>com.ibm.hwmca.fw.pa.persist.DefaultProblemPersistence</class></problem-manager></persistence></problem-analysis>").getBytes());
+        ProblemManager.setConfigData(ProblemAnalysisXMLParser.parseXML(config).getPersistenceData().getProblemManagerData());
+
+        // the problem calls out the isolation procedure of a BPR failure and the BPR
+        PASystem system = new PASystem("9119", "595", "0200ABC");
+        CommonProblem problem = new CommonProblem("BPR failure");
+        problem.setFailingSystem(system);
+        PIFru procedure = new PIFru();
+        procedure.setPartNumber("IQYBPR1");
+        procedure.setReplacementGroup("H");
+        procedure.setEnclosureSystem(system);
+        PIFru bpr = new PIFru();
+        bpr.setPartNumber("12R3457");
+        bpr.setReplacementGroup("A");
+        bpr.addLocation("U9119.595.0200ABC-A2-P1");
+        bpr.setEnclosureSystem(system);
+        problem.addPart(procedure);
+        problem.addPart(bpr);
+        ProblemManager.getProblemManager().open(problem);
+
         ServicePanelUser user = new ServicePanelUser();
+        user.answers.put("PBCommonQueryFRUAvailable", "RadioButton1");
+        user.answers.put("PBBulkPower0132Isolate20", "RadioButton1");
+        user.answers.put("PBBPAPowerOff", "RadioButton1");
+        user.answers.put("PBBPAConfirmPowerOff", "RadioButton1");
         Map userData = new HashMap();
+        userData.put("rvType", ServiceActionType.REPAIR_PROBLEM.getValue());
+        userData.put("MANAGED_SYSTEM", new ManagedSystem("9119", "595", "0200ABC"));
+        userData.put("MANAGED_SYSTEM_TYPE", "9119");
+        userData.put("MANAGED_SYSTEM_MODEL", "595");
+        userData.put("MANAGED_SYSTEM_SERIAL", "0200ABC");
+        userData.put("PROBLEM", problem);
+        userData.put("SERVICEABLE_EVENT", problem);
         userData.put("DISPLAY_HANDLE", user);
-        userData.put("FRU_LIST", fruList);
-        userData.put("FRU_LIST_CONTROLLER", new ManagedSystem("9119", "595", "0200ABC").getFactory("FruListController"));
+        new PIRepair().start(userData);
 
-        // the Isolate step of the exchange starts the procedure; the user says the BPR does not recover
-        procedure.start(userData);
-
-        assertEquals("[PBBulkPower0132Isolate10, PBBulkPower0132Isolate20]", user.shown.toString());
-        assertEquals(999, procedure.getPreviousStep());
-        assertEquals(java.util.Arrays.asList(new Fru[] { bpc, bpr, procedure }), userData.get("FRU_LIST"));
-        assertEquals(Boolean.FALSE, bpr.getProperties().get("SELECTED"));
+        // the check of step 20 passed: the BPR it names is the part to exchange, not the procedure
+        String shown = user.shown.toString();
+        assertTrue(shown, shown.startsWith("[PBCommonQueryFRUAvailable, PBBulkPower0132Isolate10, PBBulkPower0132Isolate20, PBCommonQueryFRUAvailable, "));
+        assertTrue(shown, shown.contains("PBBPARemoveBPR20") && shown.contains("PBBPAInstallBPR10"));
+        assertTrue(user.texts.get(2).toString(), user.texts.get(2).toString().contains("U9119.595.0200ABC-A2-P1:"));
+        assertTrue(user.texts.get(3).toString(), user.texts.get(3).toString().contains("U9119.595.0200ABC-A2-P1 - Bulk power regulator"));
+        assertEquals(Problem.STATE_CLOSED, problem.getProblemState());
     }
 }
