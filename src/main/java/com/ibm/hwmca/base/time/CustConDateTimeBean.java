@@ -1,6 +1,7 @@
 package com.ibm.hwmca.base.time;
 
 import com.ibm.hwmca.base.util.BaseMessageText;
+import com.ibm.hwmca.base.util.BaseMessageTitle;
 import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.NullContextException;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
@@ -33,9 +34,6 @@ public class CustConDateTimeBean extends PanelBean
 
 	// Clock choice: Local or UTC
 	private String m_sClockChoice;
-	/**
-	 * load() always leaves this empty, so the panel gets no clock choice entries from this bean.
-	 */
 	private ValueDescriptor[] m_vdClockChoice;
 	public static final String CLOCK_TIME_UTC    = "UTC";
 	public static final String CLOCK_TIME_LOCAL   = "Local";
@@ -324,8 +322,10 @@ public class CustConDateTimeBean extends PanelBean
 
 			m_sClockChoice = beanData.getClockChoice();
 
-			// The clock choice list is left empty.
-			m_vdClockChoice = new ValueDescriptor[0];
+			// The clock runs on local time or on UTC.
+			m_vdClockChoice = new ValueDescriptor[] {
+				new ValueDescriptor( CLOCK_TIME_LOCAL, new BaseMessageTitle( "TIMECLOCKLOCAL.TITLE" ).toString() ),
+				new ValueDescriptor( CLOCK_TIME_UTC, new BaseMessageTitle( "TIMECLOCKUTC.TITLE" ).toString() ) };
 
 			// Reverse lookup of the time zone
 			m_sTimeZoneChoice = translateTimeZone( beanData.getTimeZoneChoice(), beanData.getTimeZoneList() );

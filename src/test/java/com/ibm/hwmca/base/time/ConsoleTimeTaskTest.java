@@ -1,52 +1,50 @@
 package com.ibm.hwmca.base.time;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
 import com.ibm.hwmca.base.settings.PanelView;
 import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.fw.shutdown.ShutdownManager;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
 /**
- * Job N6 through its task: Change Console Date and Time shows the console's date and time, and
- * a new time entered there is set on the console.
+ * Job N6 through its task: on a console whose clock runs on UTC, the user turns the clock to local
+ * time in another time zone; the zone reaches the clock file and the console asks for its restart.
+ * The restart ends this JVM some seconds later; the test runs in a JVM of its own and ends before.
  */
 public class ConsoleTimeTaskTest
 {
     @Test(timeout = 120000)
-    public void newTimeIsSetThroughTheTask() throws Exception
+    public void timeZoneChangeReachesTheClockFileAndRestarts() throws Exception
     {
         ConsoleFolder console = new ConsoleFolder();
         TaskView view = new TaskView();
         String html = view.start("com.ibm.hwmca.base.time.ConsoleTimeApp");
-        assertTrue(html, html.contains("Change Console Date and Time"));
-        assertEquals("GMT", PanelView.find("<option selected=\"selected\" value=\"\\d+\">([^<]+)</option>", html));
-
-        // the time shown, a minute later
-        String shown = PanelView.find("<label class=\"floatingLabel\">Time</label><input[^>]* value=\"([^\"]+)\"", html);
-        DateFormat format = DateFormat.getTimeInstance(DateFormat.MEDIUM);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        Date later = new Date(format.parse(shown).getTime() + 60000);
-        view.answer(html, new String[] {"Time", format.format(later)}, "Change");
+        assertEquals("Coordinated Universal Time (UTC)", PanelView.find("<label class=\"floatingLabel\">Clock</label><select[^>]*>(?:<option[^>]*>[^<]*</option>)*?<option selected=\"selected\"[^>]*>([^<]+)<", html));
+        Map fields = new HashMap();
+        fields.put(select(html, "Clock"), PanelView.find("<option value=\"(\\d+)\">Local time<", html));
+        fields.put(select(html, "Time zone"), PanelView.find("<option value=\"(\\d+)\">Europe/Berlin<", html));
+        fields.put(TaskView.button(html, "Change"), "Change");
+        view.post(html, fields);
 
         html = view.next();
-        assertTrue(html, html.contains("IQZA0149I"));
-        SimpleDateFormat hhmm = new SimpleDateFormat("HHmm");
-        hhmm.setTimeZone(TimeZone.getTimeZone("GMT"));
-        assertTrue(console.actions(), console.actions().contains(hhmm.format(later)));
-        view.answer(html, new String[0], "OK");
-
+        assertTrue(html, html.contains("TIME001Q"));
+        view.answer(html, new String[0], "Yes");
         html = view.next();
-        assertNotNull(html);
-        view.answer(html, new String[0], "Cancel");
-        assertTrue(view.ended());
+        assertTrue(console.read("etc/sysconfig/clock"), console.read("etc/sysconfig/clock").contains("TIMEZONE=\"Europe/Berlin\""));
+        assertTrue(console.read("etc/sysconfig/clock").contains("HWCLOCK=\"-u\""));
+        assertTrue(console.actions(), console.actions().contains("customizeTimeZone Europe/Berlin"));
+        assertEquals(101, ShutdownManager.getShutdownManager().queryPendingRequest().getExitStatus());
+    }
+
+    private static String select(String html, String caption)
+    {
+        return PanelView.find("<label class=\"floatingLabel\">" + caption + "</label><select[^>]* name=\"(\\w+)\"", html);
     }
 }

@@ -12,6 +12,7 @@ import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.task.UserContext;
 
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,8 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job N6: the console's date, time and time zone changed through the time manager, which runs the
- * console's programs for them and tells its listeners.
+ * The rules of the time manager behind job N6: a new time set by the console's program and told to
+ * the listeners, a time in another zone only with a restart, the hardware clock for GMT, one change
+ * at a time.
  */
 public class TimeManagerTest
 {
@@ -79,7 +81,7 @@ public class TimeManagerTest
     }
 
     @Test
-    public void anotherTimeZoneNeedsARestart() throws Exception
+    public void anotherTimeZoneNeedsARestartAndGmtKeepsALocalHardwareClock() throws Exception
     {
         try
         {
@@ -91,11 +93,7 @@ public class TimeManagerTest
         }
         assertEquals(0, events.size());
 
-        manager.setSystemTimeZone("Europe/Berlin");
-        assertEquals("Europe/Berlin", manager.getSystemTimeZone());
-        assertTrue(console.read("etc/sysconfig/clock"), console.read("etc/sysconfig/clock").contains("HWCLOCK=\"-u\""));
-        assertTrue(console.actions().contains("customizeTimeZone Europe/Berlin"));
-
+        Files.write(console.system("etc/sysconfig/clock"), "HWCLOCK=\"-u\"\nTIMEZONE=\"Europe/Berlin\"\n".getBytes());
         manager.setSystemTimeZone("GMT");
         assertTrue(console.read("etc/sysconfig/clock").contains("HWCLOCK=\"--localtime\""));
         assertEquals("GMT", manager.getSystemTimeZone());
