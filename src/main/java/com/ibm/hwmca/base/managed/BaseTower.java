@@ -52,6 +52,8 @@ public class BaseTower extends Tower implements SysInfo {
 
     private static final String UTILITY_CLASS_PROPERTIES = "basetower.utilclasses.properties";
     private static final String SNMPD_CONF_TEMPLATE = "snmpd.conf.template";
+    private static final String SNMP_TRAPS_CONFIG = "snmp.trapsconfig.properties";
+    private static final String SNMP_TRAPS = "snmp.traps.properties";
 
     private static final String CIM_PROPERTIES = "cim.properties";
 
@@ -284,6 +286,8 @@ public class BaseTower extends Tower implements SysInfo {
                     + UTILITY_CLASS_PROPERTIES;
             installShippedFile(UTILITY_CLASS_PROPERTIES, fileName);
             installShippedFile(SNMPD_CONF_TEMPLATE, BaseFileControl.getFilePath(SNMPD_CONF_TEMPLATE) + SNMPD_CONF_TEMPLATE);
+            installShippedFile(SNMP_TRAPS_CONFIG, BaseFileControl.getFilePath(SNMP_TRAPS_CONFIG) + SNMP_TRAPS_CONFIG);
+            installShippedFile(SNMP_TRAPS, BaseFileControl.getFilePath(SNMP_TRAPS) + SNMP_TRAPS);
         } catch (HException he) {
             Trace.trace(TRACE_MASKD, "Error in getting file path");
             fileName = UTILITY_CLASS_PROPERTIES;

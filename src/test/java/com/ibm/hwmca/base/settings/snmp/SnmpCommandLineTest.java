@@ -3,17 +3,21 @@ package com.ibm.hwmca.base.settings.snmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.File;
+import com.ibm.hwmca.base.managed.BaseTower;
+import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.fw.system.CommonSystem;
+import com.ibm.hwmca.fw.task.UserContext;
+
 import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.net.InetAddress;
 import java.util.Properties;
 
 import org.junit.Test;
 
 /**
- * Job N2, its command line: addTrapHost names a host for the trap keys that the traps
- * configuration knows, and refuses the whole line for an unknown key.
+ * Job N2, its command line, on the console data that the base tower's start fills: addTrapHost
+ * names a host for the trap keys of the console's traps configuration, and refuses the whole
+ * line for an unknown key; removeTrapHost takes the host out.
  */
 public class SnmpCommandLineTest
 {
@@ -31,20 +35,22 @@ public class SnmpCommandLineTest
     @Test
     public void trapHostIsAddedForKnownKeysOnly() throws Exception
     {
-        Path dir = Files.createTempDirectory("console");
-        Files.createDirectories(dir.resolve("data"));
-        Files.write(dir.resolve("data/snmp.trapsconfig.properties"), "Trap1=a\nTrap3=b\n".getBytes());
+        ConsoleFolder folder = new ConsoleFolder();
+        CommonSystem.getCommonSystem().setLocation(3);
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        new BaseTower(BaseTower.class.getName()).startTower();
+        String dir = folder.root.toString();
 
-        assertEquals(SnmpCommandLine.INVALID_KEY_ERROR, run("addTrapHost", dir.toString(), "127.0.0.1", "Trap3,Trap9"));
-        assertEquals(0, run("addTrapHost", dir.toString(), "127.0.0.1", "Trap1,Trap3"));
+        assertEquals(SnmpCommandLine.INVALID_KEY_ERROR, run("addTrapHost", dir, "127.0.0.1", "Trap3,Trap9"));
+        assertEquals(0, run("addTrapHost", dir, "127.0.0.1", "Trap3"));
 
         Properties hosts = new Properties();
-        hosts.load(new FileInputStream(new File(dir.toFile(), "data/snmp.traps.properties")));
-        assertEquals("Trap1,Trap3", hosts.getProperty("127.0.0.1"));
+        hosts.load(new FileInputStream(folder.root.resolve("data/snmp.traps.properties").toFile()));
+        assertEquals("Trap3", hosts.getProperty("127.0.0.1"));
 
-        assertEquals(0, run("removeTrapHost", dir.toString(), "127.0.0.1"));
+        assertEquals(0, run("removeTrapHost", dir, "127.0.0.1"));
         hosts.clear();
-        hosts.load(new FileInputStream(new File(dir.toFile(), "data/snmp.traps.properties")));
+        hosts.load(new FileInputStream(folder.root.resolve("data/snmp.traps.properties").toFile()));
         assertNull(hosts.getProperty("127.0.0.1"));
     }
 }

@@ -1,29 +1,40 @@
 package com.ibm.hwmca.base.settings.snmp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.managed.BaseTower;
 import com.ibm.hwmca.base.settings.ConsoleFolder;
 import com.ibm.hwmca.base.settings.PanelView;
 import com.ibm.hwmca.base.settings.TaskView;
-import com.ibm.hwmca.fw.snmp.SnmpTrapInterface;
 import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.task.UserContext;
 
 import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 import org.junit.Test;
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * Job N2 through its task: SNMP Settings enables the agent with a community name and names an
- * address that gets a tower's trap; the agent starts with the console.
+ * address that gets the base tower's trap; the agent (Debian's snmpd, through the stand-in
+ * startSNMPD) starts with the console on the configuration written and answers that name alone.
  */
 public class SnmpSettingsTaskTest
 {
@@ -35,13 +46,6 @@ public class SnmpSettingsTaskTest
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
         BaseTower tower = new BaseTower(BaseTower.class.getName());
         tower.startTower();
-        tower.addClassInterfaceImpl(BaseTower.class, SnmpTrapInterface.class, new SnmpTrapInterface()
-        {
-            public Map getSnmpTraps()
-            {
-                return Collections.singletonMap("Trap3", "Problem reported");
-            }
-        });
         TaskView view = new TaskView();
         String html = view.start("com.ibm.hwmca.base.settings.snmp.SnmpTasklet");
         Map fields = new HashMap();
@@ -71,10 +75,39 @@ public class SnmpSettingsTaskTest
         traps.load(new FileInputStream(folder.root.resolve("data/snmp.traps.properties").toFile()));
         assertEquals("Trap3", traps.getProperty("127.0.0.1"));
 
-        // at the console's next start the agent starts with its configuration
+        // at the console's next start the agent starts with its configuration: it answers the
+        // community name the user added and no other, until the console shuts down
         new Snmpd().run();
-        assertTrue(folder.actions(), folder.actions().contains("startSNMPD " + folder.root.resolve("data/snmpd.conf")));
-        new Snmpd().shutdownStarting(null, 0);
-        assertTrue(folder.actions(), folder.actions().contains("stopSNMPD"));
+        try
+        {
+            assertNotNull(folder.actions(), sysName("public"));
+            assertNull(sysName("private"));
+        }
+        finally
+        {
+            new Snmpd().shutdownStarting(null, 0);
+        }
+        assertNull(sysName("public"));
+    }
+
+    /** The agent's system name as it answers the community name on this machine, or null. */
+    private static String sysName(String community) throws Exception
+    {
+        Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
+        snmp.listen();
+        try
+        {
+            CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/161"), new OctetString(community));
+            target.setVersion(SnmpConstants.version2c);
+            target.setTimeout(1000);
+            PDU pdu = new PDU();
+            pdu.add(new VariableBinding(new OID("1.3.6.1.2.1.1.5.0")));
+            ResponseEvent answer = snmp.get(pdu, target);
+            return answer.getResponse() == null ? null : answer.getResponse().get(0).getVariable().toString();
+        }
+        finally
+        {
+            snmp.close();
+        }
     }
 }
