@@ -14,8 +14,8 @@ import org.w3c.dom.NodeList;
 /**
  * Reads the entries of the service data the Transmit Service Data task offers (TsdEntries.xml,
  * shipped beside this class): for each, its message (the text HTSI_MSG_n), where it may be sent,
- * how its data is gathered (the type, and the utility method named by program) and its file, a
- * name of the console data (found through BaseFileControl).
+ * how its data is gathered (the type, and the utility method named by program of the class named
+ * by util) and its file, a name of the console data (found through BaseFileControl).
  */
 class TsdEntryDataParser
 {
@@ -31,11 +31,14 @@ class TsdEntryDataParser
             {
                 Element e = (Element) list.item(i);
                 String file = e.getAttribute("file");
-                entries.add(new TsdEntryData(flag(e, "retain"), flag(e, "diskette"), flag(e, "dvd"), flag(e, "available"),
+                TsdEntryData entry = new TsdEntryData(flag(e, "retain"), flag(e, "diskette"), flag(e, "dvd"), flag(e, "available"),
                     Byte.parseByte(e.getAttribute("type")), Short.parseShort(e.getAttribute("message")),
                     file.length() == 0 ? null : BaseFileControl.getFilePath(file) + file,
                     e.getAttribute("program"), e.hasAttribute("pmh") ? e.getAttribute("pmh") : null,
-                    e.getAttribute("pe")));
+                    e.getAttribute("pe"));
+                if (e.hasAttribute("util"))
+                    entry.setTsdUtilObject(e.getAttribute("util"));
+                entries.add(entry);
             }
         }
         finally

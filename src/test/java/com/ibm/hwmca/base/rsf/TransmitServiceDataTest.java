@@ -31,7 +31,7 @@ public class TransmitServiceDataTest
         peers.callHome();
     }
 
-    /** Whether RETAIN read a zip of the console log. */
+    /** Whether RETAIN read a zip of the console log (trimmed through the native bridge). */
     private static boolean logsRead() throws Exception
     {
         synchronized (peers.files)
@@ -39,7 +39,7 @@ public class TransmitServiceDataTest
             for (Iterator i = peers.files.iterator(); i.hasNext();)
             {
                 ZipEntry entry = new ZipInputStream(new ByteArrayInputStream((byte[]) i.next())).getNextEntry();
-                if (entry != null && entry.getName().equals("iqyylog.log"))
+                if (entry != null && entry.getName().equals("iqystlg.log"))
                     return true;
             }
         }

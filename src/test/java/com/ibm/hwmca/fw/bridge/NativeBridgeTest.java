@@ -1,39 +1,50 @@
 package com.ibm.hwmca.fw.bridge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.tsd.TransmitSvcDataUtils;
+import com.ibm.hwmca.base.util.BaseFileControl;
+import com.ibm.hwmca.fw.log.Log;
+import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.util.NativeProcessParameters;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.Test;
 
 /**
- * Job K6: the native bridge starts its native program, calls native functions through it and
- * serves the calls of the native side on the Java objects registered with it.
+ * Job K6: the native bridge starts its native program, calls native functions through it (the
+ * trimming of the console log for Transmit Service Data) and serves the calls of the native side
+ * on the Java objects registered with it.
  */
 public class NativeBridgeTest
 {
     @Test(timeout = 60000)
-    public void nativeFunctionIsCalledThroughTheBridgeProgram() throws Exception
+    public void transmitServiceDataTrimsTheConsoleLogThroughTheBridge() throws Exception
     {
         new ConsoleFolder();
-        NativeBridge bridge = new NativeBridge();
-        bridge.exec(new NativeProcessParameters("actzNativeBridgeMain"));
-        try
-        {
-            bridge.invokeNativeFunction("iqzmcomm", "xmcm_PatchTrace_cmd", new Object[] {Integer.valueOf(1), this, "x".getBytes()});
-            fail("the stand-in has no native functions");
-        }
-        catch (NativeBridgeException e)
-        {
-            assertTrue(e.getMessage(), e.getMessage().contains("iqzmcomm xmcm_PatchTrace_cmd"));
-        }
-        bridge.close();
+        CommonSystem.getCommonSystem().setLocation(3);
+        for (int i = 0; i < 3; i++)
+            new Log((byte)0x30, (byte)1, (short)i, "ENTRY" + i, null, null, null, null).log();
+        File log = new File(BaseFileControl.getFilePath("iqyylog.log"), "iqyylog.log");
+        File trimmed = new File(BaseFileControl.getFilePath("iqystlg.log"), "iqystlg.log");
+
+        new TransmitSvcDataUtils().truncLog();
+        assertArrayEquals(Files.readAllBytes(log.toPath()), Files.readAllBytes(trimmed.toPath()));
+        // a second send of the log at the same time: the file stays until both are reset
+        new TransmitSvcDataUtils().truncLog();
+        TransmitSvcDataUtils reset = new TransmitSvcDataUtils();
+        reset.setReset(true);
+        reset.truncLog();
+        assertTrue(trimmed.exists());
+        reset.truncLog();
+        assertFalse(trimmed.exists());
     }
 
     public int total = 7;
