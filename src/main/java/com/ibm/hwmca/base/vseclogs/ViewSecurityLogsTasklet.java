@@ -69,6 +69,8 @@ public class ViewSecurityLogsTasklet extends PanelTasklet
 		E4LogsInterface e4Data = (E4LogsInterface) request.getData("e4data");
 		Trace.trace(TRACE_MASKT, "<> service(" + source + ", " + command + ")");
 		if (DATE_PANEL.equals(source)) {
+			// the date panel goes and the list shows the page: two answers to one request
+			response.setMultipleResponseMode();
 			response.dispose(DATE_BEAN);
 			if (e4Data != null) {
 				// the page that ends with the last event at or before the time

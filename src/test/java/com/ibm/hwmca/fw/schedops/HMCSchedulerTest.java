@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.PanelView;
+import com.ibm.hwmca.base.settings.TaskView;
 import com.ibm.hwmca.fw.managed.HMC;
 import com.ibm.hwmca.fw.persist.PersistenceManager;
 import com.ibm.hwmca.fw.persist.PersistentData;
@@ -13,8 +15,11 @@ import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.util.LocalizableText;
 
 import java.net.InetAddress;
+import java.text.DateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +28,8 @@ import org.junit.Test;
 
 /**
  * Job O10: operations scheduled on the console, kept while they wait, run in their window and
- * dropped when their schedule has no further date.
+ * dropped when their schedule has no further date; a user schedules, lists, shows and deletes
+ * them through Customize Scheduled Operations.
  */
 public class HMCSchedulerTest
 {
@@ -179,5 +185,61 @@ public class HMCSchedulerTest
         {
         }
         assertEquals(0, persisted().size());
+    }
+
+    /** Sets up a new operation at the date and time through the task's panels. */
+    private static String scheduleThroughTheTask(TaskView view, String html, Date when) throws Exception
+    {
+        view.answer(html, new String[0], "New...");
+        html = view.next();
+        Map fields = new HashMap();
+        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "0");
+        fields.put(TaskView.button(html, "OK"), "OK");
+        view.post(html, fields);
+        html = view.next("Date and Time");
+        view.answer(html, new String[] {"Date", DateFormat.getDateInstance(DateFormat.SHORT).format(when),
+                                        "Time", DateFormat.getTimeInstance(DateFormat.MEDIUM).format(when)}, "Save");
+        return view.next("Customize Scheduled Operations");
+    }
+
+    @Test(timeout = 180000)
+    public void userSchedulesListsShowsAndDeletesThroughTheTask() throws Exception
+    {
+        TaskView view = new TaskView("ACSADMIN");
+        String html = view.start("com.ibm.hwmca.fw.schedops.SchedOpsTasklet");
+        Date tomorrow = new Date((System.currentTimeMillis() / 60000 + 24 * 60) * 60000);
+        Date inTwoDays = new Date(tomorrow.getTime() + 24 * 3600000L);
+        html = scheduleThroughTheTask(view, html, inTwoDays);
+        html = scheduleThroughTheTask(view, html, tomorrow);
+        // the earliest first, both kept
+        String first = DateFormat.getDateInstance(DateFormat.SHORT).format(tomorrow);
+        String second = DateFormat.getDateInstance(DateFormat.SHORT).format(inTwoDays);
+        assertTrue(html, html.indexOf(">" + first + "<") >= 0 && html.indexOf(">" + first + "<") < html.indexOf(">" + second + "<"));
+        assertEquals(2, persisted().size());
+
+        Map fields = new HashMap();
+        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "1");
+        fields.put(TaskView.button(html, "Details..."), "Details...");
+        view.post(html, fields);
+        String details = view.next("Scheduled Operation Details");
+        assertTrue(details, details.contains(DateFormat.getDateInstance(DateFormat.LONG).format(inTwoDays))
+                            && details.contains("user ACSADMIN"));
+        view.answer(details, new String[0], "OK");
+
+        html = view.next("Customize Scheduled Operations");
+        fields = new HashMap();
+        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "0");
+        fields.put(TaskView.button(html, "Delete"), "Delete");
+        view.post(html, fields);
+        for (int i = 0; i < 50 && html.contains(">" + first + "<"); i++, html = view.html())
+            Thread.sleep(100);
+        assertTrue(html, !html.contains(">" + first + "<") && html.contains(">" + second + "<"));
+        List left = HMCScheduler.getHMCScheduler().getScheduledOperations(HMC.getHMC());
+        assertEquals(1, left.size());
+        assertEquals(inTwoDays, ((ScheduledOperation) left.get(0)).getSchedule().getNextScheduledDate());
+        assertEquals(1, persisted().size());
+        view.answer(html, new String[0], "Exit");
+        assertTrue(view.ended());
+        HMCScheduler.getHMCScheduler().removeScheduledOperation((ScheduledOperation) left.get(0));
     }
 }
