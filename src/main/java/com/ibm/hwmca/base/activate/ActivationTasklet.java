@@ -342,7 +342,8 @@ public class ActivationTasklet extends HwmcaPanelTasklet implements ActivateErro
 
                                     case 2:
                                         Trace.trace(TRACE_MASKF, "Command = NO");
-                                        taskletResponse.dispose();
+                                        // No activation: the tasklet ends with its panel.
+                                        taskletResponse.terminate();
                                         break;
                 
                                     case 3:

@@ -56,6 +56,17 @@ public class ActivationTaskTest
         assertTrue(view.ended());
     }
 
+    /** T1: started with no object, a task that needs one tells so once and ends. */
+    @Test(timeout = 120000)
+    public void activateWithNoObjectTellsSoOnce() throws Exception
+    {
+        TaskView view = new TaskView();
+        String box = view.start("base.task.activate");
+        assertTrue(box, box.contains("TSK0009"));
+        view.answer(box, new String[0], "OK");
+        assertTrue(view.ended());
+    }
+
     @Test(timeout = 120000)
     public void consoleIsDeactivatedWithoutConfirmation() throws Exception
     {

@@ -129,6 +129,41 @@ public class WebConsoleTest
         assertTrue(workarea.contains("Logoff or Disconnect"));
     }
 
+    /** W3 and T1: the resources list the console, whose tasks pad starts Activate on it. */
+    @Test
+    public void w3bResourcesListTheConsoleWhoseTasksRunOnIt() throws Exception
+    {
+        String tree = user.get("/hmc/ui/bonsai/navigation.do").body;
+        assertTrue(tree, tree.contains(">Status Overview<"));
+        user.get(decode(find("href=\"(/hmc/bonsai/action/[^\"]*treeSel[^\"]*)\"[^>]*>Resources<", tree)));
+        String frames = user.get("/hmc/ui/bonsai/workarea.do").body;
+        String table = user.get(decode(find("name=\"resources_workarea_frame\"[^>]* src=\"([^\"]+)\"", frames))).body;
+        assertTrue(table, table.contains("HMC1") && table.contains("Operating"));
+        user.get(decode(find("href=\"([^\"]*wa=select%280%29[^\"]*)\"", table)).replaceAll("#.*", ""));
+        String tasksFrame = decode(find("name=\"tasks_frame\"[^>]* src=\"([^\"]+)\"", frames));
+        String pad = user.get(tasksFrame).body;
+        assertTrue(pad, pad.contains("Tasks: HMC1"));
+        user.get(decode(find("href=\"([^\"]*treeExp[^\"]*)\"", pad)));
+        pad = user.get(tasksFrame).body;
+        Page launch = user.get(decode(find("href=\"([^\"]*treeSel[^\"]*)\"[^>]*>Activate<", pad)));
+        assertTrue(launch.location, launch.location.contains("launch.do?type=2&task="));
+
+        user.get(launch.location.substring(launch.location.indexOf("/hmc/")));
+        PanelModelTaskPortal activate = null;
+        String panel = "";
+        for (int i = 0; i < 100 && activate == null; i++) {
+            Thread.sleep(100);
+            for (Iterator t = sessionOf("ACSADMIN").getRunningTasks().iterator(); t.hasNext() && activate == null;) {
+                PanelModelTaskPortal portal = (PanelModelTaskPortal) t.next();
+                panel = portal.isPanelStackEmpty() ? "" : content(user, portal);
+                activate = panel.contains("Activating them disrupts their work") ? portal : null;
+            }
+        }
+        assertTrue(panel, panel.contains("HMC1") && panel.contains("DEFAULT"));
+        answer(user, panel, null, "No");
+        assertTrue("the task not confirmed ends", waitFor(activate, true));
+    }
+
     @Test
     public void w4w5LaunchedTaskShowsItsPanelAndTakesTheAnswer() throws Exception
     {
