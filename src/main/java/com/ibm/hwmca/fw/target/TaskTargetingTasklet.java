@@ -12,8 +12,8 @@ import com.ibm.hwmca.fw.util.Trace;
 /**
  * The targeting panel of a console task that was started with no targets and asks for them:
  * LauncherTasklet redirects here with the objects to offer (TARGETS) and the task's tasklet
- * (REAL_TASKLET), a TargetedTasklet. The objects the user selects are handed on to that tasklet
- * by a redirect.
+ * (REAL_TASKLET), a TargetedTasklet. That tasklet runs as a subtasklet on the objects the user
+ * selects (TargetedTasklet.getSelectedTargets), and the panel comes back when it ends.
  */
 public class TaskTargetingTasklet extends CommonTargetingTasklet
 {
