@@ -306,11 +306,17 @@ public abstract class HwmcaObject implements Persistable, Serializable
 		{
 		Trace.trace(TRACE_MASKT, "<> HwmcaObject.persist(" + getObjectId() + ")");
 		PersistenceManager pm = PersistenceManager.getPersistenceManager();
-		String key = getPersistKey();
-		if (key == null)
-			persistKey = pm.writeChild(getPersistenceNameSpace(), this);
-		else
-			pm.write(key, this);
+		// Under the object's monitor, which its changes (and its persistent data) take before the
+		// persistence manager: the first key is made once, and the two locks are always taken
+		// in that order.
+		synchronized (getPropertyChangeMonitor())
+			{
+			String key = getPersistKey();
+			if (key == null)
+				persistKey = pm.writeChild(getPersistenceNameSpace(), this);
+			else
+				pm.write(key, this);
+			}
 		}
 
 	/**	Deletes the persisted form of the object.
