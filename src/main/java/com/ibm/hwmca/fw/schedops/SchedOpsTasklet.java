@@ -106,7 +106,8 @@ public class SchedOpsTasklet extends PanelTasklet
          }
          else if (action.endsWith("CANCEL"))
          {
-            response.dispose();
+            // the panel closes itself on its cancel
+            response.noAction();
          }
          else if (LIST.equals(source))
          {
@@ -248,11 +249,15 @@ public class SchedOpsTasklet extends PanelTasklet
       List schedules = new ArrayList();
       try
       {
-         if (days.isEmpty())
+         if (repetitions == 1)
+         {
+            schedules.add(new Schedule(start.getTime(), window));
+         }
+         else if (days.isEmpty())
          {
             schedules.add(new Schedule(start.getTime(), window, repetitions, interval));
          }
-         for (Iterator i = days.iterator(); i.hasNext();)
+         for (Iterator i = days.iterator(); repetitions != 1 && i.hasNext();)
          {
             // the first of the day of the week at the time, from the date on
             Calendar day = (Calendar) start.clone();

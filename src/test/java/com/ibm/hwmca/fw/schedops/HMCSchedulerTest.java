@@ -199,7 +199,15 @@ public class HMCSchedulerTest
         html = view.next("Date and Time");
         view.answer(html, new String[] {"Date", DateFormat.getDateInstance(DateFormat.SHORT).format(when),
                                         "Time", DateFormat.getTimeInstance(DateFormat.MEDIUM).format(when)}, "Save");
-        return view.next("Customize Scheduled Operations");
+        html = view.next();
+        if (html.contains("was not scheduled"))
+        {
+            // the user is told, and cancels the set-up
+            view.answer(html, new String[0], "OK");
+            view.answer(view.next("Date and Time"), new String[0], "Cancel");
+            html = view.next();
+        }
+        return html;
     }
 
     @Test(timeout = 180000)
@@ -211,6 +219,8 @@ public class HMCSchedulerTest
         Date inTwoDays = new Date(tomorrow.getTime() + 24 * 3600000L);
         html = scheduleThroughTheTask(view, html, inTwoDays);
         html = scheduleThroughTheTask(view, html, tomorrow);
+        // a time that has passed is refused
+        html = scheduleThroughTheTask(view, html, new Date(System.currentTimeMillis() - 3600000));
         // the earliest first, both kept
         String first = DateFormat.getDateInstance(DateFormat.SHORT).format(tomorrow);
         String second = DateFormat.getDateInstance(DateFormat.SHORT).format(inTwoDays);

@@ -45,11 +45,6 @@ public class SchedOpsBean extends PanelBean implements DataBean
       m_sRows = rows;
    }
 
-   public void prepare()
-   {
-      setButtonStates();
-   }
-
    /**
     * New rows from the tasklet; null keeps the rows shown.
     */
@@ -61,7 +56,6 @@ public class SchedOpsBean extends PanelBean implements DataBean
          m_sRows = (String[][]) data;
          m_iSchedOpsTableSelection = new int[0];
       }
-      setButtonStates();
       userTaskManager.refreshElement(TABLE);
    }
 
@@ -118,13 +112,6 @@ public class SchedOpsBean extends PanelBean implements DataBean
       postTaskletRequest(ptr);
    }
 
-   private void setButtonStates()
-   {
-      boolean selected = m_iSchedOpsTableSelection.length > 0;
-      userTaskManager.setEnabled(DELETE_BUTTON, selected);
-      userTaskManager.setEnabled(DETAILS_BUTTON, selected);
-   }
-
    public int getSchedOpsTableRowCount()
    {
       return m_sRows.length;
@@ -162,7 +149,6 @@ public class SchedOpsBean extends PanelBean implements DataBean
    public void setSchedOpsTableSelection(int[] selected) throws IllegalUserDataException
    {
       m_iSchedOpsTableSelection = selected;
-      setButtonStates();
    }
 
    public Capabilities getCapabilities()
