@@ -568,6 +568,16 @@ public abstract class PanelTask extends PresentationTask
                 {
                     client = next;
                 }
+                // The client continues with the new tasklet: the panels of the redirecting one,
+                // still shown until the new one replaces them, now post to it.
+                for (Iterator i = beanClients.entrySet().iterator(); i.hasNext();)
+                {
+                    Map.Entry entry = (Map.Entry) i.next();
+                    if (entry.getValue() == old)
+                    {
+                        entry.setValue(next);
+                    }
+                }
                 oldWorker = (ClientWorker) workers.remove(old);
             }
             if (oldWorker != null)

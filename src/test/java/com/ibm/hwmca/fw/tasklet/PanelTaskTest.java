@@ -15,6 +15,7 @@ import com.ibm.hwmca.fw.task.TaskLauncher;
 import com.ibm.ui.framework.TaskActionEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -82,6 +83,57 @@ public class PanelTaskTest
         {
             super(parms, AnswerTasklet.class.getName());
         }
+    }
+
+    /** Answers the first request of its panel with a redirect to the quiet tasklet. */
+    public static class RedirectingTasklet extends AnswerTasklet
+    {
+        public void service(PanelTaskletRequest request, PanelTaskletResponse response)
+        {
+            if (request.isInitialRequest())
+                super.service(request, response);
+            else
+                response.redirect(QuietTasklet.class.getName());
+        }
+    }
+
+    /** Shows no panel of its own; the next request of the panel it inherits ends it. */
+    public static class QuietTasklet extends PanelTasklet
+    {
+        static final List events = Collections.synchronizedList(new ArrayList());
+
+        public void service(PanelTaskletRequest request, PanelTaskletResponse response)
+        {
+            events.add(request.isInitialRequest() ? "redirected" : request.getData("event"));
+            if (request.isInitialRequest())
+                response.noAction();
+            else
+                response.terminate();
+        }
+    }
+
+    public static class RedirectingTask extends PanelTask
+    {
+        public RedirectingTask(PresentationTaskParms parms) throws TaskletException
+        {
+            super(parms, RedirectingTasklet.class.getName());
+        }
+    }
+
+    @Test
+    public void panelOfARedirectingTaskletPostsToTheTaskletItRedirectedTo() throws Exception
+    {
+        PresentationTask task = TaskLauncher.startTask(new PresentationTaskParms(), RedirectingTask.class.getName(),
+                                                       TaskTestSupport.newSession(), false);
+        PanelModelTaskPortal portal = task.getPanelModelTaskPortal();
+        PanelModel panel = TaskTestSupport.waitForPanel(portal, AnswerBean.class);
+        panel.fireEvent(new ModelActionEvent(panel, "OKButton", "OKButton"));
+        for (int i = 0; i < 100 && QuietTasklet.events.isEmpty(); i++)
+            Thread.sleep(50);
+        panel.fireEvent(new ModelActionEvent(panel, "CANCEL", "CANCEL"));
+        TaskTestSupport.waitForEnd(portal);
+        assertEquals(Arrays.asList(new String[] {"redirected", "CANCEL"}), QuietTasklet.events.subList(0, 2));
+        assertTrue(portal.isTaskEnded());
     }
 
     @Test
