@@ -13,7 +13,9 @@ import java.util.Map;
 
 /**
  * The panel of a user to add or change: its user id (fixed for a change), its password, typed
- * twice, and its roles. OK sends them ("save"); Cancel closes the panel.
+ * twice, its roles, whether its password rules are enforced, the days its password is valid, and
+ * its idle, session and verify time-outs in minutes (0 for none). OK sends them ("save"); Cancel
+ * closes the panel.
  */
 public class UserDetailsBean extends PanelBean
 {
@@ -23,6 +25,11 @@ public class UserDetailsBean extends PanelBean
     private String password = "";
     private String verify = "";
     private List selectedRoles;
+    private boolean rulesEnforced;
+    private int passwordExpiration;
+    private int idleTimeOut;
+    private int sessionTimeOut;
+    private int verifyTimeOut;
 
     /** The roles (name to title), the user id of a user to change or null, and the roles chosen. */
     public UserDetailsBean(Map roles, String userid, List selectedRoles)
@@ -94,6 +101,63 @@ public class UserDetailsBean extends PanelBean
             selectedRoles.add(selection[i].getName());
     }
 
+    public boolean isPasswordRulesCheck()
+    {
+        return rulesEnforced;
+    }
+
+    public void setPasswordRulesCheck(boolean enforced)
+    {
+        rulesEnforced = enforced;
+    }
+
+    public int getPasswordExpirationEdit()
+    {
+        return passwordExpiration;
+    }
+
+    public void setPasswordExpirationEdit(int days) throws IllegalUserDataException
+    {
+        passwordExpiration = notNegative(days);
+    }
+
+    public int getIdleTimeOutEdit()
+    {
+        return idleTimeOut;
+    }
+
+    public void setIdleTimeOutEdit(int minutes) throws IllegalUserDataException
+    {
+        idleTimeOut = notNegative(minutes);
+    }
+
+    public int getSessionTimeOutEdit()
+    {
+        return sessionTimeOut;
+    }
+
+    public void setSessionTimeOutEdit(int minutes) throws IllegalUserDataException
+    {
+        sessionTimeOut = notNegative(minutes);
+    }
+
+    public int getVerifyTimeOutEdit()
+    {
+        return verifyTimeOut;
+    }
+
+    public void setVerifyTimeOutEdit(int minutes) throws IllegalUserDataException
+    {
+        verifyTimeOut = notNegative(minutes);
+    }
+
+    private static int notNegative(int value) throws IllegalUserDataException
+    {
+        if (value < 0)
+            throw new IllegalUserDataException("[" + value + "]");
+        return value;
+    }
+
     public void prepare()
     {
         userTaskManager.setEnabled(getMountPrefix() + "UserIdEdit", !modify);
@@ -113,6 +177,8 @@ public class UserDetailsBean extends PanelBean
             request.setData("password", password);
             request.setData("roles", selectedRoles.toArray(new String[selectedRoles.size()]));
             request.setData("modify", Boolean.valueOf(modify));
+            request.setData("rules", Boolean.valueOf(rulesEnforced));
+            request.setData("timeOuts", new int[] {passwordExpiration, idleTimeOut, sessionTimeOut, verifyTimeOut});
             postTaskletRequest(request);
         }
         else

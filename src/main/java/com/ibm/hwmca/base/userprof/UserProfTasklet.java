@@ -75,6 +75,14 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
                 UserDetailsBean bean = new UserDetailsBean(roles, "modify".equals(action) ? user.getUserName() : null,
                                                            user == null ? new ArrayList() : roleNames(user));
                 bean.setBeanName("UserDetailsBean");
+                if (user != null)
+                {
+                    bean.setPasswordRulesCheck(user.isPasswordRulesEnforced());
+                    bean.setPasswordExpirationEdit(user.getPasswordExpiration());
+                    bean.setIdleTimeOutEdit(user.getIdleTimeOut());
+                    bean.setSessionTimeOutEdit(user.getSessionTimeOut());
+                    bean.setVerifyTimeOutEdit(user.getVerifyTimeOut());
+                }
                 response.openModalChild(RES, "UserDetailsPanel", bean);
             }
         }
@@ -88,7 +96,8 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
         else if ("save".equals(action))
         {
             save((String) request.getData("userid"), (String) request.getData("password"),
-                 (String[]) request.getData("roles"), Boolean.TRUE.equals(request.getData("modify")), response);
+                 (String[]) request.getData("roles"), Boolean.TRUE.equals(request.getData("modify")),
+                 Boolean.TRUE.equals(request.getData("rules")), (int[]) request.getData("timeOuts"), response);
         }
         else if ("refresh".equals(action))
         {
@@ -102,9 +111,11 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
     }
 
     /**
-     * Makes the user with the password and roles; a changed user keeps its settings.
+     * Makes the user with the password, roles, password rules and time-outs (the days its password
+     * is valid, the idle, session and verify minutes); a changed user keeps its settings.
      */
-    private void save(String userid, String password, String[] roleNames, boolean modify, PanelTaskletResponse response)
+    private void save(String userid, String password, String[] roleNames, boolean modify, boolean rules,
+                      int[] timeOuts, PanelTaskletResponse response)
         throws TaskletException
     {
         User old = User.getUser(userid);
@@ -115,6 +126,11 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
             return;
         }
         User user = new User(userid, password, roleNames);
+        user.setPasswordRulesEnforced(rules);
+        user.setPasswordExpiration(timeOuts[0]);
+        user.setIdleTimeOut(timeOuts[1]);
+        user.setSessionTimeOut(timeOuts[2]);
+        user.setVerifyTimeOut(timeOuts[3]);
         try
         {
             if (old != null)

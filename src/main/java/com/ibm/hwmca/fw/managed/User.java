@@ -294,6 +294,42 @@ public class User extends HwmcaObject
 		return data.verifyTimeOut;
 		}
 
+	/**	Whether the rules of the password apply to the user, its expiration among them.
+	*/
+	public void setPasswordRulesEnforced(boolean enforced)
+		{
+		data.passwordRulesEnforced = enforced;
+		autoPersist();
+		}
+
+	/**	The days a password is valid, 0 for ever, counted from now (as from each change of the
+		password).
+	*/
+	public void setPasswordExpiration(int days)
+		{
+		data.passwordExpiration = days;
+		data.expirationStartDate = days == 0 ? 0 : System.currentTimeMillis();
+		autoPersist();
+		}
+
+	public void setIdleTimeOut(int minutes)
+		{
+		data.idleTimeOut = minutes;
+		autoPersist();
+		}
+
+	public void setSessionTimeOut(int minutes)
+		{
+		data.sessionTimeOut = minutes;
+		autoPersist();
+		}
+
+	public void setVerifyTimeOut(int minutes)
+		{
+		data.verifyTimeOut = minutes;
+		autoPersist();
+		}
+
 	/**	The user's roles that the inventory holds.
 	*/
 	public Set getUserRoles()

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.attn.Attention;
+import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
+import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.managed.HMC;
+import com.ibm.hwmca.fw.managed.ManagedObjectManager;
 import com.ibm.hwmca.fw.managed.ObjectId;
+import com.ibm.hwmca.fw.managed.User;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.StartupHooksTest;
-import com.ibm.hwmca.fw.task.PresentationTask;
-import com.ibm.hwmca.fw.task.PresentationTaskParms;
-import com.ibm.hwmca.fw.task.TaskLauncher;
 import com.ibm.hwmca.fw.tomcat.HmcLauncher;
 import com.ibm.hwmca.fw.ui.UIObjectsWriter;
+import com.ibm.hwmca.fw.util.LocalizableText;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
@@ -34,22 +41,17 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 /**
  * The web jobs through the running console: the launcher starts it with its web application on a
  * free port, and browsers (HTTP clients with their own cookies) log on, open the main screen,
- * launch and answer the logoff task, disconnect, reconnect and log off, as a person does.
+ * launch and answer the logoff task, disconnect, reconnect and log off, as a person does. Each
+ * test logs on with a browser of its own and opens a new session.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WebConsoleTest
 {
     private static String server;
-
-    /** The browser that logs on in w1 and goes on through the jobs. */
-    private static Browser user;
 
     @BeforeClass
     public static void startConsole() throws Exception
@@ -79,7 +81,7 @@ public class WebConsoleTest
     @Test
     public void w1WrongPasswordIsRefusedAndTheRightOneLogsOn() throws Exception
     {
-        user = new Browser();
+        Browser user = new Browser();
         assertTrue(user.get("/hmc/").body.contains("j_security_check"));
         Page refused = user.post("/hmc/j_security_check", new String[] {"j_username", "ACSADMIN", "j_password", "wrong"});
         assertTrue(refused.body, refused.body.contains("logonError"));
@@ -92,8 +94,9 @@ public class WebConsoleTest
     @Test
     public void w2ConnectAsksForTheClientAndOpensTheMainWindow() throws Exception
     {
+        Browser user = logOn("ACSADMIN", "PASSWORD");
         assertTrue(user.get("/hmc/connect").body.contains("availableScreenSize"));
-        Page session = connect(user, "");
+        Page session = connect(user, "&session=new");
         // the first session after the start ran the startup hooks (T7)
         assertTrue(StartupHooksTest.ran.toString(), StartupHooksTest.ran.contains("DoneAtOnce true"));
         assertTrue(session.body, session.body.contains("<frame name=\"hmcmainui\" src=\"/hmc/ui/bonsai/init.do\">"));
@@ -101,22 +104,38 @@ public class WebConsoleTest
     }
 
     @Test
-    public void w2bExpiredPasswordIsChangedBeforeTheSessionGoesOn() throws Exception
+    public void w2bExpiredPasswordIsChangedAtLogon() throws Exception
     {
-        PresentationTask task = TaskLauncher.startTask(new PresentationTaskParms(), "com.ibm.hwmca.fw.changepw.ChangePWTask",
-                                                       sessionOf("ACSADMIN"), false);
-        task.getPanelModelTaskPortal().waitForPanel();
-        String panel = content(user, task.getPanelModelTaskPortal());
-        changePassword(panel, "PASSWORD", "other");
-        panel = content(user, task.getPanelModelTaskPortal());
+        // a user whose password rules are enforced and whose password was set two days ago, valid one day
+        User.getUser("ACSADMIN");
+        User expired = new User("EXPIRED", "PASSWORD", new String[] {"base.rolegroup.operator"});
+        expired.setPasswordRulesEnforced(true);
+        expired.setPasswordExpiration(1);
+        Field data = User.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Field start = data.getType().getDeclaredField("expirationStartDate");
+        start.setAccessible(true);
+        start.setLong(data.get(expired), System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L);
+        ManagedObjectManager.getManagedObjectManager().add(expired);
+
+        Browser user = logOn("EXPIRED", "PASSWORD");
+        Page asked = connect(user, "");
+        assertTrue(asked.location, asked.location.contains("/hmc/content?taskId="));
+        String panel = user.get(asked.location.substring(server.length())).body;
+        assertTrue(panel, panel.contains("The password has expired"));
+        changePassword(user, panel, "newpass1", "other");
+        panel = user.get(asked.location.substring(server.length())).body;
         assertTrue(panel, panel.contains("The two passwords differ"));
-        Page done = changePassword(panel, "PASSWORD", "PASSWORD");
+        Page done = changePassword(user, panel, "newpass1", "newpass1");
         assertTrue(done.location, done.location.endsWith("/hmc/connect?changedpw=yes"));
+        assertTrue(User.getUser("EXPIRED").isPasswordValid("newpass1"));
     }
 
     @Test
     public void w3MainScreenShowsItsAreasTreeAndTasks() throws Exception
     {
+        Browser user = logOn("ACSADMIN", "PASSWORD");
+        connect(user, "&session=new");
         String frames = user.get("/hmc/ui/bonsai/init.do").body;
         assertTrue(frames, frames.contains("banner_frame") && frames.contains("taskbar_frame")
                    && frames.contains("navigation_frame") && frames.contains("workarea_frame"));
@@ -130,8 +149,26 @@ public class WebConsoleTest
     }
 
     @Test
+    public void w3bDeletedHardwareMessagesLeaveTheMainScreenToTheNextLogon() throws Exception
+    {
+        ClientUserContext.getSystemContext().attachToThread(true);
+        HMC hmc = HMC.getHMC();
+        hmc.addAttention(new Attention(hmc.getObjectId(), new LocalizableText("fan failed")));
+        Thread.sleep(1000);
+        hmc.removeAllAttentions();
+        Thread.sleep(1000);
+        Browser user = logOn("ACSADMIN", "PASSWORD");
+        connect(user, "&session=new");
+        Page frames = user.get("/hmc/ui/bonsai/init.do");
+        assertEquals(frames.body, 200, frames.status);
+        assertTrue(frames.body, frames.body.contains("banner_frame"));
+    }
+
+    @Test
     public void w4w5LaunchedTaskShowsItsPanelAndTakesTheAnswer() throws Exception
     {
+        Browser user = logOn("ACSADMIN", "PASSWORD");
+        connect(user, "&session=new");
         PanelModelTaskPortal task = launchLogoff(user);
         String pushed = user.read("/hmc/taskcontroller?reason=start", "Window('" + task.getWindowName());
         assertTrue(pushed, pushed.contains("refreshWindow('" + task.getWindowName() + "', '/hmc/content?taskId=" + task.getTaskId()));
@@ -145,7 +182,9 @@ public class WebConsoleTest
     @Test
     public void w6aDefunctSessionIsToldWhyAndOffersToReconnect() throws Exception
     {
-        HMCSession session = sessionOf("ACSADMIN");
+        Browser user = logOn("SERVICE", "PASSWORD");
+        connect(user, "&session=new");
+        HMCSession session = sessionOf(user);
         session.disconnectFromWebSession(HMCSession.DISCONNECT_DUE_TO_IDLENESS);
         assertTrue(user.get("/hmc/ui/bonsai/init.do").body.contains("defunctCleanup.jsp"));
         String cleanup = user.get("/hmc/tasks/defunctCleanup.jsp").body;
@@ -156,25 +195,39 @@ public class WebConsoleTest
     @Test
     public void w6bReconnectChoosesTheDisconnectedSession() throws Exception
     {
-        String id = sessionOf("ACSADMIN").getSessionId();
-        user = logOn();
+        Browser first = logOn("SYSPROG", "PASSWORD");
+        connect(first, "&session=new");
+        HMCSession session = sessionOf(first);
+        session.disconnectFromWebSession(HMCSession.DISCONNECT_DUE_TO_IDLENESS);
+        Browser user = logOn("SYSPROG", "PASSWORD");
         Page choice = connect(user, "");
         assertTrue(choice.location, choice.location.contains("/hmc/content?taskId="));
         String panel = user.get(choice.location.substring(server.length())).body;
         assertTrue(panel, panel.contains("Reconnect") && panel.contains("New Session"));
         Page chosen = answer(user, panel, null, "Reconnect");
-        assertTrue(chosen.location, chosen.location.endsWith("/hmc/connect?session=" + id));
-        assertTrue(user.get("/hmc/connect?session=" + id).body.contains("<frame name=\"hmcmainui\""));
-        assertTrue(!sessionOf("ACSADMIN").isDisconnected());
+        assertTrue(chosen.location, chosen.location.endsWith("/hmc/connect?session=" + session.getSessionId()));
+        assertTrue(user.get("/hmc/connect?session=" + session.getSessionId()).body.contains("<frame name=\"hmcmainui\""));
+        assertTrue(!session.isDisconnected());
     }
 
     @Test
-    public void w7LogViewerListsTheConsoleEventsAndShowsOne() throws Exception
+    public void w7LogViewerListsTheConsoleEventsAndShowsTheBlocksOfAnException() throws Exception
     {
+        new FrameworkLog(new FrameworkClassLogInfo((byte) 0x55, "WebTest"), (short) 7, new HException("disk gone")).log();
+        Browser user = logOn("ACSADMIN", "PASSWORD");
+        connect(user, "&session=new");
         String summary = user.get("/hmc/logd").body;
         assertTrue(summary, summary.contains("Console Event Summary"));
-        String entry = decode(find("href=\"(logd\\?reqtype=logblock&[^\"]*)\"", summary)).replace(" ", "%20");
-        assertTrue(user.get("/hmc/" + entry).body.contains("Primary block"));
+        String entry = decode(find("href=\"(logd\\?reqtype=logblock&[^\"]*name=WebTest[^\"]*)\"", summary)).replace(" ", "%20");
+        String blocks = user.get("/hmc/" + entry).body;
+        assertTrue(blocks, blocks.contains("Secondary block"));
+        // the trace blocks of the exception (0xEF to 0xED) as the log library keeps them
+        String traces = decode(find("href=\"(logd\\?reqtype=logblockdata&[^\"]*blockid=ED[^\"]*)\"", blocks)).replace(" ", "%20");
+        Page block = user.get("/hmc/" + traces);
+        assertEquals(block.body, 200, block.status);
+        assertTrue(block.body, !block.body.contains("XLDS"));
+        String unknown = user.get("/hmc/logd?reqtype=nonsense").body;
+        assertTrue(unknown, unknown.contains("XLDSNSUPE The console log viewer does not know this request."));
     }
 
     @Test
@@ -186,14 +239,18 @@ public class WebConsoleTest
     }
 
     @Test
-    public void w9LogoffEndsTheSession() throws Exception
+    public void w9LogoffEndsTheSessionAndTheMainWindowShowsTheLogon() throws Exception
     {
-        HMCSession session = sessionOf("ACSADMIN");
+        Browser user = logOn("ADVANCED", "PASSWORD");
+        connect(user, "&session=new");
+        HMCSession session = sessionOf(user);
         PanelModelTaskPortal task = launchLogoff(user);
         String panel = content(user, task);
-        answer(user, panel, "Logoff", "OK");
+        Page closing = answer(user, panel, "Logoff", "OK");
         assertTrue("the logoff task ends", waitFor(task, true));
         assertNull(HMCSession.getHMCSession(session.getSessionId()));
+        String main = session.getWindowPrefix() + "hmcuimainwin";
+        assertTrue(closing.body, closing.body.contains("\"" + main + "\"") && closing.body.contains("location.replace(\"/hmc/\")"));
         assertTrue(user.get("/hmc/ui/bonsai/init.do").body.contains("j_security_check"));
     }
 
@@ -209,11 +266,11 @@ public class WebConsoleTest
 
     // ------------------------------------------------------------------ steps of a person
 
-    private static Browser logOn() throws Exception
+    private static Browser logOn(String userid, String password) throws Exception
     {
         Browser browser = new Browser();
         browser.get("/hmc/");
-        browser.post("/hmc/j_security_check", new String[] {"j_username", "ACSADMIN", "j_password", "PASSWORD"});
+        browser.post("/hmc/j_security_check", new String[] {"j_username", userid, "j_password", password});
         browser.get("/hmc/");
         return browser;
     }
@@ -227,7 +284,7 @@ public class WebConsoleTest
     private static PanelModelTaskPortal launchLogoff(Browser browser) throws Exception
     {
         String taskbar = browser.get("/hmc/ui/bonsai/taskbar.do").body;
-        HMCSession session = sessionOf("ACSADMIN");
+        HMCSession session = sessionOf(browser);
         int before = session.getKnownTasks().size();
         assertEquals(204, browser.get(decode(find("href=\"(/hmc/ui/bonsai/launch.do[^\"]*)\"", taskbar))).status);
         for (int i = 0; i < 100; i++) {
@@ -243,7 +300,7 @@ public class WebConsoleTest
     }
 
     /** Posts the password panel with the two passwords typed. */
-    private static Page changePassword(String panel, String password, String again) throws Exception
+    private static Page changePassword(Browser user, String panel, String password, String again) throws Exception
     {
         Matcher fields = Pattern.compile("name=\"(\\w+)\" type=\"password\"").matcher(panel);
         assertTrue(panel, fields.find());
@@ -279,17 +336,17 @@ public class WebConsoleTest
         return task.isTaskEnded() == ended;
     }
 
-    private static HMCSession sessionOf(String user)
+    /** The console's session of the browser, by the id of its HTTP session. */
+    private static HMCSession sessionOf(Browser browser) throws Exception
     {
-        HMCSession found = null;
+        String id = browser.cookie("JSESSIONID");
         for (Iterator i = HMCSession.getAllSessions().iterator(); i.hasNext();) {
             HMCSession session = (HMCSession) i.next();
-            if (session.getUserContext() != null && session.getUserContext().getUserName().equals(user)) {
-                found = session;
+            if (session.getHttpSession() != null && session.getHttpSession().getId().equals(id)) {
+                return session;
             }
         }
-        assertNotNull("a session of " + user, found);
-        return found;
+        throw new AssertionError("no session of the browser's " + id);
     }
 
     private static String find(String regex, String text)
@@ -321,6 +378,17 @@ public class WebConsoleTest
         Page get(String path) throws Exception
         {
             return send(path, null);
+        }
+
+        String cookie(String name) throws Exception
+        {
+            for (Iterator i = cookies.getCookieStore().get(new URI(server)).iterator(); i.hasNext();) {
+                java.net.HttpCookie cookie = (java.net.HttpCookie) i.next();
+                if (cookie.getName().equals(name)) {
+                    return cookie.getValue();
+                }
+            }
+            return null;
         }
 
         Page post(String path, String[] parameters) throws Exception

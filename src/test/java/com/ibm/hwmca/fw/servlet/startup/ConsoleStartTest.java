@@ -15,41 +15,42 @@ import java.util.Date;
 import java.util.Iterator;
 
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 /**
  * The start of the console (C1) through the startup servlet, and its shutdown with a return code
- * (C2) through the shutdown manager, in a console data folder of its own. The shutdown ends the
- * JVM 14 seconds after its request; the tests run in a JVM of their own and end before that.
+ * (C2) through the shutdown manager, in a console data folder of its own. The console is started
+ * once for both; the shutdown ends the JVM 14 seconds after its request; the tests run in a JVM of
+ * their own and end before that.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConsoleStartTest
 {
     private static File consolePath;
 
+    /** Whether the keep-alive tasklet, the last step of the start, came to wait. */
+    private static boolean keepAliveWaited;
+
     @BeforeClass
-    public static void consoleData() throws Exception
+    public static void startConsole() throws Exception
     {
         consolePath = Files.createTempDirectory("console").toFile();
         System.setProperty("CONSOLE_PATH", consolePath.getPath() + File.separator);
         System.setProperty("START_BROWSER", "false");
+        new BobcatStartupServlet().init();
+        keepAliveWaited = waitFor(new Condition() {
+            public boolean holds()
+            {
+                return keepAliveWaits();
+            }
+        });
     }
 
     @Test
     public void c1TheStartRunsTheManagerTowersAndKeepAlive() throws Exception
     {
-        new BobcatStartupServlet().init();
-
         assertTrue(Manager.getManager().managerStartupSucceeded());
         assertNotNull(BaseTower.getBaseTower());
-        assertTrue("the keep-alive tasklet waits", waitFor(new Condition() {
-            public boolean holds()
-            {
-                return keepAliveWaits();
-            }
-        }));
+        assertTrue("the keep-alive tasklet waits", keepAliveWaited);
     }
 
     @Test
