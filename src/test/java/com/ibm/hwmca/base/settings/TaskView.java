@@ -172,7 +172,16 @@ public class TaskView
         web.body.getBuffer().setLength(0);
         web.servletPath = "/content";
         PanelModel.setThreadLocalPanelModelTaskPortal(task.getPanelModelTaskPortal());
-        JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, panel(), web.request, web.response);
+        // read under the panel's transaction lock, as TaskInterface serves the current page
+        panel().getImplAccess().obtainTransactionLock();
+        try
+        {
+            JSPEmulator.getEmulatorInstance(web.context).processMarkup(web.servlet(), web.context, panel(), web.request, web.response);
+        }
+        finally
+        {
+            panel().getImplAccess().releaseTransactionLock();
+        }
         return web.body.toString();
     }
 
@@ -189,7 +198,7 @@ public class TaskView
     /** The name of the check box with the caption. */
     public static String checkBox(String html, String caption)
     {
-        return PanelView.find("name=\"(\\w+)\" type=\"checkbox\"[^>]*>(?:</span>)?<label[^>]*>" + Pattern.quote(caption) + "<", html);
+        return PanelView.find("name=\"(\\w+)\"(?: onclick=\"[^\"]*\")? type=\"checkbox\"[^>]*>(?:</span>)?<label[^>]*>" + Pattern.quote(caption) + "<", html);
     }
 
     /** The name of the panel's button. */
