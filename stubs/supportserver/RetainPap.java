@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * the credentials of a system the server enrolled is refused with a 4 byte return code. RETAIN
  * then reads the request's parameters (READ_COMFILE), holds the conversation of the request's
  * kind and ends it with DISCONNECT and its return code. All of it is kept in the request's
- * entry below the server's folder: login, request, files/NAME, rc.
+ * entry below the server's folder: login, request, files/NAME, rc; a problem reported gets a PMH
+ * (pmh), which a repair verification closes (closed).
  */
 class RetainPap
 {
@@ -31,6 +32,8 @@ class RetainPap
     private final DataInputStream in;
     private final OutputStream out;
     private final File entry;
+    /** The attributes RETAIN adds to its return code when it disconnects. */
+    private String answer = "";
 
     RetainPap(SupportServer server, Socket socket) throws IOException
     {
@@ -58,7 +61,7 @@ class RetainPap
         SupportServer.write(new File(entry, "request"), request.getBytes("UTF-8"));
         String rc = conversation(request);
         SupportServer.write(new File(entry, "rc"), (rc + "\n").getBytes("UTF-8"));
-        send("<CID>DISCONNECT</CID><AL><AN>return code</AN><AV>" + rc + "</AV></AL>");
+        send("<CID>DISCONNECT</CID><AL><AN>return code</AN><AV>" + rc + "</AV>" + answer + "</AL>");
     }
 
     /**
@@ -69,6 +72,20 @@ class RetainPap
      */
     private String conversation(String request) throws IOException
     {
+        Matcher pmh = Pattern.compile("<N>PMH NUMBER</N><V>([^<]*)</V>").matcher(request);
+        if (request.contains("<N>Close pmh</N><V>Y</V>") && pmh.find())
+        {
+            // a problem repaired: RETAIN closes its PMH
+            SupportServer.write(new File(entry, "closed"), (pmh.group(1) + "\n").getBytes("UTF-8"));
+            return RC_OK;
+        }
+        if (request.contains("<N>Problem Number</N>"))
+        {
+            // a problem reported: RETAIN opens a PMH for it (status 0114, problem open)
+            String number = "P" + entry.getName();
+            SupportServer.write(new File(entry, "pmh"), (number + "\n").getBytes("UTF-8"));
+            answer = "<AN>Problem status</AN><AV>0114</AV><AN>pmh</AN><AV>" + number + "</AV>";
+        }
         return readFiles(request);
     }
 

@@ -1,6 +1,7 @@
 package com.ibm.hwmca.p.rsf;
 
 import com.ibm.hwmca.fw.managed.ManagedObject;
+import com.ibm.hwmca.fw.persist.PersistentData;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.xfw.rsf.ProblemReportRequestBody;
 import com.ibm.hwmca.xfw.rsf.RsfFru;
@@ -26,6 +27,38 @@ public class I_P_ProblemReportRequestBody extends ProblemReportRequestBody
     private RsfMachineInfo failingDeviceInfo;
     private List fruList = new ArrayList();
     private boolean storageRequest;
+
+    public I_P_ProblemReportRequestBody()
+    {
+    }
+
+    /** The body as it was offered to the console that handles it. */
+    public I_P_ProblemReportRequestBody(PersistentData data)
+    {
+        super(((Persistent) data).parentData);
+        failingDeviceInfo = ((Persistent) data).failingDeviceInfo;
+        fruList = ((Persistent) data).fruList;
+        storageRequest = ((Persistent) data).storageRequest;
+    }
+
+    private static class Persistent implements PersistentData
+    {
+        private static final long serialVersionUID = 1L;
+        PersistentData parentData;
+        RsfMachineInfo failingDeviceInfo;
+        List fruList;
+        boolean storageRequest;
+    }
+
+    public PersistentData getPersistentData()
+    {
+        Persistent p = new Persistent();
+        p.parentData = super.getPersistentData();
+        p.failingDeviceInfo = failingDeviceInfo;
+        p.fruList = fruList;
+        p.storageRequest = storageRequest;
+        return p;
+    }
 
     public void setFailingDeviceInfo(RsfMachineInfo info)
     {

@@ -1,5 +1,6 @@
 package com.ibm.hwmca.p.rsf;
 
+import com.ibm.hwmca.fw.persist.PersistentData;
 import com.ibm.hwmca.xfw.rsf.XFrameRsfRequestBody;
 
 /**
@@ -9,4 +10,14 @@ import com.ibm.hwmca.xfw.rsf.XFrameRsfRequestBody;
 public class PIRepairVerifyRequestBody extends XFrameRsfRequestBody
 {
     private static final long serialVersionUID = 1L;
+
+    public PIRepairVerifyRequestBody()
+    {
+    }
+
+    /** The body as it was offered to the console that handles it. */
+    public PIRepairVerifyRequestBody(PersistentData data)
+    {
+        super(data);
+    }
 }

@@ -2,7 +2,7 @@ package com.ibm.hwmca.p.sa;
 
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.hwmca.base.rsf.RemoteSupportPeers;
+import com.ibm.hwmca.base.rsf.CallHomeFixture;
 import com.ibm.hwmca.base.settings.TaskView;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ public class XmitServiceInfoTaskTest
     @Test(timeout = 120000)
     public void serviceInformationIsSentNow() throws Exception
     {
-        new RemoteSupportPeers().callHome();
+        CallHomeFixture.start();
         TaskView view = new TaskView();
         String html = view.start("com.ibm.hwmca.p.sa.XmitServiceInfoTasklet");
         // the pages come into the notebook as their tasklets answer

@@ -11,10 +11,12 @@ import com.ibm.hwmca.fw.pa.ProblemAnalysisException;
 import com.ibm.hwmca.fw.pa.fedc.FEDCKey;
 import com.ibm.hwmca.fw.pa.problem.Problem;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.hwmca.fw.pa.problem.ProblemReporter;
 import com.ibm.hwmca.fw.pa.problem.history.HistoryEntry;
 import com.ibm.hwmca.fw.pa.system.PASystem;
 import com.ibm.hwmca.fw.persist.Persistable;
 import com.ibm.hwmca.fw.persist.PersistentData;
+import com.ibm.hwmca.fw.service.system.util.ServiceInterfaces;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.xfw.pa.domain.DistributedAnalysisDomain;
@@ -207,8 +209,10 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
         return d.sequenceNumber;
     }
 
+    /** The user's description of the problem, which the problem then shows as its description. */
     public void setCustomerDescription(String description) {
         d.customerDescription = description;
+        d.description = new LocalizableText(description);
     }
 
     public void setManuallyInitiated(boolean manually) {
@@ -518,8 +522,14 @@ public class CommonProblem extends Problem implements Persistable, XMLEncodeable
         }
     }
 
+    /** Service is authorized here: the failing system's reporter reports the problem to support. */
     public void primaryServiceAuthorized() {
         d.serviceState = SERVICE_AUTHORIZED;
+        try {
+            ((ProblemReporter) ServiceInterfaces.getFactory(getFailingSystem(), "ProblemReporter")).reportProblem(this);
+        } catch (Exception e) {
+            Trace.trace(TRACE_MASKF, "Unable to report " + getProblemString(), e);
+        }
     }
 
     public void primaryServiceDeclined() {
