@@ -210,7 +210,7 @@ public class TaskView
     /** Turns the notebook of the panel to the page of the index. */
     public void turnPage(String html, int page) throws Exception
     {
-        String notebook = PanelView.find("doNb\\('\\w+', '(\\w+)', 'turnPage\\(" + page + "\\)'", html);
+        String notebook = PanelView.find("doNb\\('\\w+', ?'(\\w+)', ?'turnPage\\(" + page + "\\)'", html);
         Map fields = new HashMap();
         fields.put(notebook, "turnPage(" + page + ")");
         fields.put("wh", notebook);

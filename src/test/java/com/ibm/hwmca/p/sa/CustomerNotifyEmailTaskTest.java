@@ -46,4 +46,22 @@ public class CustomerNotifyEmailTaskTest
         assertTrue(mail.text(), mail.text().contains("RCPT TO:<operator@example.com>"));
         assertTrue(mail.text(), mail.text().contains("Subject: Test e-mail from the console"));
     }
+
+    @Test(timeout = 120000)
+    public void customerNotificationShowsItsEmailAndSnmpPages() throws Exception
+    {
+        new ConsoleFolder();
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.p.sa.CustomerNotifyTask");
+        // the pages come into the frame as their tasklets answer
+        for (int i = 0; i < 100 && !(html.contains("Tell of problems by e-mail") && html.contains("turnPage(1)")); i++)
+        {
+            Thread.sleep(100);
+            html = view.html();
+        }
+        assertTrue(html, html.contains("Tell of problems by e-mail"));
+        view.turnPage(html, 1);
+        html = view.html();
+        assertTrue(html, html.contains("Enable the SNMP agent"));
+    }
 }

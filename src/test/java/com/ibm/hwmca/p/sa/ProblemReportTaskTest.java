@@ -43,7 +43,8 @@ public class ProblemReportTaskTest
         // the machine is serviced by the support provider (else the problem goes to an OEM)
         File serviced = new File("/opt/hsc/data/ibmserviced.dat");
         serviced.getParentFile().mkdirs();
-        serviced.createNewFile();
+        if (serviced.createNewFile())
+            serviced.deleteOnExit();
         CallHomeFixture.start();
         SmtpSink mail = new SmtpSink();
         ServiceAgentUtils.setEmailSetting(true);
