@@ -28,7 +28,7 @@ public class TransmitServiceDataTest
         CallHomeFixture.start();
     }
 
-    /** Whether RETAIN read a zip of the console log. */
+    /** Whether RETAIN read a zip of the console log (trimmed through the native bridge). */
     private static boolean logsRead() throws Exception
     {
         for (Iterator i = CallHomeFixture.filesRead().iterator(); i.hasNext();)
@@ -36,7 +36,7 @@ public class TransmitServiceDataTest
             try (ZipInputStream zip = new ZipInputStream(new FileInputStream((File) i.next())))
             {
                 ZipEntry entry = zip.getNextEntry();
-                if (entry != null && entry.getName().equals("iqyylog.log"))
+                if (entry != null && entry.getName().equals("iqystlg.log"))
                     return true;
             }
         }
