@@ -79,11 +79,16 @@ public abstract class Problem extends ServiceableEvent {
         return vetoable;
     }
 
-    /** Adds a step to the service history and stores the problem through the problem manager. */
+    /**
+     * Adds a step to the service history and stores the problem through the problem manager; a
+     * problem never opened (the event of a utility service action) is kept by no manager.
+     */
     public void addHistory(HistoryEntry entry)
             throws ProblemNotRegisteredException, PersistenceNotInitializedException, ProblemPersistenceException {
         history.add(entry);
-        ProblemManager.getProblemManager().changed(this);
+        if (problemState != STATE_NEW) {
+            ProblemManager.getProblemManager().changed(this);
+        }
     }
 
     public String toString() {

@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * Resolves the managed system of a machine type, model and serial. A system is known when the
  * console data holds the FRU table of its type and model (data/service/frutables/TYPE-MODEL.xml);
- * the default system "****", "***", "*******" stands for any other.
+ * the default system "****", "***", "*******" stands for any other (or one whose type or model is
+ * not given).
  */
 public class ManagedSystemManager {
 
@@ -34,7 +35,7 @@ public class ManagedSystemManager {
         String key = type + "-" + model + "/" + serial;
         ManagedSystem ms = (ManagedSystem) systems.get(key);
         if (ms == null) {
-            if (!"****".equals(type) && !getFruTableFile(type, model).exists()) {
+            if (!"****".equals(type) && (type == null || model == null || !getFruTableFile(type, model).exists())) {
                 Trace.trace(TRACE_MASKF, "ManagedSystemManager: no FRU table for " + key);
                 throw new ManagedSystemResolutionException("no managed system known for " + key);
             }

@@ -28,13 +28,11 @@ import java.io.FileWriter;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -122,16 +120,7 @@ public class BulkPowerIsolationTest
     @Test
     public void aBprFailureThatTheCheckConfirmsOffersTheCalledOutBprForExchange() throws Exception
     {
-        // the console data: the rules of the service actions and the FRU tables, as the start copies them
-        Path console = Files.createTempDirectory("console");
-        Path service = Paths.get("data/service");
-        try (Stream<Path> files = Files.walk(service)) {
-            for (Path f : (Iterable<Path>)files::iterator) {
-                Path to = console.resolve("data/service").resolve(service.relativize(f).toString());
-                if (Files.isDirectory(f)) Files.createDirectories(to); else Files.copy(f, to);
-            }
-        }
-        System.setProperty("CONSOLE_PATH", console.toString() + File.separator);
+        Path console = ServicePanelUser.consoleData();
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
         File config = console.resolve("paconfig.xml").toFile();
         Files.write(config.toPath(), ("<problem-analysis><persistence><problem-manager subclass='" + CommonProblem.class.getName() + "'>"
