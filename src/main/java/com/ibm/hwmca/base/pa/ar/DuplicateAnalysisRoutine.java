@@ -24,8 +24,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Checks each problem in the analyzed pool for being a duplicate of a known problem.
- * If so, the problem is recorded as a duplicate on the known problem.  A
+ * Checks each problem in the analyzed pool for being a duplicate of a known problem, or of one
+ * before it in the pool. If so, the problem is recorded as a duplicate on that problem.  A
  * DuplicateAnalysisCompleteEvent is posted when done.
  */
 public class DuplicateAnalysisRoutine extends CommonServiceAnalysisRoutine implements ProblemAnalysisEventListener
