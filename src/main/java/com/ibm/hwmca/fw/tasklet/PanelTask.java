@@ -793,7 +793,9 @@ public abstract class PanelTask extends PresentationTask
             for (Iterator i = renderers.iterator(); i.hasNext();)
             {
                 TaskletUserTaskManager renderer = (TaskletUserTaskManager) i.next();
-                if (renderer.getName().startsWith(namePrefix))
+                // a panel is named by its instance name or by its bean's name
+                String beanName = renderer.getBean().getBeanName();
+                if (renderer.getName().startsWith(namePrefix) || (beanName != null && beanName.startsWith(namePrefix)))
                 {
                     matching.add(renderer);
                 }

@@ -46,10 +46,14 @@ public class Acvt_RadioButtonNode extends Hmc_RadioButtonNode {
         command = fetchAttribute("hmc", "command", false);
         text = fetchAttribute("hmc", "text", false);
         selected = "true".equals(fetchAttribute("hmc", "isChecked", false)) || isChosen();
+        // a choice that notifies its selection at once (NOTIFY-SELECTION) keeps that for its registration
+        String notify = fetchAttribute("hmc", "notifySelect", false);
         attributes = new Properties();
         prefix = "wcl";
         name = "WRadioButtonGroup";
         fullName = "wcl:WRadioButtonGroup";
+        if (notify != null)
+            setAttribute("hmc", "notifySelect", notify);
         visitor.addRequest(new WclProxyRequest(this) {
             public void execute() {
                 setSelected(selected);
