@@ -262,6 +262,30 @@ public class HmcServicesBean extends PanelBean implements HmcServicesErrorIds{
 	}
 
 
+	// The selection of each choice of the panel (get/set<choice>Selection) is the element named by
+	// its id, so the panel shows the choices kept and the ids follow the user's clicks.
+	public String[] getRemoteOperationChoiceSelection() { return new String[] { remoteOperationId }; }
+	public void setRemoteOperationChoiceSelection(String[] selection) { remoteOperationId = chosen(selection, remoteOperationId); }
+	public String[] getOpticalChoiceSelection() { return new String[] { opticalId }; }
+	public void setOpticalChoiceSelection(String[] selection) { opticalId = chosen(selection, opticalId); }
+	public String[] getLICChangeChoiceSelection() { return new String[] { licChangeId }; }
+	public void setLICChangeChoiceSelection(String[] selection) { licChangeId = chosen(selection, licChangeId); }
+	public String[] getPAChoiceSelection() { return new String[] { paId }; }
+	public void setPAChoiceSelection(String[] selection) { paId = chosen(selection, paId); }
+	public String[] getCIMManagementChoiceSelection() { return new String[] { cimManagementId }; }
+	public void setCIMManagementChoiceSelection(String[] selection) { cimManagementId = chosen(selection, cimManagementId); }
+	public String[] getExclusiveChoiceSelection() { return new String[] { exclusiveId }; }
+	public void setExclusiveChoiceSelection(String[] selection) { exclusiveId = chosen(selection, exclusiveId); }
+	public String[] getAutoSwitchChoiceSelection() { return new String[] { autoswitchId }; }
+	public void setAutoSwitchChoiceSelection(String[] selection) { autoswitchId = chosen(selection, autoswitchId); }
+	public String[] getCbuChoiceSelection() { return new String[] { cbuId }; }
+	public void setCbuChoiceSelection(String[] selection) { cbuId = chosen(selection, cbuId); }
+
+	/** The element chosen, without the mount prefix; an empty selection keeps the id. */
+	private String chosen(String[] selection, String id) {
+		return selection.length == 0 ? id : this.stripMountPrefix(selection[0]);
+	}
+
 	public void setAccess(boolean access) {
 		this.access = access;
 	}

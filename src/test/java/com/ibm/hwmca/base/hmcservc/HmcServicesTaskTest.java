@@ -17,8 +17,9 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job N9 through its task: Customize Console Services keeps the services the user enables or
- * disables.
+ * Job N9 through its tasks: Customize Console Services keeps the services the user enables or
+ * disables and shows them again; Console Configuration keeps the system's machine type, model and
+ * serial number.
  */
 public class HmcServicesTaskTest
 {
@@ -44,6 +45,11 @@ public class HmcServicesTaskTest
         assertTrue(HmcServicesData.getHmcServicesData().isOpticalEnabled());
         assertFalse(HmcServicesData.getHmcServicesData().isRemoteOperationEnabled());
         assertTrue(BaseTower.getBaseTower().isCimEnabled());
+
+        // reopened, the task shows the services kept
+        html = view.start("com.ibm.hwmca.base.hmcservc.HmcServicesTasklet");
+        assertTrue(html, html.matches("(?s).*<input checked=\"checked\"[^>]* name=\"CIMManagementChoice\"[^>]*><label class=\"inp3\" for=\"\\w+\">Enabled<.*"));
+        view.answer(html, new String[0], "Cancel");
     }
 
     /** Console Configuration keeps the system's machine type, model and serial number. */
