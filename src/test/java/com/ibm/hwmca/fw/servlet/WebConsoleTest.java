@@ -152,6 +152,9 @@ public class WebConsoleTest
     @Test
     public void w3bResourcesListTheConsoleWhoseTasksRunOnIt() throws Exception
     {
+        Browser user = logOn("ACSADMIN", "PASSWORD");
+        connect(user, "&session=new");
+        user.get("/hmc/ui/bonsai/init.do");
         String tree = user.get("/hmc/ui/bonsai/navigation.do").body;
         assertTrue(tree, tree.contains(">Status Overview<"));
         user.get(decode(find("href=\"(/hmc/bonsai/action/[^\"]*treeSel[^\"]*)\"[^>]*>Resources<", tree)));
@@ -172,7 +175,7 @@ public class WebConsoleTest
         String panel = "";
         for (int i = 0; i < 100 && activate == null; i++) {
             Thread.sleep(100);
-            for (Iterator t = sessionOf("ACSADMIN").getRunningTasks().iterator(); t.hasNext() && activate == null;) {
+            for (Iterator t = sessionOf(user).getRunningTasks().iterator(); t.hasNext() && activate == null;) {
                 PanelModelTaskPortal portal = (PanelModelTaskPortal) t.next();
                 panel = portal.isPanelStackEmpty() ? "" : content(user, portal);
                 activate = panel.contains("Activating them disrupts their work") ? portal : null;
