@@ -17,6 +17,7 @@ import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_RadioButtonNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Hmc_TitledAreaNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.TextNode;
+import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Wcl_CommonActionEnabledNode;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Wcl_WButtonNode;
 import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.NullContextException;
@@ -222,12 +223,24 @@ public class HMCUserTaskManager extends PanelModel
         listeners.add(listener);
     }
 
+    /**
+     * A check box (an element with actions of its own) that notifies its selection posts its
+     * change at once, as an action of its name, which the task action listeners hear.
+     */
     public synchronized void setNotifySelection(String elementName, boolean notify)
     {
         if (notify)
             notifySelection.add(localName(elementName));
         else
             notifySelection.remove(localName(elementName));
+        Node node = getNode(elementName);
+        if (notify && node instanceof Wcl_CommonActionEnabledNode && !((Wcl_CommonActionEnabledNode) node).isNotifySelect())
+        {
+            // the node takes its command when it notifies later ("delayed"), then notifies at once
+            node.setAttribute("hmc", "command", localName(elementName));
+            ((Wcl_CommonActionEnabledNode) node).setNotifySelect(false);
+            node.setAttribute("hmc", "notifySelect", "immediate");
+        }
     }
 
     /**

@@ -25,11 +25,16 @@ public class CustomerNotifyEmailTaskTest
         int port = mail.port;
         TaskView view = new TaskView();
         String html = view.start("com.ibm.hwmca.p.sa.CustomerNotifyEmailTask");
+        // the box posts when it is ticked
+        String box = TaskView.checkBox(html, "Tell of problems by e-mail");
+        assertTrue(html, html.matches("(?s).*name=\"" + box + "\" onclick=\"return wclAct\\(.*"));
         Map fields = new HashMap();
-        fields.put(TaskView.checkBox(html, "Tell of problems by e-mail"), "on");
+        fields.put(box, "on");
         view.post(html, fields);
 
+        // ticked, the box enables the server, port and Add at once
         html = view.html();
+        assertTrue(html, html.contains("value=\"Add...\"") && !html.matches("(?s).*disabled=\"disabled\"[^>]*value=\"Add...\".*"));
         view.answer(html, new String[] {"SMTP server", "127.0.0.1", "Port", Integer.toString(port)}, "Add...");
         html = view.next("Add E-mail Address");
         view.answer(html, new String[] {"E-mail address", "operator@example.com"}, "Add");
@@ -41,7 +46,7 @@ public class CustomerNotifyEmailTaskTest
         fields.put(PanelView.find("name=\"(\\w+_client-select)\"[^>]*value=\"0\"", html), "0");
         fields.put(TaskView.button(html, "Test"), "Test");
         view.post(html, fields);
-        String box = view.next("ESA0000C");
+        box = view.next("ESA0000C");
         assertTrue(box, box.contains("operator@example.com"));
         assertTrue(mail.text(), mail.text().contains("RCPT TO:<operator@example.com>"));
         assertTrue(mail.text(), mail.text().contains("Subject: Test e-mail from the console"));

@@ -17,4 +17,9 @@ public class ConsoleSystem extends PASystem {
     public ManagedObject getMO() {
         return HMC.getHMC();
     }
+
+    /** @return the name the console is shown by (its object's name is none) */
+    public String getMOSystemName() {
+        return HMC.getHMC().getDisplayableName().toString();
+    }
 }
