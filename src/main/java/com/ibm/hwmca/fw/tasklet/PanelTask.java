@@ -802,6 +802,19 @@ public abstract class PanelTask extends PresentationTask
                     beanClients.keySet().removeAll(renderer.removePanels(namePrefix));
                 }
             }
+            // the modal children of a panel taken down go with it
+            for (int m = 0; m < matching.size(); m++)
+            {
+                UserTaskManager owner = ((TaskletUserTaskManager) matching.get(m)).getUserTaskManager();
+                for (Iterator i = renderers.iterator(); i.hasNext();)
+                {
+                    TaskletUserTaskManager renderer = (TaskletUserTaskManager) i.next();
+                    if (owner != null && renderer.getOwner() == owner && !matching.contains(renderer))
+                    {
+                        matching.add(renderer);
+                    }
+                }
+            }
         }
         for (Iterator i = matching.iterator(); i.hasNext();)
         {

@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,8 +30,9 @@ import org.junit.Test;
 
 /**
  * Job U1 through its task, Change Console Internal Code: internal code changes of the console's
- * EC stream H10001 are retrieved from a DVD, installed and activated, removed, checked and
- * accepted; without the authorization of internal code changes (U4) none is installed.
+ * EC stream H10001 are retrieved from a DVD, installed and activated, removed (a level the user
+ * enters), checked and accepted; without the authorization of internal code changes (U4) none
+ * is installed.
  */
 public class ChangeConsoleIntCodeTaskTest
 {
@@ -125,11 +127,20 @@ public class ChangeConsoleIntCodeTaskTest
         html = choose(html, null, "OK", "Change management is enabled");
         assertEquals("Hello from level 2\n", greeting());
 
+        // the specific level 2, entered on the specify panel
         html = choose(html, "Remove and activate internal code changes", "OK", "All internal code changes");
-        html = choose(html, "All internal code changes", "OK", "MCL0010");
-        html = choose(html, null, "Remove and Activate", "were removed");
+        html = choose(html, "Specific internal code changes", "OK", "EC number");
+        Matcher entries = Pattern.compile("<input[^>]* name=\"(\\w+)\"[^>]* type=\"text\"").matcher(html);
+        Map fields = new HashMap();
+        entries.find();
+        fields.put(entries.group(1), "H10001");
+        entries.find();
+        fields.put(entries.group(1), "2");
+        fields.put(TaskView.button(html, "OK"), "OK");
+        view.post(html, fields);
+        html = choose(view.next("MCL0010"), null, "Remove and Activate", "were removed");
         html = choose(html, null, "OK", "Change management is enabled");
-        assertEquals(null, greeting());
+        assertEquals("Hello from level 1\n", greeting());
 
         html = choose(html, "Check dependencies of internal code changes", "OK", "Install and activate all");
         html = choose(html, "Install and activate all internal code changes", "OK", "MCL000");

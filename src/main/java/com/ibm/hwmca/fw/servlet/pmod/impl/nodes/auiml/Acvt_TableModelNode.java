@@ -3,6 +3,10 @@ package com.ibm.hwmca.fw.servlet.pmod.impl.nodes.auiml;
 import com.ibm.hwmca.fw.servlet.pmod.PanelModelException;
 import com.ibm.hwmca.fw.servlet.pmod.PmDataBean;
 import com.ibm.hwmca.fw.servlet.pmod.datamodel.PmTableModel;
+import com.ibm.hwmca.fw.servlet.pmod.datamodel.table.PmTableColumn;
+import com.ibm.hwmca.fw.servlet.pmod.datamodel.table.PmTableColumnModel;
+import com.ibm.hwmca.fw.servlet.pmod.datamodel.table.PmTextEntryCellInfo;
+import com.ibm.hwmca.fw.servlet.pmod.datamodel.table.impl.EditableTableCellUpdate;
 import com.ibm.hwmca.fw.servlet.pmod.impl.ParseCompleteVisitor;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.Node;
 import com.ibm.hwmca.fw.servlet.pmod.impl.nodes.NodeControlBoundryNode;
@@ -24,7 +28,9 @@ import java.util.Properties;
  * and <code>get&lt;Binding&gt;RowAt(int)</code> (one item a column, shown by its title), and its
  * selection is <code>get/set&lt;Binding&gt;Selection</code>; its columns are the
  * <code>acvt:Column</code> and <code>acvt:Row</code> elements of its structure, headed by their
- * captions. Not written out.
+ * captions. A column with a maximum length (AUIML MAX-LENGTH) that is not read-only is entered
+ * by the user: a changed cell goes back to the bean through <code>set&lt;Binding&gt;RowAt(int,
+ * ItemDescriptor[])</code>. Not written out.
  */
 public class Acvt_TableModelNode extends Node implements NodeControlBoundryNode {
 
@@ -102,7 +108,7 @@ public class Acvt_TableModelNode extends Node implements NodeControlBoundryNode 
     }
 
     /** The table model the table node shows. */
-    private class Model implements PmTableModel {
+    private class Model implements PmTableModel, PmTableColumnModel {
 
         public int getRowCount() {
             return rows.length;
@@ -129,10 +135,29 @@ public class Acvt_TableModelNode extends Node implements NodeControlBoundryNode 
         }
 
         public boolean isCellEditable(int row, int column) {
-            return false;
+            return getColumn(null, column) != null;
         }
 
         public void setValueAt(Object value, int row, int column) {
+            if (value instanceof EditableTableCellUpdate)
+                value = ((EditableTableCellUpdate) value).getValue();
+            ItemDescriptor[] items = new ItemDescriptor[columns.size()];
+            for (int c = 0; c < items.length; c++) {
+                Object item = c < rows[row].length ? rows[row][c] : null;
+                items[c] = item instanceof ItemDescriptor ? (ItemDescriptor) item : new ItemDescriptor("", (String) getValueAt(row, c));
+            }
+            items[column] = new ItemDescriptor(items[column].getName(), value == null ? "" : value.toString());
+            rows[row] = items;
+            call("set#RowAt", new Class[] { Integer.TYPE, ItemDescriptor[].class }, new Object[] { new Integer(row), items });
+        }
+
+        public PmTableColumn getColumn(String tableName, int column) {
+            Node node = (Node) columns.get(column);
+            String maxLength = node.fetchAttribute(null, "maxLength", false);
+            if (maxLength == null || maxLength.length() == 0 || "TRUE".equalsIgnoreCase(node.fetchAttribute(null, "read-only", false)))
+                return null;
+            int max = Integer.parseInt(maxLength);
+            return new PmTableColumn(new PmTextEntryCellInfo(max, max));
         }
 
         public int[] getSelected() {
