@@ -568,6 +568,16 @@ public abstract class PanelTask extends PresentationTask
                 {
                     client = next;
                 }
+                // The client continues with the new tasklet: the panels of the redirecting one,
+                // still shown until the new one replaces them, now post to it.
+                for (Iterator i = beanClients.entrySet().iterator(); i.hasNext();)
+                {
+                    Map.Entry entry = (Map.Entry) i.next();
+                    if (entry.getValue() == old)
+                    {
+                        entry.setValue(next);
+                    }
+                }
                 oldWorker = (ClientWorker) workers.remove(old);
             }
             if (oldWorker != null)
@@ -793,7 +803,9 @@ public abstract class PanelTask extends PresentationTask
             for (Iterator i = renderers.iterator(); i.hasNext();)
             {
                 TaskletUserTaskManager renderer = (TaskletUserTaskManager) i.next();
-                if (renderer.getName().startsWith(namePrefix))
+                // a panel is named by its instance name or by its bean's name
+                String beanName = renderer.getBean().getBeanName();
+                if (renderer.getName().startsWith(namePrefix) || (beanName != null && beanName.startsWith(namePrefix)))
                 {
                     matching.add(renderer);
                 }
