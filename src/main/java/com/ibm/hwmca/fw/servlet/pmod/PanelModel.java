@@ -1724,9 +1724,12 @@ public class PanelModel implements ModelConstants {
     public void refresh() {
         trace("refresh()");
         // Refresh requests on a model that has not been rendered are dropped. Nested models are
-        // never marked rendered by render().
+        // never marked rendered by render(): their parent, which shows them, is refreshed.
         if (rendered) {
             panelModelTaskPortal.refresh(this);
+        } else if (parentPanelModel != null) {
+            trace("refresh() defers to parent");
+            parentPanelModel.refresh();
         } else {
             trace("model not rendered, refresh() is ignored.");
         }
