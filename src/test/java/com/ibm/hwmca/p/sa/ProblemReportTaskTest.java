@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.rsf.CallHomeFixture;
 import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.fw.managed.HMC;
 import com.ibm.hwmca.fw.pa.problem.ProblemManager;
+import com.ibm.hwmca.fw.util.tree.SelectionTreeNode;
 import com.ibm.hwmca.p.pa.problem.PIProblem;
 
 import java.io.File;
@@ -53,7 +55,10 @@ public class ProblemReportTaskTest
         ServiceAgentUtils.addEmailEntry("operator@example.com", "ESA.All");
 
         TaskView view = new TaskView();
-        String html = view.start("com.ibm.hwmca.base.rptprob.ReportProblemApp");
+        // reported on the console object selected
+        SelectionTreeNode selected = new SelectionTreeNode("Root");
+        selected.add(new SelectionTreeNode(true, HMC.getHMC().getObjectId()));
+        String html = view.start("com.ibm.hwmca.base.rptprob.ReportProblemApp", selected);
         view.answer(html, new String[] {"Problem description", "The fan of the console is loud"}, "Request Service");
         File request = new File(received("pmh", "P").getParentFile(), "request");
         assertTrue(view.next().contains("XPA7020"));
