@@ -1,69 +1,81 @@
 package com.ibm.ui.framework;
 
+import com.ibm.hwmca.fw.servlet.pmod.PanelModel;
+import com.ibm.hwmca.fw.servlet.pmod.PmDataBean;
+
+import java.util.Locale;
+
 /**
  * Stand-in for the panel toolkit's UserTaskManager (com.ibm.ui.framework), which no registry
- * serves: the members the console calls on a displayed panel. The console's own implementation is
- * com.ibm.hwmca.fw.util.HMCUserTaskManager, a panel model of fw.servlet.pmod.
+ * serves: the members the console calls on a displayed panel. The console asks for the technology
+ * type both of the class and of a panel's instance, so this is a class; the one technology here
+ * is the console's facade over its panel model, so it is a panel model of fw.servlet.pmod, and
+ * the console's own implementation is com.ibm.hwmca.fw.util.HMCUserTaskManager.
  */
-public interface UserTaskManager
+public abstract class UserTaskManager extends PanelModel
 {
+    protected UserTaskManager(PmDataBean dataBean, Locale[] locales)
+    {
+        super(dataBean, locales);
+    }
+
     /** The technology that shows panels: the console's facade over its panel model. */
-    static String getTechnologyType()
+    public static String getTechnologyType()
     {
         return "HMC/AUIML_Facade-1.0";
     }
 
-    void invoke() throws TaskManagerException;
+    public abstract void invoke() throws TaskManagerException;
 
-    void dispose();
+    // dispose() is the panel model's
 
-    DataBean[] getDataObjects();
+    public abstract DataBean[] getDataObjects();
 
-    void addCancelListener(TaskActionListener listener);
+    public abstract void addCancelListener(TaskActionListener listener);
 
-    void addTaskActionListener(TaskActionListener listener);
+    public abstract void addTaskActionListener(TaskActionListener listener);
 
-    void addTaskSelectionListener(TaskSelectionListener listener, String elementName);
+    public abstract void addTaskSelectionListener(TaskSelectionListener listener, String elementName);
 
-    void setNotifySelection(String elementName, boolean notify);
+    public abstract void setNotifySelection(String elementName, boolean notify);
 
-    void addAction(String menuName, String before, ActionDescriptor action);
+    public abstract void addAction(String menuName, String before, ActionDescriptor action);
 
-    void removeAction(String actionName);
+    public abstract void removeAction(String actionName);
 
-    void setAttribute(String elementName, int attribute, String value);
+    public abstract void setAttribute(String elementName, int attribute, String value);
 
-    void setCaptionText(String elementName, String text);
+    public abstract void setCaptionText(String elementName, String text);
 
-    String getCaptionText(String elementName);
+    public abstract String getCaptionText(String elementName);
 
-    void setCaptionImageSrc(String elementName, String imageSrc);
+    public abstract void setCaptionImageSrc(String elementName, String imageSrc);
 
-    void setEnabled(String elementName, boolean enabled);
+    public abstract void setEnabled(String elementName, boolean enabled);
 
-    boolean isEnabled(String elementName);
+    public abstract boolean isEnabled(String elementName);
 
-    void setShown(String elementName, boolean shown);
+    public abstract void setShown(String elementName, boolean shown);
 
-    boolean isSelected(String elementName);
+    public abstract boolean isSelected(String elementName);
 
-    void setSelected(String elementName, boolean selected);
+    public abstract void setSelected(String elementName, boolean selected);
 
-    int[] getSelectedRows(String elementName);
+    public abstract int[] getSelectedRows(String elementName);
 
-    String getValue(String elementName);
+    public abstract String getValue(String elementName);
 
-    String[] getSelectedElementNames(String elementName);
+    public abstract String[] getSelectedElementNames(String elementName);
 
-    ItemDescriptor[] getRow(String tableName, int row);
+    public abstract ItemDescriptor[] getRow(String tableName, int row);
 
-    void refreshElement(String elementName);
+    public abstract void refreshElement(String elementName);
 
-    void refreshContainer(String elementName);
+    public abstract void refreshContainer(String elementName);
 
-    void refreshAllElements();
+    public abstract void refreshAllElements();
 
-    void storeElement(String elementName);
+    public abstract void storeElement(String elementName);
 
-    void storeAllElements();
+    public abstract void storeAllElements();
 }

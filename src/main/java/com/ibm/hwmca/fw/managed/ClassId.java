@@ -8,7 +8,7 @@ import java.io.Serializable;
 	and class name, e.g. <i>com.ibm.hwmca.fw.managed.HMC</i>.
 	@see com.ibm.hwmca.fw.managed.ObjectId
 */
-public class ClassId implements Serializable
+public class ClassId implements Serializable, Comparable
 	{
 	private static final long serialVersionUID = 2417733101478862216L;
 
@@ -120,5 +120,12 @@ public class ClassId implements Serializable
 	public String toString()
 		{
 		return getFullClassName();
+		}
+
+	/**	Identifiers are ordered by their <b>String</b> form.
+	*/
+	public int compareTo(Object object)
+		{
+		return toString().compareTo(object.toString());
 		}
 	}

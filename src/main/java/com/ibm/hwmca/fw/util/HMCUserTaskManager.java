@@ -50,8 +50,8 @@ import java.util.Set;
  * listen themselves; closing the panel goes to the cancel listeners, and the panel goes down
  * unless one of them throws IllegalUserDataException.
  */
-public class HMCUserTaskManager extends PanelModel
-    implements UserTaskManager, ModelActionListener, ModelSelectionListener
+public class HMCUserTaskManager extends UserTaskManager
+    implements ModelActionListener, ModelSelectionListener
 {
     private static final String TRACE_MASKF = "XFRMHUTF";
 

@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job M1 through its task: Format Media formats the diskette in the drive with the label given,
- * and tells when there is none.
+ * Job M1 through its task: Format Media formats the USB flash memory drive in the port with the
+ * label given, and tells when there is none.
  */
 public class FormatMediaTaskTest
 {
@@ -31,35 +31,33 @@ public class FormatMediaTaskTest
     }
 
     @Test(timeout = 120000)
-    public void disketteIsFormatted() throws Exception
+    public void usbFlashDriveIsFormatted() throws Exception
     {
         ConsoleFolder console = new ConsoleFolder();
         TaskView view = new TaskView();
         String html = view.start("com.ibm.hwmca.base.fmtmedia.MediaFormatApp");
         Map fields = new HashMap();
-        choose(fields, html, "Diskette");
+        choose(fields, html, "USB flash memory drive");
         fields.put(TaskView.button(html, "OK"), "OK");
         view.post(html, fields);
+        String box = view.next();
+        assertTrue(box, box.contains("DVD00012E"));
+        view.answer(box, new String[0], "OK");
 
-        html = view.next();
+        // a drive with a file on it
+        Files.createDirectories(console.system("media/sda1"));
+        Files.write(console.system("media/sda1/old.txt"), "old".getBytes());
+        html = view.next("Select the medium");
+        view.post(html, fields);
+        html = view.next("Label");
         fields.clear();
-        choose(fields, html, "User-specified label");
         fields.put(PanelView.find("<label class=\"floatingLabel\">Label</label><input[^>]* name=\"(\\w+)\"", html), "BACKUP1");
         fields.put(TaskView.button(html, "Format"), "Format");
         view.post(html, fields);
-        String box = view.next();
-        assertTrue(box, box.contains("DVD00001E"));
-        view.answer(box, new String[0], "OK");
-
-        // a diskette with a file on it
-        Files.createDirectories(console.system("media/fd0"));
-        Files.write(console.system("media/fd0/old.txt"), "old".getBytes());
-        html = view.next();
-        view.post(html, fields);
         box = view.next();
-        assertTrue(box, box.contains("DVD00005I"));
-        assertEquals("BACKUP1", new String(Files.readAllBytes(console.system("media/fd0.label"))).trim());
-        assertFalse(Files.exists(console.system("media/fd0/old.txt")));
+        assertTrue(box, box.contains("DVD00010I"));
+        assertEquals("BACKUP1", new String(Files.readAllBytes(console.system("media/sda1.label"))).trim());
+        assertFalse(Files.exists(console.system("media/sda1/old.txt")));
         view.answer(box, new String[0], "OK");
         assertTrue(view.ended());
     }

@@ -40,7 +40,7 @@ public class CloningBean extends PanelBean implements CloningConstants, CloningE
 	public void prepare() {
 		Trace.trace( TRACE_MASKD, "setting menu" );
 		UserTaskManager utmngr = userTaskManager;
-		if( UserTaskManager.getTechnologyType().indexOf( "Facade" ) < 0 ) {
+		if( utmngr.getTechnologyType().indexOf( "Facade" ) < 0 ) {
 			userTaskManager.setSelected( getMountPrefix() + "TaskMenu" + "." + "LocalModeItem", false );
 			userTaskManager.setSelected( getMountPrefix() + "TaskMenu" + "." + "NetworkModeItem", true );
 			}

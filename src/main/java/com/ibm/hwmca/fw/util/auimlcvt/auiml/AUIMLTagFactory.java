@@ -12,6 +12,8 @@ import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.GroupTag;
 import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.HintTag;
 import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.ImageTag;
 import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.IncludeTag;
+import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.MenuBarTag;
+import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.MenuTag;
 import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.NumberTag;
 import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.RowStructureTag;
 import com.ibm.hwmca.fw.util.auimlcvt.auiml.tags.StringTag;
@@ -38,6 +40,10 @@ public class AUIMLTagFactory {
         String tag = element.getTagName();
         if (tag.equals("DATA-GROUP"))
             return new DataGroupTag(element, hmcmlDocument, resource, resources);
+        if (tag.equals("GROUP") && "MENU-BAR".equals(element.getAttribute("STYLE")))
+            return new MenuBarTag(element, hmcmlDocument, resource, resources);
+        if (tag.equals("ACTION-GROUP"))
+            return new MenuTag(element, hmcmlDocument, resource, resources);
         if (tag.equals("GROUP"))
             return new GroupTag(element, hmcmlDocument, resource, resources);
         if (tag.equals("CHOICE"))

@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 /**
  * Converts an ACTION of a panel into a <code>wcl:WButton</code> firing the action's name as its
  * command; a CANCEL action is the panel's cancel button. The caption of the action gives the
- * button its text. Actions of menus (ACTION-GROUP) make no button.
+ * button its text. An action of a menu (ACTION-GROUP) is one of its items.
  */
 public class ActionTag extends AbstractAuimlTag {
 
@@ -15,8 +15,10 @@ public class ActionTag extends AbstractAuimlTag {
     }
 
     public void startHMCMLTag() {
-        if (isMenuElement())
+        if (isMenuElement()) {
+            setHmcmlElement(MenuTag.addMenuItem(this, hmcmlDocument));
             return;
+        }
         Element cell = findPosition();
         if (cell == null)
             cell = getHmcmlMountPoint();
