@@ -1020,6 +1020,16 @@ public class DataRepApp
 
            FcsServer server = FcsServer.getFcsServer();
            server.addLocalService(id, runDataRepApp);
+           // the cloning service, when the cloning settings allow it
+           try {
+               if (((SaveRestoreDataObject) PersistenceManager.getPersistenceManager()
+                       .read("com.ibm.hwmca.base.saverest.SaveRestoreKey")).isEnableHmcCloning()) {
+                   server.addLocalService(new FcsServiceId("com.ibm.hwmca.base.saverest.cloning.CloningToken", 1.0),
+                                          "com.ibm.hwmca.base.saverest.cloning.CloningService");
+               }
+           } catch (Exception e) {
+               Trace.trace(TRACE_MASKT, "DataRepApp.Init: no cloning settings " + e);
+           }
     
            // Loop indefinitely
            for (;;) {

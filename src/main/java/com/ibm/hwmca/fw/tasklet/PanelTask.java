@@ -506,10 +506,17 @@ public abstract class PanelTask extends PresentationTask
                 }
                 return;
             }
+            // a tasklet replaces its own panel; the first panel of a subtasklet opens over its
+            // parent's, which stays
             TaskletUserTaskManager top = getCurrentRenderer();
-            UserTaskManager owner = top == null ? null : top.getOwner();
+            boolean own;
+            synchronized (this)
+            {
+                own = top != null && beanClients.get(top.getBean()) == responseClient;
+            }
+            UserTaskManager owner = top == null ? null : own ? top.getOwner() : top.getUserTaskManager();
             openPanel(responseClient, replace.getPanelDescriptor(), replace.getDescriptors(), owner);
-            if (top != null)
+            if (own)
             {
                 closeRenderer(top);
             }

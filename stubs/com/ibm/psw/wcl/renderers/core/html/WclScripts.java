@@ -16,12 +16,13 @@ public final class WclScripts {
         + "wclField(f,encWh).value=link;wclField(f,encClosed).value=ids;f.submit();return false;}\n"
         + "function doTgl(e){return true;}\nfunction doRTgl(e){return true;}\n"
         + "function fdaState(id,def){this.id=id;this.def=def;}\n"
-        // the help column keeps the height it had, its texts laid over it, so that showing the
+        // the help column keeps the size it had, its texts laid over it, so that showing the
         // help of a field that takes the focus moves nothing (a click goes on where it began)
         + "function wclFdaShow(div){var d=div?document.getElementById(div):null;var c=null;"
         + "var all=document.getElementsByTagName('div');for(var i=0;i<all.length;i++){var x=all[i];var td=x.parentNode;"
         + "if(x.id&&x.id.length>3&&x.id.substring(x.id.length-3)=='Div'&&td&&td.tagName=='TD'"
         + "&&td.getAttribute('width')=='160px'){if(!td.wclFixed){td.style.height=td.offsetHeight+'px';"
+        + "td.style.boxSizing='border-box';td.style.minWidth=td.style.width=td.offsetWidth+'px';"
         + "td.style.verticalAlign='top';td.style.position='relative';td.wclFixed=true;}"
         + "x.style.position='absolute';x.style.top='0';x.style.left='0';x.style.display='none';"
         + "if(x.id.indexOf('FDA')==0&&x.id.substring(x.id.length-10)=='DefaultDiv')c=x;}}"
