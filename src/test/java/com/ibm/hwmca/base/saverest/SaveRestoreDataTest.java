@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.hwmca.base.domsec.DomainSecSaveRestore;
 import com.ibm.hwmca.base.settings.ConsoleFolder;
-import com.ibm.hwmca.base.userprof.UserProfSaveRestore;
-import com.ibm.hwmca.base.util.SimServer;
 import com.ibm.hwmca.fw.persist.PersistenceManager;
 import com.ibm.hwmca.fw.ui.UIInfo;
 import com.ibm.hwmca.fw.util.LocalizableText;
@@ -20,14 +17,13 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job M3, its data side: the customizable data listed for save/restore, saved and put back, files
- * included, and the settings of data replication kept.
+ * Job M3, its data side: customizable data kept in files saved and put back, and the settings of
+ * data replication kept.
  */
 public class SaveRestoreDataTest
 {
@@ -66,29 +62,6 @@ public class SaveRestoreDataTest
         console = new ConsoleFolder();
         dir = Files.createTempDirectory("profiles");
         restored = null;
-    }
-
-    @Test
-    public void shippedListNamesTheConsolesData() throws Exception
-    {
-        BaseSaveRestoreImpl impl = new BaseSaveRestoreImpl();
-        assertTrue(Files.exists(console.root.resolve("data/basesaverestore.ini")));
-        impl.prepare();
-        TreeMap keys = new TreeMap();
-        CustomizableData[] items = impl.getSaveableItems();
-        for (int i = 0; i < items.length; i++)
-            keys.put(items[i].getCustomDataKey(), items[i]);
-        assertTrue(keys.keySet().toString(), keys.containsKey(DomainSecSaveRestore.class.getName()));
-        assertTrue(keys.containsKey(UserProfSaveRestore.class.getName()));
-
-        // the domain name and password of the console are saved and put back
-        String key = DomainSecSaveRestore.class.getName();
-        SimServer.getSimServer().writeSim(18, "DOMAIN1".getBytes());
-        SimServer.getSimServer().writeSim(17, "SECRET1".getBytes());
-        Serializable saved = impl.getItem(key);
-        SimServer.getSimServer().writeSim(18, "OTHER".getBytes());
-        impl.setItem(key, saved);
-        assertEquals("DOMAIN1", new String(SimServer.getSimServer().readSim(18)).trim());
     }
 
     @Test

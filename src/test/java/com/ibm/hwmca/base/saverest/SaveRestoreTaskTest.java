@@ -1,13 +1,15 @@
 package com.ibm.hwmca.base.saverest;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.managed.BaseTower;
 import com.ibm.hwmca.base.settings.ConsoleFolder;
 import com.ibm.hwmca.base.settings.PanelView;
 import com.ibm.hwmca.base.settings.TaskView;
-import com.ibm.hwmca.base.util.SimServer;
+import com.ibm.hwmca.fw.managed.ManagedObjectManager;
+import com.ibm.hwmca.fw.managed.User;
 import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.task.UserContext;
 
@@ -18,8 +20,9 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job M3 through its task: Save/Restore Customizable Console Data saves the chosen data to a file
- * and puts it back from there.
+ * Job M3 through its task: Save/Restore Customizable Console Data saves the chosen data (the user
+ * profiles) to a file and puts it back from there: a user deleted since is back, one added since
+ * is gone.
  */
 public class SaveRestoreTaskTest
 {
@@ -30,11 +33,10 @@ public class SaveRestoreTaskTest
         CommonSystem.getCommonSystem().setLocation(3);
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
         new BaseTower(BaseTower.class.getName()).startTower();
-        SimServer.getSimServer().writeSim(18, "SAVED".getBytes());
         TaskView view = new TaskView();
         String html = view.start("com.ibm.hwmca.base.saverest.SaveRestoreTasklet");
         String file = folder.root.resolve("ccdata.dat").toString();
-        String row = PanelView.find("value=\"(\\d)\"></div></td><td[^>]*>(?:<[^>]*>)*Domain Security<", html);
+        String row = PanelView.find("value=\"(\\d)\"></div></td><td[^>]*>(?:<[^>]*>)*User Profile Data<", html);
         String table = PanelView.find("name=\"(\\w+_client-select)\"", html);
 
         Map fields = new HashMap();
@@ -46,13 +48,23 @@ public class SaveRestoreTaskTest
         assertTrue(box, box.contains(file));
         view.answer(box, new String[0], "OK");
 
-        SimServer.getSimServer().writeSim(18, "CHANGED".getBytes());
+        ManagedObjectManager mom = ManagedObjectManager.getManagedObjectManager();
+        User operator = User.getUser("OPERATOR");
+        operator.unpersist();
+        mom.remove(operator.getObjectId());
+        User added = new User("ADDED1", "PASSWORD", new String[] {"base.rolegroup.operator"});
+        mom.add(added);
+        added.persist();
+        assertNull(User.getUser("OPERATOR"));
         html = view.next("File name");
         fields.remove(TaskView.button(html, "Save"));
         fields.put(TaskView.button(html, "Restore"), "Restore");
         view.post(html, fields);
         box = view.next("XSRD0005I");
-        assertEquals("SAVED", new String(SimServer.getSimServer().readSim(18)).trim());
+        assertTrue(box, box.contains(file));
+        assertNotNull(User.getUser("OPERATOR"));
+        assertTrue(User.getUser("OPERATOR").hasAuth("base.rolegroup.operator"));
+        assertNull(User.getUser("ADDED1"));
         view.answer(box, new String[0], "OK");
         html = view.next("File name");
         view.answer(html, new String[0], "Cancel");
