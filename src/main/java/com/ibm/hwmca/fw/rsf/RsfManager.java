@@ -39,4 +39,16 @@ public final class RsfManager {
         }
         return consoleRsf;
     }
+
+    /**
+     * Run by the base tower's start (basestart.ini): creates the console's facility, which then
+     * registers its RBF handlers while this console is a call-home server.
+     */
+    public static class Init implements Runnable {
+        public void run() {
+            Trace.trace(TRACE_MASKF, "-> RsfManager.Init.run()");
+            getRsfManager().getConsoleRsf();
+            Trace.trace(TRACE_MASKF, "<- RsfManager.Init.run()");
+        }
+    }
 }

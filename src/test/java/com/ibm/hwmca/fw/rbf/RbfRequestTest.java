@@ -10,6 +10,8 @@ import com.ibm.hwmca.fw.fcs.CommsFixture;
 import com.ibm.hwmca.fw.fcs.FcsServer;
 import com.ibm.hwmca.fw.fcs.FcsServiceId;
 import com.ibm.hwmca.fw.fcs.MachineId;
+import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigData;
+import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigManager;
 
 import java.util.Collections;
 import java.util.Date;
@@ -130,6 +132,18 @@ public class RbfRequestTest {
         } catch (IllegalArgumentException expected) {
         }
         assertTrue(RbfManager.getRbfManager().getPotentialHandlers(ECHO)
+                .contains(FcsServer.getFcsServer().getLocalMachineId()));
+    }
+
+    /** The console's start sets up its remote support facility, which handles the consoles' requests once it calls home. */
+    @Test
+    public void callHomeServerHandlesTheRemoteSupportRequests() throws Exception {
+        OutboundConfigData out = new OutboundConfigData();
+        out.setCallHomeServer(true);
+        out.setAllowInternet(true);
+        OutboundConfigManager.getOutboundConfigManager().setOutboundConfig(out);
+        RbfRequestType retain = new RbfRequestType("com.ibm.hwmca.base.rsf.BaseRsfImpl", "zpap", 0);
+        assertTrue(RbfManager.getRbfManager().getPotentialHandlers(retain)
                 .contains(FcsServer.getFcsServer().getLocalMachineId()));
     }
 }
