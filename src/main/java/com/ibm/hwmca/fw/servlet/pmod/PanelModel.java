@@ -1724,12 +1724,13 @@ public class PanelModel implements ModelConstants {
     public void refresh() {
         trace("refresh()");
         // Refresh requests on a model that has not been rendered are dropped. Nested models are
-        // never marked rendered by render(): their parent, which shows them, is refreshed.
+        // never marked rendered by render(): their parent, which shows them, is refreshed, from the
+        // portal's timer (the caller may be the thread that a holder of the parent's lock waits on).
         if (rendered) {
             panelModelTaskPortal.refresh(this);
         } else if (parentPanelModel != null) {
             trace("refresh() defers to parent");
-            parentPanelModel.refresh();
+            parentPanelModel.refresh(0);
         } else {
             trace("model not rendered, refresh() is ignored.");
         }
@@ -1743,6 +1744,9 @@ public class PanelModel implements ModelConstants {
         trace(new StringBuffer().append("refresh(").append(delay).append(")").toString());
         if (rendered) {
             panelModelTaskPortal.refresh(this, delay);
+        } else if (parentPanelModel != null) {
+            trace("refresh() defers to parent");
+            parentPanelModel.refresh(delay);
         } else {
             trace("model not rendered, refresh() is ignored.");
         }
