@@ -1,6 +1,8 @@
 package com.ibm.hwmca.base.rescrcon;
 
+import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.base.util.BaseMessageText;
+import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.managed.ObjectId;
 import com.ibm.hwmca.fw.mediasvc.InvalidFileSystemException;
@@ -81,11 +83,10 @@ class RestoreImpl implements RestoreErrorIds, RestoreParameterKeys,
 						restoreParameters.getParm
 						  (RestoreParameterKeys.UPGRADEPARTITION));
 
-			// The locked device must be mounted at exactly the configured path. This is a plain
-			// string comparison, so "/mnt/upgrade/" would not match "/mnt/upgrade".
+			// The locked device must be mounted at the configured path, as the console reaches it
+			// below its system root.
 			if (!upgradeDevice.getMountPoint().toString()
-					  .equals(restoreParameters.getParm
-							  (RestoreParameterKeys.UPGRADEPARTITION))){
+					  .equals(upgradePartition())){
 				throw new RestoreException("wrong partition");
 			}
 			// Read-only is enough because the flag file is only tested for existence.
@@ -94,8 +95,7 @@ class RestoreImpl implements RestoreErrorIds, RestoreParameterKeys,
 			// Both case variants are checked, and either one counts. With the default parameters
 			// they are iqybcrit.dat and IQYBCRIT.DAT.
 			File flagFileL = new File(
-									 restoreParameters.getParm
-									  (RestoreParameterKeys.UPGRADEPARTITION)
+									 upgradePartition()
 									              + "/" +
 									 restoreParameters.getParm
 									  (RestoreParameterKeys.IQYBCRIT)
@@ -105,8 +105,7 @@ class RestoreImpl implements RestoreErrorIds, RestoreParameterKeys,
 						flagFileL.getAbsolutePath());
 
 			File flagFileU = new File(
-					 restoreParameters.getParm
-					  (RestoreParameterKeys.UPGRADEPARTITION)
+					 upgradePartition()
 					              + "/" +
 					 restoreParameters.getParm
 					  (RestoreParameterKeys.IQYBCRIT)
@@ -522,15 +521,13 @@ class RestoreImpl implements RestoreErrorIds, RestoreParameterKeys,
 						   (RestoreParameterKeys.UPGRADEPARTITION));
 
 			if (!upgradeDevice.getMountPoint().toString()
-					  .equals(restoreParameters.getParm
-							   (RestoreParameterKeys.UPGRADEPARTITION))){
+					  .equals(upgradePartition())){
 				throw new RestoreException("wrong partition");
 			}
 
 			upgradeDevice.mountReadWrite();
 			File flagFileL = new File(
-									 restoreParameters.getParm
-									   (RestoreParameterKeys.UPGRADEPARTITION)
+									 upgradePartition()
 									    + "/" +
 									 restoreParameters.getParm
 									   (RestoreParameterKeys.IQYBCRIT)
@@ -540,8 +537,7 @@ class RestoreImpl implements RestoreErrorIds, RestoreParameterKeys,
 						flagFileL.getAbsolutePath());
 
 			File flagFileU = new File(
-					 restoreParameters.getParm
-						(RestoreParameterKeys.UPGRADEPARTITION)
+					 upgradePartition()
 					        + "/" +
 					 restoreParameters.getParm
 					   (RestoreParameterKeys.IQYBCRIT)
@@ -584,6 +580,16 @@ class RestoreImpl implements RestoreErrorIds, RestoreParameterKeys,
 		return deletedFile;
 	}
 	
+	/**
+	 * The upgrade partition's mount point as the console reaches it: the configured path below
+	 * the console data's system root.
+	 */
+	private String
+	upgradePartition() throws HException{
+		return BaseFileControl.getFilePath("sysroot") +
+		       restoreParameters.getParm(RestoreParameterKeys.UPGRADEPARTITION).substring(1);
+	}
+
 	LocalizableText 
 	getMediaName(){
 		return mediaName;

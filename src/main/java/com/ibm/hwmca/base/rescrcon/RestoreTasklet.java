@@ -1,5 +1,6 @@
 package com.ibm.hwmca.base.rescrcon;
 
+import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.base.util.BaseMessageText;
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.log.FrameworkLog;
@@ -102,8 +103,8 @@ public class RestoreTasklet extends StartupHook
 							// handed to the panel.
 							RestoreCriticalDataBean databean = new RestoreCriticalDataBean();
 
-							//Need to display list from cdrom
-							filePath = "/mnt/cdrom/";
+							//Need to display list from cdrom, as the console reaches it below its system root
+							filePath = BaseFileControl.getFilePath("sysroot") + "mnt/cdrom/";
 							File pathFile = null;
             				try {
                 				pathFile= new File(filePath);

@@ -8,6 +8,11 @@ import com.ibm.hwmca.base.managed.BaseTower;
 import com.ibm.hwmca.base.settings.ConsoleFolder;
 import com.ibm.hwmca.fw.managed.User;
 import com.ibm.hwmca.fw.persist.PersistenceManager;
+import com.ibm.hwmca.fw.shutdown.ShutdownManager;
+import com.ibm.hwmca.fw.system.StartupTask;
+import com.ibm.hwmca.fw.task.PresentationTask;
+import com.ibm.hwmca.fw.task.PresentationTaskParms;
+import com.ibm.hwmca.fw.task.TaskLauncher;
 import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.tasklet.TaskTestSupport;
 
@@ -24,7 +29,7 @@ import org.junit.Test;
  * Job U3 at the start: when the DOS partition's restore.lst asks for it, the upgrade data saved on
  * the upgrade partition is unpacked there and handed to the upgrade data the base tower registers
  * (the user profiles: the users the console data keeps are reset), restore.lst is removed and the
- * console restarts.
+ * start, which runs the shipped startup hooks, asks for a restart of the console.
  */
 public class UpgradeDataRestoreStartupTest
 {
@@ -49,7 +54,12 @@ public class UpgradeDataRestoreStartupTest
             zip.write("profiles".getBytes());
         }
 
-        assertEquals(3, StartupHookHost.run(UpgradeDataRestoreTasklet.class));
+        // the start runs the shipped startup hooks; this one asks for the restart
+        PresentationTask start = TaskLauncher.startTask(new PresentationTaskParms(), StartupTask.class.getName(),
+                                                        TaskTestSupport.newSession(), false);
+        for (int i = 0; i < 600 && !start.getPanelModelTaskPortal().isTaskEnded(); i++)
+            Thread.sleep(100);
+        assertEquals(2, ShutdownManager.getShutdownManager().queryPendingRequest().getRequestType());
         assertTrue(Files.exists(uplinux.resolve("UpgradeData.com.ibm.hwmca.base.userprof.UpgradeUserProfData!1")));
         assertFalse(Files.exists(restoreList));
         assertFalse(Files.exists(newUser));

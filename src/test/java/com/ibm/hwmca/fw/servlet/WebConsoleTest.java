@@ -16,7 +16,6 @@ import com.ibm.hwmca.fw.managed.User;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
 import com.ibm.hwmca.fw.system.ClientUserContext;
-import com.ibm.hwmca.fw.system.StartupHooksTest;
 import com.ibm.hwmca.fw.tomcat.HmcLauncher;
 import com.ibm.hwmca.fw.ui.UIObjectsWriter;
 import com.ibm.hwmca.fw.util.LocalizableText;
@@ -97,8 +96,6 @@ public class WebConsoleTest
         Browser user = logOn("ACSADMIN", "PASSWORD");
         assertTrue(user.get("/hmc/connect").body.contains("availableScreenSize"));
         Page session = connect(user, "&session=new");
-        // the first session after the start ran the startup hooks (T7)
-        assertTrue(StartupHooksTest.ran.toString(), StartupHooksTest.ran.contains("DoneAtOnce true"));
         assertTrue(session.body, session.body.contains("<frame name=\"hmcmainui\" src=\"/hmc/ui/bonsai/init.do\">"));
         assertTrue(session.body.contains("_hmcuimainwin"));
     }
