@@ -112,9 +112,13 @@ public class CertSignReq
 	
 	/**
 	 * This member is the simple date formatter used to
-	 * format dates.
+	 * format dates: ASN1 UTC time (YYMMDDHHMMSSZ).
 	 */
-	public static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyMMddHHmmssZ");
+	public static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyMMddHHmmss'Z'");
+
+	static {
+		DATE_FORMATTER.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+	}
 	
 	/**
 	 * This field is the country.

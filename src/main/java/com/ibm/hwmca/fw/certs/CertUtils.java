@@ -1288,13 +1288,18 @@ public class CertUtils implements CertMgtConstants {
 
             firstPeriodIndex = hostName.indexOf('.');
 
-            // Examples: "host.a.b" gives "host", "host." gives "host", and ".a" gives an empty
-            // string.
+            // Examples: "host.a.b" gives "host", "host." gives "host", ".a" gives an empty
+            // string, and "host" gives "host".
             if (firstPeriodIndex != -1) { // There is a period in the host name.
 
                 result = hostName.substring(0, firstPeriodIndex);
 
             } // if there is a period in the host name. 
+            else {
+
+                result = hostName;
+
+            } // if the host name is short already.
 
         } // if the host name is not null and not empty.
         
@@ -1622,7 +1627,7 @@ public class CertUtils implements CertMgtConstants {
         // The install command takes its arguments by position. The optional signing chain file
         // comes last, so leaving it out shifts nothing else. The string is later split on
         // whitespace, so none of these paths may contain a space.
-        command = SERVER_USE_NEW_CERT_COMMAND + " " + fileName + " " + keyFileName + 
+        command = CertUtils.getFQFileName(SERVER_USE_NEW_CERT_COMMAND) + " " + fileName + " " + keyFileName + 
             " " + CertUtils.getConfiguredServerCertFileName() + " " + 
             CertUtils.getConfiguredServerKeyFileName() + " " + 
             CertUtils.getConfiguredSigningChainFileName() + " " + 
@@ -1717,7 +1722,7 @@ public class CertUtils implements CertMgtConstants {
             
             // The delete command takes the same positional arguments as the install command
             // without its first two, the new certificate and key.
-            CertUtils.executeCommand(SERVER_DELETE_CERT_COMMAND + " " + 
+            CertUtils.executeCommand(CertUtils.getFQFileName(SERVER_DELETE_CERT_COMMAND) + " " + 
                                            CertUtils.getConfiguredServerCertFileName() + " " + 
                                            CertUtils.getConfiguredServerKeyFileName() + " " + 
                                            CertUtils.getConfiguredSigningChainFileName() + " " + 
