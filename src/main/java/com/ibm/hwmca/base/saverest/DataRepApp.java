@@ -1022,8 +1022,9 @@ public class DataRepApp
            server.addLocalService(id, runDataRepApp);
            // the cloning service, when the cloning settings allow it
            try {
-               if (((SaveRestoreDataObject) PersistenceManager.getPersistenceManager()
-                       .read("com.ibm.hwmca.base.saverest.SaveRestoreKey")).isEnableHmcCloning()) {
+               PersistenceManager pm = PersistenceManager.getPersistenceManager();
+               if (pm.contains("com.ibm.hwmca.base.saverest.SaveRestoreKey")
+                   && ((SaveRestoreDataObject) pm.read("com.ibm.hwmca.base.saverest.SaveRestoreKey")).isEnableHmcCloning()) {
                    server.addLocalService(new FcsServiceId("com.ibm.hwmca.base.saverest.cloning.CloningToken", 1.0),
                                           "com.ibm.hwmca.base.saverest.cloning.CloningService");
                }
