@@ -27,7 +27,9 @@ import java.util.regex.Pattern;
  * 127.0.0.1, the ports the shipped settings data/rcs/targetInfo.props name).
  * - The RETAIN program access point on RETAIN_PORT (see RetainPap).
  * - On HTTP_PORT the HTTP servers of system authentication (POST /sas, a sas-request: enroll,
- *   update, password) and of service data (any other POST: the SDR servlet's requests).
+ *   update, password) and of service data (any other POST: the SDR servlet's requests, taken
+ *   with return code 100 when their sending and owning credentials are those of systems it
+ *   enrolled).
  * What it receives stays in FOLDER, one numbered entry per request: sas/N-TYPE.xml, sa/N.sdr,
  * retain/N/ (login, request, files/NAME, rc). The systems it enrolled, with the passwords it gave
  * them, are kept in FOLDER/systems.properties; RETAIN takes only a login with those credentials.
@@ -217,8 +219,9 @@ public class SupportServer
         else
         {
             // the service data (SDR) requests: the request as it came, its XML and the file after it
-            write(entry("sa", ".sdr"), body);
-            answer = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<sessionless-sdr-return-v2 return-code=\"0000\"/>\r\n";
+            File entry = entry("sa", ".sdr");
+            write(entry, body);
+            answer = serviceData(new String(body, StandardCharsets.ISO_8859_1), entry.getName().substring(0, 4));
         }
         byte[] data = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         OutputStream out = s.getOutputStream();
@@ -258,6 +261,30 @@ public class SupportServer
         if (machineId != null)
             response += " machine-id=\"" + machineId + "\" password=\"" + newPassword(machineId) + "\"";
         return response + "/>";
+    }
+
+    /**
+     * The answer of the service data server to a request it kept under the id: return code 100
+     * (taken) when the request is sent by a system it enrolled (sending-credentials) for a system
+     * it enrolled (owning-credentials), 7101 for unknown sending and 7100 for unknown owning
+     * credentials.
+     */
+    private String serviceData(String request, String id) throws IOException
+    {
+        String rc = "100";
+        String text = "The service data was received.";
+        if (!knows(attribute(request, "sending-credentials", "machine-id"), attribute(request, "sending-credentials", "password")))
+        {
+            rc = "7101";
+            text = "Unknown sending system or wrong password.";
+        }
+        else if (!knows(attribute(request, "owning-credentials", "machine-id"), attribute(request, "owning-credentials", "password")))
+        {
+            rc = "7100";
+            text = "Unknown owning system or wrong password.";
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<sessionless-sdr-return-v2 return-code=\"" + rc + "\" request-id=\"" + id
+            + "\">\r\n<return-text>" + text + "</return-text>\r\n</sessionless-sdr-return-v2>\r\n";
     }
 
     /** The value of the attribute of the element in the XML text, or null. */

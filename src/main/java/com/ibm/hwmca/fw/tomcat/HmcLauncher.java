@@ -29,7 +29,8 @@ import org.apache.catalina.startup.Embedded;
  * directory. The stand-ins of stubs/bin and stubs/sysroot, and the service rules and FRU tables
  * of data/service, the temporary file kinds of data/basecleanupfiles.ini, the openssl
  * configurations of data/certs, the task window features of data/TaskWindow.properties and the
- * log viewer's class map data/LogServletClassMap.properties, are copied into it first; the
+ * log viewer's class map data/LogServletClassMap.properties, and the service data requests' XML
+ * templates of data/esa, are copied into it first; the
  * settings of the call-home servers (data/rcs) and the EC stream file of the console's internal
  * code (data/updates) when it has none.
  */
@@ -58,6 +59,7 @@ public class HmcLauncher
         copy(new File("data/certs"), new File(consolePath, "data/certs"));
         copy(new File("data/TaskWindow.properties"), new File(consolePath, "data/TaskWindow.properties"));
         copy(new File("data/LogServletClassMap.properties"), new File(consolePath, "data/LogServletClassMap.properties"));
+        copy(new File("data/esa"), new File(consolePath, "esa"));
         if (!new File(consolePath, "rcs/targetInfo.props").exists())
         {
             copy(new File("data/rcs"), new File(consolePath, "rcs"));

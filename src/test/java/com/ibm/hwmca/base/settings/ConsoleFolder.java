@@ -12,7 +12,7 @@ import java.util.stream.Stream;
 /**
  * A console data folder for a test, as the launcher makes one: the stand-in programs of stubs/bin
  * in its bin folder, the system files of stubs/sysroot in its sysroot folder and the call-home
- * settings of data/rcs in its rcs folder.
+ * settings of data/rcs in its rcs folder, the service data requests' templates of data/esa in its esa.
  */
 public class ConsoleFolder
 {
@@ -25,6 +25,7 @@ public class ConsoleFolder
         copy(Paths.get("stubs", "bin"), root.resolve("bin"));
         copy(Paths.get("stubs", "sysroot"), root.resolve("sysroot"));
         copy(Paths.get("data", "rcs"), root.resolve("rcs"));
+        copy(Paths.get("data", "esa"), root.resolve("esa"));
         try (Stream<Path> programs = Files.list(root.resolve("bin")))
         {
             programs.forEach(p -> p.toFile().setExecutable(true));

@@ -7,27 +7,34 @@ import com.ibm.hwmca.base.settings.TaskView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
 /**
  * Job R5 through its task: Transmit Service Information, with the console calling home, shows
  * its pages (transmit, FTP server) and sends the service information of the managed systems
- * (lsSYSCFG's stand-in lists one) now, telling the user so: the system is enrolled with the
- * support provider's stand-in for it.
+ * (lsSYSCFG's stand-in lists one) now, telling the user so: the support provider's stand-in
+ * receives the system's heartbeat, sent by the console for the system it enrolled: once from the
+ * weekly schedule that opening the task sets up (due at once), then once more for "Send now".
  */
 public class XmitServiceInfoTaskTest
 {
-    /** Whether the stand-in enrolled the system of the serial number. */
-    private static boolean enrolled(String serial) throws Exception
+    /** The service data requests the stand-in received for the system of the serial number. */
+    private static List<String> received(String serial) throws Exception
     {
-        for (Object entry : CallHomeFixture.received("sas"))
-            if (new String(Files.readAllBytes(((File) entry).toPath())).contains(serial))
-                return true;
-        return false;
+        List<String> requests = new ArrayList<String>();
+        for (Object entry : CallHomeFixture.received("sa"))
+        {
+            String request = new String(Files.readAllBytes(((File) entry).toPath()));
+            if (request.contains(serial + "\" password="))
+                requests.add(request);
+        }
+        return requests;
     }
 
-    @Test(timeout = 120000)
+    @Test(timeout = 240000)
     public void serviceInformationIsSentNow() throws Exception
     {
         CallHomeFixture.start();
@@ -43,12 +50,19 @@ public class XmitServiceInfoTaskTest
             html = view.html();
         }
         assertTrue(html, html.contains("FTP Server"));
+        for (int i = 0; i < 900 && received("0212345").isEmpty(); i++)
+            Thread.sleep(100);
+        assertTrue(CallHomeFixture.received("sa").toString(), received("0212345").size() == 1);
         view.answer(html, new String[0], "Send now");
         String box = view.next("ESA0000E");
         assertTrue(box, box.contains("ESA0000EI") && box.contains("info.gif"));
-        // the system's service information is sent under its own credentials: it is enrolled first
-        for (int i = 0; i < 450 && !enrolled("0212345"); i++)
+        for (int i = 0; i < 900 && received("0212345").size() < 2; i++)
             Thread.sleep(100);
-        assertTrue(CallHomeFixture.received("sas").toString(), enrolled("0212345"));
+        List<String> requests = received("0212345");
+        assertTrue(CallHomeFixture.received("sa").toString(), requests.size() >= 2);
+        // the heartbeat of the system as lsSYSCFG lists it, reported by the console that sends it
+        for (String request : requests)
+            assertTrue(request, request.matches("(?s).*<sending-credentials machine-id=\"(\\w+)\".*<owning-credentials machine-id=\"91195950212345\""
+                + ".*<health-check date=\"\\d{4}-\\d\\d-\\d\\d\" reporting-system=\"\\1\" frequency=\"7\" status=\"Operating\"/>.*"));
     }
 }
