@@ -5,7 +5,9 @@ import com.ibm.hwmca.fw.report.CompletionReport;
 import com.ibm.hwmca.fw.report.CompletionReportCode;
 import com.ibm.hwmca.fw.report.ReportListener;
 import com.ibm.hwmca.fw.report.StepReport;
+import com.ibm.hwmca.fw.system.HwmcaProperties;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletProgressListener;
+import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.util.HashSet;
@@ -44,21 +46,35 @@ public class ProgressReportListenerImpl implements ReportListener
     {
         Trace.trace(TRACE_MASKF, "ProgressReportListenerImpl.completeReport(" + report + ")");
         ProgressData data = new ProgressData(report.getObjectId());
-        data.setText(report.getText());
         CompletionReportCode code = report.getCompletionCode();
+        String key;
         if (CompletionReportCode.SUCCESS.equals(code))
+        {
             data.setCompletionStatus(ProgressData.COMPLETED_STATUS_SUCCESS);
+            key = HwmcaProperties.PROGRESS_SUCCESS;
+        }
         else if (CompletionReportCode.PARTIAL_SUCCESS.equals(code))
+        {
             data.setCompletionStatus(ProgressData.COMPLETED_STATUS_WARNINGS);
+            key = HwmcaProperties.PROGRESS_PARTIAL_SUCCESS;
+        }
         else
+        {
             data.setCompletionStatus(ProgressData.COMPLETED_STATUS_FAILED);
-        listener.updateProgress(new ProgressUpdateEvent(data, id));
+            key = HwmcaProperties.PROGRESS_FAILED;
+        }
         boolean all;
+        int done;
         synchronized (this)
         {
             completed.add(report.getObjectId() == null ? (Object) "" : report.getObjectId());
-            all = completed.size() >= expected;
+            done = completed.size();
+            all = done >= expected;
         }
+        // a report without a text of its own shows how it ended
+        data.setText(report.getText() != null ? report.getText()
+            : new LocalizableText(HwmcaProperties.COMMON_BUNDLE_NAME, key, new String[] {String.valueOf(done), String.valueOf(expected)}));
+        listener.updateProgress(new ProgressUpdateEvent(data, id));
         if (all)
         {
             end();

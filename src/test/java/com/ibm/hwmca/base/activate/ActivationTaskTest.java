@@ -52,6 +52,8 @@ public class ActivationTaskTest
         assertEquals(Status.OPERATING, HMC.getHMC().getStatus());
         Thread.sleep(500);
         html = view.html();
+        // T3: the progress window lists the object with how its activation ended
+        assertTrue(html, html.contains(">HMC1<") && html.contains(">Completed successfully (1 of 1).<"));
         view.answer(html, new String[0], "OK");
         assertTrue(view.ended());
     }
@@ -64,6 +66,21 @@ public class ActivationTaskTest
         String box = view.start("base.task.activate");
         assertTrue(box, box.contains("TSK0009"));
         view.answer(box, new String[0], "OK");
+        assertTrue(view.ended());
+    }
+
+    /** A console that is not operating is not deactivated: the launcher tells why, No ends the task. */
+    @Test(timeout = 120000)
+    public void consoleNotOperatingIsNotDeactivated() throws Exception
+    {
+        TaskView view = new TaskView();
+        HMC.getHMC().setStatus(Status.NOT_OPERATING);
+        SelectionTreeNode selected = new SelectionTreeNode("Root");
+        selected.add(new SelectionTreeNode(true, HMC.getHMC().getObjectId()));
+
+        String html = view.start("base.task.deactivate", selected);
+        assertTrue(html, html.contains("The object is not operating."));
+        view.answer(html, new String[0], "No");
         assertTrue(view.ended());
     }
 

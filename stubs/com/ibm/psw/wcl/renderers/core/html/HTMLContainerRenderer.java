@@ -59,8 +59,12 @@ public class HTMLContainerRenderer extends HTMLComponentRenderer {
                 span.setAttribute("style", "text-align:" + cell.getHorizontalAlignment() + ";");
             }
             renderChildren(rc, cell, span, doc);
-            if (cell instanceof DefaultCell && ((DefaultCell) cell).getText() != null) {
-                span.appendChild(doc.createTextNode(((DefaultCell) cell).getText()));
+            String text = cell instanceof DefaultCell ? ((DefaultCell) cell).getText() : null;
+            if (text != null) {
+                // a text that its bean wraps in <html></html> is markup
+                boolean markup = text.regionMatches(true, 0, "<html>", 0, 6)
+                    && text.regionMatches(true, text.length() - 7, "</html>", 0, 7);
+                span.appendChild(markup ? doc.createMarkupTextNode(text.substring(6, text.length() - 7)) : doc.createTextNode(text));
             }
             renderCssStyles(rc, cell, span, "cel1");
             doc.appendToContentFragment(span);

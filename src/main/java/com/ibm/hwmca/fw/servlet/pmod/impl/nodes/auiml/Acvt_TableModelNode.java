@@ -25,7 +25,8 @@ import java.util.Properties;
  * <code>&lt;acvt:TableModel hmc:model_id="table" hmc:binding_id="Binding"&gt;</code> of a converted
  * AUIML table: the table model of the panel, registered under the table's name. Its rows come
  * from the data bean as an AUIML table bean gives them, <code>get&lt;Binding&gt;RowCount()</code>
- * and <code>get&lt;Binding&gt;RowAt(int)</code> (one item a column, shown by its title), and its
+ * and <code>get&lt;Binding&gt;RowAt(int)</code> (one item a column, shown by its title), or, without
+ * a row count, the lists of its columns (<code>get&lt;column binding&gt;List()</code>), and its
  * selection is <code>get/set&lt;Binding&gt;Selection</code>; its columns are the
  * <code>acvt:Column</code> and <code>acvt:Row</code> elements of its structure, headed by their
  * captions. A column with a maximum length (AUIML MAX-LENGTH) that is not read-only is entered
@@ -81,7 +82,7 @@ public class Acvt_TableModelNode extends Node implements NodeControlBoundryNode 
     /** Reads the rows and the selection from the bean again. */
     public void refresh() {
         Object count = call("get#RowCount", new Class[0], new Object[0]);
-        int n = count instanceof Integer ? ((Integer) count).intValue() : 0;
+        int n = count instanceof Integer ? ((Integer) count).intValue() : listedRows();
         Object[][] newRows = new Object[n][];
         for (int i = 0; i < n; i++) {
             Object row = call("get#RowAt", new Class[] { Integer.TYPE }, new Object[] { new Integer(i) });
@@ -92,6 +93,18 @@ public class Acvt_TableModelNode extends Node implements NodeControlBoundryNode 
         rows = newRows;
         Object selection = call("get#Selection", new Class[0], new Object[0]);
         selected = selection instanceof int[] ? (int[]) selection : new int[0];
+    }
+
+    /** Without a row count, as many rows as the longest list that the bean gives for a column. */
+    private int listedRows() {
+        int n = 0;
+        for (Iterator it = columns.iterator(); it.hasNext();) {
+            String binding = ((Node) it.next()).fetchAttribute(null, "binding_id", false);
+            Object list = binding == null || binding.length() == 0 ? null : call("get" + binding + "List", new Class[0], new Object[0]);
+            if (list instanceof Object[])
+                n = Math.max(n, ((Object[]) list).length);
+        }
+        return n;
     }
 
     /** The row with the items that the bean gives a column at a time (get&lt;column binding&gt;List()). */
