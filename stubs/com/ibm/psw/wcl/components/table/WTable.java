@@ -409,7 +409,8 @@ public class WTable extends WContainer implements IFormField {
         int m = getModelRowIndex(viewRow);
         boolean selected = m >= 0 && model.isSelectedIndex(m);
         int mc = convertColumnIndexToModel(viewColumn);
-        Object value = mc == Integer.MAX_VALUE ? Boolean.valueOf(selected) : model.getValueAt(m, mc);
+        // a row that the model no longer holds (its rows replaced while the page is drawn) is blank
+        Object value = mc == Integer.MAX_VALUE ? Boolean.valueOf(selected) : m < 0 ? null : model.getValueAt(m, mc);
         return new TableCellInfo(this, value, selected, viewRow, viewColumn);
     }
 

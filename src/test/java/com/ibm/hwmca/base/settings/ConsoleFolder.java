@@ -37,7 +37,13 @@ public class ConsoleFolder
         try (Stream<Path> files = Files.walk(from))
         {
             for (Path p : (Iterable<Path>)files::iterator)
-                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+            {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
         }
     }
 
