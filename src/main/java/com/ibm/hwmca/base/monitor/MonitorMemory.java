@@ -124,8 +124,9 @@ public class MonitorMemory implements MonitorCondition {
         // default to false
         result = new MonitorConditionResult(false);
 
-        // Get the number of mega bytes used by the program
+        // Get the number of mega bytes used by the program, handed on to the actions
         numOfMeg = getNumOfMeg();
+        token.setObject(numOfMeg);
 
         // A null reading (command failed or output unparsable) never triggers actions. With the
         // default threshold, only a reading of exactly Integer.MAX_VALUE passes.
@@ -167,7 +168,7 @@ public class MonitorMemory implements MonitorCondition {
         // Our op system command
         String[] command = null;
 
-        // The output of the top command
+        // The output of the ps command
         ObjectWrapper stdOut = null;
 
         // The exit return code
@@ -181,25 +182,24 @@ public class MonitorMemory implements MonitorCondition {
 
         Trace.trace(TRACE_MASKT, "-> " + mthdName + "()");
 
-        // Use the top command to list out the processes
-        // grep the result of that on ccfw
-        // grep the result of the ccfw process on program
+        // List the processes as MonitorThreads does (full command lines, this shell and its
+        // pipeline left out) and grep the result on program; word 5 is the virtual size in
+        // kilobytes (top's VIRT)
         command = new String[] { "/bin/bash", "-c",
-            "top -bn1 | grep ccfw | grep -- \"$1\"", "bash", program};
+            "ps -Aww -o user=,pid=,ppid=,c=,vsz=,args= | awk -v me=$$ '$2 != me && $3 != me' | grep -- \"$1\"", "bash", program};
 
         // stdOut is the result of the execute system command
         stdOut = new ObjectWrapper();
 
         // The program name is passed as $1, with "bash" filling $0, so spaces, quotes or $ in it
         // are not parsed as shell syntax. "--" keeps a leading "-" from being read as a grep
-        // option. The name is still a grep regular expression, and only lines that also contain
-        // ccfw are searched.
+        // option. The name is still a grep regular expression.
         exitRC = MonitorUtils.execute(command, stdOut, null);
 
         // bash returns the status of the last command in a pipeline, here the last grep, which is
         // non-zero when no line matches. That case, or no output, leaves the result null.
         if (exitRC == 0 && stdOut.getObject() != null) {
-            // Look at word number 5 of the top output
+            // Look at word number 5 of the ps output
             memory = MonitorUtils.getWordX((String) stdOut
                 .getObject(), 5);
             // Memory may be either in kilobytes or megabytes

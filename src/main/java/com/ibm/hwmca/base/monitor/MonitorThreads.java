@@ -132,6 +132,7 @@ public class MonitorThreads implements MonitorCondition {
         result = new MonitorConditionResult(false);
 
         numOfThreads = getNumOfThreads();
+        token.setObject(numOfThreads);
         // A null count never triggers actions. With the default threshold, only a count of exactly
         // Integer.MAX_VALUE passes.
         if (numOfThreads != null && numOfThreads.intValue() >= threshold) {
@@ -263,7 +264,7 @@ public class MonitorThreads implements MonitorCondition {
         Trace.trace(TRACE_MASKT, "-> " + mthdName + "()");
 
         command = new String[] { "/bin/bash", "-c",
-            "ps -Afww | awk -v me=$$ '$2 != me && $3 != me' | grep -- \"$1\" | wc -l", "bash", program };
+            "ps -AfLww | awk -v me=$$ '$2 != me && $3 != me' | grep -- \"$1\" | wc -l", "bash", program };
 
         // stdOut is the result of the execute system command
         stdOut = new ObjectWrapper();
@@ -278,7 +279,8 @@ public class MonitorThreads implements MonitorCondition {
         // bash returns the status of the last command in the pipeline, wc, so no matching line
         // still gives a zero status and a count.
         if (exitRC == 0 && stdOut.getObject() != null) {
-            // wc -l may pad its number, hence the trim. Each matching ps line counts once.
+            // wc -l may pad its number, hence the trim. Each matching ps line, one per thread,
+            // counts once.
             try {
                 result = new Integer(Integer.parseInt(((String) stdOut
                     .getObject()).trim()));

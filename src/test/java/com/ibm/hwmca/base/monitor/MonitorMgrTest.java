@@ -1,8 +1,12 @@
 package com.ibm.hwmca.base.monitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.fw.log.Log;
+import com.ibm.hwmca.fw.log.LogBlock;
+import com.ibm.hwmca.fw.system.CommonSystem;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,57 +22,13 @@ import org.junit.Test;
  */
 public class MonitorMgrTest
 {
-    static final List ran = new ArrayList();
-
-    /** A condition that holds when its argument says so. */
-    public static class Given implements MonitorCondition
-    {
-        private String arg;
-
-        public void init(String arg)
-        {
-            this.arg = arg;
-        }
-
-        public MonitorConditionResult checkCondition(ObjectWrapper token)
-        {
-            token.setObject(arg);
-            return new MonitorConditionResult(MonitorUtils.createProperties(arg).getProperty("holds").equals("true"));
-        }
-
-        public void terminate()
-        {
-        }
-    }
-
-    /** An action that records its argument and what the conditions handed on. */
-    public static class Record implements MonitorAction
-    {
-        private String arg;
-
-        public void init(String arg)
-        {
-            this.arg = arg;
-        }
-
-        public MonitorActionResult runAction(ObjectWrapper token)
-        {
-            synchronized (ran)
-            {
-                ran.add(arg + " after " + token.getObject());
-            }
-            return new MonitorActionResult(true);
-        }
-
-        public void terminate()
-        {
-        }
-    }
-
     @Test(timeout = 60000)
     public void actionsRunWhenTheirConditionsHold() throws Exception
     {
         new ConsoleFolder();
+        CommonSystem.getCommonSystem().setLocation(3);
+        // the lines of this JVM's threads: user, then this pid
+        String me = "program=^[^ ]* *" + ProcessHandle.current().pid() + "[^0-9]";
         File xml = new File(System.getProperty("CONSOLE_PATH"), "monitors.xml");
         FileWriter out = new FileWriter(xml);
         out.write("<!DOCTYPE MONITORS [\n"
@@ -80,20 +40,49 @@ public class MonitorMgrTest
             + " <!ELEMENT ACTION EMPTY><!ATTLIST ACTION type CDATA #REQUIRED arg CDATA #IMPLIED mark CDATA #IMPLIED>\n"
             + "]>\n"
             + "<MONITORS>\n"
-            + " <ACTION_TYPE name=\"record\" class=\"" + Record.class.getName() + "\" maxSuccesses=\"1\"/>\n"
+            + " <ACTION_TYPE name=\"log\" class=\"" + MonitorLog.class.getName() + "\" maxSuccesses=\"1\"/>\n"
             + " <MONITOR_GROUP everyXMinutes=\"1\">\n"
-            + "  <MONITOR><CONDITION class=\"" + Given.class.getName() + "\" arg=\"holds=false\"/><ACTION type=\"record\" arg=\"first\" mark=\"a\"/></MONITOR>\n"
-            + "  <MONITOR><CONDITION class=\"" + Given.class.getName() + "\" arg=\"holds=true\"/><ACTION type=\"record\" arg=\"second\" mark=\"b\"/></MONITOR>\n"
-            + "  <MONITOR><CONDITION class=\"" + Given.class.getName() + "\" arg=\"holds=true\"/><ACTION type=\"record\" arg=\"third\" mark=\"c\"/></MONITOR>\n"
+            + "  <MONITOR><CONDITION class=\"" + MonitorThreads.class.getName() + "\" arg=\"threshold=100000;" + me + "\"/><ACTION type=\"log\" arg=\"first\" mark=\"a\"/></MONITOR>\n"
+            + "  <MONITOR><CONDITION class=\"" + MonitorMemory.class.getName() + "\" arg=\"threshold=1;" + me + "\"/>"
+            + "<CONDITION class=\"" + MonitorThreads.class.getName() + "\" arg=\"threshold=5;" + me + "\"/><ACTION type=\"log\" arg=\"second\" mark=\"b\"/></MONITOR>\n"
+            + "  <MONITOR><CONDITION class=\"" + MonitorThreads.class.getName() + "\" arg=\"threshold=5;" + me + "\"/><ACTION type=\"log\" arg=\"third\" mark=\"c\"/></MONITOR>\n"
             + " </MONITOR_GROUP>\n"
             + "</MONITORS>\n");
         out.close();
 
         new MonitorMgr(xml.getPath()).run();
-        for (int i = 0; i < 100 && ran.isEmpty(); i++)
+        List logged = new ArrayList();
+        for (int i = 0; i < 100 && logged.isEmpty(); i++)
+        {
             Thread.sleep(100);
+            logged = entries();
+        }
         Thread.sleep(500);
-        assertEquals("[second after holds=true]", ran.toString());
+        // one entry: the second monitor's, with the threads it counted (the third's action type
+        // has had its one success)
+        logged = entries();
+        assertEquals(1, logged.size());
+        List texts = (List)logged.get(0);
+        assertEquals("second", texts.get(0));
+        assertTrue(texts.toString(), Integer.parseInt((String)texts.get(1)) >= 5);
+    }
+
+    /** The texts of the monitors' entries in the console's log. */
+    private static List entries() throws Exception
+    {
+        List entries = new ArrayList();
+        Log[] logs = Log.retrieve(new Byte[] {new Byte((byte)0xE5)}, null, null, null, null);
+        for (int i = 0; logs != null && i < logs.length; i++)
+        {
+            if (!"MonitorMgr".equals(logs[i].getEventName()))
+                continue;
+            List texts = new ArrayList();
+            LogBlock[] blocks = logs[i].getLogBlocks();
+            for (int j = 0; j < blocks.length; j++)
+                texts.add(blocks[j].getData() instanceof byte[] ? new String((byte[])blocks[j].getData()) : blocks[j].getData());
+            entries.add(texts);
+        }
+        return entries;
     }
 
     @Test(timeout = 60000)
