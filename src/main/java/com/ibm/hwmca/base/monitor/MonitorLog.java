@@ -6,7 +6,7 @@ import com.ibm.hwmca.fw.util.Trace;
 /**
  * Logs the result of a monitor whose conditions hold: an entry in the console's log under the
  * monitors' log class, with the argument of the action (if any) and what the conditions handed on
- * (e.g. the number of threads that MonitorThreads counted).
+ * (e.g. "console threads: 55", the number of threads that MonitorThreads counted).
  */
 public class MonitorLog implements MonitorAction, MonitorConstants {
 
@@ -30,10 +30,8 @@ public class MonitorLog implements MonitorAction, MonitorConstants {
     public MonitorActionResult runAction(ObjectWrapper token) {
         Trace.trace(TRACE_MASKT, "-> runAction(" + token.getObject() + ")");
         FrameworkLog log = new FrameworkLog(LOG_INFO, (short) 4);
-        if (arg != null && arg.length() > 0) {
-            log.add(arg);
-        }
-        log.add(String.valueOf(token.getObject()));
+        // the primary block, which View Console Logs lists
+        log.add((byte) 3, (arg != null && arg.length() > 0 ? arg + ": " : "") + token.getObject());
         boolean logged = log.log() != null;
         Trace.trace(TRACE_MASKT, "<- runAction(...) returning " + logged);
         return new MonitorActionResult(logged);

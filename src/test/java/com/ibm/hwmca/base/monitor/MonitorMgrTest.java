@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
 import com.ibm.hwmca.fw.log.Log;
-import com.ibm.hwmca.fw.log.LogBlock;
 import com.ibm.hwmca.fw.system.CommonSystem;
 
 import java.io.File;
@@ -62,12 +61,11 @@ public class MonitorMgrTest
         // has had its one success)
         logged = entries();
         assertEquals(1, logged.size());
-        List texts = (List)logged.get(0);
-        assertEquals("second", texts.get(0));
-        assertTrue(texts.toString(), Integer.parseInt((String)texts.get(1)) >= 5);
+        String text = (String)logged.get(0);
+        assertTrue(text, text.startsWith("second: ") && Integer.parseInt(text.substring(8)) >= 5);
     }
 
-    /** The texts of the monitors' entries in the console's log. */
+    /** The texts (primary blocks) of the monitors' entries in the console's log. */
     private static List entries() throws Exception
     {
         List entries = new ArrayList();
@@ -76,11 +74,8 @@ public class MonitorMgrTest
         {
             if (!"MonitorMgr".equals(logs[i].getEventName()))
                 continue;
-            List texts = new ArrayList();
-            LogBlock[] blocks = logs[i].getLogBlocks();
-            for (int j = 0; j < blocks.length; j++)
-                texts.add(blocks[j].getData() instanceof byte[] ? new String((byte[])blocks[j].getData()) : blocks[j].getData());
-            entries.add(texts);
+            Object text = logs[i].getLogBlock((byte)3).getData();
+            entries.add(text instanceof byte[] ? new String((byte[])text) : text);
         }
         return entries;
     }
