@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.hwmca.base.custinfo.CustomerInfoData;
+import com.ibm.hwmca.base.custinfo.CustomerInfoManager;
+import com.ibm.hwmca.base.rsf.sas.CredentialCompletionStatus;
 import com.ibm.hwmca.base.rsf.sas.CredentialUtils;
 import com.ibm.hwmca.base.rsf.sas.LocalCredentialStore;
 import com.ibm.hwmca.fw.rbf.RbfManager;
@@ -120,6 +123,20 @@ public class RemoteSupportRequestTest
         {
             LocalCredentialStore.getCredentialStore().storeCredential(null, credentials);
         }
+    }
+
+    /** A console whose Customer Information has no country is refused enrollment until it is saved. */
+    @Test(timeout = 240000)
+    public void enrollmentNeedsTheCustomersCountry() throws Exception
+    {
+        CustomerInfoData customer = CustomerInfoManager.getCustomerInfoManager().getCustomerInfo();
+        customer.setSystemCountryCode("");
+        CustomerInfoManager.getCustomerInfoManager().setCustomerInfo(customer);
+        int sent = CallHomeFixture.received("sas").size();
+        assertEquals(CredentialCompletionStatus.REQUEST_FAILURE, CredentialUtils.getNewLocalCredentialsSynchronous().getStatus());
+        assertEquals(sent, CallHomeFixture.received("sas").size());
+        CallHomeFixture.callHome();
+        assertEquals(CredentialCompletionStatus.SUCCESS, CredentialUtils.getNewLocalCredentialsSynchronous().getStatus());
     }
 
     /** K3: the console handles the requests of the consoles (RBF) only while it calls home for them. */

@@ -2,6 +2,9 @@ package com.ibm.hwmca.base.rsf.sas;
 
 import com.ibm.hwmca.base.custinfo.CustomerInfoData;
 import com.ibm.hwmca.base.custinfo.CustomerInfoManager;
+import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
+import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.log.FrameworkLogAttributes;
 import com.ibm.hwmca.fw.rcs.sas.ClientLocation;
 import com.ibm.hwmca.fw.rcs.sas.SysInfo;
 import com.ibm.hwmca.fw.rcs.sas.SystemIdentifier;
@@ -16,6 +19,7 @@ import com.ibm.hwmca.fw.util.Trace;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The credentials of the remote support requests: where they are kept, and getting new ones from
@@ -25,6 +29,8 @@ public class CredentialUtils {
 
     private static final String TRACE_MASKT = "XRSFCUTT";
     private static final String TRACE_MASKF = "XRSFCUTF";
+
+    private static FrameworkClassLogInfo logInfo = new FrameworkClassLogInfo((byte) 0xD4, "CredentialUtils");
 
     /** Days between changes of the console's password (credentialInfo.props). */
     public static int changePasswordFrequency = 30;
@@ -42,6 +48,9 @@ public class CredentialUtils {
 
     /** Enrollment requests waiting for their result, by request id; the value is the result. */
     private static Map results = new HashMap();
+
+    /** One lock per system ("type-model*serial"), so that a system is enrolled once at a time. */
+    private static Map locks = new ConcurrentHashMap();
 
     private CredentialUtils() {
     }
@@ -114,12 +123,21 @@ public class CredentialUtils {
         if (dash < 0 || star < dash) {
             throw new IllegalArgumentException("Not a system: " + target);
         }
-        CredentialResult result = enroll(new SystemIdentifier(target.substring(0, dash),
-            target.substring(dash + 1, star), target.substring(star + 1)));
-        if (result.getCredentials() != null) {
-            store.storeCredential(target, result.getCredentials());
+        synchronized (locks.computeIfAbsent(target, k -> new Object())) {
+            // another caller may have enrolled the system while this one waited
+            CredentialResult result = new CredentialResult();
+            result.setCredentials(getCredentials(target, store));
+            if (result.getCredentials() != null) {
+                result.setStatus(CredentialCompletionStatus.SUCCESS);
+                return result;
+            }
+            result = enroll(new SystemIdentifier(target.substring(0, dash),
+                target.substring(dash + 1, star), target.substring(star + 1)));
+            if (result.getCredentials() != null) {
+                store.storeCredential(target, result.getCredentials());
+            }
+            return result;
         }
-        return result;
     }
 
     private static CredentialResult enroll(SystemIdentifier system) {
@@ -128,6 +146,22 @@ public class CredentialUtils {
         RemoteSupportFacility rsf = RsfManager.getRsfManager().getConsoleRsf();
         if (rsf == null) {
             return result;
+        }
+        // A console without a country is refused, as BaseRsfHandler.prepare refuses its requests;
+        // in credential test mode it enrolls as one in the US, NY.
+        CustomerInfoData data = CustomerInfoManager.getCustomerInfoManager().getCustomerInfo();
+        if (data.getSystemCountryCode() == null || data.getSystemCountryCode().trim().length() == 0) {
+            if (!credentialDataTest) {
+                FrameworkLog log = new FrameworkLog(logInfo, (short) 28417);
+                log.add("CredentialUtils.enroll: no system country code available on system");
+                log.log(FrameworkLogAttributes.ERROR_LOG);
+                result.setStatus(CredentialCompletionStatus.REQUEST_FAILURE);
+                Trace.trace(TRACE_MASKT, "<- enroll() no country code");
+                return result;
+            }
+            data.setSystemCountryCode("US");
+            data.setSystemSubdivisionCode("NY");
+            CustomerInfoManager.getCustomerInfoManager().setCustomerInfo(data);
         }
         try {
             EnrollmentRequestBody body = new EnrollmentRequestBody(system, getLocalClientLocation(),

@@ -135,7 +135,11 @@ public class PIProblem extends CommonProblem {
         pd.hmcLocale = locales;
     }
 
+    /** The messages for the customer; a problem given none (the console's own) has its description. */
     public String[] getNlsMessages() {
+        if (pd.nlsMessages == null && getDescription() != null) {
+            return new String[] {getDescription().toString()};
+        }
         return pd.nlsMessages;
     }
 
