@@ -20,7 +20,8 @@ import org.junit.Test;
 
 /**
  * Job M5 through its task: Delete Temporary Files offers the kinds of temporary files that the
- * console data's basecleanupfiles.ini names, and deletes those of the kinds selected.
+ * console data's basecleanupfiles.ini names, and deletes those of the kinds selected: the core
+ * files, from their own folder, leave the heap dumps of dumps/ for the problem analysis.
  */
 public class CleanupTaskTest
 {
@@ -31,9 +32,11 @@ public class CleanupTaskTest
         Files.createDirectories(console.root.resolve("data"));
         Files.copy(Paths.get("data", "basecleanupfiles.ini"), console.root.resolve("data/basecleanupfiles.ini"));
         Path trace = Files.createDirectories(console.root.resolve("trace")).resolve("console.trc");
-        Path dump = Files.createDirectories(console.root.resolve("dumps")).resolve("core.1234");
+        Path core = Files.createDirectories(console.root.resolve("core")).resolve("core.1234");
+        Path dump = Files.createDirectories(console.root.resolve("dumps")).resolve("heapdump.phd");
         Files.write(trace, "trace".getBytes());
-        Files.write(dump, "core".getBytes());
+        Files.write(core, "core".getBytes());
+        Files.write(dump, "heap".getBytes());
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
         new BaseTower(BaseTower.class.getName()).startTower();
 
@@ -48,10 +51,10 @@ public class CleanupTaskTest
         assertTrue(box, box.contains("XCCL0002I"));
         view.answer(box, new String[0], "OK");
 
-        // the trace files chosen: deleted once the user confirms
+        // the core files chosen: deleted once the user confirms
         html = view.next();
         Map fields = new HashMap();
-        String row = "type=\"checkbox\" value=\"(\\d)\"></div></td><td[^>]*><div[^>]*><span[^>]*>Trace files";
+        String row = "type=\"checkbox\" value=\"(\\d)\"></div></td><td[^>]*><div[^>]*><span[^>]*>Core files";
         fields.put(PanelView.find("<input name=\"([\\w-]+)\"[^>]*" + row, html), PanelView.find(row, html));
         fields.put(TaskView.button(html, "OK"), "OK");
         view.post(html, fields);
@@ -59,7 +62,8 @@ public class CleanupTaskTest
         assertTrue(box, box.contains("XCCL0001Q"));
         view.answer(box, new String[0], "Yes");
         assertTrue(view.ended());
-        assertFalse(Files.exists(trace));
+        assertFalse(Files.exists(core));
+        assertTrue(Files.exists(trace));
         assertTrue(Files.exists(dump));
     }
 }
