@@ -58,7 +58,7 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
             bean.setBeanName("AddUserBean");
             response.replace(RES, "UserProfPanel", bean);
         }
-        else if (request.isCanceled() || request.isDisposed())
+        else if ((request.isCanceled() || request.isDisposed()) && !"UserDetailsBean".equals(request.getSource()))
         {
             response.terminate();
         }

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * Job N4 through its task: User Profiles adds a user with a role, its password rules and time-outs,
- * who can then log on, and removes it again.
+ * who can then log on, and removes it again; Cancel of a user's details returns to the list.
  */
 public class UserProfTaskTest
 {
@@ -35,6 +35,11 @@ public class UserProfTaskTest
         new BaseTower(BaseTower.class.getName()).startTower();
         TaskView view = new TaskView("ACSADMIN");
         String html = view.start("com.ibm.hwmca.base.userprof.UserProfApp");
+        // Cancel of the details returns to the list
+        view.answer(html, new String[0], "Add...");
+        view.answer(view.next("Verify the password"), new String[0], "Cancel");
+        html = view.next("SYSPROG");
+        assertTrue(html, !view.task.isEnded() && !html.contains("Verify the password"));
         view.answer(html, new String[0], "Add...");
         html = view.next("Verify the password");
         Map fields = new HashMap();
