@@ -1,5 +1,6 @@
 package com.ibm.hwmca.base.userprof;
 
+import com.ibm.hwmca.base.saverest.DataRepApp;
 import com.ibm.hwmca.base.util.BaseMessageText;
 import com.ibm.hwmca.base.util.BaseMessageTitle;
 import com.ibm.hwmca.fw.log.FrameworkLog;
@@ -91,6 +92,7 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
             User user = user(((Integer) request.getData("index")).intValue());
             ManagedObjectManager.getManagedObjectManager().remove(user.getObjectId());
             user.unpersist();
+            replicate();
             response.update("AddUserBean", userList());
         }
         else if ("save".equals(action))
@@ -142,6 +144,7 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
             }
             ManagedObjectManager.getManagedObjectManager().add(user);
             user.persist();
+            replicate();
         }
         catch (Exception exc)
         {
@@ -151,6 +154,14 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
         refresh.setData("action", "refresh");
         postRequest("AddUserBean", refresh);
         response.dispose();
+    }
+
+    /** Raises the level of the user profile data, so that the consoles replicating it take the change. */
+    private static void replicate()
+    {
+        DataRepApp dataRepApp = DataRepApp.getDataRepApp();
+        if (dataRepApp.isDataRepEnabled() && !dataRepApp.isUpdateInProgress())
+            dataRepApp.updateCustomDataLevel(new UserProfSaveRestore().getCustomDataKey());
     }
 
     private User user(int index)
