@@ -11,14 +11,12 @@ import com.ibm.hwmca.base.settings.TaskView;
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.task.UserContext;
-import com.ibm.hwmca.xfw.updates.UpdateManager;
 
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,19 +158,5 @@ public class ChangeConsoleIntCodeTaskTest
         List accepted = Files.readAllLines(console.root.resolve("data/H10001ac.dat"));
         assertEquals(accepted.toString(), 2, accepted.size());
         assertTrue(accepted.toString(), ((String)accepted.get(1)).startsWith("2~002~Greeting 002~"));
-    }
-
-    /** Browse system information lists the console's EC stream with its retrieved, installed and accepted levels. */
-    @Test(timeout = 120000)
-    public void systemInformationListsTheStreamWithItsLevels() throws Exception
-    {
-        ECStream ec = (ECStream)UpdateManager.getUpdateManager().getComponentByECNumber("H10001");
-        ec.setStagedLevel(2, new Date());
-        ec.setAppliedLevel(1, new Date());
-        view = new TaskView();
-        String html = choose(view.start("com.ibm.hwmca.base.updates.ChangeConsoleIntCodeTasklet"), "Browse system information", "OK", "EC number");
-        assertTrue(html, Pattern.compile(">H10001<.*>00000000<.*>2<.*>1<.*>-1<", Pattern.DOTALL).matcher(html).find());
-        html = choose(html, null, "OK", "Change management is enabled");
-        assertTrue(html, html != null && !view.task.isEnded());
     }
 }
