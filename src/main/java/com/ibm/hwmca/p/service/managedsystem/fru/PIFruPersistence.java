@@ -420,6 +420,7 @@ public class PIFruPersistence extends DefaultFruPersistence
 		 						else {
 		 							fruTableEntry = new FruTableEntry();
 		 							fruTableEntry.setClassData(ece.getClassData());
+		 							fruTableEntry.setDesc(ece.getDesc());
 	 								fruTableEntry.setPowerBoundary(true);	// enclosure entries are power boundaries
 		 						}
 		 					}

@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
  * (ManagedSystemManager.getFruTableFile), which is
  * <pre>
  * &lt;frutable&gt;
- *   &lt;enclosure type="TYPE" model="MODEL" class="enclosure class"&gt;
+ *   &lt;enclosure type="TYPE" model="MODEL" desc="..." class="enclosure class"&gt;
  *     &lt;fru location="P1-C1" class="FRU class" desc="..." [id="FRU id"] [powerBoundary="true"]&gt;
  *       &lt;property name="..." value="..."/&gt;
  *     &lt;/fru&gt;
@@ -62,6 +62,7 @@ public abstract class DefaultFruPersistence implements ServiceableElementPersist
           Element e = (Element)enclosures.item(i);
           EnclosureConfigEntry ece = new EnclosureConfigEntry();
           ece.setClassData(classData(e));
+          ece.setDesc(e.getAttribute("desc"));
           NodeList frus = e.getElementsByTagName("fru");
           for (int f = 0; f < frus.getLength(); f++)
           {
