@@ -117,8 +117,11 @@ public class BulkPowerIsolationTest
         assertEquals(Collections.singletonList(procedure), userData.get("SELECTED_FRUS"));
     }
 
-    @Test
-    public void aBprFailureThatTheCheckConfirmsOffersTheCalledOutBprForExchange() throws Exception
+    /**
+     * A problem calling out the isolation procedure of a BPR failure and the BPR, repaired through
+     * PIRepair (PIRepairAndVerifyRules) by the user, who answers the check of step 20 as given.
+     */
+    private static CommonProblem repairBprFailure(ServicePanelUser user, String check) throws Exception
     {
         Path console = ServicePanelUser.consoleData();
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
@@ -144,9 +147,8 @@ public class BulkPowerIsolationTest
         problem.addPart(bpr);
         ProblemManager.getProblemManager().open(problem);
 
-        ServicePanelUser user = new ServicePanelUser();
         user.answers.put("PBCommonQueryFRUAvailable", "RadioButton1");
-        user.answers.put("PBBulkPower0132Isolate20", "RadioButton1");
+        user.answers.put("PBBulkPower0132Isolate20", check);
         user.answers.put("PBBPAPowerOff", "RadioButton1");
         user.answers.put("PBBPAConfirmPowerOff", "RadioButton1");
         Map userData = new HashMap();
@@ -159,6 +161,14 @@ public class BulkPowerIsolationTest
         userData.put("SERVICEABLE_EVENT", problem);
         userData.put("DISPLAY_HANDLE", user);
         new PIRepair().start(userData);
+        return problem;
+    }
+
+    @Test
+    public void aBprFailureThatTheCheckConfirmsOffersTheCalledOutBprForExchange() throws Exception
+    {
+        ServicePanelUser user = new ServicePanelUser();
+        CommonProblem problem = repairBprFailure(user, "RadioButton1");
 
         // the check of step 20 passed: the BPR it names is the part to exchange, not the procedure
         String shown = user.shown.toString();
@@ -166,6 +176,18 @@ public class BulkPowerIsolationTest
         assertTrue(shown, shown.contains("PBBPARemoveBPR20") && shown.contains("PBBPAInstallBPR10"));
         assertTrue(user.texts.get(2).toString(), user.texts.get(2).toString().contains("U9119.595.0200ABC-A2-P1:"));
         assertTrue(user.texts.get(3).toString(), user.texts.get(3).toString().contains("U9119.595.0200ABC-A2-P1 - Bulk power regulator"));
+        assertEquals(Problem.STATE_CLOSED, problem.getProblemState());
+    }
+
+    @Test
+    public void aBprFailureThatTheCheckFailsToConfirmIsClosedAsFixed() throws Exception
+    {
+        ServicePanelUser user = new ServicePanelUser();
+        CommonProblem problem = repairBprFailure(user, "RadioButton2");
+
+        // the BPR came back when activated (step 996): nothing is exchanged, and the problem is closed
+        String shown = user.shown.toString();
+        assertTrue(shown, !shown.contains("PBBPARemoveBPR20") && shown.endsWith("PBCommonEnterRepairDescription, PBCommonProblemClose]"));
         assertEquals(Problem.STATE_CLOSED, problem.getProblemState());
     }
 }
