@@ -44,7 +44,7 @@ public class ServiceHistoryTasklet extends PanelTasklet implements ReportListene
         } else if ("details".equals(request.getData("action"))) {
             List problems = (List) request.getData("problems");
             try {
-                String system = ((ManagedObject) ManagedObjectManager.getManagedObjectManager().get(target)).getName();
+                String system = ((ManagedObject) ManagedObjectManager.getManagedObjectManager().get(target)).getUIInfo().getName();
                 response.replace(ServiceHistorySummaryBean.PANEL, "ProblemSummaryPanel",
                         sdp.getProblemSummaryBean(target, (String) problems.get(0), system));
             } catch (Exception e) {

@@ -70,6 +70,7 @@ public class ServiceHistoryTaskTest {
         view.answer(html, new String[0], "Details...");
         html = view.next();
         assertTrue(html, html.contains("E3550001"));
+        assertTrue(html, html.matches("(?s).*System:.*>" + console.getMOSystemName() + "<.*"));
         view.answer(html, new String[0], "Back");
 
         html = view.next();
