@@ -160,9 +160,10 @@ public class UIObjectsReader extends UIObjectProperties implements UILog
    			else
    			{
    				String shortId;
-   				// For a group, the result is the union of the allowed tasks of every leaf's class
-   				// type.
+   				// For a group, the result is the union of the allowed tasks of its own class type
+   				// and of every leaf's class type.
    				List leaves = getLeavesForGroup(targetShortId);
+   				leaves.add(targetShortId);
    				Iterator iterator = leaves.iterator();
    				while (iterator.hasNext())
    				{

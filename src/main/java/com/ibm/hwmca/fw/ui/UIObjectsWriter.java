@@ -1284,6 +1284,12 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                   
                }
                
+               // A group offers the tasks permitted on its own class, whether or not it has members.
+               if (UIObjectProperties.isManagedObjectGroup(type) && targetIds.containsKey(ids[i].getFullClassName()) == false) {
+                  if (allTasks == null) allTasks = mom.getInventory(TASK_CLASSID);
+                  createAllowedTasksFile(ids[i], ids[i].getFullClassName(), allTasks);
+               }
+               
                if (UIObjectProperties.isTask(type)) {
                   if (addedTasks == null) addedTasks = new ArrayList();
                   addedTasks.add(ids[i]);
