@@ -388,7 +388,7 @@ public class LauncherTasklet
             // Relocking needs both the user's setting and the task's permission. It uses
             // lockTargetIds, the ids as first passed in, so targets later dropped as missing,
             // invalid or not chosen are relocked as well.
-            if(settings.getRelock() && task.isRelockAllowed())
+            if(settings.getRelock() && task != null && task.isRelockAllowed())
                 {
                 Trace.trace(TRACE_MASKD,
                             "   lockTargetIds is " + lockTargetIds);
@@ -452,7 +452,8 @@ public class LauncherTasklet
                         // These ids are kept before the task can replace the list, so lockTargets
                         // relocks the ids as first passed in.
                         lockTargetIds = targetIds;
-			ObjectId[] newTargetIds = task.updateInitialTargets(targetIds);
+			// A task the user may not see is null here, and refused below (TSK0003).
+			ObjectId[] newTargetIds = task == null ? targetIds : task.updateInitialTargets(targetIds);
 			// This is an identity check: the parms are rewritten only when the task returned a
 			// different array.
 			if(targetIds != newTargetIds)

@@ -43,7 +43,9 @@ public class TaskLauncher
         PresentationTask task;
         try
         {
-            task = (PresentationTask) Class.forName(taskClassName)
+            // A console task that the user may not see has no class to read: its launcher refuses
+            // it (TSK0003) and ends.
+            task = (PresentationTask) Class.forName(taskClassName == null ? TaskletTask.class.getName() : taskClassName)
                 .getConstructor(new Class[] {PresentationTaskParms.class})
                 .newInstance(new Object[] {parms});
         }
