@@ -3,7 +3,7 @@ package com.ibm.hwmca.fw.util;
 /**
  * The text of a message box. A message text begins with its message id, e.g. "HVCE0001I The
  * events...", whose last letter tells the type of the message; a text that begins with a blank
- * has no id.
+ * has no id (its id is that blank, with an empty label).
  */
 public class MessageText extends LocalizableText
 {
@@ -24,7 +24,7 @@ public class MessageText extends LocalizableText
    {
       String text = toString();
       int blank = text.indexOf(' ');
-      return blank == -1 ? text : text.substring(0, blank);
+      return blank == -1 ? text : text.substring(0, Math.max(blank, 1));
    }
 
    /**

@@ -18,8 +18,8 @@ import org.junit.Test;
 
 /**
  * Job N9 through its tasks: Customize Console Services keeps the services the user enables or
- * disables and shows them again; Console Configuration keeps the system's machine type, model and
- * serial number.
+ * disables (remote operation once told that it is not secure) and shows them again; Console
+ * Configuration keeps the system's machine type, model and serial number.
  */
 public class HmcServicesTaskTest
 {
@@ -35,15 +35,16 @@ public class HmcServicesTaskTest
         assertTrue(html, html.contains("Remote operation"));
         assertFalse(HmcServicesData.getHmcServicesData().isOpticalEnabled());
         Map fields = new HashMap();
-        // the choices shown, as the browser posts them: optical error analysis and CIM enabled, the others disabled
+        // the choices shown, as the browser posts them: licensed internal code changes disabled, the others enabled
         String[] shown = {"RemoteOperationChoice", "OpticalChoice", "LICChangeChoice", "CIMManagementChoice"};
         for (int i = 0; i < shown.length; i++)
-            fields.put(shown[i], PanelView.find("name=\"" + shown[i] + "\" type=\"radio\" value=\"([^\"]+)\"><label class=\"inp3\" for=\"\\w+\">" + (i % 2 == 1 ? "Enabled" : "Disabled"), html));
+            fields.put(shown[i], PanelView.find("name=\"" + shown[i] + "\" type=\"radio\" value=\"([^\"]+)\"><label class=\"inp3\" for=\"\\w+\">" + (i == 2 ? "Disabled" : "Enabled"), html));
         fields.put(TaskView.button(html, "OK"), "OK");
         view.post(html, fields);
+        view.answer(view.next("Insecure"), new String[0], "OK");
         assertTrue(view.ended());
         assertTrue(HmcServicesData.getHmcServicesData().isOpticalEnabled());
-        assertFalse(HmcServicesData.getHmcServicesData().isRemoteOperationEnabled());
+        assertTrue(HmcServicesData.getHmcServicesData().isRemoteOperationEnabled());
         assertTrue(BaseTower.getBaseTower().isCimEnabled());
 
         // reopened, the task shows the services kept

@@ -53,7 +53,8 @@ public class ConsoleDataAndTextsTest
         assertEquals("The task is still running. Do you want to end it?", question.getMsgText());
 
         MessageText plain = new MessageText(null, "          Changes are lost.");
-        assertEquals("", plain.getMsgId());
+        assertEquals(" ", plain.getMsgId());
+        assertEquals("", plain.getMsgIdMinusType());
         assertEquals(MsgType.INFORMATION_MESSAGE, plain.getMsgType());
     }
 
