@@ -22,8 +22,8 @@ public class DNSBean extends PanelBean
     private List suffixes = new ArrayList();
     private String serverEdit = "";
     private String suffixEdit = "";
-    private String[] serverSelection = new String[0];
-    private String[] suffixSelection = new String[0];
+    private String serverSelection = "";
+    private String suffixSelection = "";
 
     public void setNetworkInfo(NetworkInfo networkInfo)
     {
@@ -48,12 +48,12 @@ public class DNSBean extends PanelBean
         return toList(servers);
     }
 
-    public String[] getDnsServerListSelection()
+    public String getDnsServer()
     {
         return serverSelection;
     }
 
-    public void setDnsServerListSelection(String[] selection)
+    public void setDnsServer(String selection)
     {
         serverSelection = selection;
     }
@@ -78,12 +78,12 @@ public class DNSBean extends PanelBean
         return toList(suffixes);
     }
 
-    public String[] getDomainSuffixListSelection()
+    public String getDomainSuffix()
     {
         return suffixSelection;
     }
 
-    public void setDomainSuffixListSelection(String[] selection)
+    public void setDomainSuffix(String selection)
     {
         suffixSelection = selection;
     }
@@ -120,7 +120,7 @@ public class DNSBean extends PanelBean
         }
         else if (element.endsWith("removeServerButton"))
         {
-            servers.removeAll(Arrays.asList(serverSelection));
+            servers.remove(serverSelection);
         }
         else if (element.endsWith("addSuffixButton") && suffixEdit.length() > 0
                  && !suffixes.contains(suffixEdit))
@@ -130,7 +130,7 @@ public class DNSBean extends PanelBean
         }
         else if (element.endsWith("removeSuffixButton"))
         {
-            suffixes.removeAll(Arrays.asList(suffixSelection));
+            suffixes.remove(suffixSelection);
         }
         userTaskManager.refreshAllElements();
     }
