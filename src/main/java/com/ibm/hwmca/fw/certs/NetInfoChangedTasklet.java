@@ -548,7 +548,7 @@ public class NetInfoChangedTasklet
             Trace.trace(TRACE_MASKF, "certificate for the service() method is: " + certificate);
 
             //check for RemovableMediaChoiceOKButton event
-            if(actionCommand.equals("RemovableMediaChoiceOKButton")){
+            if("RemovableMediaChoiceOKButton".equals(actionCommand)){
 
                 // Data carries the device chosen on the panel. Data2 is the map built for
                 // RemovableMediaChoiceBean, which holds the edited certificate under
