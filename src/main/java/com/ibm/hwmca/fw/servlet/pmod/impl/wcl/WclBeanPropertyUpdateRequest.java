@@ -512,14 +512,13 @@ public class WclBeanPropertyUpdateRequest extends WclProxyRequest implements Wcl
 			       .append("').").toString()); //$NON-NLS-1$
 		    Throwable te = e.getTargetException();
 		    // A setter may reject user data by throwing IllegalUserDataException. The component is
-		    // flagged first, then the failure is rethrown as a ValidationException for the failing
-		    // element.
+		    // flagged first, then the failure is rethrown as a ValidationException with its text.
 		    if (te instanceof IllegalUserDataException) {
 				Trace.trace(TRACE_MASKT, "WclBeanPropertyUpdateRequest: execute() catches IllegalUserDataExecption. "); //$NON-NLS-1$
 			    Trace.trace(TRACE_MASKT, te);
 			    handleException((IllegalUserDataException)te);
 			    throw new WclProxyException(
-			    	new ValidationException(((IllegalUserDataException)te).getFailingElement()));
+			    	new ValidationException(te.getMessage()));
 		    }
 			// Any other exception thrown by the setter is wrapped with the property name and the
 			// original as cause.
