@@ -33,8 +33,26 @@ public class CertMgtTaskTest
         return PanelView.find("<label class=\"floatingLabel\">" + label + "</label><input[^>]* name=\"(\\w+)\"", html);
     }
 
-    @Test(timeout = 120000)
-    public void selfSignedCertificateIsMadeShownAndApplied() throws Exception
+    /** Chooses the menu item of the panel. */
+    static void menu(TaskView view, String html, String item) throws Exception
+    {
+        Map fields = new HashMap();
+        fields.put("wh", PanelView.find("wclAct\\('[^']*','(\\w+)','[^']*" + item + "'\\)", html));
+        fields.put(fields.get("wh"), PanelView.find("wclAct\\('[^']*','\\w+','([^']*" + item + ")'\\)", html));
+        view.post(html, fields);
+    }
+
+    /** Selects the entry of the panel's list whose text ends with the text given, and OK. */
+    static void choose(TaskView view, String html, String text) throws Exception
+    {
+        Map fields = new HashMap();
+        fields.put(PanelView.find("<select[^>]* name=\"(\\w+)\"", html), PanelView.find("<option[^>]* value=\"([^\"]*)\"[^>]*>[^<]*" + text + "<", html));
+        fields.put(TaskView.button(html, "OK"), "OK");
+        view.post(html, fields);
+    }
+
+    /** The console started, with the certificate configurations of data/certs in its data. */
+    static ConsoleFolder console() throws Exception
     {
         TaskTestSupport.startConsole();
         ConsoleFolder console = new ConsoleFolder();
@@ -44,18 +62,22 @@ public class CertMgtTaskTest
             for (Path p : (Iterable<Path>)files::iterator)
                 Files.copy(p, cnf.resolve(p.getFileName().toString()));
         }
+        return console;
+    }
+
+    @Test(timeout = 120000)
+    public void selfSignedCertificateIsMadeShownAndApplied() throws Exception
+    {
+        ConsoleFolder console = console();
         TaskView view = new TaskView();
         String html = view.start(CertMgtTasklet.class.getName());
         assertTrue(html, html.contains("presents no certificate"));
+        menu(view, html, "CreateMenu.NewServerCertificateMenuItem");
         Map fields = new HashMap();
-        fields.put("wh", PanelView.find("wclAct\\('[^']*','(\\w+)','[^']*CreateMenu.NewServerCertificateMenuItem'\\)", html));
-        fields.put(fields.get("wh"), PanelView.find("wclAct\\('[^']*','\\w+','([^']*CreateMenu.NewServerCertificateMenuItem)'\\)", html));
-        view.post(html, fields);
 
         html = view.next("Self-signed");
         view.answer(html, new String[0], "OK");
         html = view.next("Organization");
-        fields.clear();
         fields.put(field(html, "Organization"), "Example Corp");
         fields.put(field(html, "Locality"), "Poughkeepsie");
         fields.put(PanelView.find("Number of days valid</label>(?:[^<]|<(?!input)[^>]*>)*<input[^>]* name=\"(\\w+)\"", html), "365");
