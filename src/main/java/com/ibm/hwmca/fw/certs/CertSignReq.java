@@ -1163,7 +1163,7 @@ public class CertSignReq
 			+ " -in " + fileName
 			+ " -text";
 		
-		CertUtils.executeCommand(viewCommand);
+		CertUtils.executeCommand(viewCommand, null, true, true, true, false, true, Long.MAX_VALUE);
 	} // view
 	
 	/**
