@@ -2,6 +2,8 @@ package com.ibm.hwmca.base.settings.network;
 
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
+import com.ibm.hwmca.fw.util.CommonResourceBundle;
+import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.ui.framework.TaskActionEvent;
 import com.ibm.ui.framework.ValueDescriptor;
@@ -24,6 +26,10 @@ public class DNSBean extends PanelBean
     private String suffixEdit = "";
     private String serverSelection = "";
     private String suffixSelection = "";
+
+    /** Message seen when an invalid value is entered. */
+    protected LocalizableText invalidValueMsg = new LocalizableText(
+        CommonResourceBundle.getBundleName(), "formatter.badvalue", null);
 
     public void setNetworkInfo(NetworkInfo networkInfo)
     {
@@ -68,7 +74,7 @@ public class DNSBean extends PanelBean
     {
         if (server.trim().length() > 0 && !NetworkInfo.isValidIPAddr(server.trim()))
         {
-            throw new IllegalUserDataException("[" + server + "]");
+            throw new IllegalUserDataException(invalidValueMsg.toString() + "\n[" + server + "]");
         }
         serverEdit = server.trim();
     }
