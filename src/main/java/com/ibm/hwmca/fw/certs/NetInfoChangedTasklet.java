@@ -21,6 +21,7 @@ import com.ibm.hwmca.fw.util.Trace;
 import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -627,6 +628,10 @@ public class NetInfoChangedTasklet
             // handleNetworkInfoChange is then never reached, so it never sees a null serverCert
             // with a non-null response.
             serverCert = new ServerCert(CertUtils.getConfiguredServerCertFileName());
+            // The file gives no number of days: a signing request made from it takes the days
+            // left until the certificate expires, as ServerCert.writeToFile does.
+            serverCert.setNumOfDays(Integer.valueOf(
+                CertUtils.wholeDaysGreater(serverCert.getNotAfter(), new Date()) + 1));
         }
         catch(HException e){
 

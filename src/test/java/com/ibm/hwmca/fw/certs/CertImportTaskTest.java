@@ -44,7 +44,7 @@ public class CertImportTaskTest
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get(ca)), Files.readAllBytes(console.root.resolve("data/signing_chain.crts"))));
     }
 
-    private static void openssl(String arguments) throws Exception
+    static void openssl(String arguments) throws Exception
     {
         assertEquals(0, new ProcessBuilder(("openssl " + arguments).split(" ")).inheritIO().start().waitFor());
     }
