@@ -1,13 +1,19 @@
 package com.ibm.hwmca.base.rsf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.hwmca.base.settings.PanelView;
 import com.ibm.hwmca.base.settings.TaskView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -60,5 +66,45 @@ public class TransmitServiceDataTest
         assertTrue(box, box.contains("TSDRSOK1"));
         view.answer(box, new String[0], "OK");
         assertTrue(view.ended());
+    }
+
+    /** The files in the zips of problem 42's virtual RETAIN files that RETAIN read. */
+    private static List vretainFilesRead() throws Exception
+    {
+        List names = new ArrayList();
+        for (Iterator i = CallHomeFixture.filesRead().iterator(); i.hasNext();)
+        {
+            File file = (File) i.next();
+            if (file.getName().equals("iqysv42.zip"))
+                try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file)))
+                {
+                    for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
+                        names.add(entry.getName());
+                }
+        }
+        return names;
+    }
+
+    /** Select Files... of problem 42: the two files chosen of its three are the ones sent. */
+    @Test(timeout = 240000)
+    public void chosenVRetainFilesAreSent() throws Exception
+    {
+        Path problem = Files.createDirectories(CallHomeFixture.console.root.resolve("zipdir/vr/42"));
+        for (String name : new String[] { "alpha-notes.txt", "bravo-trace.txt", "charlie-extra.txt" })
+            Files.write(problem.resolve(name), name.getBytes());
+        TaskView view = new TaskView();
+        view.answer(view.start("com.ibm.hwmca.base.tsd.TsdTasklet"), new String[] { "Virtual RETAIN problem number", "42" }, "Select Files...");
+        String html = view.next("Virtual RETAIN Files");
+        Map fields = new HashMap();
+        fields.put(PanelView.find("<select[^>]* name=\"(\\w+)\"", html), new String[] {
+            PanelView.find("<option[^>]* value=\"(\\d+)\">alpha-notes.txt<", html), PanelView.find("<option[^>]* value=\"(\\d+)\">bravo-trace.txt<", html) });
+        fields.put(TaskView.button(html, "OK"), "OK");
+        view.post(html, fields);
+        view.answer(view.next("Send"), new String[0], "Send");
+        for (int i = 0; i < 2400 && vretainFilesRead().isEmpty(); i++)
+            Thread.sleep(100);
+        List sent = vretainFilesRead();
+        sent.sort(null);
+        assertEquals("[alpha-notes.txt, bravo-trace.txt]", sent.toString());
     }
 }

@@ -72,7 +72,7 @@ public class ServletFakes {
             case "getServletPath": return servletPath;
             case "getRequestURI": return "/hmc" + servletPath;
             case "getParameter": return parameters.get(a[0]);
-            case "getParameterValues": return parameters.get(a[0]) == null ? null : new String[] { (String) parameters.get(a[0]) };
+            case "getParameterValues": return parameters.get(a[0]) == null || parameters.get(a[0]) instanceof String[] ? parameters.get(a[0]) : new String[] { (String) parameters.get(a[0]) };
             case "getParameterMap": return parameters;
             case "getParameterNames": return Collections.enumeration(parameters.keySet());
             case "getMethod": return "POST";
