@@ -190,7 +190,8 @@ public class UserProfSaveRestore implements CustomizableData {
 				dataObj = (PersistentData)newUsers.get(id);
 				String keyLast  = user.getUserName();
 				// Only these six user names get a key, built as the class name plus "." plus the
-				// user name; for any other name key is not assigned here.
+				// user name; any other user is given none and keeps its own.
+				key = null;
 				if (keyLast.equals("ACSADMIN") || keyLast.equals("ADVANCED") || keyLast.equals("OPERATOR") || keyLast.equals("PEDEBUG") || keyLast.equals("SERVICE") || keyLast.equals("SYSPROG")) {
 					key = user.getClass().getName() + "." + keyLast;	
 				}   		
@@ -232,7 +233,7 @@ public class UserProfSaveRestore implements CustomizableData {
 			// The new user is added to the object manager before its persisted state is updated
 			// and written.
 			mom.add(user);
-			user.updatePersistedUser(dataObj,key,user);
+			user.updatePersistedUser(dataObj,null,user);
 			try {
 				user.persist();
 			} catch (Exception exc) {
