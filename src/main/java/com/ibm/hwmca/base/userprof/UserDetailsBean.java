@@ -163,7 +163,7 @@ public class UserDetailsBean extends PanelBean
         userTaskManager.setEnabled(getMountPrefix() + "UserIdEdit", !modify);
     }
 
-    /** OK needs a user id, a password typed the same twice and a role. */
+    /** OK needs a user id, a password typed the same twice and a role; the task tells of two that differ. */
     public void panelAction(TaskActionEvent event)
     {
         PanelTaskletRequest request = new PanelTaskletRequest();
@@ -171,7 +171,14 @@ public class UserDetailsBean extends PanelBean
         {
             userTaskManager.storeAllElements();
             if (userid.length() == 0 || password.length() == 0 || !password.equals(verify) || selectedRoles.isEmpty())
+            {
+                if (!password.equals(verify))
+                {
+                    request.setData("action", "mismatch");
+                    postTaskletRequest(request);
+                }
                 throw new IllegalUserDataException();
+            }
             request.setData("action", "save");
             request.setData("userid", userid);
             request.setData("password", password);

@@ -101,6 +101,11 @@ public class UserProfTasklet extends PanelTasklet implements UserProfErrorIds
                  (String[]) request.getData("roles"), Boolean.TRUE.equals(request.getData("modify")),
                  Boolean.TRUE.equals(request.getData("rules")), (int[]) request.getData("timeOuts"), response);
         }
+        else if ("mismatch".equals(action))
+        {
+            showMessage("ADM9004", "HPWD0003");
+            response.noAction();
+        }
         else if ("refresh".equals(action))
         {
             response.update("AddUserBean", userList());
