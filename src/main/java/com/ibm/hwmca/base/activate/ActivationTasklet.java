@@ -74,6 +74,9 @@ public class ActivationTasklet extends HwmcaPanelTasklet implements ActivateErro
     // after the user disposes the view profiles panel.
     ConfirmActivateBean caBean;
 
+    // The target lists as pruned for the confirmation panel.
+    private ArrayList confirmedTargetLists;
+
     // Worker threads started for activation.
     Vector ourThreads = new Vector();
 
@@ -149,6 +152,7 @@ public class ActivationTasklet extends HwmcaPanelTasklet implements ActivateErro
                 if (activationGroupTargetLists != null) {
                     if (isActivate) {
                         Trace.trace(TRACE_MASKF, "  -- Activate request");
+                        confirmedTargetLists = activationGroupTargetLists;
                         
                         
                         // find out how many objects there are
@@ -364,11 +368,10 @@ public class ActivationTasklet extends HwmcaPanelTasklet implements ActivateErro
                                         // Now we need to ACTIVATE the object...
                                         ActivationCTData ctData = new ActivationCTData();
                                         ArrayList activationGroupTargetLists;
-                                        // The target lists are read again from the task
-                                        // parameters. The pruning done for the confirmation panel
-                                        // is not carried into this call, so ActDeact() works on
-                                        // every entry these lists return.
-                                        activationGroupTargetLists = ctData.getTargetData(presentationTaskParms);
+                                        // The target lists pruned for the confirmation panel
+                                        // are reused, so ActDeact() works only on the entries
+                                        // the user confirmed.
+                                        activationGroupTargetLists = confirmedTargetLists;
                                         ActDeact(activationGroupTargetLists, taskletResponse, ourTask);
                                         break;
 
@@ -466,8 +469,11 @@ public class ActivationTasklet extends HwmcaPanelTasklet implements ActivateErro
 		                                                                BaseTextBundle.
 		                                                                getBundleName(),
 		                                                                "activate.busy.text"));
+		                                try {
 		                                                                apu.editProfile(mo, profileName, this, taskletResponse, true);
+		                                } finally {
 		                                destroyBusyDialog();
+		                                }
                                         break;
 
                                     default:
