@@ -62,7 +62,7 @@ public class Cf3270EmTask extends PanelTask implements Cf3270EmErrorIds
 			try
 			{
 				int p = Integer.parseInt(port);
-				if ((p < 1) || (p > 65536))
+				if ((p < 1) || (p > 65535))
 				{
 					return false;
 				}
