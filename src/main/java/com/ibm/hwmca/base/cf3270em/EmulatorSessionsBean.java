@@ -137,7 +137,7 @@ public class EmulatorSessionsBean extends PanelBean implements
         throws IllegalUserDataException {
         // While an invalid host is pending, edits to any other row are dropped and the selection
         // is forced back to the faulty row.
-        if (ipHostError && row != rowWithError) {
+        if (verifyHost && ipHostError && row != rowWithError) {
             try {
                 CommonMsgApp.showMessageBox(userTaskManager,
                         new BaseMessageTitle(CF3270EM_NOT_FIXED_TITLE),
@@ -156,7 +156,19 @@ public class EmulatorSessionsBean extends PanelBean implements
             // The old host is removed before the edited one is added, so changing a host's text
             // renames its entry. The old text is still in the row here because the row is only
             // replaced below.
-            newHosts.remove(m_idSessionsTable[row][0].toString());
+            String oldHost = m_idSessionsTable[row][0].toString();
+            if (!ckHost.equals(oldHost) && newHosts.containsKey(ckHost)) {
+                try {
+                    CommonMsgApp.showMessageBox(userTaskManager,
+                            new BaseMessageTitle(CF3270EM_DUPLICATE_TITLE),
+                            new BaseMessageText(CF3270EM_DUPLICATE_TEXT));
+                } catch (HException e) {
+                    Trace.trace(TRACE_MASKF, e);
+                }
+                userTaskManager.refreshElement("SessionsTable");
+                return;
+            }
+            newHosts.remove(oldHost);
             if(items[1].toString().equals(enabled)) {
                 newHosts.put(ckHost,new Boolean(true));
             } else {
@@ -354,6 +366,7 @@ public class EmulatorSessionsBean extends PanelBean implements
                                     new BaseMessageText(CF3270EM_HOSTERROR1_TEXT));
                             ipHostError = true;
                             badIpAddr = ckIpAddr;
+                            rowWithError = i;
                             prepare();
                             return;
                         }

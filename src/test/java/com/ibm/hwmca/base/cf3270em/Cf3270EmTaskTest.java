@@ -14,6 +14,7 @@ import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -70,6 +71,27 @@ public class Cf3270EmTaskTest
         start.setInitialRequest(true);
         new Cf3270EmStartupHook(null).service(start, null);
         assertEquals(console.actions(), 2, console.actions().split(java.util.regex.Pattern.quote(launch(ip, "op@localhost:2023")), -1).length - 1);
+    }
+
+    /** OK with a host of the list that no longer resolves tells so once, and the list keeps showing it. */
+    @Test(timeout = 120000)
+    public void hostNoLongerValidIsToldOnceAndStaysListed() throws Exception
+    {
+        new ConsoleFolder();
+        TreeMap hosts = new TreeMap();
+        hosts.put("127.0.0.1", Boolean.TRUE);
+        hosts.put("op@retired-host.invalid:2023", Boolean.TRUE);
+        new Cf3270EmData().setHosts(hosts);
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.cf3270em.Cf3270EmTask");
+        view.answer(html, new String[0], "OK");
+        String box = view.next();
+        assertTrue(box, box.contains("XEMU0004E"));
+        view.answer(box, new String[0], "OK");
+        html = view.next();
+        assertTrue(html, html.contains("<span class=\"cel1\">127.0.0.1</span>") && html.contains("<span class=\"cel1\">op@retired-host.invalid:2023</span>"));
+        view.answer(html, new String[0], "Cancel");
+        assertTrue(view.ended());
     }
 
     @Test
