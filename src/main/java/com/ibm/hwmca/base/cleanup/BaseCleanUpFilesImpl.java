@@ -63,6 +63,7 @@ public class BaseCleanUpFilesImpl implements CleanUpFiles {
             BufferedReader br = new BufferedReader(new InputStreamReader(
                 new FileInputStream(f), "UTF-8"));
             
+            try {
             String s;
 
             while ((s = br.readLine()) != null) {
@@ -100,7 +101,9 @@ public class BaseCleanUpFilesImpl implements CleanUpFiles {
                 }
             }
 
-            br.close();
+            } finally {
+                br.close();
+            }
         } catch (IOException ioe) {
             Trace.trace(TRACE_MASKT, new StringBuffer()
                 .append("IO exception: ")
