@@ -135,6 +135,8 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
     int bytesRead = 0;
     byte[] buffer = null;
     File tempZipFile = null;
+    BufferedOutputStream bufOutputStream = null;
+    BufferedInputStream bufInputStream = null;
     MediaServices mediaServices = null;
     MediaDeviceIdentifier mediaIdentifier = null;
     MediaDevice mediaDevice = null;
@@ -251,7 +253,7 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
         tempZipFile.deleteOnExit();
 
         FileOutputStream outputStream = new FileOutputStream(tempZipFile);
-        BufferedOutputStream bufOutputStream = new BufferedOutputStream(outputStream);
+        bufOutputStream = new BufferedOutputStream(outputStream);
 
         // Payloads are appended in disk order, which the zip needs to be rebuilt. Each disk is
         // checked against i+1 before it is read.
@@ -336,7 +338,7 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
           // the last two bytes hold the disk information, not zip data
           byte[] data = new byte[(int)inputFile.length()-2];
           FileInputStream inputStream = new FileInputStream(inputFile);
-          BufferedInputStream bufInputStream = new BufferedInputStream(inputStream, (int)inputFile.length()-2);
+          bufInputStream = new BufferedInputStream(inputStream, (int)inputFile.length()-2);
 
           // Each diskette's file minus its 2-byte trailer is appended. For example, a
           // 1,000,002-byte file adds 1,000,000 bytes. The buffer is sized to that payload, and the
@@ -376,6 +378,19 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
       Trace.trace(TRACE_MASKT, "readFilesFromFloppy exception: "+e);
       tempZipFile = null;
     }
+
+    try {
+      if (bufInputStream != null) {
+        bufInputStream.close();
+      }
+    }
+    catch (Exception ex) {}
+    try {
+      if (bufOutputStream != null) {
+        bufOutputStream.close();
+      }
+    }
+    catch (Exception ex) {}
 
     // Runs on every path after the lock request, including cancels and failures. If no device was
     // obtained, the resulting exception is only traced.
@@ -507,10 +522,11 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
 
     Trace.trace(TRACE_MASKT, ">> expandFile: ");
 
+    ZipFile zipFile = null;
     try {
 
       // create zip file to unzip
-      ZipFile zipFile = new ZipFile(inputFile);
+      zipFile = new ZipFile(inputFile);
 
       // create enumeration object
       Enumeration enumeration = zipFile.entries();
@@ -532,7 +548,11 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
          // Entries whose canonical path does not lie under the destination, such as names
          // containing "..", are skipped so nothing is written outside destPath. The path is built
          // by plain concatenation, so destPath must already end in a separator.
-         if (!entryFile.getCanonicalPath().startsWith(new File(destPath).getCanonicalPath())) {
+         String destRoot = new File(destPath).getCanonicalPath();
+         if (!destRoot.endsWith(File.separator)) {
+            destRoot = destRoot + File.separator;
+         }
+         if (!entryFile.getCanonicalPath().startsWith(destRoot)) {
             Trace.trace(TRACE_MASKF, "expandFile: skipping entry outside destination");
             bufInputStream.close();
             continue;
@@ -546,16 +566,20 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
          // put file bytes into output stream
          int count;
          byte data[] = new byte[ZIP_BLOCK_SIZE];
-         // Copies in ZIP_BLOCK_SIZE chunks until the entry ends. Only count bytes of each chunk
-         // are written, because the last read is usually short.
-         while ((count = bufInputStream.read(data, 0, ZIP_BLOCK_SIZE)) != -1) {
-            bufOutputStream.write(data, 0, count);
-         }
+         try {
+            // Copies in ZIP_BLOCK_SIZE chunks until the entry ends. Only count bytes of each chunk
+            // are written, because the last read is usually short.
+            while ((count = bufInputStream.read(data, 0, ZIP_BLOCK_SIZE)) != -1) {
+               bufOutputStream.write(data, 0, count);
+            }
 
-         // close streams
-         bufOutputStream.flush();
-         bufOutputStream.close();
-         bufInputStream.close();
+            bufOutputStream.flush();
+         }
+         finally {
+            // close streams
+            bufOutputStream.close();
+            bufInputStream.close();
+         }
       }
       Trace.trace(TRACE_MASKT, "<< expandFile: ");
       return unZippedFile;
@@ -564,6 +588,14 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
       // Any failure, including an input that is not a valid zip, returns null. Files already
       // extracted remain in destPath.
       Trace.trace(TRACE_MASKT, "expandFile exception: "+e);
+    }
+    finally {
+      try {
+        if (zipFile != null) {
+          zipFile.close();
+        }
+      }
+      catch (Exception ex) {}
     }
 
     return null;
