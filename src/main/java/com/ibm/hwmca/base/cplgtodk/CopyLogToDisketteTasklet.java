@@ -25,6 +25,7 @@ import com.ibm.ui.framework.TaskActionEvent;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -183,6 +184,9 @@ public class CopyLogToDisketteTasklet extends HwmcaPanelTasklet {
     //**************************************************************************************
     public File compressFile(File inputFile) {
 
+        FileOutputStream dest = null;
+        ZipOutputStream out = null;
+        FileInputStream fi = null;
         try {
             Trace.trace(TRACE_MASKT, ">> compressFile: " );
 
@@ -200,13 +204,13 @@ public class CopyLogToDisketteTasklet extends HwmcaPanelTasklet {
             Trace.trace(TRACE_MASKT, "tempZipFile name " + tempZipFile.getName() );
             Trace.trace(TRACE_MASKT, "tempZipFile path " + tempZipFile.getPath() );
             
-            FileOutputStream dest = new FileOutputStream(tempZipFile);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            dest = new FileOutputStream(tempZipFile);
+            out = new ZipOutputStream(new BufferedOutputStream(dest));
             // This is a single entry named after the log file alone, without its directory. An
             // empty log still produces a zip with one empty entry, so the compressed file is never
             // zero length.
             out.putNextEntry(new ZipEntry(inputFile.getName()));
-            FileInputStream fi = new FileInputStream(inputFile);
+            fi = new FileInputStream(inputFile);
             BufferedInputStream origin = new BufferedInputStream(fi, ZIP_BLOCK_SIZE);
             byte data[] = new byte[ZIP_BLOCK_SIZE];
             int count;
@@ -232,6 +236,10 @@ public class CopyLogToDisketteTasklet extends HwmcaPanelTasklet {
              // Any failure, including a missing log file, gives null. service then skips splitting
              // and copying and shows no message.
              Trace.trace(TRACE_MASKT, "compressFile exception: " + ex );
+             closeQuietly(fi);
+             closeQuietly(out);
+             closeQuietly(dest);
+             destroyBusyDialogQuietly();
              Trace.trace(TRACE_MASKT, "<< compressFile: " );
              return(null);
         }
@@ -326,9 +334,10 @@ public class CopyLogToDisketteTasklet extends HwmcaPanelTasklet {
         // declare MediaDevice to use as an entity
         MediaDevice mediaDevice = null;
 
+        RandomAccessFile masterFile = null;
+
         try {
             FileOutputStream outStream = null;
-            RandomAccessFile masterFile;
             MessageText messageText = null;
             LocalizableText answerText = null;
             LocalizableText titleText = null;
@@ -580,6 +589,7 @@ public class CopyLogToDisketteTasklet extends HwmcaPanelTasklet {
 
         }catch(MediaDeviceException e) {
             Trace.trace(TRACE_MASKT, "copyFilesToFloppy exception: " + e );
+            destroyBusyDialogQuietly();
             // something must be wrong with the diskette
             // Main Message
             try {
@@ -592,9 +602,12 @@ public class CopyLogToDisketteTasklet extends HwmcaPanelTasklet {
 
         } catch(Exception ae) {
             Trace.trace(TRACE_MASKT, "copyFilesToFloppy exception: " + ae );
+            destroyBusyDialogQuietly();
             retvalue = false;
 
         } // End of try ...
+
+        closeQuietly(masterFile);
 
         Trace.trace(TRACE_MASKT, "<< copyFilesToFloppy: " );
 
@@ -610,5 +623,27 @@ public class CopyLogToDisketteTasklet extends HwmcaPanelTasklet {
         return(retvalue);
 
     } // End of copyFilesToFloppy( ... )
+
+
+    /** Closes the given stream or file if it is open, tracing any failure. */
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                Trace.trace(TRACE_MASKT, "close exception: " + e);
+            }
+        }
+    }
+
+
+    /** Removes the busy dialog, tracing any failure. */
+    private void destroyBusyDialogQuietly() {
+        try {
+            destroyBusyDialog();
+        } catch (Exception e) {
+            Trace.trace(TRACE_MASKT, "destroyBusyDialog exception: " + e);
+        }
+    }
 
 } // End of CopyLogToDisketteTasklet class
