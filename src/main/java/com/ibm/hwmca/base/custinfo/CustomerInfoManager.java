@@ -424,7 +424,7 @@ public class CustomerInfoManager
 	{
 	    Trace.trace(TRACE_MASKT,"-> restoreData()");
 
-	    // Every failure is swallowed: a wrong type, null data, or a listener exception. A failure
+	    // Every failure is logged and swallowed: a wrong type, null data, or a listener exception. A failure
 	    // before the write leaves stored data as it was. setCustomerInfo() restamps the date, so
 	    // restored data carries the restore time, not the saved time.
 	    try
@@ -451,8 +451,15 @@ public class CustomerInfoManager
 	    catch( Exception e )
 	    {
 		//
-		//----- ignore the failure
+		//----- Log the failure
 		//
+		Trace.trace(TRACE_MASKD,"restoreData() failed: " + e);
+		new FrameworkLog
+		    ( 
+			classLogInfo, 
+			(short)2066,
+			e
+		    ).log();
 	    }
 
 	    Trace.trace(TRACE_MASKT,"<- restoreData()");
