@@ -39,6 +39,7 @@ public class DomainSecSaveRestore implements CustomizableData
         catch (Exception exc)
         {
             Trace.trace(TRACE_MASKF, exc);
+            throw new RuntimeException(exc);
         }
         return data;
     }
@@ -54,6 +55,7 @@ public class DomainSecSaveRestore implements CustomizableData
         catch (Exception exc)
         {
             Trace.trace(TRACE_MASKF, exc);
+            throw new RuntimeException(exc);
         }
     }
 }
