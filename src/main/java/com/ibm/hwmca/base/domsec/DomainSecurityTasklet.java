@@ -153,7 +153,7 @@ public class DomainSecurityTasklet
 				else 
 				{
 					int i = currentDomain.indexOf((int)0);
-	                bean.setCurrentDomainNameOutput(currentDomain.substring(0, i));
+	                bean.setCurrentDomainNameOutput(i < 0 ? currentDomain : currentDomain.substring(0, i));
 				}                             
                
                 // Determine the console type (SIM field 5).
