@@ -271,8 +271,8 @@ public class FileDialogTasklet extends HwmcaPanelTasklet {
                 	taskFileList.add(fileName);
            		}
         		// If the file list does not contain only one item, 
-        		// update the FileDialogBean.
-        		if (taskFileList.size() != 1) {
+        		// update the FileDialogBean. A missing directory is always reported.
+        		if (missingDir || taskFileList.size() != 1) {
                     Map responseMap = new HashMap();
                     responseMap.put("fileName", fileName);
                     try {
