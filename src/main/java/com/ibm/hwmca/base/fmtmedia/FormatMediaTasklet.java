@@ -270,12 +270,15 @@ public class FormatMediaTasklet
                      
                     try {
                     	Trace.trace(TRACE_MASKF, "Mount the DVD read write");
-    					// After this call the device is locked unless the result is 9, so every
-    					// branch below either unlocks or treats 9 as no lock held.
+    					// After this call the device is locked unless the result is 9 or no device was
+    					// locked (formatDevice stays null), so every branch below either unlocks or
+    					// treats these as no lock held.
+    					formatDevice = null;
     					lockDVD_error = mountMedia(2);
     					
-    					// A general mount error (8) still goes on to format the DVD
-    					if(lockDVD_error == 0 || lockDVD_error == 8){
+    					// A general mount error (8), such as a DVD-RAM with no file system yet, still
+    					// goes on to format the DVD, but only on the device this mount locked
+    					if(lockDVD_error == 0 || (lockDVD_error == 8 && formatDevice != null)){
     						Trace.trace(TRACE_MASKF, "DVD after mount media call lockDVD_error is " +
     							lockDVD_error);
     						LocalizableText title = new LocalizableText(RES_BUNDLE_NAME, PANEL_TITLE);
@@ -324,7 +327,7 @@ public class FormatMediaTasklet
     				            formatDevice.unlock();
     						}
     					}
-    					else if (lockDVD_error == 9){
+    					else if (lockDVD_error == 9 || formatDevice == null){
     						Trace.trace(TRACE_MASKF, "Mount error DVD already unlocked ");
     					}
     					else 
