@@ -320,6 +320,7 @@ public class HmcServicesBean extends PanelBean implements HmcServicesErrorIds{
 		this.setOpticalChoice	(this.userTaskManager.getValue(this.getMountPrefix() + opticalId));
 		this.setLICChangeChoice	(this.userTaskManager.getValue(this.getMountPrefix() + licChangeId));
 		this.setPaChoice		(this.userTaskManager.getValue(this.getMountPrefix() + paId));
+		this.setCIMManagementChoice(this.userTaskManager.getValue(this.getMountPrefix() + cimManagementId));
 		this.setExclusiveChoice	(this.userTaskManager.getValue(this.getMountPrefix() + exclusiveId));
 		this.setAutoSwitchChoice(this.userTaskManager.getValue(this.getMountPrefix() + autoswitchId));
 		this.setCbuChoice       (this.userTaskManager.getValue(this.getMountPrefix() + cbuId));
