@@ -109,6 +109,8 @@ public class HmcServicesData implements HmcServicesErrorIds, MigrateOS2Data {
                         FirewallAdmin.getFirewallAdmin().enableWebPorts();
                     } catch (FirewallAdminException faexc) {
                         Trace.trace(TRACE_MASKF, faexc);
+                        data.remoteOperationEnabled = wasEnabled;
+                        persistData();
                     } // End try / catch
                 } // End if
             } else {
@@ -161,8 +163,17 @@ public class HmcServicesData implements HmcServicesErrorIds, MigrateOS2Data {
                 Trace.trace(TRACE_MASKF,
                             "executing command: [touch " +
                             pafilename + "]");
-                Runtime.getRuntime().exec("touch " +
+                Process touch = Runtime.getRuntime().exec("touch " +
                                           pafilename);
+                try {
+                    touch.waitFor();
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    touch.getInputStream().close();
+                    touch.getOutputStream().close();
+                    touch.getErrorStream().close();
+                } // End try / catch / finally
             } // End if
         } // End if / else
         
