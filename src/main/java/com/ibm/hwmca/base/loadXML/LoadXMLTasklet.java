@@ -107,6 +107,7 @@ public class LoadXMLTasklet extends PanelTasklet
                         	new LocalizableText("Update"));
                         // render the panel failureLoadXML
         				response.replace("com.ibm.hwmca.base.loadXML.LoadXML", "failureLoadXML", myBean);       				
+        				return;
         			}
                     // let user know that we did read back in the file
                     LoadXMLPanelBean myPanelBean = new LoadXMLPanelBean( "" );
