@@ -279,7 +279,7 @@ public class BaseTower extends Tower implements SysInfo {
         if (bCpxStatus[0] == 4) {
             runningPSeries = true;
         }
-        String fileName;
+        String fileName = null;
         try {
             // If the configured path cannot be resolved, the bare file name is used instead.
             fileName = BaseFileControl.getFilePath(UTILITY_CLASS_PROPERTIES)
@@ -290,7 +290,9 @@ public class BaseTower extends Tower implements SysInfo {
             installShippedFile(SNMP_TRAPS, BaseFileControl.getFilePath(SNMP_TRAPS) + SNMP_TRAPS);
         } catch (HException he) {
             Trace.trace(TRACE_MASKD, "Error in getting file path");
-            fileName = UTILITY_CLASS_PROPERTIES;
+            if (fileName == null) {
+                fileName = UTILITY_CLASS_PROPERTIES;
+            }
         }
         
         // A null map means no custom pairs, and nothing is registered. Every key must be a Class;
