@@ -421,7 +421,7 @@ public class MonitorTask implements HMCTimerTask, Runnable,
      *            for every action that has been successfully run.
      * @return true if all of the actions run successfully.
      */
-    private boolean runActions(ArrayList actions, ObjectWrapper token,
+    private synchronized boolean runActions(ArrayList actions, ObjectWrapper token,
         ArrayList actionsPerformed) {
         // Initialize usage info
         final String mthdName = "runActions(...)";
