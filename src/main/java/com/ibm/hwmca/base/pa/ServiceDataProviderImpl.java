@@ -436,7 +436,7 @@ public class ServiceDataProviderImpl
     }
 
     /**
-     * Close all problems known to this provider
+     * Close all problems of the target known to this provider
      */
     public void closeAllProblems(ReportListener listener,ObjectId target, long startTime, long endTime)
     {
@@ -445,9 +445,29 @@ public class ServiceDataProviderImpl
 
         // Now get the objects
         Set problemSet = _probUnidMap.keySet();
-        // Every number this instance has listed is copied, including ones already closed, because
-        // closing does not remove map entries.
+        // Every number this instance has listed for the target is copied, including ones already
+        // closed, because closing does not remove map entries.
         List problemList = new ArrayList(20);
+        List targetKeys = new ArrayList();
+        try
+        {
+            List filterList = new ArrayList();
+            filterList.add(new FailingSystemProblemFilter(target));
+            for (Iterator i = ProblemManager.getProblemManager().filter(filterList).iterator(); i.hasNext();)
+            {
+                targetKeys.add(((CommonProblem) i.next()).getUniqueKey());
+            }
+        }
+        catch(Exception e)
+        {
+            Trace.trace(TRACE_MASKF, "got an exception"); //$NON-NLS-1$
+            Trace.trace(TRACE_MASKF, e);
+            CompletionReport compReport = new CompletionReport();
+            compReport.setCompletionCode(CompletionReportCode.FAIL);
+            compReport.setObjectId(target);
+            listener.completeReport(compReport);
+            return;
+        }
 
         Iterator iterator = problemSet.iterator();
 
@@ -458,7 +478,10 @@ public class ServiceDataProviderImpl
         {
 
             Object o = iterator.next();
-            problemList.add(o);
+            if (targetKeys.contains(_probUnidMap.get(o)))
+            {
+                problemList.add(o);
+            }
         }
 
         closeProblems(listener, target,problemList);
