@@ -93,15 +93,15 @@ public abstract class DistributedDataEventAnalysisRoutine extends CommonDataAnal
 		synchronized (_pendingPoolMap) 
 		{
 		 	// Pool names have the form <poolId>//<first reported time>; every
-		 	// pool whose name contains poolId is checked for a matching time window.
+		 	// pool whose name starts with poolId// is checked for a matching time window.
 			Set poolKeys = _pendingPoolMap.keySet();
 			Iterator pkI = poolKeys.iterator();
 			while (pkI.hasNext())
 			{
 				String poolName = (String) pkI.next();
-				// Matching is by containment, not prefix. Any pool name holding poolId is
+				// Matching is by prefix. Only a pool name starting with poolId followed by "//" is
 				// examined.
-				if (poolName.indexOf(poolId) != -1)
+				if (poolName.startsWith(poolId + "//"))
 				{
 					separatorIndex = poolName.indexOf("//");
 					if (separatorIndex != -1)
