@@ -65,7 +65,7 @@ public class DuplicateAnalysisRoutine extends CommonServiceAnalysisRoutine imple
 
 		// loop through the pending problems in the pool and check that against all the known problems
 		Trace.trace(TRACE_MASKD,"loop through the problems we have in the pool");
-		List knownProblems	= thePM.getAllProblems();		
+		List knownProblems	= (thePM != null) ? thePM.getAllProblems() : new ArrayList();		
     	CommonServiceIncident workIncident = null;
 		CommonDataEvent cde = null;
 		List<Problem> dpbInUuids = new ArrayList();
