@@ -283,6 +283,7 @@ Trace.trace(TRACE_MASKD, "about to set rule.key");
 		int i = 0;
 		int comma = 0;
 		messageStr = messageStr.trim();
+		finished = messageStr.length() == 0;
 		while(!finished)
 		{
 		    // i stays 0, so each search starts at the head of the text that remains.
