@@ -106,6 +106,7 @@ Trace.trace(TRACE_MASKT, "HardwareEvent0406XMLParser.parseXML("+filename+")");
        
 Trace.trace(TRACE_MASKT,"HardwareEventXMLParser.parseXML("+f+")");         
 
+        FileInputStream fis = null;
         try {
             Document doc = null;
 
@@ -118,8 +119,9 @@ else Trace.trace(TRACE_MASKD, "could not acquired parser");
          
             // FileInputStream throws FileNotFoundException, which is an IOException, so the catch
             // below maps it to MalformedXMLException.
+            fis = new FileInputStream(f);
             InputSource fin = 
-                new InputSource( new FileInputStream(f));
+                new InputSource( fis );
   
 if ( fin != null ) Trace.trace(TRACE_MASKD, "have a file");
 else Trace.trace(TRACE_MASKD, "could not acquired file");
@@ -169,6 +171,16 @@ Trace.trace(TRACE_MASKD, "too many Nodes");
         }
         catch (SAXException e3) {
             throw new MalformedXMLException("SaxException! " + e3);
+        }
+        finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                }
+                catch (IOException e4) {
+                    Trace.trace(TRACE_MASKD, "could not close file "+f);
+                }
+            }
         }
     }
 
