@@ -297,10 +297,17 @@ public class HardwareEvent0408XMLParser
 				{
 					Trace.trace(TRACE_MASKD,
             "set TrueValue with "+gatherTextContents(child));
-					// TRUE text must be a decimal int. Anything else throws NumberFormatException,
-					// which parseXML does not catch, so it escapes as an unchecked exception
-					// rather than MalformedXMLException.
-					r.setTrueValue(Integer.parseInt(gatherTextContents(child)));
+					// TRUE text must be a decimal int. Anything else is reported as
+					// MalformedXMLException.
+					try
+					{
+						r.setTrueValue(Integer.parseInt(gatherTextContents(child)));
+					}
+					catch (NumberFormatException x)
+					{
+						throw new MalformedXMLException(
+							"Invalid <" + TAG_TRUE + "> value: " + gatherTextContents(child));
+					}
 				}
         else if (child.getNodeName().equals(TAG_REFCODE))
         {
