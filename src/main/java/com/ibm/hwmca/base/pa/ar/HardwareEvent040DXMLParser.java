@@ -300,9 +300,17 @@ public class HardwareEvent040DXMLParser
 					Trace.trace(TRACE_MASKD,
             "set EXTENSION_DATA with "+gatherTextContents(child));
 					// EXTENSION_DATA text must be a decimal int and is stored through
-					// setTrueValue. A TRUE tag is skipped here. Non-numeric text throws
-					// NumberFormatException, which parseXML does not catch.
-					r.setTrueValue(Integer.parseInt(gatherTextContents(child)));
+					// setTrueValue. A TRUE tag is skipped here. Non-numeric text is reported
+					// as MalformedXMLException.
+					try
+					{
+						r.setTrueValue(Integer.parseInt(gatherTextContents(child)));
+					}
+					catch (NumberFormatException x)
+					{
+						throw new MalformedXMLException(
+              "Invalid <" + TAG_EXTENSION_DATA + "> value: " + x.getMessage());
+					}
 				}
         else if (child.getNodeName().equals(TAG_REFCODE))
         {
