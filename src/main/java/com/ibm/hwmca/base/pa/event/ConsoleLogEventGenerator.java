@@ -18,6 +18,8 @@ import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 import com.ibm.hwmca.xfw.pa.util.LogListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * On construction, this looks for leftover JVM dumps and hands them to a background thread, then
@@ -124,6 +126,32 @@ public class ConsoleLogEventGenerator extends CommonLogEventGenerator
    class OffLoadJVMDump
    implements Runnable
    {
+	   // reads a process stream to its end and closes it
+	   private void drainAndClose(InputStream in)
+	   {
+		   try
+		   {
+			   byte[] buf = new byte[1024];
+			   while (in.read(buf) != -1)
+			   {
+			   }
+		   }
+		   catch (IOException e)
+		   {
+			   Trace.trace(TRACE_MASKF, e);
+		   }
+		   finally
+		   {
+			   try
+			   {
+				   in.close();
+			   }
+			   catch (IOException e)
+			   {
+			   }
+		   }
+	   }
+
 	   /**
 	    * The directory is listed again after the wait, so dumps written during the two minutes are
 	    * included.
@@ -182,6 +210,9 @@ public class ConsoleLogEventGenerator extends CommonLogEventGenerator
             				   }
 
             			       Process process = Runtime.getRuntime().exec(cmdString);
+            			       process.getOutputStream().close();
+            			       drainAndClose(process.getErrorStream());
+            			       drainAndClose(process.getInputStream());
             			       boolean dumpRunning = true;
 
             			       // waitFor is retried after an interrupt, so files are compressed
