@@ -160,6 +160,9 @@ public class GetDumpData implements Runnable, FEDCJavaExecutable{
 
 	  			}
 	  		}
+	  		process.getOutputStream().close();
+	  		process.getInputStream().close();
+	  		process.getErrorStream().close();
 	  	}
 	  
 
