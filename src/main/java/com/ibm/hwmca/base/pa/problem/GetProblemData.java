@@ -99,8 +99,11 @@ public class GetProblemData implements Runnable, FEDCJavaExecutable {
 				File file = new File(path);
 				file.mkdir();								
 				FileWriter fw = new FileWriter(path + "problems.xml");
-				fw.write(sb.toString());
-				fw.close();
+				try {
+					fw.write(sb.toString());
+				} finally {
+					fw.close();
+				}
 				Trace.trace(TRACE_MASKD, "wrote the file");
 			} catch (Exception e) {
 				Trace.trace(TRACE_MASKD, "exception");
