@@ -148,6 +148,12 @@ public class ManualPaWorkThread implements WorkPerformer, WorkListener {
 							workRequest.getSDP();
 						if (sdp == null) {
 							Trace.trace(TRACE_MASKD, "got a null sdp");
+							ListReport compReport = new ListReport();
+							compReport.setCompletionCode(CompletionReportCode.FAIL);
+							if (workRequest.getReportListener() != null) {
+								workRequest.getReportListener().finished(compReport);
+							}
+							throw new HException("Couldn't find the interface");
 						} else {
 							Trace.trace(TRACE_MASKD, "got a good sdp");
 						}
@@ -167,6 +173,12 @@ public class ManualPaWorkThread implements WorkPerformer, WorkListener {
 							workRequest.getSDP();
 						if (sdp == null) {
 							Trace.trace(TRACE_MASKD, "got a null sdp");
+							ListReport compReport = new ListReport();
+							compReport.setCompletionCode(CompletionReportCode.FAIL);
+							if (workRequest.getReportListener() != null) {
+								workRequest.getReportListener().finished(compReport);
+							}
+							throw new HException("Couldn't find the interface");
 						} else {
 							Trace.trace(TRACE_MASKD, "got a good sdp");
 						}
@@ -202,8 +214,8 @@ public class ManualPaWorkThread implements WorkPerformer, WorkListener {
 	public void workCompleted(WorkEvent ev) {
 		// handle exceptions here
 		if (ev.hasException()) {
-			new HException(
-				ev.getException());
+			Trace.trace(TRACE_MASKF, "work completed with exception: " + new HException(
+				ev.getException()));
 		}
 		}
 }
