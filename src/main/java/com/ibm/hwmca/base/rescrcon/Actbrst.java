@@ -3,6 +3,7 @@ package com.ibm.hwmca.base.rescrcon;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -73,9 +74,12 @@ class Actbrst implements RestoreParameterKeys {
   private void  extractLevels() throws RestoreException{
     Trace.trace(TRACE_MASKF,"-> Actbrst.extractLevels()");
 
+    BufferedReader br = null;
+    String tempPath = null;
     try {
       // Reads the NUL-free copy made by convertData, not the original file.
-      BufferedReader br = new BufferedReader(new FileReader(convertData()));
+      tempPath = convertData();
+      br = new BufferedReader(new FileReader(tempPath));
       String line;
       
       // On an empty file, ec and ver stay null.
@@ -100,6 +104,13 @@ class Actbrst implements RestoreParameterKeys {
       throw new RestoreException(ioe.getMessage());
     } catch (Exception exc) {
       Trace.trace(TRACE_MASKF,"caught exception: "+exc);
+    } finally {
+      if (br != null) {
+        try { br.close(); } catch (IOException cioe) { }
+      }
+      if (tempPath != null) {
+        new File(tempPath).delete();
+      }
     } // end try catch
 
     Trace.trace(TRACE_MASKF,"<- Actbrst.extractLevels()");
@@ -115,9 +126,9 @@ class Actbrst implements RestoreParameterKeys {
       InputStream  inputStream  = new FileInputStream(fileName);
       // The buffer is sized from available() and filled by one read call.
       byte[]       buf          = new byte[inputStream.available()];
-      // The copy is named after this object's hash code and written to /tmp.
-      String       tempFile     = new Integer(hashCode()).toString();
-      OutputStream outputStream = new FileOutputStream("/tmp/"+tempFile);
+      // The copy is written to a newly created, uniquely named file in /tmp.
+      File         tempFile     = File.createTempFile("actbrst", null, new File("/tmp"));
+      OutputStream outputStream = new FileOutputStream(tempFile);
 
       inputStream.read(buf);
 
@@ -135,7 +146,7 @@ class Actbrst implements RestoreParameterKeys {
 
       Trace.trace(TRACE_MASKD,"<- Actbrst convertData()");
       
-      return ("/tmp/"+tempFile);
+      return tempFile.getPath();
     } catch (Exception exc) {
       System.out.println("caught exception: "+exc.getMessage());
       RestoreException rexc = new RestoreException(exc);
