@@ -130,6 +130,9 @@ class RestoreImpl implements RestoreErrorIds, RestoreParameterKeys,
 		} catch (IllegalArgumentException e) {
 		    Trace.trace(RestoreImpl.TRACE_MASKF,
                         "caught illegal argument exception: " + e.getMessage());
+		    returnState = 4;
+		    RestoreException rexc = new RestoreException(e);
+		    throw rexc;
 		} catch (MediaDeviceLockException e) {
 		    returnState = 1;
 		    Trace.trace(RestoreImpl.TRACE_MASKF,
@@ -329,6 +332,9 @@ class RestoreImpl implements RestoreErrorIds, RestoreParameterKeys,
 			returnState = 0;
 
 			} catch (IllegalArgumentException e) {
+			    returnState = 4;
+			    RestoreException rexc = new RestoreException(e);
+			    throw rexc;
 			} catch (MediaDeviceLockException e) {
 			    returnState = 1;
 			    RestoreException rexc = new RestoreException(e);
