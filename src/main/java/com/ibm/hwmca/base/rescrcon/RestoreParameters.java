@@ -38,6 +38,13 @@ class RestoreParameters implements RestoreParameterKeys {
 			RestoreProperties.put("upgrade.partition", "/mnt/upgrade");
 			RestoreProperties.put("restore.data.dir", "data");
 			RestoreProperties.put("restore.actbrst", "actbrst.trm");
+		} finally {
+			if (restoreParms != null) {
+				try {
+					restoreParms.close();
+				} catch (IOException cexc) {
+				}
+			}
 		}
 	}
 
