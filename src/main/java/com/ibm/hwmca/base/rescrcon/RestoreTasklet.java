@@ -41,6 +41,7 @@ public class RestoreTasklet extends StartupHook
 
     private boolean progressDismissed = false;
     private boolean restore_error = false;
+    private String restoreErrorText = null;
 	private UserContext usercontext = null;
     private LocalizableText taskname;
     RestoreImpl restoreImpl = null;
@@ -189,10 +190,9 @@ public class RestoreTasklet extends StartupHook
 								// it must come before the check below.
 								popProgressWindow();
                             	Trace.trace(TRACE_MASKF, "done with restore, now reboot...");
-								// finished(1) is reported before the message box is shown.
-								// Choosing Cancel then also calls finished(3).
+								// On an error the message box is shown first. Choosing Cancel
+								// calls finished(3), any other choice calls finished(1).
 								if (restore_error) {
-									finished(1);
 						
 					// Report the restore error to the user in a message box
 					BaseMessageText[] bmt = new BaseMessageText[1];	
@@ -206,6 +206,7 @@ public class RestoreTasklet extends StartupHook
                 	// For states above 8 the generic RES00006 text is used. Lower states select
                 	// their own error text through RestoreErrors.
                 	if (restoreImpl.getState() > 8) {
+                    restoreErrorMsg[0] = restoreErrorText;
                     bmt[0] = new BaseMessageText("RES00006", restoreErrorMsg);
                 } else {
                     restoreErrorMsg[0] = new LocalizableText("com/ibm/hwmca/base/rescrcon/res/restoreres",
@@ -219,6 +220,8 @@ public class RestoreTasklet extends StartupHook
 						    if (userResponse.equals(CommonMsgInterface.CANCEL_BUTTON)){
 							done = true;
                             finished(3);
+                            	    	    	} else {
+                            finished(1);
                             	    	    	}
 									} else {
 										// On success the media is ejected before the task is
@@ -387,6 +390,7 @@ public class RestoreTasklet extends StartupHook
                 Trace.trace(TRACE_MASKF, "progress window has been dismissed, so now we can end");
 			} catch (RestoreException rexc) {
 				Trace.trace(TRACE_MASKF, "restore exception caught: "+rexc.getMessage());
+                restoreErrorText = rexc.getMessage();
                 restore_error = true;
             } catch (Exception e) {
                 Trace.trace(TRACE_MASKF, "exception caught in run: " + 
@@ -396,6 +400,8 @@ public class RestoreTasklet extends StartupHook
                 RestoreException rexc = new RestoreException(e);                  
                 FrameworkLog frim2 = new FrameworkLog(_logInfo, (short) 514, rexc);
                 frim2.log();
+                restoreErrorText = rexc.getMessage();
+                restore_error = true;
             }
     	Trace.trace(TRACE_MASKT,  "<- RestoreTasklet.run()");
 
