@@ -449,7 +449,13 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, Outboun
                     // and the remaining files still load.
                     try {
                         // parse the configuration file
-                        HandlerData handlerData = cfgHandler.parseHandlerXML(new FileReader(handlerFiles[i]));
+                        FileReader handlerReader = new FileReader(handlerFiles[i]);
+                        HandlerData handlerData;
+                        try {
+                            handlerData = cfgHandler.parseHandlerXML(handlerReader);
+                        } finally {
+                            handlerReader.close();
+                        }
                         
                         // add the handler data to the handlers list with a lock
                         synchronized (handlersLock) {
@@ -474,7 +480,12 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, Outboun
 		try {
             // A missing or unreadable file throws here, so no key is read and every setting keeps
             // its initialized value.
-            props.load(new FileInputStream(propsFile));
+            FileInputStream propsIn = new FileInputStream(propsFile);
+            try {
+                props.load(propsIn);
+            } finally {
+                propsIn.close();
+            }
             
 			// Legacy credential backup
     		String credentialLegacyBackup = 
@@ -856,8 +867,8 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, Outboun
 
         // Lock the listeners and the queues so that the returned lists and the
         // listener's event serial number are consistent
-        synchronized (listenerLock) {
-            synchronized (queueLock) {
+        synchronized (queueLock) {
+            synchronized (listenerLock) {
                 String moreMsg = "";
                 // Index 0 is the active list and index 1 the waiting list; sourceLists and
                 // listName must keep that order.
