@@ -149,7 +149,7 @@ public class DialConfigInfo implements BaseRsfErrorIds, Serializable, Persistabl
         synchronized (theInfo) {
             t = theInfo.selectedNumbers;
             if (theInfo.selectedNumbers == null) {
-                t = null;
+                t = new DunDialInfo[0];
             }
 
             // Do not allow the caller to modify our local data
@@ -200,7 +200,7 @@ public class DialConfigInfo implements BaseRsfErrorIds, Serializable, Persistabl
                 newSelectedRegion.getName() + ", " +
                 newDialPrefix + ", " +
                 newAreaCode + ", " +
-                "plus " + newPhoneNumbers.length + " phone numbers");
+                "plus " + (newPhoneNumbers == null ? 0 : newPhoneNumbers.length) + " phone numbers");
 
         // Only a real change to the number list forces a retain update. Changes to the other
         // fields are just saved.
@@ -224,7 +224,7 @@ public class DialConfigInfo implements BaseRsfErrorIds, Serializable, Persistabl
             else {
                 // A different length counts as a change. Otherwise each slot is compared with
                 // equals in order, so the same numbers in a new order also count as a change.
-                if(newPhoneNumbers.length != theInfo.selectedNumbers.length) {
+                if(theInfo.selectedNumbers == null || newPhoneNumbers.length != theInfo.selectedNumbers.length) {
                     numberChange = true;
                 }
                 DunDialInfo[] newNumbers = new DunDialInfo[newPhoneNumbers.length];
@@ -258,13 +258,13 @@ public class DialConfigInfo implements BaseRsfErrorIds, Serializable, Persistabl
         Trace.trace(TRACE_MASKT, "-> DialConfigInfo.setPhoneNumber() - slotId = " + slotId);
 
         // Valid slots are 0 to length-1; with 3 stored numbers, 0, 1 and 2 are accepted.
-        if(slotId < 0 || slotId >= theInfo.selectedNumbers.length) {
-            String msg = "Input slotId of " + slotId + " is out of range.  Array size is " + theInfo.selectedNumbers.length;
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
-        }
-
         synchronized (theInfo) {
+            if(slotId < 0 || slotId >= theInfo.selectedNumbers.length) {
+                String msg = "Input slotId of " + slotId + " is out of range.  Array size is " + theInfo.selectedNumbers.length;
+                IllegalArgumentException e = new IllegalArgumentException(msg);
+                throw e;
+            }
+
             // Replaces one slot in place. Unlike setConfigData, this never forces a retain update.
             theInfo.selectedNumbers[slotId] = (DunDialInfo)newPhoneNumber.clone();
         }
