@@ -5,6 +5,7 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Reads fixed-column text records from RetainConnectionDataManager and turns them into dial and
@@ -225,7 +226,7 @@ public class IspDialInfo {
 
             String country = lines[i].substring(COUNTRY_START, COUNTRY_END).trim();
             // A leading "U " is removed from the name, so "U Xyz" becomes "Xyz".
-            if (country.substring(0, 2).equals("U ")) {
+            if (country.startsWith("U ")) {
                 country = country.substring(2);
             }
             // Account lines for countries that do not appear in the phone data are ignored.
@@ -234,6 +235,10 @@ public class IspDialInfo {
             }
 
         }
+        // Phone-data countries without an account line have no name and are left out.
+        ArrayList named = new ArrayList(Arrays.asList(countries));
+        named.removeAll(Collections.singleton(null));
+        countries = (Region[])named.toArray(new Region[0]);
         Arrays.sort(countries);
 
         Trace.trace(TRACE_MASKT, "<- IspDialInfo.getCountryList()");
