@@ -129,7 +129,7 @@ public class RetainConnectionDataManager
 
 		Trace.trace(TRACE_MASKT,
 			"<- RetainConnectionDataManager.update() - Next Refresh: "
-			+refreshNeeded.getTime());
+			+(refreshNeeded == null ? null : refreshNeeded.getTime()));
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class RetainConnectionDataManager
 
 		// The check and the set happen under one lock. A second caller that finds a refresh in
 		// progress returns without changing refreshNeeded.
-		synchronized(refreshState)
+		synchronized(fileUpdateGate)
 		{
 			if (refreshState.equals(REFRESH_IN_PROGRESS))
 			{
@@ -207,7 +207,7 @@ public class RetainConnectionDataManager
 			Trace.trace(TRACE_MASKF,"   RetainConnectionDataManager.refresh() - refreshNeeded.add() error");
 		}
 		
-		synchronized(refreshState)
+		synchronized(fileUpdateGate)
 		{
 			// Set back to done only after the next due time is stored.
 			refreshState = REFRESH_DONE;
