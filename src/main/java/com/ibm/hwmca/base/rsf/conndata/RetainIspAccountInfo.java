@@ -58,6 +58,7 @@ public class RetainIspAccountInfo
 	 * so it means no entry.
 	 */
 	private static DunAccountInfo cacheValue  = null;
+	private static final Object cacheLock = new Object();
 
 //////////////////////////////////////////////////////////////////////////////////
 //  INITIALIZATION
@@ -107,7 +108,7 @@ public class RetainIspAccountInfo
 		String localeIn = cCodeIn;
 
 		//If the cache holds this country, return a copy of it
-		synchronized(cacheLocale)
+		synchronized(cacheLock)
 		{
 			// Callers get a clone, so changes to a returned object do not reach the cache.
 			if (cacheLocale.equals(localeIn))
@@ -170,7 +171,7 @@ public class RetainIspAccountInfo
 		}
 
 		//Update cache
-		synchronized(cacheLocale)
+		synchronized(cacheLock)
 		{
 			cacheLocale = localeIn;
 			// A clone is stored, so the object returned to the caller stays separate from the
@@ -193,8 +194,11 @@ public class RetainIspAccountInfo
 		Trace.trace(TRACE_MASKT,"-> RetainIspAccountInfo.dumpCache()");
 
 		// Emptying the key alone forces the next lookup to reread the file.
-		cacheLocale  = "";
-		cacheValue   = null;
+		synchronized(cacheLock)
+		{
+			cacheLocale  = "";
+			cacheValue   = null;
+		}
 
 		Trace.trace(TRACE_MASKT,"<- RetainIspAccountInfo.dumpCache()");
 	}
