@@ -85,6 +85,7 @@ public class RetainTcpConnectionInfo
 	 * always contain a comma.
 	 */
 	private static TcpConnectionInfo  cacheValue[]  = null;
+	private static final Object       cacheLock     = new Object();
 
 //////////////////////////////////////////////////////////////////////////////////
 //  INITIALIZATION
@@ -157,7 +158,7 @@ public class RetainTcpConnectionInfo
 		String localeIn = cCodeIn+","+rCodeIn;
 
 		//If the cache holds this country/region, return a copy of it
-		synchronized(cacheLocale)
+		synchronized(cacheLock)
 		{
 			// Each element is cloned, so callers cannot change the cached entries.
 			if (cacheLocale.equals(localeIn))
@@ -283,7 +284,7 @@ public class RetainTcpConnectionInfo
 				new TcpConnectionInfo[0]);
 
 		//Update cache
-		synchronized(cacheLocale)
+		synchronized(cacheLock)
 		{
 			cacheLocale = localeIn;
 			// Clones are stored, so the returned array and the cache share no elements.
@@ -308,8 +309,11 @@ public class RetainTcpConnectionInfo
 		Trace.trace(TRACE_MASKT,"-> RetainTcpConnectionInfo.dumpCache()");
 
 		// Emptying the key forces the next lookup to reread the file.
-		cacheLocale  = "";
-		cacheValue   = null;
+		synchronized(cacheLock)
+		{
+			cacheLocale  = "";
+			cacheValue   = null;
+		}
 
 		Trace.trace(TRACE_MASKT,"<- RetainTcpConnectionInfo.dumpCache()");
 	}
