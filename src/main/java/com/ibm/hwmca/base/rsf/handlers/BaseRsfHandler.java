@@ -479,6 +479,8 @@ implements BaseRsfHandlersErrorIds, PathCancelledListener
 	private boolean checkLocalCredentials()
 	{
 	    Trace.trace(TRACE_MASKT,"-> BaseRsfHandler::checkLocalCredentials()");
+		// Only a request signed with owning credentials is sent with the console's sending
+		// credentials; one without (an enrollment, a legacy request) needs none.
 		if (request.getOwningCredentials()==null) {
 		    Trace.trace(TRACE_MASKT,"<-BaseRsfHandler::checkLocalCredentials(): already exist");
 			return true;
@@ -663,8 +665,10 @@ implements BaseRsfHandlersErrorIds, PathCancelledListener
                     // for example 02:05:09 PM.
                     substParms[2] = request.getShortDescription().toString();
                     Date startDate = request.getInitiationTime();
-                    substParms[1] = dateFormatter.format(startDate) + " "
-                        + timeFormatter.format(startDate);
+                    synchronized (dateFormatter) {
+                        substParms[1] = dateFormatter.format(startDate) + " "
+                            + timeFormatter.format(startDate);
+                    }
                     substParms[0] = request.getRequestSource();
                     FrameworkEventText eventText = new FrameworkEventText(
                         (short)0x02A1, substParms);
@@ -858,6 +862,7 @@ implements BaseRsfHandlersErrorIds, PathCancelledListener
 			catch (IllegalArgumentException e) {
 				logError("BaseRsfHandler.handle: error constructing connection", 
 				            e, (short) 28486);
+				commPath.close();
 				response.setSuccess(false);
 				setReasonCode(7);
 		   		Trace.trace(TRACE_MASKT, "<- BaseRsfHandler::handle() " + requestId);
@@ -869,6 +874,7 @@ implements BaseRsfHandlersErrorIds, PathCancelledListener
 			catch (HException e) {
 				logError("BaseRsfHandler.handle: error constructing connection", 
 				            e, (short) 28671);
+				commPath.close();
 				response.setSuccess(false);
 				setReasonCode(7);
 		   		Trace.trace(TRACE_MASKT, "<- BaseRsfHandler::handle() " + requestId);
@@ -927,6 +933,8 @@ implements BaseRsfHandlersErrorIds, PathCancelledListener
 				try {				
 				    commPath.waitForAvailability();
 				// re-enter loop to try again
+				    pathOpen = false;
+				    continue;
 				}
 				catch (InvalidStateException e) {
 				    if (!isCanceled()) {
