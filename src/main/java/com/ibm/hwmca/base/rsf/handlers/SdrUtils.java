@@ -130,6 +130,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
         boolean deleteFile = false;
         File fileToDelete = null;
         String fileToKeep = null;
+        try {
 
         if (file != null)
         {
@@ -234,9 +235,10 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
      	    (short) 28483);
      	    
      	// The first dataIndex bytes of the file are replaced by xml, so they are not counted.
-     	// Example: a 10000-byte file with dataIndex 300 and an xml of 350 characters gives 10000 -
+     	// Example: a 10000-byte file with dataIndex 300 and an xml of 350 UTF-8 bytes gives 10000 -
      	// 300 + 350 = 10050.
-     	long contentLength = (fileLength - dataIndex) + xml.length();
+     	byte[] xmlBytes = xml.getBytes("UTF-8");
+     	long contentLength = (fileLength - dataIndex) + xmlBytes.length;
      	
      	StringBuffer response = new StringBuffer(1000);
      	
@@ -268,7 +270,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
      	}
      	
      	try {
-     		stream.print(xml);
+     		stream.write(xmlBytes, 0, xmlBytes.length);
      	}
      	catch (Exception e) {
      		logErrorAndContinue("SdrUtils.sendSdrRequest: Exception sending XML", e, (short) 28592);
@@ -287,6 +289,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
             Trace.trace(TRACE_MASKD, "fileSize = " + fileLength);
 
             FileInputStream input = new FileInputStream(fileToDelete);
+            try {
             byte[] readData;
             
             // If there was leading data preceding the file data, we skip over it
@@ -328,7 +331,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
 	                	remainingData -= bytesRead;
 	                    Trace.trace(TRACE_MASKD,
 	                        "writing file record number " + i + ", bytes remaining = " + remainingData);
-	                    stream.write(readData, 0, readData.length);
+	                    stream.write(readData, 0, bytesRead);
                     }
                     catch (Exception e) {
                     	logErrorAndContinue("SdrUtils.sendSdrRequest: Exception sending file record #" + i + " for " + readData.length + " bytes with " + remainingData + " bytes remaining.", e, (short) 28592);
@@ -347,6 +350,11 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
 	        	logErrorAndContinue("SdrUtils.sendSdrRequest: Exception flushing output stream after " + i + " records", e, (short) 28592);
 	    		throw new IOException("Generic Exception Message:" + e.getMessage());
 	        }
+            
+            }
+            finally {
+                input.close();
+            }
             
             if (fileToDelete != null) {
                 fileToDelete.delete();
@@ -479,6 +487,12 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
             Trace.trace(TRACE_MASKF, "SdrUtils.sendSdrRequest(): HTTP return code = "+ httpReturnCode);
 
             return new SdrHttpResponse(0, sdrResponseXml, httpReturnCode, httpReturnMessage, rc, httpRequest, httpHeader, obtainedFilename);
+        }
+        }
+        finally {
+            if (fileToDelete != null) {
+                fileToDelete.delete();
+            }
         }
     }
     
