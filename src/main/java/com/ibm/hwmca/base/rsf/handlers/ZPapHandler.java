@@ -525,7 +525,7 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
         int timeout = defaultTimeout;
         if (lastFileLength > 0)
         {
-            timeout = defaultTimeout + ((int)lastFileLength*2);
+            timeout = (int)Math.min(Integer.MAX_VALUE, defaultTimeout + lastFileLength*2);
             lastFileLength = 0;
 
         }
@@ -1173,10 +1173,10 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
             Trace.trace(TRACE_MASKT,"<- ZPapHandler::writeFile()");
             return false;
         }
-        int dataLength = rawData.length - rawDataStart;
+        int dataLength = (rawData == null) ? 0 : rawData.length - rawDataStart;
         Trace.trace(TRACE_MASKD,"ZPapHandler.writeFile: filename="+filename + " old filename="+oldFilename);
 
-        if (!filename.equals(oldFilename))
+        if ((writeTemp == null) || !filename.equals(oldFilename))
         {
             // This is the beginning of a new file
             // set up to track amount remaining to read (must decrement using amount that was read)
@@ -1209,7 +1209,10 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
         }
         Trace.trace (TRACE_MASKF,"ZPapHandler.writeFile: writeFile="+writeTemp);
         // append the data to the temp file
-        RetainUtils.appendToFile(writeTemp, rawData, rawDataStart, dataLength);
+        if (dataLength > 0)
+        {
+            RetainUtils.appendToFile(writeTemp, rawData, rawDataStart, dataLength);
+        }
         rawData = null;        // release reference to memory
         blockBytes = blockBytes + dataLength;
         bytesWritten = bytesWritten + dataLength;
@@ -1362,7 +1365,7 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
 				zipNameIndex = filename.lastIndexOf(File.separatorChar);
 			else
 				zipNameIndex = filename.lastIndexOf("\\");
-            String zipFileEntry = localFilename;   // default to the full name
+            String zipFileEntry = filename;   // default to the full name
             if (zipNameIndex >= 0 && zipNameIndex < (filename.length() - 1))
                 zipFileEntry = filename.substring(zipNameIndex+1);
 
@@ -1413,11 +1416,12 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
         if (fileReady == true)
         {
             byte[] buffer = new byte[blockSize];
+            FileInputStream fis = null;
             try
             {
                 Trace.trace(TRACE_MASKF, "ZPapHandler.readFile: About to get file length for '"+localFilename+'\'');
                 Trace.trace(TRACE_MASKF, "ZPapHandler.readFile: Length of file:"+lastFileLength);
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 Trace.trace(TRACE_MASKD, "ZPapHandler.readFile: Created input stream for file");
 
                 int bytesRead;
@@ -1481,6 +1485,20 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
                 Trace.trace(TRACE_MASKT, "<- ZPapHandler::readFile() throwing I/O Exception");
                 throw e;
             }
+            finally
+            {
+                if (fis != null)
+                {
+                    try
+                    {
+                        fis.close();
+                    }
+                    catch (IOException c)
+                    {
+                        Trace.trace(TRACE_MASKF, "ZPapHandler.readFile: Error closing input stream");
+                    }
+                }
+            }
         }
 
         if (fileReady == false)
@@ -1500,6 +1518,10 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
                 logInfoAndContinue("ZPapHandler: error sending GET FILE FAILED header to RETAIN", i, (short) 28592);                  
                 throw i;
             }
+        }
+        if (!localFilename.equals(tempFileName))
+        {
+            file.delete();   // remove the zipped copy
         }
         Trace.trace(TRACE_MASKT, "<- ZPapHandler::readFile() true");
         return true;
