@@ -513,7 +513,7 @@ public class BaseRsfRequest implements RsfRequest,  BaseRsfRequestErrorIds
                 baseRsf.removeRequest(rbfId.toString());
                 RsfException rsfException = new RsfException(e);
                 logInfo("RsfRequest.submit error: " + e.getMessage(), e, (short) 12554); 
-                throw new RsfException("Error submitting request to RBF");
+                throw rsfException;
          }
 
         // Update controller to run state machine
