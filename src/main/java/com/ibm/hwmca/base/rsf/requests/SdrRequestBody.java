@@ -176,6 +176,6 @@ public class SdrRequestBody extends XFrameRsfRequestBody {
      * @return a String that contains more details about this object.
      */
     public String toString() {
-        return this.requestList.toString();
+        return String.valueOf(this.requestList);
     }
 }
