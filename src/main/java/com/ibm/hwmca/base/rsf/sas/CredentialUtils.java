@@ -163,11 +163,12 @@ public class CredentialUtils {
             data.setSystemSubdivisionCode("NY");
             CustomerInfoManager.getCustomerInfoManager().setCustomerInfo(data);
         }
+        RsfRequest request = null;
         try {
             EnrollmentRequestBody body = new EnrollmentRequestBody(system, getLocalClientLocation(),
                 getLocalCompanyIdentifier());
             body.setConsoleRequest(true);
-            RsfRequest request = rsf.newRequestInstance(body, EnrollmentResultProcessor.class.getName(),
+            request = rsf.newRequestInstance(body, EnrollmentResultProcessor.class.getName(),
                 new LocalizableText("Enrollment of " + system));
             synchronized (results) {
                 results.put(request.getId(), null);
@@ -187,6 +188,15 @@ public class CredentialUtils {
             }
         } catch (Exception e) {
             Trace.trace(TRACE_MASKF, "enroll: " + e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            if (request != null) {
+                synchronized (results) {
+                    results.remove(request.getId());
+                }
+            }
+            result.setStatus(CredentialCompletionStatus.REQUEST_FAILURE);
         }
         Trace.trace(TRACE_MASKT, "<- enroll() " + result);
         return result;
