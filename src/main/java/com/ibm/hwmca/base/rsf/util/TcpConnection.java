@@ -281,7 +281,12 @@ public class TcpConnection
       // Any exception here, such as a missing file or a non-numeric port, abandons the remaining
       // reads. Values read before it are kept, so a bad RETAIN_PORT leaves the port at 0 and
       // leaves every Service Agent and SAS override unread.
-      props.load(new FileInputStream(propsFile));
+      FileInputStream propsIn = new FileInputStream(propsFile);
+      try {
+        props.load(propsIn);
+      } finally {
+        try { propsIn.close(); } catch (IOException ce) {}
+      }
       
       retainAddr = props.getProperty("RETAIN_ADDR");
       // port is only valid with specified override address, so put here
@@ -672,7 +677,15 @@ public class TcpConnection
 
 
           // load it
-          ks.load(new FileInputStream(keystoreName), passchars);
+          FileInputStream ksIn = new FileInputStream(keystoreName);
+          try
+          {
+              ks.load(ksIn, passchars);
+          }
+          finally
+          {
+              try { ksIn.close(); } catch (IOException ce) {}
+          }
 
 
           Trace.trace(TRACE_F, "TcpConnection::getSSLSocketWithKeystore()"
