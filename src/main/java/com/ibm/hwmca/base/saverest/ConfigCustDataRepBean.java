@@ -667,8 +667,9 @@ public class ConfigCustDataRepBean extends PanelBean implements ConfigDataRepCon
 	 {
 	    // A length difference counts as a change. Arrays of equal length are compared element by
 	    // element below.
-	    if (m_iLocalCustWarnTableSelection != null
-	          && origWarningSel.length != m_iLocalCustWarnTableSelection.length)
+	    if (m_iLocalCustWarnTableSelection == null
+	          ? origWarningSel.length != 0
+	          : origWarningSel.length != m_iLocalCustWarnTableSelection.length)
 	    {
 	       hasChanged = true;
 	    }
