@@ -805,6 +805,7 @@ public class DataRepApp
      * or null if the connection fails.
      */
     public MachineId isAddressConnectable(String IPaddr) {
+       Socket s = null;
        try {
        MachineId mach = new MachineId("Dummy", "", 1.0, 1, 1,
                  new InetAddress[] {InetAddress.getByName(IPaddr)},
@@ -812,7 +813,7 @@ public class DataRepApp
        FcsConnection connection = 
            FcsConnection.connect(mach, id);
 
-       Socket s = connection.getSocket();
+       s = connection.getSocket();
        ObjectInputStream in =
            new ObjectInputStream(new BufferedInputStream(s.getInputStream()));
        ObjectOutputStream out =
@@ -831,6 +832,13 @@ public class DataRepApp
        } catch (Exception e) {
           Trace.trace(TRACE_MASKT, "DataRepApp.exception " + e);
           Trace.trace(TRACE_MASKT, e);
+          if (s != null) {
+              try {
+                  s.close();
+              } catch (Exception ce) {
+                  Trace.trace(TRACE_MASKT, "DataRepApp.exception " + ce);
+              }
+          }
           return null;
        }
     }
