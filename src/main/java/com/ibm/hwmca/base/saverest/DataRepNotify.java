@@ -83,6 +83,11 @@ public class DataRepNotify extends Thread {
             connection.getSocket().close();
         } catch (Exception e) {
             Trace.trace(TRACE_MASKT, "DataRepNotify exception " + e);
+        } finally {
+            try {
+                connection.getSocket().close();
+            } catch (Exception ignored) {
+            }
         }
         Trace.trace(TRACE_MASKT, "<- DataRepNotify.run()");
     }
