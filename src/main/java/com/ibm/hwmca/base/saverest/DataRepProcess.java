@@ -110,7 +110,7 @@ public class DataRepProcess implements Runnable {
 							out.flush();
 								
 						String[] substData = new String[4]; 
-						substData[0] = machId.getName(); 
+						substData[0] = (machId != null) ? machId.getName() : connected.getSocket().getInetAddress().getHostName(); 
  						substData[1] = connected.getSocket().getInetAddress().getHostAddress(); 
   						substData[2] = dataRepApp.getCustomDataName(customKey); 
   						substData[3] = ((Long)obj[0]).toString(); 
@@ -173,6 +173,7 @@ public class DataRepProcess implements Runnable {
 										//Other hmc was disabled !!
 										out.writeObject("Exit");
 										out.flush();
+										inString = "Exit";
 										break;
 									}
 								}
@@ -195,6 +196,12 @@ public class DataRepProcess implements Runnable {
 			Trace.trace(TRACE_MASKT,"<-DataRepApp.process() exception:"+ioe);
 		} catch(ClassNotFoundException cnfe) {
 			Trace.trace(TRACE_MASKT,"<-DataRepApp.process() exception:"+cnfe);
+		} finally {
+			try {
+				connected.getSocket().close();
+			} catch(IOException ioe) {
+				Trace.trace(TRACE_MASKT,"<-DataRepApp.process() close exception:"+ioe);
+			}
 		}
  	}
 }
