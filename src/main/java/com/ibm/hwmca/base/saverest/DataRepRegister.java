@@ -84,6 +84,12 @@ public class DataRepRegister extends Thread {
             connection.getSocket().close();
         } catch (Exception e) {
             Trace.trace(TRACE_MASKT, "DataRepRegister exception " + e);
+        } finally {
+            try {
+                connection.getSocket().close();
+            } catch (Exception e) {
+                Trace.trace(TRACE_MASKT, "DataRepRegister close exception " + e);
+            }
         }
         Trace.trace(TRACE_MASKT, "<- DataRepRegister.run()");
     }
