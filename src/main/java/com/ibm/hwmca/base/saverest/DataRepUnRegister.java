@@ -48,6 +48,11 @@ public class DataRepUnRegister extends Thread {
             connection.getSocket().close();
         } catch (Exception e) {
             Trace.trace(TRACE_MASKT, "DataRepUnRegister exception " + e);
+            try {
+                connection.getSocket().close();
+            } catch (Exception closeEx) {
+                Trace.trace(TRACE_MASKT, "DataRepUnRegister close exception " + closeEx);
+            }
         }
         Trace.trace(TRACE_MASKT, "<- DataRepUnRegister.run()");
     }
