@@ -321,11 +321,16 @@ public class SaveRestoreUtil implements SaveRestoreErrorIds, SaveRestoreConstant
 
             Trace.trace(TRACE_MASKF, "writing out file");
             File file = new File(filename);
-            ObjectOutputStream oos = 
-                new ObjectOutputStream(new FileOutputStream(file));
-            oos.writeObject(map);
-            oos.flush();
-            oos.close();
+            FileOutputStream fos = new FileOutputStream(file);
+            try {
+                ObjectOutputStream oos = 
+                    new ObjectOutputStream(fos);
+                oos.writeObject(map);
+                oos.flush();
+                oos.close();
+            } finally {
+                fos.close();
+            }
             
            try {
                 //pause before releasing the media device
@@ -351,8 +356,11 @@ public class SaveRestoreUtil implements SaveRestoreErrorIds, SaveRestoreConstant
         }finally {
             if (mediaDevice != null) {
                 try {
-                    mediaDevice.unmount();
-                    mediaDevice.unlock();
+                    try {
+                        mediaDevice.unmount();
+                    } finally {
+                        mediaDevice.unlock();
+                    }
                 } catch (Exception e) {
                     Trace.trace(TRACE_MASKF,
                             "Caught Exception unmounting/unlocking media device");
@@ -402,10 +410,15 @@ public class SaveRestoreUtil implements SaveRestoreErrorIds, SaveRestoreConstant
             }
 
             Trace.trace(TRACE_MASKF, "reading in file");
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
-                    new File(filename)));
-            Object obj = ois.readObject();
-            ois.close();
+            FileInputStream fis = new FileInputStream(new File(filename));
+            Object obj;
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                obj = ois.readObject();
+                ois.close();
+            } finally {
+                fis.close();
+            }
             if (obj instanceof Map){
                 map = (Map) obj;
                 try {
@@ -438,8 +451,11 @@ public class SaveRestoreUtil implements SaveRestoreErrorIds, SaveRestoreConstant
         }finally {
             if (mediaDevice != null) {
                 try {
-                    mediaDevice.unmount();
-                    mediaDevice.unlock();
+                    try {
+                        mediaDevice.unmount();
+                    } finally {
+                        mediaDevice.unlock();
+                    }
                 } catch (Exception e) {
                     Trace.trace(TRACE_MASKF,
                             "caught exception unmounting/unlocking media device");
