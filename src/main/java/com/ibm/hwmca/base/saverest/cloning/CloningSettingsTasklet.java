@@ -183,6 +183,9 @@ public class CloningSettingsTasklet extends PanelTasklet implements CloningConst
         if (enableCloning.booleanValue() != srdo.isEnableHmcCloning()) {
 		    srdo.setEnableHmcCloning(enableCloning); 
 		            
+	        try {
+    			Trace.trace(TRACE_MASKF, "writing out the new value for the data store");
+			    pMgr.write("com.ibm.hwmca.base.saverest.SaveRestoreKey",srdo);
 	        FcsServiceId serviceId = new FcsServiceId( "com.ibm.hwmca.base.saverest.cloning.CloningToken", 1.0 );
 	        if (enableCloning.booleanValue()) {
     			Trace.trace(TRACE_MASKF, "adding local service");
@@ -191,15 +194,15 @@ public class CloningSettingsTasklet extends PanelTasklet implements CloningConst
     			Trace.trace(TRACE_MASKF, "removing local service");
 		        FcsServer.getFcsServer().removeLocalService( serviceId ); 
 	        }                 
-	        try {
-    			Trace.trace(TRACE_MASKF, "writing out the new value for the data store");
-			    pMgr.write("com.ibm.hwmca.base.saverest.SaveRestoreKey",srdo);
             } catch (PersistenceIsParentException pipe) {
 				Trace.trace(TRACE_MASKF,pipe);					
+				throw new TaskletException( "Unable to store the cloning setting" );
 	        } catch (PersistenceInvalidNameException pine) {
 				Trace.trace(TRACE_MASKF,pine);					
+				throw new TaskletException( "Unable to store the cloning setting" );
 	        } catch (PersistenceWriteException pwe) {
 				Trace.trace(TRACE_MASKF,pwe);					
+				throw new TaskletException( "Unable to store the cloning setting" );
             }
         }
         Object objButtonName = request.getData(CloningSettingsBean.BUTTON_NAME);
