@@ -165,8 +165,11 @@ public class CloningTasklet extends PanelTasklet
 					new LocalizableText("com.ibm.hwmca.base.saverest.res.SaveRestoreRes", "SaveRestorePanel.TEXT"),
 					new LocalizableText("com.ibm.hwmca.base.saverest.res.SaveRestoreRes", "SaveRestoreBusy.ExecutingMessage") );
 			String[] selectedItems = (String[]) request.getData("items");
-			cloningUtil.cloneItems( selectedItems );
-			destroyBusyDialog();
+			try {
+				cloningUtil.cloneItems( selectedItems );
+			} finally {
+				destroyBusyDialog();
+			}
 			MachineId[] machines = cloningUtil.getSelectedMachineIds();
 			StringBuffer stringBuff = new StringBuffer(128);
 			for( int i=0; i<machines.length; i++ ) {
@@ -203,8 +206,12 @@ public class CloningTasklet extends PanelTasklet
 					new LocalizableText("com.ibm.hwmca.base.saverest.res.SaveRestoreRes", "SaveRestorePanel.TEXT"),
 					new LocalizableText("com.ibm.hwmca.base.saverest.res.SaveRestoreRes", "SaveRestoreBusy.ExecutingMessage") );
 			String[] selectedItems = (String[]) request.getData("items");
-			CompletionReport report = cloningUtil.beCloned( selectedItems );
-			destroyBusyDialog();
+			CompletionReport report;
+			try {
+				report = cloningUtil.beCloned( selectedItems );
+			} finally {
+				destroyBusyDialog();
+			}
 			Trace.trace( TRACE_MASKF, new StringBuffer().append("report:")
 					.append(report.toString()).toString());
 			MachineId[] machines = cloningUtil.getSelectedMachineIds();
