@@ -310,7 +310,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
 
                                     // Search for subnet mask.  If the keyword isn't there, it stays empty
 
-                                    parm = tokens.nextToken().toUpperCase();
+                                    parm = tokens.hasMoreTokens() ? tokens.nextToken().toUpperCase() : "";
                                     if (parm.indexOf("NETMASK") != -1) {
                                        subnetMask = tokens.nextToken();
                                        Trace.trace(TRACE_MASKF, "subnetMask = " + subnetMask);
@@ -426,7 +426,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
 
                                     // Search for subnet mask.  If the keyword isn't there, it stays empty
 
-                                    parm = tokens.nextToken().toUpperCase();
+                                    parm = tokens.hasMoreTokens() ? tokens.nextToken().toUpperCase() : "";
                                     if (parm.indexOf("NETMASK") != -1) {
                                        subnetMask = tokens.nextToken();
                                        Trace.trace(TRACE_MASKF, "subnetMask = " + subnetMask);
@@ -669,7 +669,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                      if (newType0 == 1) {   // TR is the 1st lan
 
                         netif0.setIpAddress(InetAddress.getByName(lanAddr0));
-                        netif1.setIpAddress(InetAddress.getByName(lanAddr1));
+                        if (numOldAddrs > 1) netif1.setIpAddress(InetAddress.getByName(lanAddr1));
                         Trace.trace(TRACE_MASKF, "Netif0 is 1st T/R ; " + lanAddr0);
                         Trace.trace(TRACE_MASKF, "Netif1 set to " + lanAddr1);
 
@@ -678,14 +678,14 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                         if (newType1 == 1) { // TR is the second lan
 
                            netif1.setIpAddress(InetAddress.getByName(lanAddr0));
-                           netif0.setIpAddress(InetAddress.getByName(lanAddr1));
+                           if (numOldAddrs > 1) netif0.setIpAddress(InetAddress.getByName(lanAddr1));
                            Trace.trace(TRACE_MASKF, "Netif1 is 1st T/R ; " + lanAddr0);
                            Trace.trace(TRACE_MASKF, "Netif0 set to " + lanAddr1);
 
                         } else {   // default to first card if there's no TR
 
                            netif0.setIpAddress(InetAddress.getByName(lanAddr0));
-                           netif1.setIpAddress(InetAddress.getByName(lanAddr1));
+                           if (numOldAddrs > 1) netif1.setIpAddress(InetAddress.getByName(lanAddr1));
                            Trace.trace(TRACE_MASKF, "No T/R found; Netif0 set to " + lanAddr0);
                            Trace.trace(TRACE_MASKF, "Netif1 set to " + lanAddr1);
 
@@ -740,7 +740,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                      if (newType0 == 1) { // TR is the first lan
 
                         netif0.setNetworkMask(InetAddress.getByName(netMask0));
-                        netif1.setNetworkMask(InetAddress.getByName(netMask1));
+                        if (numOldAddrs > 1) netif1.setNetworkMask(InetAddress.getByName(netMask1));
                         Trace.trace(TRACE_MASKF, "Netif0 is 1st T/R ; " + netMask0);
                         Trace.trace(TRACE_MASKF, "Netif1 set to " + netMask1);
 
@@ -749,14 +749,14 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                         if (newType1 == 1) { // TR is the second lan
 
                            netif1.setNetworkMask(InetAddress.getByName(netMask0));
-                           netif0.setNetworkMask(InetAddress.getByName(netMask1));
+                           if (numOldAddrs > 1) netif0.setNetworkMask(InetAddress.getByName(netMask1));
                            Trace.trace(TRACE_MASKF, "Netif1 is 1st T/R ; " + netMask0);
                            Trace.trace(TRACE_MASKF, "Netif0 set to " + netMask1);
 
                         } else {   // default to first card if there's no TR
 
                            netif0.setNetworkMask(InetAddress.getByName(netMask0));
-                           netif1.setNetworkMask(InetAddress.getByName(netMask1));
+                           if (numOldAddrs > 1) netif1.setNetworkMask(InetAddress.getByName(netMask1));
                            Trace.trace(TRACE_MASKF, "No T/R found; Netif0 set to " + netMask0);
                            Trace.trace(TRACE_MASKF, "Netif1 set to " + netMask1);
 
