@@ -36,6 +36,8 @@ public class BaseFirewallManager implements Runnable, ShutdownListener {
 			else
 				persistedRules = new PersistedFirewallRules();
 		} catch (Exception e) {
+			Trace.trace(TRACE_MASKF, e);
+			persistedRules = new PersistedFirewallRules();
 		}
 	}
 	
