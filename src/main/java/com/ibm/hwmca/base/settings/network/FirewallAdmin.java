@@ -581,6 +581,7 @@ public class FirewallAdmin implements SettingsErrorIds {
         if (file.exists() && file.canRead()) {
 	    Trace.trace(TRACE_MASKD, "FirewallAdmin.readConfigFile: found saved config file");
             in = new BufferedReader(new FileReader(file));
+            try {
             String line = null;
             while ((line = in.readLine()) != null) {
 		Trace.trace(TRACE_MASKF, "FirewallAdmin: processing line='" + line + "'");
@@ -621,8 +622,10 @@ public class FirewallAdmin implements SettingsErrorIds {
 		    }
                 }
             }
+            } finally {
             // close the stream
             in.close(); 
+            }
 	}
 	else {
 	    Trace.trace(TRACE_MASKF, "FirewallAdmin: Unable to read saved config file.. loading defaults");
