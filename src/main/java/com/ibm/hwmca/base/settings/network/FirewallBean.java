@@ -274,6 +274,7 @@ public class FirewallBean
 						netApp.getApplicationID(), netif.getIfname(),
 						"0.0.0.0", "0.0.0.0",
 						protocol, ports[0].getNumber());
+				String firstProtocol = protocol;
 
 				for( int j=1; j<ports.length; j++ ) {
 					switch( ports[j].getType() )
@@ -300,7 +301,7 @@ public class FirewallBean
 							new LocalizableText("Already allowed"),
 							new BaseMessageText(
 								"SETFW003I",
-								new String[] { protocol, ports[0].getNumber() } ),
+								new String[] { firstProtocol, ports[0].getNumber() } ),
 							MsgType.INFORMATION_MESSAGE );
 					}
 					catch( HException hexc ) {
@@ -340,6 +341,7 @@ public class FirewallBean
 						netApp.getApplicationID(), netif.getIfname(),
             "0.0.0.0","0.0.0.0",
 						protocol, ports[0].getNumber());
+				String firstProtocol = protocol;
 
 				for( int j=1; j<ports.length; j++ ) {
 					switch( ports[j].getType() )
@@ -364,7 +366,7 @@ public class FirewallBean
 							new LocalizableText("Already allowed"),
 							new BaseMessageText(
 								"SETFW003I",
-								new String[] { protocol, ports[0].getNumber() } ),
+								new String[] { firstProtocol, ports[0].getNumber() } ),
 							MsgType.INFORMATION_MESSAGE );
 					}
 					catch( HException hexc ) {
@@ -382,7 +384,7 @@ public class FirewallBean
             netApp.getName(),
             netif.getIfname(),
             netif.getIpAddress().getHostAddress(),
-            protocol,
+            firstProtocol,
             ports[0].getNumber(),
             m_sLanAddr
           };

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.PanelView;
+import com.ibm.hwmca.base.settings.TaskView;
 import com.ibm.hwmca.fw.persist.PersistenceManager;
 import com.ibm.hwmca.fw.settings.network.NetworkSettingsChangedEvent;
 import com.ibm.hwmca.fw.settings.network.NetworkSettingsChangedManager;
@@ -13,8 +15,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -41,6 +45,29 @@ public class NetworkSettingsTest
         for (Iterator i = ifs.iterator(); i.hasNext();)
             names.add(((NetworkInterfaceInformation)i.next()).getIfname());
         return names;
+    }
+
+    @Test(timeout = 120000)
+    public void applicationIsAllowedFromAnAddressWithItsFirstPortsProtocol() throws Exception
+    {
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.p.settings.network.NetworkSettings_P_Task");
+        view.turnPage(html, 1);
+        html = view.html();
+        Assume.assumeTrue("this machine has an Ethernet adapter", html.contains(">eth"));
+        view.post(html, Map.of(PanelView.find("name=\"(\\w+_client-select)\"", html), "0", TaskView.button(html, "Details..."), "Details..."));
+        html = view.next("Firewall");
+        view.turnPage(html, 1);
+        html = view.html();
+        String potentials = PanelView.find("name=\"(\\w+_client-select)\" [^>]*value=\"0\"", html);
+        String allowed = PanelView.find("name=\"((?!" + potentials + ")\\w+_client-select)\"", html);
+        // the consoles' ports (9920 and 9940 tcp, 9900 udp) allowed from one host instead of all
+        view.post(html, Map.of(allowed, "1", TaskView.button(html, "Remove"), "Remove"));
+        html = view.html();
+        view.post(html, Map.of(potentials, "1", TaskView.button(html, "Allow incoming by address..."), "Allow incoming by address..."));
+        view.answer(view.next("Allowed Host"), new String[] {"Address", "10.77.0.2"}, "OK");
+        html = view.next("10.77.0.2/");
+        assertTrue(html, html.matches("(?s).*>9920:tcp<.*>10\\.77\\.0\\.2/255\\.255\\.255\\.255<.*"));
     }
 
     @Test
