@@ -277,9 +277,21 @@ public class IDBean extends PanelBean implements SettingsConstants  {
     // from it.
     _networkInfo = networkInfo;
 
-    setcomputerName(_networkInfo.getComputerName());
-    setDomainName(_networkInfo.getDomainName());
-    setcomputerDescription(_networkInfo.getComputerDescription());
+    try {
+      setcomputerName(_networkInfo.getComputerName());
+    } catch (IllegalUserDataException e) {
+      Trace.trace(TRACE_MASKF, "IDBean.setNetworkInfo(): " + e.getMessage());
+    }
+    try {
+      setDomainName(_networkInfo.getDomainName());
+    } catch (IllegalUserDataException e) {
+      Trace.trace(TRACE_MASKF, "IDBean.setNetworkInfo(): " + e.getMessage());
+    }
+    try {
+      setcomputerDescription(_networkInfo.getComputerDescription());
+    } catch (IllegalUserDataException e) {
+      Trace.trace(TRACE_MASKF, "IDBean.setNetworkInfo(): " + e.getMessage());
+    }
 
     Trace.trace(TRACE_MASKT, "<- IDBean.setNetworkInfo()");
   }
