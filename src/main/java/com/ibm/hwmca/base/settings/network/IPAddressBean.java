@@ -362,13 +362,16 @@ public class IPAddressBean extends PanelBean implements SettingsConstants,
 					+ getMacAddr());
 			Trace.trace(TRACE_MASKF, " Data Read: configured = " + configured);
 
-			_netif.setMediaSpeed(getMediaSpeed());
-			_netif.setConfigured(configured);
+			String field = "ipAddressField";
 			try {
 				// A dotted-decimal literal is parsed without a lookup. Other text is resolved as a
-				// host name.
-				_netif.setIpAddress(InetAddress.getByName(getIPAddr()));
-				_netif.setNetworkMask(InetAddress.getByName(getMask()));
+				// host name. Text that resolves to nothing is refused at its field before the
+				// interface is changed, so the panel stays up with the refusal shown.
+				InetAddress ipAddr = InetAddress.getByName(getIPAddr());
+				field = "maskField";
+				InetAddress mask = InetAddress.getByName(getMask());
+				_netif.setIpAddress(ipAddr);
+				_netif.setNetworkMask(mask);
 				Trace.trace(TRACE_MASKF, "\n getMask() = " + getMask());
 				Trace.trace(TRACE_MASKF, "_netif.getNetMask() = "
 						+ _netif.getNetMask() + "\n");
@@ -380,8 +383,12 @@ public class IPAddressBean extends PanelBean implements SettingsConstants,
 
 				HException hexc = new HException(exc);
 				new FrameworkLog(_logInfo, (short) 2395, hexc).log();
-
+				IllegalUserDataException refused = new IllegalUserDataException("[" + exc.getMessage() + "]");
+				refused.setFailingElement(getMountPrefix() + field);
+				throw refused;
 			}
+			_netif.setMediaSpeed(getMediaSpeed());
+			_netif.setConfigured(configured);
 					
 			// Keeps the text after the last dot, e.g. "x.y.DHCPBUTTON" gives "DHCPBUTTON". With no
 			// dot, lastIndexOf gives -1 and the whole string is kept.
