@@ -459,6 +459,8 @@ public class NetworkSettings
 		numLans = networkIfs.size();
 		int numVisibleLans = visibleIfs.size();
 		int numDHCPServers = 0;
+		someLanIsADHCPServer = false;
+		somePublicLanHasAFixedAddress = false;
 
 		ipAddr = new String[numLans];
 		devName = new String[numLans];
@@ -911,11 +913,11 @@ public class NetworkSettings
 						String ipAddress = lineTokenizer.nextToken();
 						Trace.trace("XSETNETF", "ipAddress = [" + ipAddress + "] ; gatewayDevAddr = [" + gatewayDevAddr + "]");
 						// A line is dropped if it is the loopback address, the gateway device
-						// address, or any line containing hostName. With an empty hostName,
-						// indexOf returns 0, so every non-blank line is dropped. The "\n"
+						// address, or any line naming hostName as a whole entry. An empty
+						// hostName matches no line. The "\n"
 						// tokenizer also drops blank lines.
 						if (ipAddress.equals("127.0.0.1") || ipAddress.equals(gatewayDevAddr) ||
-							   (line.indexOf(hostName) != -1)) 
+							   (hostName.length() > 0 && (" " + line.replace('\t', ' ') + " ").indexOf(" " + hostName + " ") != -1)) 
 
 						{						
 							//Don't write the line if this is the gatewaydev and its address
@@ -1131,6 +1133,7 @@ public class NetworkSettings
 								}	
 							} else if (parm1.equals("subnet")) {
 								subnetOpen = true;
+								additionalParms = "";
 								Trace.trace("XSETNETF", "Begin processing a subnet."); 
 							} else {
 								//just put out this line as is
@@ -1255,18 +1258,21 @@ public class NetworkSettings
 									  dhcpServerConfig[j].getMask() +  " " + dhcpServerIfName[j] + "]");
 										if (serverAddressesRemoved.size() > 0) {
 											Trace.trace("XSETNETF", "We've got servers to remove");
+											boolean removeThis = false;
 											for (int k=0; k < serverAddressesRemoved.size(); k++) {
 												String removeAddress = (String)serverAddressesRemoved.get(k);
 												if (removeAddress.equals(dhcpServerConfig[j].getHmcAddress())) {
 													Trace.trace("XSETNETF", "Remove : " + removeAddress);
-												} else {
+													removeThis = true;
+												}
+											}
+											if (!removeThis) {
 													Trace.trace("XSETNETF", "Don't remove; Write : " + 
 														dhcpServerConfig[j].getHmcAddress());
 								        	sw.write(dhcpServerConfig[j].getSubnet() +  " " +
 									    			dhcpServerConfig[j].getHmcAddress() +  " " +
 					 						    dhcpServerConfig[j].getMask() +  " " + dhcpServerIfName[j] + "\n");
 												}
-											} 
 										} else {
 											Trace.trace("XSETNETF", "Write : " + dhcpServerConfig[j].getHmcAddress());
 											sw.write(dhcpServerConfig[j].getSubnet() +  " " +
@@ -1448,6 +1454,7 @@ public class NetworkSettings
 
 				String ethDriver[] = new String[numLans];
 				String ifName[] = new String[numLans];
+				int ethLan[] = new int[numLans];
 				int numEths = 0;
 
 				for (int i=0; i<numLans; i++) {
@@ -1456,10 +1463,11 @@ public class NetworkSettings
 					int adapterType = netif.getAdapterType();
 					//adapter type 2 means ethernet; 
 					if (lanDriver.length() > 0 && adapterType == 2) {
-						// The alias uses the LAN position, not the interface name. For example,
-						// the third LAN with driver e1000 gives "alias eth2 e1000". ethDriver and
-						// ifName are filled without gaps, numEths entries in all.
-						sw.write("alias eth" + i + " " + lanDriver + "\n");
+						// The alias uses the position among ethernet LANs, not the interface name.
+						// For example, the third ethernet LAN with driver e1000 gives "alias eth2
+						// e1000". ethDriver, ifName and ethLan are filled without gaps, numEths entries in all.
+						ethLan[numEths] = i;
+						sw.write("alias eth" + numEths + " " + lanDriver + "\n");
 						ethDriver[numEths] = lanDriver;
 						ifName[numEths] = netif.getIfname();
 						numEths++;
@@ -1572,7 +1580,7 @@ public class NetworkSettings
 				//and strip the _median suffix if found
 							
 				for (int i=0; i<numEths; i++) {
-					netif = (NetworkInterfaceInformation)networkIfs.get(i);
+					netif = (NetworkInterfaceInformation)networkIfs.get(ethLan[i]);
 					mode[i] = netif.getMediaSpeed();
 					Trace.trace("XSETNETF", "i = " + i + ": mode[" + i + "] = " + mode[i] );
 					// Verify the correct value
@@ -3721,18 +3729,18 @@ public class NetworkSettings
 
     /**
      * Runs the command through RootProcess and returns stdout, with "\n" after each line. Stderr
-     * is read only after stdout ends; it is traced but not returned. On any exception, whatever
+     * is read on a second thread while stdout is read; it is traced but not returned. On any exception, whatever
      * stdout was collected so far is returned, possibly "".
      */
     private String executeScript(String [] script)
     {
         Trace.trace("XSETNETT", "\nexecuteScript->");
         
-        Process pid;
+        Process pid = null;
         String line;
         String errorLine;
-        BufferedReader in;
-        BufferedReader inError;
+        BufferedReader in = null;
+        BufferedReader inError = null;
 
         String cmdResults = new String("");
         String errorResults = new String("");
@@ -3740,6 +3748,30 @@ public class NetworkSettings
         try
         {
             pid = RootProcess.startProgram(script);
+
+            // stderr is drained on its own thread so that a full pipe cannot stall stdout
+            inError = new BufferedReader(new InputStreamReader(pid.getErrorStream()));
+            final BufferedReader errReader = inError;
+            final StringBuffer errBuf = new StringBuffer();
+            Thread errThread = new Thread()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        String errLine;
+                        while ((errLine = errReader.readLine()) != null)
+                        {
+                            Trace.trace("XSETNETF", "\nERROR: line = " + errLine);
+                            errBuf.append(" " + errLine);
+                        }
+                    } catch (IOException e)
+                    {
+                        Trace.trace("XSETNETF", e);
+                    }
+                }
+            };
+            errThread.start();
 
             //check the output
             in = new BufferedReader(new InputStreamReader(pid.getInputStream()));
@@ -3753,16 +3785,9 @@ public class NetworkSettings
                 }
             } while (line != null);
 
-            inError = new BufferedReader(new InputStreamReader(pid.getErrorStream()));
-            do
-            {
-                errorLine = inError.readLine();
-                if (errorLine != null)
-                {
-                    Trace.trace("XSETNETF", "\nERROR: line = " + errorLine);
-                    errorResults += " " + errorLine;
-                }
-            } while (errorLine != null);
+            errThread.join();
+            errorResults += errBuf.toString();
+            pid.waitFor();
 
         } catch (IOException e)
         {
@@ -3772,6 +3797,17 @@ public class NetworkSettings
         {
             System.out.println("caught Exception: " + e.getMessage());
             e.printStackTrace();
+        } finally
+        {
+            try
+            {
+                if (in != null) in.close();
+                if (inError != null) inError.close();
+                if (pid != null) pid.getOutputStream().close();
+            } catch (IOException e)
+            {
+                Trace.trace("XSETNETF", e);
+            }
         }
         return cmdResults;
     }
@@ -4974,6 +5010,13 @@ public class NetworkSettings
 						mtuValue = new Integer(temp).intValue();
 						Trace.trace(TRACE_MASKF, "ingeger value = [" + mtuValue + "]");
 					}
+				}
+			} else {
+				//  otherwise, take the unquoted value
+				try {
+					mtuValue = Integer.parseInt(temp.trim());
+				} catch (NumberFormatException exc) {
+					Trace.trace(TRACE_MASKF, "No numeric unquoted mtuValue");
 				}
 			}
 		}

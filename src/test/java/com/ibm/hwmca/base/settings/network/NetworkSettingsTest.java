@@ -110,4 +110,23 @@ public class NetworkSettingsTest
         assertEquals("console7", NetworkSettings.getNetworkSettings().rereadNetworkSettings()
             .getNetworkInfo().getComputerName());
     }
+
+    @Test
+    public void entriesOfTheUserInTheSystemFilesAreKept() throws Exception
+    {
+        // another host whose name holds the console's, and an adapter's unquoted MTU
+        console.write("etc/hosts", "192.0.2.8\tbackup-hmc1.lab.example backup\n");
+        NetworkSettings settings = NetworkSettings.getNetworkSettings().rereadNetworkSettings();
+        List ifs = settings.getNetworkInterfaceInfo();
+        String ifcfg = ifs.isEmpty() ? null
+            : "etc/sysconfig/network/ifcfg-" + ((NetworkInterfaceInformation)ifs.get(0)).getIfname();
+        if (ifcfg != null)
+            console.write(ifcfg, "STARTMODE='onboot'\nBOOTPROTO='dhcp'\nMTU=9000\n");
+
+        settings.applyNetworkSettings(settings.getNetworkInfo());
+
+        assertTrue(console.read("etc/hosts"), console.read("etc/hosts").contains("192.0.2.8\tbackup-hmc1.lab.example backup\n"));
+        if (ifcfg != null)
+            assertTrue(console.read(ifcfg), console.read(ifcfg).contains("MTU='9000'"));
+    }
 }
