@@ -34,17 +34,17 @@ public class NetworkSettingsTasklet extends PanelTasklet
 implements SettingsConstants, SettingsErrorIds
 {
 	/**
-	 * Both flags are static, so every instance of this tasklet shares them. panelUp is true while
+	 * Both flags belong to this tasklet instance. panelUp is true while
 	 * a modal child opened here (details or route entry) is up. It decides whether a dispose or
 	 * cancel closes only that child or ends the whole tasklet.
 	 */
-	private static boolean panelUp = false;
+	private boolean panelUp = false;
 	/**
 	 * When this is still false at the end of a panel action, service() answers with noAction,
 	 * unless the response already terminated or redirected. Each action clears it first; branches
 	 * that open, close or update a child set it to true.
 	 */
-	private static boolean processingPopup = false;  
+	private boolean processingPopup = false;  
 
 	private static final String TRACE_MASKT = "XSETNSTT";
 	private static final String TRACE_MASKF = "XSETNSTF";
@@ -56,8 +56,7 @@ implements SettingsConstants, SettingsErrorIds
 	}
 	
 	/**
-	 * The accessors for panelUp and processingPopup read and write the static flags, which affects
-	 * every instance.
+	 * The accessors for panelUp and processingPopup read and write the flags of this instance.
 	 */
 	public boolean getProcessingPopup() { return(processingPopup); }
 	public void setProcessingPopup(boolean newval) {
@@ -724,6 +723,7 @@ implements SettingsConstants, SettingsErrorIds
 												
 						postRequest("RoutingBean", taskletRequest);
 																		
+						panelUp = false;
 						response.dispose("RouteEntryBean");
 						
 					} else if (action.equals("returnalldata")) {
