@@ -123,10 +123,14 @@ public class RouteEntryBean extends PanelBean implements SettingsConstants
     
     public String getLanList(){return m_sLanList;}
     /**
-     * No check here, so the prompt text at lanList[0] is accepted as a value.
+     * The prompt text at lanList[0] is stored as an empty value, the same as a new entry.
      */
     public void setLanList(String s) throws IllegalUserDataException 
     {
+    	if (lanList[0].equals(s))
+    	{
+    	    s = "";
+    	}
     	m_sLanList = s;
     }
     public ValueDescriptor[] getLanListList(){return m_cdLanList;}
@@ -216,7 +220,13 @@ public class RouteEntryBean extends PanelBean implements SettingsConstants
 		    // Get handle to UserTaskManager for error support
 			UserTaskManager utm = (UserTaskManager) event.getSource();
 			
-			// Whether OK or Cancel button is pressed, I need to perform storeElements
+			// Cancel is handled before storeElements, so invalid field input cannot block it
+			if( !command.endsWith( "routeOkButton" ) && ( command.equals( "routeCancelButton" ) || event.getActionCommand().equals("CANCEL") ) )
+			{
+				Trace.trace(TRACE_MASKF, "ROUTECANCEL_BUTTON pressed!");
+				dispose();
+				return;
+			}
 			storeMyElements();
 			
 			rowData = new ArrayList();
