@@ -399,7 +399,7 @@ public class NetworkSettingsConfig implements Serializable
 		if(idx != 0)
 		    sb.append(";");
 
-		sb.append(dhcpServerRanges.get(idx).toString());
+		sb.append(dhcpServerRanges.get(idx));
 	    }
 	}
 	sb.append(")\n");
