@@ -30,7 +30,12 @@ public class WebSMPortProvider implements PortProvider {
 			props = new Properties();
 			
 			// Hard coded path
-		    props.load(new FileInputStream("/usr/websm/codebase/com/ibm/jcb/resources/JCB.properties"));
+		    FileInputStream in = new FileInputStream("/usr/websm/codebase/com/ibm/jcb/resources/JCB.properties");
+		    try {
+		        props.load(in);
+		    } finally {
+		        in.close();
+		    }
 		    
 	        startPort = Integer.parseInt(props.getProperty("JC_SUPPLIER_PORT"));
 	        // The end port is the start plus the range. For example, JC_SUPPLIER_PORT=9090 and
