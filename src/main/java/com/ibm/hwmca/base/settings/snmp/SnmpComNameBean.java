@@ -249,10 +249,10 @@ public class SnmpComNameBean extends PanelBean implements SnmpConstants, SnmpErr
 				accessButton = getAccessTypeSelection()[0];
 
 				// The bound 2 must equal the length of accessButtons and accessTypes. The access
-				// value is added only on an exact name match; otherwise the row keeps three
-				// entries.
+				// value is added only when the selection ends with the button name; otherwise the
+				// row keeps three entries.
 				for ( int i = 0; i < 2; i++){
-					if ( accessButton.equals(accessButtons[i]) ){
+					if ( accessButton.endsWith(accessButtons[i]) ){
 						rowData.add (accessTypes[i]);
 					}
 				}
