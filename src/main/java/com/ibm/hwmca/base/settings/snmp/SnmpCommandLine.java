@@ -134,6 +134,7 @@ public class SnmpCommandLine implements SnmpConstants {
 				props.remove(addr);
 				FileOutputStream fos = new FileOutputStream(file);
 				props.store(fos, null);
+				fos.close();
 				System.exit(0);
 			}
 			catch (Exception e) {
