@@ -169,9 +169,10 @@ public class SnmpTasklet
     // Any failure, including a missing file, leaves "FULL"; a file without PANEL_CONFIG also gives
     // "FULL".
     String val = "FULL";
+    FileInputStream is = null;
     try {
       // Open file
-      FileInputStream is = new FileInputStream(BaseFileControl.getFilePath(
+      is = new FileInputStream(BaseFileControl.getFilePath(
           PANEL_CONFIG_FILE) + PANEL_CONFIG_FILE);
       // Load the properties
       Properties properties = new Properties();
@@ -181,6 +182,16 @@ public class SnmpTasklet
     } catch (Exception exc) {
       Trace.trace(TRACE_MASKF,
                   exc);
+    } finally {
+      try {
+        // Close the stream
+        if (is != null) {
+          is.close();
+        }
+      } catch (Exception exc) {
+        Trace.trace(TRACE_MASKF,
+                    exc);
+      }
     }
     Trace.trace(TRACE_MASKT,
                 "<- SnmpTasklet.getPanelAppearance(): returning " + val);
