@@ -50,7 +50,7 @@ public class Snmpd implements Runnable, ShutdownListener, SnmpErrorIds
 
          BaseTower bt = BaseTower.getBaseTower();
          if(bt.isSnmpEnabled()) {
-            File snmpdFile = new File(BaseFileControl.getFilePath(SNMPD_CONF_FILE)+SNMPD_CONF_FILE);
+            File snmpdFile = new File(BaseFileControl.getFilePath(DATA_DIR)+SNMPD_CONF_FILE);
             if (snmpdFile.exists()) {
                Trace.trace(TRACE_MASKF, "Snmpd.run(): SNMP is enabled for the console and " + SNMPD_CONF_FILE + " exists, now starting the SNMP daemon...");
 				// The script gets five arguments in a fixed order: config file, pid file, domain
