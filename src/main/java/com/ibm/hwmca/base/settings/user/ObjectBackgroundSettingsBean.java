@@ -215,8 +215,8 @@ public class ObjectBackgroundSettingsBean extends UserSettingsBean {
         Status[] status = settings.getStatus();
         UIInfo[] attns = settings.getAttentionUIInfos();
         // initPanelData writes one entry per Status, one per attention, then acceptable and
-        // unacceptable, so the array needs exactly that length. It is sized only here; update()
-        // and resetUserSettings() reuse it.
+        // unacceptable, so the array needs exactly that length. It is sized here, in update() and in
+        // resetUserSettings().
         m_vdStatusChoice = 
             new ValueDescriptor[status.length + attns.length + 2];
 
@@ -603,6 +603,8 @@ public class ObjectBackgroundSettingsBean extends UserSettingsBean {
         // savedSettings is not replaced here, so hasSettingsChanged compares the new object with
         // the earlier baseline.
         setUserSettings((ObjectBackgroundSettings)c);
+        m_vdStatusChoice = new ValueDescriptor[settings.getStatus().length
+          + settings.getAttentionUIInfos().length + 2];
         initPanelData();
         Trace.trace(TRACE_MASKF, "<- ObjectBackgroundSettingBean.update()");
     }
@@ -611,6 +613,8 @@ public class ObjectBackgroundSettingsBean extends UserSettingsBean {
         Trace.trace(TRACE_MASKF, "-> ObjectBackgroundSettingsBean.resetUserSettings()");
         // A clone, so further edits do not alter the saved copy and it can be restored again.
         settings = (ObjectBackgroundSettings) savedSettings.clone();
+        m_vdStatusChoice = new ValueDescriptor[settings.getStatus().length
+          + settings.getAttentionUIInfos().length + 2];
         initPanelData();
         Trace.trace(TRACE_MASKF, "<- ObjectBackgroundSettingsBean.resetUserSettings()");
     }
