@@ -141,8 +141,8 @@ public class SimDebugTasklet extends PanelTasklet
           StringTokenizer simFields = new StringTokenizer(
                             new String(dataBuffer));
           // processFile adds one name and one value per #define, so tokens come in pairs and each
-          // entry is "NAME VALUE" ("#define ABC 2" gives "ABC 2"). An odd count, left by a #define
-          // with no value, makes this loop throw.
+          // entry is "NAME VALUE" ("#define ABC 2" gives "ABC 2"). An odd count makes this loop
+          // throw.
           data = new String[(simFields.countTokens()/2)];
           for(int i = 0;simFields.hasMoreTokens();++i)
           {
@@ -162,9 +162,10 @@ public class SimDebugTasklet extends PanelTasklet
       }
       catch (Exception exc)
       {
-        // Any failure above ends here without opening the panel and without setting a response.
+        // Any failure above ends here without opening the panel, and the tasklet is terminated.
         Trace.trace(TRACE_MASKF,"Exception occurred in " + 
                    "service initial request method.");
+        response.terminate();
       }
       Trace.trace(TRACE_MASKF,"<- SimDebugTasklet.isInitialRequest()");
     }
@@ -230,6 +231,7 @@ public class SimDebugTasklet extends PanelTasklet
           catch (Exception exc)
           {
             Trace.trace(TRACE_MASKF,"Exception from writeSim "+exc + ".");
+            displayMsg("XSIM8001", "XSIMB005");
           }
         // Apply never updates the panel; errors show only as a message box or a trace.
         response.noAction();
@@ -275,6 +277,8 @@ public class SimDebugTasklet extends PanelTasklet
             {
                 Trace.trace(TRACE_MASKF,"Exception from readSim:");
                 Trace.trace(TRACE_MASKF,exc);
+                displayMsgHideControls(bean, "XSIM8001",
+                                        "XSIMB001");
             }
             // The bean is sent back on every path, including unexpected exceptions.
             response.update(bean);
@@ -343,7 +347,8 @@ public class SimDebugTasklet extends PanelTasklet
     try
     {
         BufferedReader inBuf = new BufferedReader(new FileReader(inFile));
-        
+        try
+        {
         StringTokenizer st;
         String          inString;
         
@@ -355,14 +360,17 @@ public class SimDebugTasklet extends PanelTasklet
             st = new StringTokenizer(inString);
             st.nextToken();
             // Only the name and the first value token are kept. Each is followed by a blank so
-            // tokens from later lines and files stay apart. A #define with no value appends the
-            // name, then throws and ends this file's read.
+            // tokens from later lines and files stay apart. A #define with no value is skipped.
+            if (st.countTokens() >= 2)
             buffer.append(st.nextToken()  + ' ').
                    append(st.nextToken()  + ' ');
           }
         }
-        
+        }
+        finally
+        {
         inBuf.close();
+        }
     }
     catch (Throwable exc)
     {
