@@ -670,7 +670,7 @@ public class ConsoleTimeTasklet
         // Each entry is the localized name followed by the unlocalized one.
         while (tzKeys.hasMoreElements()) {
             timezone = (String) tzKeys.nextElement();
-            utimezone = (String) utzKeys.nextElement();
+            utimezone = timezone;
             // Each entry joins the localized and unlocalized names with a comma, in that order.
             // Duplicates are kept.
             location = tzBundle.getString(timezone) + "," + 
