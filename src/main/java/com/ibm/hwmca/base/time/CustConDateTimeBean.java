@@ -654,7 +654,7 @@ public class CustConDateTimeBean extends PanelBean
 
 	/**
 	 * Each part is checked on its own first, so a bad field raises the localized date or time
-	 * message. The combined parse then gets the date and time text joined by one space.
+	 * message. The date and time text are then parsed apart and joined into one instant.
 	 */
 	public Date parseDateTime( String newDate, String newTime, TimeZone tz )
 	throws IllegalUserDataException
@@ -667,29 +667,41 @@ public class CustConDateTimeBean extends PanelBean
 	
 		// Input parameters are validated - presumably they are values returned
 		// from the bean and are normally formatted using a default Locale.
-		DateFormat dateTimeFormat = DateFormat.getDateTimeInstance();
+		DateFormat dateFormat = DateFormat.getDateInstance();
+		DateFormat timeFormat = DateFormat.getTimeInstance();
 		try
 		{
 			ClientUserContext userContext = ClientUserContext.getUserContext();
-			dateTimeFormat = DateFormat.getDateTimeInstance( DateFormat.MEDIUM,
-			    DateFormat.MEDIUM, userContext.getLocale() );
+			dateFormat = DateFormat.getDateInstance( DateFormat.MEDIUM, userContext.getLocale() );
+			timeFormat = DateFormat.getTimeInstance( DateFormat.MEDIUM, userContext.getLocale() );
 
 		}
 		// ClientUserContext is not available, just use default dateFormat
 		catch (NullContextException e)
 		{
-			dateTimeFormat = DateFormat.getDateTimeInstance();
+			dateFormat = DateFormat.getDateInstance();
+			timeFormat = DateFormat.getTimeInstance();
 
 		}
 
 		// Note: Use the time zone for the date time display
-		dateTimeFormat.setTimeZone( tz );
-		dateTimeFormat.setLenient( false );
+		dateFormat.setTimeZone( tz );
+		dateFormat.setLenient( false );
+		timeFormat.setTimeZone( tz );
+		timeFormat.setLenient( false );
 	
 		Trace.trace( TRACE_MASKF, "   parsing [" + newDate + "] and [" + newTime + "]" );
 		Date parsedDate = null;
 		try {
-			parsedDate = dateTimeFormat.parse( newDate + " "  + newTime );
+			Calendar dateCal = Calendar.getInstance( tz );
+			dateCal.setTime( dateFormat.parse( newDate ) );
+			Calendar timeCal = Calendar.getInstance( tz );
+			timeCal.setTime( timeFormat.parse( newTime ) );
+			dateCal.set( Calendar.HOUR_OF_DAY, timeCal.get( Calendar.HOUR_OF_DAY ) );
+			dateCal.set( Calendar.MINUTE, timeCal.get( Calendar.MINUTE ) );
+			dateCal.set( Calendar.SECOND, timeCal.get( Calendar.SECOND ) );
+			dateCal.set( Calendar.MILLISECOND, timeCal.get( Calendar.MILLISECOND ) );
+			parsedDate = dateCal.getTime();
 		} catch (ParseException pe) {
 
 			Trace.trace( TRACE_MASKF, "   ParseException caught: " + pe.toString() );
