@@ -100,6 +100,7 @@ public class CustConDateTimeBeanData implements Serializable {
 		catch (NullContextException e)
 		{
 			dateTimeFormat = DateFormat.getDateTimeInstance();
+			dateTimeFormat.setTimeZone( tz );
 
 		}
 		sb.append( "; Date/Time=" + dateTimeFormat.format( dateTimeNumber.getTime() ) );
