@@ -1076,6 +1076,7 @@ public class TimeManager
 				 //  If we catch this, just throw an exception indicating
 				 //  that something happened.
 				 bExceptionCaught = true;
+				 if (tmpfile != null) tmpfile.delete();
 				 HException he = new HException(e);
 				 FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 13, he);
 				 fl.log();
@@ -1160,6 +1161,7 @@ public class TimeManager
 			Trace.trace(TRACE_MASKF,
 				"   IOException while attempting to run command: \"" +
 				cmd + "\"");
+			tmpfile.delete();
 			HException he = new HException(ioe);
 			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 11, he);
 			fl.log();
@@ -1176,6 +1178,7 @@ public class TimeManager
 		//  along.
 		if (rc != 0)
 		{
+			tmpfile.delete();
 			HException he = new HException("The program to set the system time zone failed with " +
 				"exit status = " + rc);
 			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 12, he);
@@ -1637,7 +1640,11 @@ public class TimeManager
 		// setTimeZone keeps the instant and recomputes the field values. The caller's Calendar is
 		// changed in place and the same object is returned. An ID Java does not recognize gives
 		// GMT.
-		c.setTimeZone(TimeZone.getTimeZone(getSystemTimeZone()));
+		String systemZone = getSystemTimeZone();
+		if (systemZone != null)
+		{
+			c.setTimeZone(TimeZone.getTimeZone(systemZone));
+		}
 		Trace.trace(TRACE_MASKF,
 			"   After: TimeZone is " + c.getTimeZone());
 		Trace.trace(TRACE_MASKF,
