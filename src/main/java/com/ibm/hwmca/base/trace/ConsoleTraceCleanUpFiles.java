@@ -45,10 +45,10 @@ public class ConsoleTraceCleanUpFiles implements RemovableFiles
         catch (HException e)
         {
             Trace.trace(TRACE_MASKF, "HException occurred in ConsoleTraceCleanupFiles: " + e);
+            return;
         }
 
-        // If the path lookup throws, filePath keeps the value from an earlier call, which is null
-        // on the first call, and the deletion still runs.
+        // The deletion runs only after the path lookup succeeds.
         deleteFileList();
 
         Trace.trace(TRACE_MASKF, "<- ConsoleTraceCleanupFiles.removeFiles()");
@@ -71,6 +71,10 @@ public class ConsoleTraceCleanUpFiles implements RemovableFiles
 
         File dir = new File(filePath);
         File[] delList = dir.listFiles();
+        if (delList == null)
+        {
+            return;
+        }
 
         for (int i = 0; i < delList.length; i++)
             {
