@@ -483,6 +483,8 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
             // foreach line in list
             // check if line is a comment ( first two characters are /* ).  If so,
             // skip the line;
+            try
+            {
             do
             {
                 try
@@ -557,6 +559,11 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
                 }
             }
             while (fileName != null);
+            }
+            finally
+            {
+                try { reader.close (); } catch (IOException e) { }
+            }
         }
 	}
 
@@ -811,7 +818,12 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
 		// Only ids registered by send() in this process end the file-processing count here. This
 		// is the only balancing end for a successful send(), which leaves that count open. Ids not
 		// in the static list, for example after a restart, are only traced.
-		if (listOfRequests.contains (reqId))
+		boolean knownRequest;
+		synchronized (requestsLock)
+		{
+			knownRequest = listOfRequests.remove (reqId);
+		}
+		if (knownRequest)
 		{
 
             //decrement counter of how many requests are using this TSD directory
