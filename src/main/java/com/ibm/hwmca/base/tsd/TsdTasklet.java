@@ -468,7 +468,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 								tsdSend.send(tsdSendData, pmh);
 								
 								busyDialogVisible = false;
-								doInformationMessage("TSDRSOK1", MsgType.INFORMATION_MESSAGE, busyDialogVisible);
+								doInformationMessage("TSDRSOK1", MsgType.INFORMATION_MESSAGE, true);
 							}
 							catch (TsdRetrieveDataException e) {
 								// Retrieve and internal errors do not set dontChange, so the task
