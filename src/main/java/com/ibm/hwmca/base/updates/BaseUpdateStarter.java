@@ -104,6 +104,8 @@ public class BaseUpdateStarter implements Runnable, MCLErrorIds
 	                {
 	                	// Each line is "stream.level", for example "ABC.12", which gives stream
 	                	// "ABC" and level 12 in base 10.
+	                	try
+	                	{
 	                	StringTokenizer tokens = new StringTokenizer(acceptListLine, ".");
 	                	String acceptStream = tokens.nextToken();
 	                	String acceptId = tokens.nextToken();
@@ -111,6 +113,12 @@ public class BaseUpdateStarter implements Runnable, MCLErrorIds
 						Trace.trace(TRACE_MASKD, "acceptStream="+acceptStream+"acceptLevel="+acceptLevel);
 	                    UpdateLevel nextLevel = new UpdateLevel(acceptStream, acceptLevel);
 	                    levelsToProcess.add(nextLevel);
+	                	}
+	                	catch (RuntimeException e)
+	                	{
+	                		// A malformed line is logged and skipped; the other lines are still processed.
+	                		logError("Malformed accept list line =" + acceptListLine, (short) -4077, e);
+	                	}
 	                    acceptListLine = instream.readLine();
 	                }
 					Trace.trace(TRACE_MASKD, "levelsToProcess.size="+levelsToProcess.size());
@@ -122,7 +130,7 @@ public class BaseUpdateStarter implements Runnable, MCLErrorIds
 		                uu.commitAppliedCollections(levelsToProcess);
 					}
 
-	                // Reached only when every line parsed and the commit succeeded; after an
+	                // Reached only when reading and the commit succeeded; after an
 	                // IOException or HException the file stays for the next start.
 	                acceptFile.delete();
 				}

@@ -23,12 +23,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Job U2: at the console's start the internal code changes of the accept list are accepted, and
- * the console then answers other consoles' queries of its update levels.
+ * the console then answers other consoles' queries of its update levels. The first test starts
+ * the console, so the tests run in the order of their names.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BaseUpdateStarterTest
 {
     @Test(timeout = 180000)
@@ -69,5 +73,18 @@ public class BaseUpdateStarterTest
         c.close();
         assertEquals(1, levels.size());
         assertEquals(new UpdateLevel("H10001", 1), levels.get(0));
+    }
+
+    @Test(timeout = 180000)
+    public void acceptListWithBlankLineStillProcessed() throws Exception
+    {
+        CommsFixture.start();
+        Path list = Paths.get(System.getProperty("CONSOLE_PATH"), "data", "iqzmacpt.lst");
+        Files.createDirectories(list.getParent());
+        Files.write(list, "\n".getBytes());
+        new BaseUpdateStarter().run();
+        for (int i = 0; i < 300 && Files.exists(list); i++)
+            Thread.sleep(100);
+        assertFalse(Files.exists(list));
     }
 }
