@@ -1179,14 +1179,14 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 			} else {
 				/* Just restoring files to the staging area.
 				 * The files should now be present in the
-				 * distribution staging area.
+				 * update staging area.
 				 */
 				Trace.trace(TRACE_MASKF, "Files should now be available in staging area");
 				// Iterate through the ranges looking for
 				// the found ranges.
-				File stagingArea = new File(distributionStagingArea);
+				File stagingArea = new File(updateStagingArea);
 				// This branch copies nothing. For each range it only reports the highest level
-				// whose file is present in the distribution area.
+				// whose file is present in the update staging area.
 				Iterator counterOfRanges =
 					ranges.iterator();
 				while (counterOfRanges.hasNext() && false==failed) {
@@ -1237,7 +1237,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 							// Set up a file and check for existence.
 							File coverLetterFile =
 								new File(
-									distributionStagingArea
+									updateStagingArea
 										+ coverLetter);
 							// An old style level counts only when its cover letter is also
 							// present.
