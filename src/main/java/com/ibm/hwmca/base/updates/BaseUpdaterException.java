@@ -400,8 +400,10 @@ public class BaseUpdaterException extends HException
 	        } else {
 	            messageText = new MessageText(bundleName, key, parms);
 	            Trace.trace(TRACE_MASKD, "message=" + messageText.toString());
-	            // Reads parms[0], so a non-null parms array must hold at least one element.
-	            Trace.trace(TRACE_MASKD, "parms[0]=[" + parms[0] + "]");
+	            // Traces parms[0] only when the array holds at least one element.
+	            if (parms.length > 0) {
+	                Trace.trace(TRACE_MASKD, "parms[0]=[" + parms[0] + "]");
+	            }
 	        }
         }
 
