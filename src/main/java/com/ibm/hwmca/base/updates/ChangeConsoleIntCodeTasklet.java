@@ -76,7 +76,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
      * Set false by each worker before its wait loop and true by progressEnded. Both places hold
      * this tasklet's monitor.
      */
-    private static boolean progressDismissed;
+    private boolean progressDismissed;
     private static Object progressWaiters = new Object();
     /**
      * Main panel choice: 1 accept, 2 check dependencies, 3 install and activate, 4 browse, 5
@@ -604,8 +604,9 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 										
 										List defaultECNumbers = new ArrayList();
 										
+										BufferedReader in = null;
 										try {
-											BufferedReader in = new BufferedReader (new FileReader(inputFile));
+											in = new BufferedReader (new FileReader(inputFile));
 											String line;
 											while(null != (line = in.readLine())) {
 												defaultECNumbers.add(line);
@@ -613,6 +614,13 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 											in.close();
 										} catch (IOException ioe) {
 											Trace.trace(TRACE_MASKF, " [RetrieveIntCodePanelHandler.service()] caught IOException: " + ioe);
+										} finally {
+											if(null != in) {
+												try {
+													in.close();
+												} catch (IOException ioe) {
+												}
+											}
 										}
 										
 										List suggestedULs = null;
@@ -705,6 +713,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 	            	if(null == mediaDevice) {
 	            		Trace.trace(TRACE_MASKF, " [StartChgEndChgPanelHandler.service()] Unable to write out EC numbers to media file.");
 	            	} else {
+	            		BufferedWriter out = null;
 	            		try {
 	            			mountPoint = mediaDevice.getMountPoint();
 	            			
@@ -723,7 +732,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 	                        		"persist.txt");
 	                		// Overwrites persist.txt with one EC number per line, which the
 	                		// retrieve panel reads back as prefill on a later export.
-	                		BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
+	                		out = new BufferedWriter(new FileWriter(outputFile));
 	                		Iterator iterator = urList.iterator();
 	                		while(iterator.hasNext()) {
 	                			out.write(((UpdateRange)iterator.next()).getUpdateableComponentECNumber());
@@ -738,6 +747,12 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 	    	            	Trace.trace(TRACE_MASKT, " [StartChgEndChgPanelHandler.service()] caught IOException: " +ioe );
 	    	            	Trace.trace(TRACE_MASKT, " [StartChgEndChgPanelHandler.service()] Unable to write out EC numbers to media file.");
 	    	        	} finally {
+	    	        		if(null != out) {
+	    	        			try {
+	    	        				out.close();
+	    	        			} catch(IOException ioe) {
+	    	        			}
+	    	        		}
 	    	        		releaseMediaDeviceLock();
 	    	        	}
 	            	}
@@ -1522,7 +1537,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 				LocalizableText details = updateUtil.getLastMessage();
 				
 				Trace.trace(TRACE_MASKD, " [performRejectUpdates()] Error details: '" + details + "'");
-				String[] substitutions = {details.toString()};
+				String[] substitutions = {null == details ? "" : details.toString()};
 				showMessage("MCL8116","MCL0026", substitutions);
 			}
 			currentPanel = ChgIntCodePanelHandler;
