@@ -113,9 +113,9 @@ public class ChangeMgmtInfo implements UpdatesErrorIds, Persistable {
 
 		Trace.trace(TRACE_MASKT, "-> ChangeMgmtInfo." + "setActivateOperation" + "() " + "- operation = " + operation);
 
-		// Only ACT_INSTALL, ACT_REMOVE and ACT_NONE are kept. Any other value is stored as
+		// The five ACT_ values are kept. Any other value is stored as
 		// ACT_NONE and logged, and is still persisted.
-		if (ACT_INSTALL == operation) {
+		if (ACT_INSTALL == operation || ACT_CDU_INSTALL == operation || ACT_MINAC_INSTALL == operation) {
 			theInfo.activateOperation = operation;
 		}
 		else if (ACT_REMOVE == operation) {
