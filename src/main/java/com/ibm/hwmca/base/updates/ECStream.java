@@ -155,12 +155,12 @@ public class ECStream extends UpdateableComponent implements MCLErrorIds
             }
         } catch (HException hexc)
         {
-            // Only the three-argument logError is used here, and it does not throw. A staging-area
-            // lookup failure, an IOException, or an MCL that cannot be built therefore still
-            // completes construction. The object keeps only the fields read before the failure,
-            // with zero or null for the rest.
+            // The three-argument logError does not throw, so the exception is rethrown after
+            // logging. A staging-area lookup failure, an IOException, or an MCL that cannot be
+            // built therefore fails construction.
             logError("Unable to access staging area",
                     (short) -4032, hexc);
+            throw hexc;
         }
         Trace.trace(TRACE_MASKT, "<- ECStream()");
     }
@@ -794,13 +794,13 @@ public class ECStream extends UpdateableComponent implements MCLErrorIds
                 // the reject level just above it: committed 1 and disruptive MCL 3 give 4.
                 if (mclId > appliedLevel)
                 {
-                    if (mclId < ndApplyLevel)
+                    if (mclId <= ndApplyLevel)
                     {
                         ndApplyLevel = mclId - 1;
                     }
                 } else
                 {
-                    if (mclId > ndRejectLevel)
+                    if (mclId >= ndRejectLevel)
                     {
                         ndRejectLevel = mclId + 1;
                     }
