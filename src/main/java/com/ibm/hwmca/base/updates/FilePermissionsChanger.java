@@ -323,7 +323,7 @@ public final class FilePermissionsChanger
  *             XMCFPRMF
  *
  * Input : None
- * Output: true
+ * Output: (true/false) the data file was written
  *
  ****************************************************************************/
 	private boolean writeData()
@@ -371,11 +371,14 @@ public final class FilePermissionsChanger
 						fp.println("<"+"flags"+">"+tmp);
 				}
 
+				if ( fp.checkError() )
+					success = false;
 				fp.close();
 			}
 		}
 
 		catch (Exception e) {
+			success = false;
 			Trace.trace(TRACE_MASKF,
 			            "Exception writing deferred permissions data file "+
 			            "["+PERMISSIONS_DATA_FILE+"]");
