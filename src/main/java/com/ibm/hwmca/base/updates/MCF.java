@@ -26,6 +26,7 @@ import com.ibm.hwmca.xfw.updates.UpdateableComponent;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1587,11 +1588,10 @@ public class MCF extends Update implements MCFErrorIds {
 
                         if (applying) {
                             if (applyNow) {
-                                String patchCmd[] = new String[4];
-                                patchCmd[0] = "sh";
-                                patchCmd[1] = "rpm";
-                                patchCmd[2] = "-u";
-                                patchCmd[3] = fileToExecute;
+                                String patchCmd[] = new String[3];
+                                patchCmd[0] = "rpm";
+                                patchCmd[1] = "-U";
+                                patchCmd[2] = fileToExecute;
 
                                 Process patchProcess = 
                                     Runtime.getRuntime().exec(patchCmd);
@@ -1699,7 +1699,9 @@ public class MCF extends Update implements MCFErrorIds {
                                         + ".", (short) -8191);
                             }
                         } else {
-                            File acceptList = new File(XMCF_ACCEPT_LIST);
+                            File acceptList = new File(BaseFileControl
+                                    .getFilePath(XMCF_ACCEPT_LIST)
+                                    + XMCF_ACCEPT_LIST);
                             acceptList.delete();
                         }
 
@@ -1719,7 +1721,7 @@ public class MCF extends Update implements MCFErrorIds {
 
                             MCF eraseMCF = null;
                             List allMCLs = eraseEC.getUpdateCollections();
-                            String idOfMCFToErase = thisFn.substring(8, 10);
+                            String idOfMCFToErase = thisFn.substring(8, 11);
                             Iterator counter = allMCLs.iterator();
 
                             // find the MCF specified by id
@@ -1918,6 +1920,7 @@ public class MCF extends Update implements MCFErrorIds {
                                          "] found in MCF " +
                                          this.controlFileName;
                             logError(msg, (short)-8129, ke);
+                            throw new HException(msg, ke);
                         }
                         
                         break;
@@ -2004,7 +2007,7 @@ public class MCF extends Update implements MCFErrorIds {
 
                 // Do the inverse of the the actions which have already been
                 // performed, before the control file is updated.
-                this.processCommands(!applying, processingMCL, (lineNumber - 1));
+                this.processCommands(!applying, processingMCL, lineNumber);
 
                 // Now update the control file with the error status.
                 this.updateControlFile();
@@ -2211,6 +2214,11 @@ public class MCF extends Update implements MCFErrorIds {
         
         Trace.trace(TRACE_MASKF, TRACE_OTHER + "MCF" + TRACE_METHOD + 
                     " - command completed with a return code of " + rc);
+
+        if (0 != rc) {
+            throw new HException("Command " + command.getCommand()
+                    + " failed with return code " + rc);
+        }
 
         Trace.trace(TRACE_MASKT, TRACE_OUT + "MCF" + TRACE_METHOD);
     }
@@ -2450,11 +2458,14 @@ public class MCF extends Update implements MCFErrorIds {
             // file, overwriting the target file with the staging file, and then
             // overwriting the staging file with the original contents of the
             // target file.
+            String tempFileName = null;
             try {
-                UpdateUtilities.copyFile(fileName2, XMCF_TEMP_FILE);
+                tempFileName = File.createTempFile("patchSwap", "",
+                        new File(this.stagingAreaPath)).getPath();
+                UpdateUtilities.copyFile(fileName2, tempFileName);
             } catch (IOException e) {
                 String msg = "Error copying " + fileName1 + " to " + 
-                             XMCF_TEMP_FILE + ".";
+                             tempFileName + ".";
                 
                 logError(msg, (short) -8183);
                 throw new HException(msg);
@@ -2473,9 +2484,9 @@ public class MCF extends Update implements MCFErrorIds {
 
             // Copy the temp file over the patched file in the staging area.
             try {
-                UpdateUtilities.copyFile(XMCF_TEMP_FILE, fileName1);
+                UpdateUtilities.copyFile(tempFileName, fileName1);
             } catch (IOException e) {
-                String msg = "Error copying " + XMCF_TEMP_FILE + " to " + 
+                String msg = "Error copying " + tempFileName + " to " + 
                              fileName1 + ".";
                 
                 logError(msg, (short) -8180);
@@ -2496,7 +2507,7 @@ public class MCF extends Update implements MCFErrorIds {
             }
 
             // Delete the XMCF temp file.
-            File tempFile = new File(XMCF_TEMP_FILE);
+            File tempFile = new File(tempFileName);
 
             tempFile.delete();        
         } else { // this is a reboot processing
@@ -3221,6 +3232,9 @@ public class MCF extends Update implements MCFErrorIds {
                         " in hexpatch - " + "fileToPatch is [" + fileToPatch +
                         "], hexpatchFile is [" + hexpatchFile + "], " +
                         "newFile is [" + newFile + "].";
+                    bufHexpatchInput.close();
+                    bufToPatchInput.close();
+                    bufDoneOutput.close();
                     logError(msg, (short)-8177);
                     break;
             }
@@ -3250,6 +3264,7 @@ public class MCF extends Update implements MCFErrorIds {
              String msg = "No checksum found in hexpatch - fileToPatch is [" +
                           fileToPatch + "], hexpatchFile is [" + hexpatchFile 
                               + "], newFile is [" + newFile + "].";
+             bufHexpatchInput.close();
              logError(msg, (short)-8161);
         }
         
@@ -3393,11 +3408,15 @@ public class MCF extends Update implements MCFErrorIds {
 
                 File file = new File(controlFile);
                 OutputStream outputStream = new FileOutputStream(file);
-                OutputFormat outputFormat = new OutputFormat(document, null, true);
-                outputFormat.setPreserveSpace(true);
-                XMLSerializer serializer = new XMLSerializer(outputStream, outputFormat);
+                try {
+                    OutputFormat outputFormat = new OutputFormat(document, null, true);
+                    outputFormat.setPreserveSpace(true);
+                    XMLSerializer serializer = new XMLSerializer(outputStream, outputFormat);
 
-                serializer.serialize(document);
+                    serializer.serialize(document);
+                } finally {
+                    outputStream.close();
+                }
                 
                 // update the last status change date for the MCF...
                 File fileStats = new File(controlFile);
@@ -3562,6 +3581,10 @@ public class MCF extends Update implements MCFErrorIds {
         while (allBytesRead < numberOfBytes) {
             bytesRead = instream.read(buffer, allBytesRead, 
                                       numberOfBytes - allBytesRead);
+            if (-1 == bytesRead) {
+                throw new EOFException("End of stream after " + allBytesRead
+                        + " of " + numberOfBytes + " bytes.");
+            }
             allBytesRead += bytesRead;
 
             Trace.trace(TRACE_MASKD, "<- read() read " + bytesRead

@@ -1,6 +1,7 @@
 package com.ibm.hwmca.base.updates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,8 +32,8 @@ import org.junit.Test;
 /**
  * Job U1 through its task, Change Console Internal Code: internal code changes of the console's
  * EC stream H10001 are retrieved from a DVD, installed and activated, removed (a level the user
- * enters), checked and accepted; without the authorization of internal code changes (U4) none
- * is installed.
+ * enters), checked and accepted, and a failed install takes back what it put; without the
+ * authorization of internal code changes (U4) none is installed.
  */
 public class ChangeConsoleIntCodeTaskTest
 {
@@ -158,5 +159,30 @@ public class ChangeConsoleIntCodeTaskTest
         List accepted = Files.readAllLines(console.root.resolve("data/H10001ac.dat"));
         assertEquals(accepted.toString(), 2, accepted.size());
         assertTrue(accepted.toString(), ((String)accepted.get(1)).startsWith("2~002~Greeting 002~"));
+        html = choose(html, null, "OK", "Change management is enabled");
+
+        // level 3 adds a file, then replaces one the console lacks: the failed install takes the added file back out
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(console.system("media/cdrom/mcl/DH10001.003.zip").toFile())))
+        {
+            entry(zip, "H10001.003.xml", "<mclfile><mcfs><mcf id=\"RH10001003\"/></mcfs></mclfile>");
+            entry(zip, "RH10001003.xml", "<mcffile><component>HMC</component><description>Greeting 003</description><type>permanent</type>"
+                + "<mcf-state-on-SE>32</mcf-state-on-SE><modules><module name=\"iqzmthird.txt\" type=\"afile\"/>"
+                + "<module name=\"iqzmmissing.txt\" type=\"rfile\"/></modules></mcffile>");
+            entry(zip, "RH10001003_iqzmthird.txt", "Hello from level 3\n");
+            entry(zip, "RH10001003_iqzmmissing.txt", "Replaced\n");
+        }
+        html = choose(html, "Retrieve internal code changes", "OK", "Retrieve internal code changes from DVD");
+        html = choose(html, "Retrieve internal code changes from DVD", "OK", "MCL0017");
+        html = choose(html, null, "OK", "All internal code changes");
+        html = choose(html, "All internal code changes", "OK", "MCL0011");
+        html = choose(html, null, "Retrieve", "were retrieved");
+        html = choose(html, null, "OK", "Change management is enabled");
+        html = choose(html, "Install and activate internal code changes", "OK", "All internal code changes");
+        html = choose(html, "All internal code changes", "OK", "MCL0008");
+        html = choose(html, null, "Install and Activate", "Elapsed time");
+        for (int i = 0; i < 600 && !html.contains("failed"); i++, Thread.sleep(100))
+            html = view.html();
+        assertTrue(html, html.contains("failed"));
+        assertFalse(Files.exists(console.root.resolve("data/iqzmthird.txt")));
     }
 }
