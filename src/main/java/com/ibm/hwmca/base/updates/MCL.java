@@ -661,6 +661,10 @@ public class MCL extends UpdateCollection implements MCLErrorIds
         try
         {
             List allMCFs = getUpdates();
+            if( null == allMCFs )
+            {
+                allMCFs = new ArrayList();
+            }
             Iterator counterOfMCFs = allMCFs.iterator();
             while ( counterOfMCFs.hasNext() )
             {
