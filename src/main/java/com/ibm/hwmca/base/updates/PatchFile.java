@@ -213,7 +213,7 @@ public class PatchFile extends File {
             // then it is because it was already there. In this case, we will
             // return true.
             if (!success) {
-                success = super.exists();
+                success = super.isDirectory();
             }
         } else {
             String args = new StringBuffer().append("-target=").append(this.getPath())
