@@ -213,12 +213,13 @@ public class PatchTrace implements UpdatesErrorIds {
             // --------------------------------------------------------
                 try {
                                                 // set the input parameters
-                    dumpObjectArgs[0] = trace;
+                    Object[] callArgs = new Object[2];
+                    callArgs[0] = trace;
                     // The dumper is used only when attributes are supplied. Otherwise a
                     // non-String, non-Throwable object goes straight to the fallbacks below.
-                    dumpObjectArgs[1] = attribs;
+                    callArgs[1] = attribs;
                                                 // invoke the method
-                    formattedTrace = (String) dumpObject.invoke(objectDumper, dumpObjectArgs);
+                    formattedTrace = (String) dumpObject.invoke(objectDumper, callArgs);
                 }
                 catch (Exception exc) {
                     // A failed dump is recorded in the trace itself, and the record is still
