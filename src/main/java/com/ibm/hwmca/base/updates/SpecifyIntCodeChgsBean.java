@@ -121,7 +121,7 @@ public class SpecifyIntCodeChgsBean extends PanelBean
 
 	public int getECChgTableRowCount() {
 		Trace.trace(TRACE_MASKD, "<> SpecifyIntCodeChgsBean.getECChgTableRowCount()");
-		return NUM_ROWS;
+		return (null == m_idECChgTable) ? NUM_ROWS : m_idECChgTable.size();
 	}
 
 	public ItemDescriptor[] getECChgTableRowAt(int index) {
