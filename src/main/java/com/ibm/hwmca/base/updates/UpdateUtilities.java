@@ -865,6 +865,7 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 			// to the tasklet under this id.
 			this.taskletListener = taskletListener;
 			this.inProgressId = inProgressId;
+			processingUpdaters = 0;
 		
 			remoteMethodFailed = false;
 		
@@ -898,8 +899,11 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 					updater.exportUpdatesToMedia(mountPoint,mediaType,ownedRanges);
 				}
 			}
-			// The count is set only after every updater has been started.
-			processingUpdaters = updaterList.size();
+			// The count is raised only after every updater has been started; completions that
+			// arrived earlier have already lowered it.
+			synchronized(this) {
+				processingUpdaters += updaterList.size();
+			}
 			Trace.trace(TRACE_MASKD,"processingUpdaters="+processingUpdaters);
 		
 			while (processingUpdaters > 0) {
@@ -911,6 +915,11 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 						wait(3660000); // Wait for 61 minutes. If it does not wake up from
 										// the exporting thread, then this is considered an error
 				        if (updaters == processingUpdaters) {
+			                ListIterator timedOutUpdaters = updaterList.listIterator();
+			                while (timedOutUpdaters.hasNext()) {
+			                	((Updater) timedOutUpdaters.next()).removeUpdaterListener(this);
+			                }
+			                this.inProgressId = null;
 			                // An unchanged count after the wait is treated as a timeout. logError
 			                // throws, which ends the loop and the method.
 			                logError(processingUpdaters+" updaters did not complete.",
@@ -1065,6 +1074,9 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 			gotUpdateCollections = false;
 		
 		
+			processingUpdaters = 0;
+			remoteMethodFailed = false;
+
 			// First thing we do is set up the list of owners.
 			// remoteMethodFailed will indicate that we had a failure.
 			// message will be filled in with an error message for display
@@ -1085,8 +1097,11 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 		
 				updater.importAllRemoteUnstagedUpdates(false);
 			}
-			// Set after all updaters have started. operationCompleted counts it down.
-			processingUpdaters = updaterList.size();
+			// Raised after all updaters have started; operationCompleted counts it down, and
+			// completions that arrived earlier have already lowered it.
+			synchronized(this) {
+				processingUpdaters += updaterList.size();
+			}
 			Trace.trace(TRACE_MASKD,"processingUpdaters="+processingUpdaters);
 		
 			while (processingUpdaters > 0) {
@@ -1096,6 +1111,11 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 						wait(3660000); // Wait for 61 minutes. If it does not wake up from
 										// the importing thread, then this is considered an error
 				        if (updaters == processingUpdaters) {
+			                ListIterator timedOutUpdaters = updaterList.listIterator();
+			                while (timedOutUpdaters.hasNext()) {
+			                	((Updater) timedOutUpdaters.next()).removeUpdaterListener(this);
+			                }
+			                this.inProgressId = null;
 			                // Same 61-minute timeout rule as the export wait. logError throws
 			                // here.
 			                logError(processingUpdaters+" updaters did not complete.",
@@ -1159,6 +1179,9 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
         try {
 	        PatchTrace.createTraceFile();
 
+			processingUpdaters = 0;
+			remoteMethodFailed = false;
+
 			// First thing we do is set up the list of owner and levels that match.
 			// remoteMethodFailed will indicate that we had a failure.
 			// message will be filled in with an error message for display
@@ -1187,7 +1210,9 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 					updater.importRemoteUpdatesThroughLevel(ownedLevels,false);
 				}
 			}
-			processingUpdaters = updaterList.size();
+			synchronized(this) {
+				processingUpdaters += updaterList.size();
+			}
 			Trace.trace(TRACE_MASKD,"processingUpdaters="+processingUpdaters);
 		
 			while (processingUpdaters > 0) {
@@ -1197,6 +1222,11 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 						wait(3660000); // Wait for 61 minutes. If it does not wake up from
 										// the importing thread, then this is considered an error
 				        if (updaters == processingUpdaters) {
+			                ListIterator timedOutUpdaters = updaterList.listIterator();
+			                while (timedOutUpdaters.hasNext()) {
+			                	((Updater) timedOutUpdaters.next()).removeUpdaterListener(this);
+			                }
+			                this.inProgressId = null;
 			                // Same 61-minute timeout rule; logError throws here.
 			                logError(processingUpdaters+" updaters did not complete.",
 			                	(short)-2293);
@@ -1505,6 +1535,9 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
         try {
 	        PatchTrace.createTraceFile();
 
+			processingUpdaters = 0;
+			remoteMethodFailed = false;
+
 			// First thing we do is set up the list of updaters that have recalled updates.
 			// remoteMethodFailed will indicate that we had a failure.
 			// message will be filled in with an error message for display
@@ -1537,7 +1570,9 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 				}
 							
 			}
-			processingUpdaters = updaterList.size();
+			synchronized(this) {
+				processingUpdaters += updaterList.size();
+			}
 			Trace.trace(TRACE_MASKD,"processingUpdaters="+processingUpdaters);
 		
 			while (processingUpdaters > 0) {
@@ -1547,6 +1582,11 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 						wait(3660000); // Wait for 61 minutes. If it does not wake up from
 										// the recalling thread, then this is considered an error
 				        if (updaters == processingUpdaters) {
+			                ListIterator timedOutUpdaters = updaterList.listIterator();
+			                while (timedOutUpdaters.hasNext()) {
+			                	((Updater) timedOutUpdaters.next()).removeUpdaterListener(this);
+			                }
+			                this.inProgressId = null;
 			                // Same 61-minute timeout rule; logError throws here.
 			                logError(processingUpdaters+" updaters did not complete.",
 			                	(short)-2296);
@@ -2062,6 +2102,8 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 					myMSU.releaseMedia();
 					} catch (MediaServicesUtilException msue) {
 						Trace.trace(TRACE_MASKF,"<- singleStep() - release media error");
+						ssSendErrorMessage(listener, new LocalizableText(BaseTextBundle.getBundleName(),
+									"updates.ssm.details.mediaNotAvailable"));
 						return;
 					}
 				}
@@ -2561,7 +2603,7 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 		  		// Status 5 can replace 3 only for an all-disruptive result whose owner implements
 		  		// ConcurrentUpdatingCheckInterface.
 		  		if (manager.getOwnerForManagedObject(mo) instanceof ConcurrentUpdatingCheckInterface) {
-		  			if(((ConcurrentUpdatingCheckInterface)mo).isConcurrentUpdatingDisabled()) {
+		  			if(((ConcurrentUpdatingCheckInterface)manager.getOwnerForManagedObject(mo)).isConcurrentUpdatingDisabled()) {
 		  				mocmi.setStatus(5);
 		  			}
 		  		}
