@@ -377,6 +377,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 	public int mountDVD() {
 		int mountDVD_error = 0;
 		String mount_dvd = null;
+		boolean dvdLocked = false;
 
 		Trace.trace(TRACE_MASKT,"-> UpgradeDataTasklet.mountDVD()");
 
@@ -392,6 +393,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 			// get lock on DVD
 
 			upgrDeviceDVD = msDVD.requestLock(new LocalizableText("Save Upgrade Data DVD Drive"), upgrMediaIdDVD);
+			dvdLocked = true;
 
 
 
@@ -492,6 +494,10 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 			mountDVD_error = 15; // generic error
 			new FrameworkLog(_logInfo, (short) 16476, e).log();
 		}
+		if (mountDVD_error != 0 && dvdLocked) {
+			releaseDevice(upgrDeviceDVD);
+			upgrDeviceDVD = null;
+		}
 		Trace.trace(TRACE_MASKT,"<- UpgradeDataRestoreTasklet.mountDVD()");
 		return (mountDVD_error);		
 	}
@@ -505,6 +511,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 		int mountHD_error = 0;
 		String mount_harddriveDOS = null;
 		MediaDeviceIdentifier upgrMediaId = null;
+		boolean dosLocked = false;
 		Trace.trace(TRACE_MASKT,"-> UpgradeDataTasklet.mountHardDriveDOS()");
 
 		// create class MediaServices
@@ -541,6 +548,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 
 			// get lock on upgrade harddrive
 			upgrDeviceDOS = ms.requestLock(new LocalizableText("Save Upgrade Data Hard Drive DOS"), upgrMediaId);
+			dosLocked = true;
 			// get mount point read write
 
 			Trace.trace(TRACE_MASKF,"Mount DOS read write HardDrive");	
@@ -597,6 +605,10 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 			mountHD_error = 15; // generic error message
 			new FrameworkLog(_logInfo, (short) 16481, e).log();
 		}
+		if (mountHD_error != 0 && dosLocked) {
+			releaseDevice(upgrDeviceDOS);
+			upgrDeviceDOS = null;
+		}
 		Trace.trace(TRACE_MASKT,"<- UpgradeDataTasklet.mountHardDriveDOS()");
 		return (mountHD_error);	
 	}
@@ -623,6 +635,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 				//Display busy dialog box.
 				LocalizableText title = null;
 				LocalizableText msg = null;
+				boolean busyShown = false;
 				try {
 					Trace.trace(TRACE_MASKF,"Get mount point of DOS HardDrive");
 					File mp4 = upgrDeviceDOS.getMountPoint();
@@ -644,6 +657,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 						title = new LocalizableText(RES_BUNDLE_NAME, PANEL_TITLE);
 						msg = new LocalizableText(RES_BUNDLE_NAME, BUSY_MSG1);
 						tasklet.showBusyDialog(title, msg);
+						busyShown = true;
 
 						String line = null;
 						String newFileName = null;
@@ -704,6 +718,9 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 							mount_error = mountDVD();
 							Trace.trace(TRACE_MASKF,"mount_error is : " + mount_error);
 							
+							if ((mount_error == 3) || (mount_error == 4) || (mount_error == 10) || (mount_error == 11)) {
+								restoreupgradeMessages(mount_error);
+							}
 							} while ((mount_error == 3) || (mount_error == 4) || (mount_error == 10) || (mount_error == 11)) ;
 							if (mount_error == 0) {
 
@@ -734,15 +751,23 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 											mp7 = null;
 											Trace.trace(TRACE_MASKF,"fileWrite is : " + fileWrite);
 											FileInputStream in_stream = new FileInputStream(fileRead);
+											try {
 											FileOutputStream out_stream = new FileOutputStream(fileWrite);
+											try {
 											
 											byte[] buf = new byte[1024];
 											int count;
 											while( (count = in_stream.read(buf)) > 0) {
 												out_stream.write(buf,0, count);
 											}
-											in_stream.close();
-											out_stream.close();
+											}
+											finally {
+												out_stream.close();
+											}
+											}
+											finally {
+												in_stream.close();
+											}
 											// Unmount and Unlock DVD
 											if (upgrDeviceDVD != null) {
 												Trace.trace(TRACE_MASKF,"DVD partition Unmount DVD partition");
@@ -907,6 +932,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 						// removed.
 						Thread.sleep(5000);
 						tasklet.destroyBusyDialog();
+						busyShown = false;
 					}
 					else {
 						// No restore.lst means no restore was requested. restore_lst stays false,
@@ -922,6 +948,14 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 				}
 				finally {
 					Trace.trace(TRACE_MASKF,"Doing final cleanup for UpgradeDataRestoreTasklet.restoreUpgradeData()");
+					try {
+						if (busyShown) {
+							tasklet.destroyBusyDialog();
+						}
+					}
+					catch (Exception e) {
+						Trace.trace(TRACE_MASKF,"Exception removing busy dialog in UpgradeDataRestoreTasklet.restoreUpgradeData()");
+					}
 					try {
 						// Success requires that the code is still 13 and that restore.lst was
 						// found. Only then are network settings merged and restore.lst deleted, so
@@ -974,23 +1008,26 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 						// result into code 15.
 						if (upgrDeviceDOS != null) {
 							Trace.trace(TRACE_MASKF,"Unmount DOS partition");
-							upgrDeviceDOS.unmount();
-							upgrDeviceDOS.unlock(); 
+							if (!releaseDevice(upgrDeviceDOS)) {
+								message = 15;
+							}
 							upgrDeviceDOS = null;
 							Trace.trace(TRACE_MASKF,"Unmount DOS partition completed");
 						}	
 						if (upgrDeviceHD != null) {
 							Trace.trace(TRACE_MASKF,"Unmount upgrade partition");
-							upgrDeviceHD.unmount();
-							upgrDeviceHD.unlock(); 
+							if (!releaseDevice(upgrDeviceHD)) {
+								message = 15;
+							}
 							upgrDeviceHD = null;
 							Trace.trace(TRACE_MASKF,"Unmount upgrade partition completed");
 
 						}
 						if (upgrDeviceDVD != null) {
 							Trace.trace(TRACE_MASKF,"Unmount DVD partition");
-							upgrDeviceDVD.unmount();
-							upgrDeviceDVD.unlock(); 
+							if (!releaseDevice(upgrDeviceDVD)) {
+								message = 15;
+							}
 							upgrDeviceDVD = null;
 							Trace.trace(TRACE_MASKF,"Unmount DVD partition completed");
 						}
@@ -1075,6 +1112,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 			String fullFileNameZip = upgradePath + "UpgradeDataAllTowers.zip";
 			Trace.trace(TRACE_MASKF,"fullFileNameZip is : " + fullFileNameZip);
 			ZipFile zipfile =  new ZipFile(fullFileNameZip);
+			try {
 
 			Enumeration e = zipfile.entries();
 			while (e.hasMoreElements()) {
@@ -1087,26 +1125,37 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 					Trace.trace(TRACE_MASKF,"Restore file with data: " + zipEntryName);
 					Trace.trace(TRACE_MASKF,"Open input stream");
 					InputStream zipIn = zipfile.getInputStream(ze);
+					try {
 					Trace.trace(TRACE_MASKF,"Input stream openned");
 					Trace.trace(TRACE_MASKF,"Open File output stream");
 					// Each entry is written where resolveZipEntry points. An entry that resolves
 					// outside fpath aborts the whole extraction through the IOException catch with
 					// status 15.
 					FileOutputStream zipOut = new FileOutputStream(resolveZipEntry(fpath, zipEntryName));
+					try {
 					Trace.trace(TRACE_MASKF,"File Output stream openned");
 					byte[] buf_tmp = new byte[1024];
 					int count;
 					while((count = zipIn.read(buf_tmp)) > 0) {
 						zipOut.write(buf_tmp,0,count);
 					}
-					zipIn.close();
-					zipOut.close();
+					}
+					finally {
+						zipOut.close();
+					}
+					}
+					finally {
+						zipIn.close();
+					}
 				}
 				else {
 					Trace.trace(TRACE_MASKF,"Zip entry name is :" + zipEntryName + " Skip file copy");
 				}
 			}
-			zipfile.close();
+			}
+			finally {
+				zipfile.close();
+			}
 			// Look for versions that are saved in tower.
 			Trace.trace(TRACE_MASKF,"About to getUtility list from Tower");
 			implList = new ArrayList();
@@ -1184,7 +1233,7 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 						new FrameworkLog(_logInfo, (short) 16485, e1).log();
 					}	
 					else {
-						status = 0;
+						Trace.trace(TRACE_MASKF,"Critical Data error flag is not set ");
 					}
 				}
 				Trace.trace(TRACE_MASKF,"Return from restoreUpgrade(StreamNameIn)");
@@ -1232,6 +1281,29 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 			throw new IOException("Zip entry is outside of the upgrade data directory: " + entryName);
 		}
 		return target;
+	}
+
+	/**
+	 * Unmounts and unlocks a device, trying the unlock even when the unmount fails. It returns
+	 * false if either step failed.
+	 */
+	private static boolean releaseDevice(MediaDevice device) {
+		boolean released = true;
+		try {
+			device.unmount();
+		}
+		catch (Exception e) {
+			Trace.trace(TRACE_MASKT,"<-> Unmount failed : " + e.getMessage());
+			released = false;
+		}
+		try {
+			device.unlock();
+		}
+		catch (Exception e) {
+			Trace.trace(TRACE_MASKT,"<-> Unlock failed : " + e.getMessage());
+			released = false;
+		}
+		return released;
 	}
 
 	/**
