@@ -118,6 +118,8 @@ public class AddUserBean extends PanelBean implements UserProfErrorIds{
         } 
         else {
           System.out.println("nothing selected ");
+          m_iUserTableSelection = new int[0];
+          return;
         }
         m_iUserTableSelection = new int[selected.length];
         // The selection is copied, so later changes to the caller's array do not move it.
