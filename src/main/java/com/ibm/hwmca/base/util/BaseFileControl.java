@@ -69,8 +69,9 @@ public class BaseFileControl
          if (!def.isFile()) {
             def.getParentFile().mkdirs();
             InputStream in = BaseFileControl.class.getResourceAsStream(DFC_FILE_NAME);
-            OutputStream out = new FileOutputStream(def);
+            OutputStream out = null;
             try {
+               out = new FileOutputStream(def);
                byte[] buffer = new byte[4096];
                for (int n; (n = in.read(buffer)) > 0;) {
                   out.write(buffer, 0, n);
@@ -78,7 +79,9 @@ public class BaseFileControl
             }
             finally {
                in.close();
-               out.close();
+               if (out != null) {
+                  out.close();
+               }
             }
          }
          ArrayList masks = new ArrayList();
