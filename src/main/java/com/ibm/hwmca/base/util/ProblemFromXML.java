@@ -155,6 +155,9 @@ public class ProblemFromXML
     {
 		
 		  File[] configFiles = new File(baseFilePath).listFiles(new ConfigFileFilter());
+		  if (configFiles == null) {
+			  configFiles = new File[0];
+		  }
 
 	        GenericNonValidatingParser myParser = null;
 	        try {
@@ -223,9 +226,9 @@ public class ProblemFromXML
 		NodeList problems2create =null;
 		ArrayList problemList = new ArrayList();
 		if (problemsNode != null) {
-			// More than one "problems" element rejects the whole file with an empty list; nothing
-			// in it is converted.
-			if (problemsNode.getLength() > 1) {
+			// No "problems" element, or more than one, rejects the whole file with an empty list;
+			// nothing in it is converted.
+			if (problemsNode.getLength() != 1) {
 				System.out.println("We have a problem with the number of problem nodes in this file");
 				return problemList;
 			} else {
