@@ -9,6 +9,7 @@ import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.util.MalformedXMLException;
 import com.ibm.hwmca.fw.util.Trace;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -350,9 +351,9 @@ public abstract class ZipDirManager implements Persistable {
 			}
 			
 			// If no directory is expired or offloaded, the second entry is removed and the first
-			// is left in place.
+			// is left in place. When only one entry exists, that entry is removed.
 			if (!foundOne)
-				deleteDir = (ZipDirDirectory) dirList.get(1);
+				deleteDir = (ZipDirDirectory) dirList.get(dirList.size() > 1 ? 1 : 0);
 			Trace.trace(TRACE_MASKF, "createDirectory: removing directory for '"+deleteDir.getKey()+"'");
 			deleteFile(new File(queryDirectoryPath(deleteDir.getKey())));
 			zdp.removeDirectory(deleteDir);
@@ -411,11 +412,13 @@ public abstract class ZipDirManager implements Persistable {
 			throw new HException(new FileNotFoundException("directory '"+destPath+"' not found"));
 		}
 		
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			File destFile = new File(destPath+trimPath(fqFilename));
 			Trace.trace(TRACE_MASKD, "copyToDirectory: copying '" + sourceFile.getPath() + "' to '" + destFile.getPath() + "'");
-			FileInputStream fis = new FileInputStream(sourceFile);
-			FileOutputStream fos = new FileOutputStream(destFile);
+			fis = new FileInputStream(sourceFile);
+			fos = new FileOutputStream(destFile);
 			
 			byte[] buf = new byte[1024];
 			int i = 0;
@@ -427,6 +430,8 @@ public abstract class ZipDirManager implements Persistable {
 		} catch (Exception ex) {
 			Trace.trace(TRACE_MASKT, "copyToDirectory: caught exception");
 			Trace.trace(TRACE_MASKT, ex);
+			closeQuietly(fos);
+			closeQuietly(fis);
 			throw new HException(ex);
 		}
 	}
@@ -526,12 +531,14 @@ public abstract class ZipDirManager implements Persistable {
 		Enumeration enumeration = zf.entries();
 		if (!enumeration.hasMoreElements()) {
 			Trace.trace(TRACE_MASKF, "queryZipFiles: empty zipfile");
+			closeQuietly(zf);
 			return new ArrayList();
 		} else {
 			ArrayList list = new ArrayList();
 			while (enumeration.hasMoreElements()) {
 				list.add(((ZipEntry)enumeration.nextElement()).getName());
 			}
+			closeQuietly(zf);
 			return list;
 		}	
 	}
@@ -588,6 +595,7 @@ public abstract class ZipDirManager implements Persistable {
 			oldZip = getZipFile(dirKey);
 		} catch (HException hex) {
 			failedFiles.addAll(fqFiles);
+			closeQuietly(zos);
 			return failedFiles;
 		}
 		if (oldZip != null) {
@@ -625,6 +633,8 @@ public abstract class ZipDirManager implements Persistable {
 				Trace.trace(TRACE_MASKT, "Exception trying to copy to zipfile");
 				Trace.trace(TRACE_MASKT, e);
 				failedFiles.addAll(fqFiles);
+				closeQuietly(oldZip);
+				closeQuietly(zos);
 				return failedFiles;
 			}
 		}
@@ -673,8 +683,11 @@ public abstract class ZipDirManager implements Persistable {
 				// zip current file
 				Trace.trace(TRACE_MASKD, "addToZip: adding '" + zipName + "'...");
 				FileInputStream fis = new FileInputStream(sourceFile);
-				zip(fis, new ZipEntry(zipName), zos);
-				fis.close();
+				try {
+					zip(fis, new ZipEntry(zipName), zos);
+				} finally {
+					fis.close();
+				}
 				
 			} catch (Exception e) {
 				Trace.trace(TRACE_MASKT, "Exception trying to add " + fqFilename + " to zipfile");
@@ -683,13 +696,17 @@ public abstract class ZipDirManager implements Persistable {
 			}
 		}
 		
-		// Closing writes the zip's central directory. A failure here is only traced, and the
-		// rename below still runs.
+		// Closing writes the zip's central directory. On a failure the new file is discarded,
+		// the old zip is kept and every file is reported as failed.
 		try {
 			zos.close();
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKT, "Exception trying to close zipfile");
 			Trace.trace(TRACE_MASKT, e);
+			newZip.delete();
+			failedFiles.clear();
+			failedFiles.addAll(fqFiles);
+			return failedFiles;
 		}
 		
 		// replace new zip for old
@@ -747,6 +764,7 @@ public abstract class ZipDirManager implements Persistable {
 			throw new HException(new FileNotFoundException("file '"+queryZipName(dirKey)+"' not found"));
 		}
 		
+		ZipOutputStream zos = null;
 		try {
 			// convert filenames to String[]
 			String[] filenameArray = new String[filenames.size()];
@@ -757,7 +775,7 @@ public abstract class ZipDirManager implements Persistable {
 			
 			// create new zip file
 			File newZip = new File(queryZipName(dirKey)+".new");
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(newZip));
+			zos = new ZipOutputStream(new FileOutputStream(newZip));
 			zos.setMethod(ZipOutputStream.DEFLATED);
 			zos.setLevel(Deflater.DEFAULT_COMPRESSION);
 			
@@ -785,6 +803,8 @@ public abstract class ZipDirManager implements Persistable {
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKT, "Exception trying to update zipfile");
 			Trace.trace(TRACE_MASKT, e);
+			closeQuietly(zos);
+			closeQuietly(oldZip);
 			throw new HException(e);
 		}
 	}
@@ -824,6 +844,16 @@ public abstract class ZipDirManager implements Persistable {
 		return false;
 	}
 	
+	private void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception e) {
+			Trace.trace(TRACE_MASKT, e);
+		}
+	}
+
 	// private zip utility methods
 	private ZipFile getZipFile(String dirKey) throws HException {
 		File f = new File(queryZipName(dirKey));
