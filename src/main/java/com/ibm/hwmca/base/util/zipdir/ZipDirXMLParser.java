@@ -72,7 +72,15 @@ public class ZipDirXMLParser extends CommonXMLParser implements ErrorHandler{
             try{
                 ZipDirXMLParser parser = new ZipDirXMLParser();
 
-                parser.parse(new InputSource(new FileInputStream(file)));
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    parser.parse(new InputSource(in));
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
 
                 Document doc = parser.getDocument();
 
