@@ -83,8 +83,8 @@ public class ViewConsoleEventsBean extends PanelBean implements DataBean,
 	 * @return Count
 	 */
 	public int getViewConsoleEventsTableRowCount() {
-		Trace.trace( TRACE_MASKT, ">> getViewConsoleEventsTableRowCount: length = " + m_transdata.length );
-		return m_transdata.length;
+		Trace.trace( TRACE_MASKT, ">> getViewConsoleEventsTableRowCount: length = " + m_subtransdata.length );
+		return m_subtransdata.length;
 	}
 
 	/**
