@@ -33,11 +33,11 @@ public class ViewConsoleEventsTasklet extends PanelTasklet {
    private static final String LISTBEAN = "ListBean";
    private static final String TIMEBEAN = "TimeBean";
    /**
-    * These are static, so each init() replaces them for every instance of this class.
+    * These belong to each instance, so each init() sets them for this instance only.
     */
-   private static DateFormat _dateFormat;
-   private static DateFormat _timeFormat;
-   private static Locale loc;
+   private DateFormat _dateFormat;
+   private DateFormat _timeFormat;
+   private Locale loc;
    public void init () {
       Trace.trace(TRACE_MASKD, " in init in EventLogInitTable()");
       
@@ -111,6 +111,11 @@ public class ViewConsoleEventsTasklet extends PanelTasklet {
 			response.replace( "com.ibm.hwmca.base.vconevnt.res.ViewConsoleEventsRes", "ViewConsoleEventsPanel", databean );
           } catch ( com.ibm.hwmca.fw.HException he ) {
           	Trace.trace ( TRACE_MASKT, "service: " + he );
+          	try {
+          	   this.destroyBusyDialog();
+          	} catch ( Exception e ) {
+          	   Trace.trace ( TRACE_MASKT, "service: " + e );
+          	}
           	response.noAction();
           }
           Trace.trace ( TRACE_MASKT , "<< service: isInitialRequest()" );   
