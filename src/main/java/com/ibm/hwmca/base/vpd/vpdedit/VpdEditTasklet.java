@@ -638,10 +638,12 @@ public class VpdEditTasklet extends PanelTasklet {
               // that is to be an UPDATE.
               // -----------------------------------------------------------------------
 
-              currentRecord = ((VpdFileRecord)frus.get(currentIndex));
+              // Once the only record of the list is deleted, the panel still shows it, and the
+              // copy saved for the undo stands in for it.
+              currentRecord = (numVpdRecords > 0 ? (VpdFileRecord)frus.get(currentIndex) : lastRecord);
 
-              // A field-by-field copy of the record is taken because an update below overwrites
-              // currentRecord in place, and currentRecord is the same object held in frus. Storing
+              // A field-by-field copy of the record is taken because an update replaces the
+              // record held in frus once the manager call succeeds. Storing
               // currentRecord itself as lastRecord would make an undo write back the new values
               // instead of the old ones.
               VpdFileRecord tempRecord = new VpdFileRecord();
@@ -704,6 +706,7 @@ public class VpdEditTasklet extends PanelTasklet {
                 // Make the panel's version the current record
                 // -----------------------------------------------------------------------
 
+                currentRecord = new VpdFileRecord();
                 currentRecord.setFruLocation(vpddata.getVpdInputData().getFruLocation());
                 currentRecord.setDeviceFileData(vpddata.getVpdDeviceNewData());
                 currentRecord.setFruFileData(vpddata.getVpdFruNewData());
@@ -770,7 +773,7 @@ public class VpdEditTasklet extends PanelTasklet {
                 // currentIndex 2, the remove leaves 2 records, currentIndex steps back to 1 and
                 // numVpdRecords becomes 2. When a middle record is deleted, currentIndex stays put
                 // and now points at the record that followed it.
-                if( currentIndex == this.numVpdRecords-1 ) {
+                if( currentIndex > 0 && currentIndex == this.numVpdRecords-1 ) {
                   currentIndex--;
                 }
                 this.numVpdRecords--;
@@ -803,9 +806,15 @@ public class VpdEditTasklet extends PanelTasklet {
 
                 Trace.trace(TRACE_MASKF,"Making UPDATE adjustments");
 
-                // currentRecord is already the element at currentIndex, so this stores the same
-                // object, which was changed above.
-                frus.set(currentIndex, currentRecord);
+                // currentRecord is the new record built from the panel above; it replaces the
+                // element at currentIndex only after the manager call has succeeded. A list left
+                // empty by a delete gets it back.
+                if( this.numVpdRecords == 0 ) {
+                  frus.add(currentRecord);
+                  this.numVpdRecords++;
+                } else {
+                  frus.set(currentIndex, currentRecord);
+                }
 
               } 
 
@@ -822,10 +831,10 @@ public class VpdEditTasklet extends PanelTasklet {
 
               showMessageBox(true, messageTitle, messageTextArray, null, null, null);
 
-              // After a delete or undo, the panel is rebuilt at the adjusted cursor because the
-              // shown record may have changed. After an update, the panel already shows the new
-              // values.
-              if( option.equals("DeleteVpdRb") || 
+              // After a delete that leaves records, or an undo, the panel is rebuilt at the
+              // adjusted cursor because the shown record may have changed. After an update, the
+              // panel already shows the new values.
+              if( (option.equals("DeleteVpdRb") && this.numVpdRecords > 0) || 
                   option.equals("UndoLastActionRb")) {
 
                 Trace.trace(TRACE_MASKF, "Display the panel again");
@@ -999,6 +1008,8 @@ public class VpdEditTasklet extends PanelTasklet {
           new BaseMessageTitle("VPDEDIT.TITLE");
 
       BaseMessageText[] messageTextArray = new BaseMessageText[1];
+      frus = new ArrayList();
+      numVpdRecords = 0;
       messageTextArray[0] = 
           new BaseMessageText("VPDEDIT.NOVPD.TEXT",null);
       showMessageBox(true, messageTitle, messageTextArray, 

@@ -75,4 +75,42 @@ public class VpdEditTaskTest
         record = (VpdFileRecord)manager.callVpdManager(search).getSearchData().get(0);
         assertEquals("PN100", record.getFruFileData().getPartNumber());
     }
+
+    /** The only FRU record deleted, the task stays on its panel, and the delete is undone there. */
+    @Test(timeout = 120000)
+    public void deleteOfTheOnlyRecordIsUndone() throws Exception
+    {
+        new ConsoleFolder();
+        VpdManager manager = VpdManager.getVpdManager();
+        VpdData config = new VpdData(VpdRequestValue.CONFIG_ALTER_NULL);
+        config.getVpdConfigurationNewData().setMachineType("2084");
+        manager.callVpdManager(config);
+        VpdData fru = new VpdData(VpdRequestValue.ALTER_NULL);
+        fru.getVpdInputData().setFruLocation("A01C0");
+        fru.getVpdFruNewData().setPartNumber("PN200");
+        manager.callVpdManager(fru);
+
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.vpd.vpdedit.VpdEditApp");
+        choose(view, html, "Display or alter the FRU data", new String[0], "OK");
+        html = view.next();
+        Map fields = new HashMap();
+        fields.put(PanelView.find("<label class=\"floatingLabel\">FRU location</label><select[^>]* name=\"(\\w+)\"", html), "0");
+        fields.put(TaskView.button(html, "Display"), "Display");
+        view.post(html, fields);
+        html = view.next();
+        choose(view, html, "Delete the FRU record", new String[0], "Perform");
+        String box = view.next();
+        assertTrue(box, box.contains("XVPD0001I"));
+        view.answer(box, new String[0], "OK");
+
+        html = view.next("Undo the last update or delete");
+        assertTrue(html, html != null && html.contains("value=\"PN200\""));
+        choose(view, html, "Undo the last update or delete", new String[0], "Perform");
+        box = view.next();
+        assertTrue(box, box.contains("XVPD0001I"));
+        VpdData search = new VpdData(VpdRequestValue.SEARCH_LOCATION);
+        search.getVpdInputData().setFruLocation("A01C0");
+        assertEquals("PN200", ((VpdFileRecord)manager.callVpdManager(search).getSearchData().get(0)).getFruFileData().getPartNumber());
+    }
 }
