@@ -324,6 +324,7 @@ class VpdcFileAccess {
 
         //now setup the output file
         file = new DataOutputStream(new FileOutputStream(filename));
+        try {
         //note that the following writes will be the same for all VPDC's
         //as the above information is present in the old vpdc's
 
@@ -471,7 +472,9 @@ class VpdcFileAccess {
                 }
             }
         }
-        file.close(); //Close the file
+        } finally {
+            file.close(); //Close the file
+        }
 
         Trace.trace(TRACE_MASKT, "<- VpdcFileAccess.writeVpdc()");
     }
