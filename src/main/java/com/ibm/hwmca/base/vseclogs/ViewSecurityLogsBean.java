@@ -217,7 +217,11 @@ public class ViewSecurityLogsBean extends PanelBean implements DataBean {
 
 		if (event.getActionCommand().endsWith("DetailsItem")) {
 				// Needs a selected row: the event column of row e4Data.index is read, and with
-				// index -1 the array access throws.
+				// no valid row selected the action is ignored.
+				if (e4Data.index < 0 || e4Data.index >= getSecurityLogTableRowCount()) {
+					Trace.trace(TRACE_MASKT,"<- panelAction(): no row");
+					return;
+				}
 				eventText = m_idSecurityLogTable[e4Data.index*SLT_NUM_COLS + SLT_COL_E4EVENT].getTitle();
 				if (eventText.startsWith("*") == false) {
 					//only events marked with '*' have details, don't post the request
