@@ -166,7 +166,7 @@ public class ViewSecurityLogsTasklet extends PanelTasklet
 	{
 		StringBuffer text = new StringBuffer();
 		LocalizableText[] details = event.getEventDetailsText();
-		for (int i = 0; i < details.length; i++)
+		for (int i = 0; details != null && i < details.length; i++)
 			text.append(i == 0 ? "" : "\n").append(details[i].toString(locale()));
 		showMessageBox(true, new LocalizableText(BaseTextBundle.getBundleName(), "e4.details.title"),
 				new MessageText(null, text.toString()), MsgType.INFORMATION_MESSAGE, null);
