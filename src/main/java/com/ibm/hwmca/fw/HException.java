@@ -324,32 +324,32 @@ public class HException extends Exception {
                                 SerializedBlock locblock = new SerializedBlock(block.getData(), l);
                                 switch (locblock.getType()) {
                                     case SerializedBlock.locFileBlock:
-                                        if (block.getFormat() == 1) {
+                                        if (locblock.getFormat() == 1) {
                                             // remove trailing null
                                             file = new String(locblock.getData(), 0, locblock.getData().length - 1);
                                         }
                                         else {
                                             Trace.trace(TRACE_MASKF, new StringBuffer("Invalid XBaseException location file block format (got ")
-                                                .append(block.getFormat()).append(", expecting 1)").toString());
+                                                .append(locblock.getFormat()).append(", expecting 1)").toString());
                                         }
                                         break;
                                     case SerializedBlock.locFuncBlock:
-                                        if (block.getFormat() == 1) {
+                                        if (locblock.getFormat() == 1) {
                                             // remove trailing null
                                             function = new String(locblock.getData(), 0, locblock.getData().length - 1);
                                         }
                                         else {
                                             Trace.trace(TRACE_MASKF, new StringBuffer("Invalid XBaseException locaction function block format (got ")
-                                                .append(block.getFormat()).append(", expecting 1)").toString());
+                                                .append(locblock.getFormat()).append(", expecting 1)").toString());
                                         }
                                         break;
                                     case SerializedBlock.locLineBlock:
-                                        if (block.getFormat() == 1) {
+                                        if (locblock.getFormat() == 1) {
                                             line = BinaryNumber.toUnsignedInt(locblock.getData());
                                         }
                                         else {
                                             Trace.trace(TRACE_MASKF, new StringBuffer("Invalid XBaseException location line block format (got ")
-                                                .append(block.getFormat()).append(", expecting 1)").toString());
+                                                .append(locblock.getFormat()).append(", expecting 1)").toString());
                                         }
                                         break;
                                     default:
@@ -444,7 +444,7 @@ public class HException extends Exception {
                                 {data[5], data[4], data[3], data[2]};
                             int errorReason = BinaryNumber.toInt(tempInt);
                             parsedData.log.setErrorReason(errorReason);
-                            if (block.getFormat() > 1) {
+                            if (p_serializedBlock.getFormat() > 1) {
                                 parsedData.owned = (data[6] != 0);
                             }
                         } else {
@@ -704,6 +704,8 @@ public class HException extends Exception {
 						.append(size_).toString());
 					// skip the remaining bytes
 					size_ = p_byteArray.length - offset;
+					// no data: no format, so no parser reads it
+					format_ = 0;
 				// if the array isn't long enough
 				} else if( p_byteArray.length < offset + size_ ) {
 					Trace.trace(TRACE_MASKF, new StringBuffer(
@@ -711,6 +713,7 @@ public class HException extends Exception {
 						.append(p_byteArray.length - offset)
 						.append(", expecting ").append(size_)
 						.append(8).toString());
+					format_ = 0;
 				} else {
 					// get the data payload next
 					byte[] dat = new byte[(int)size_ - 8];
@@ -738,7 +741,7 @@ public class HException extends Exception {
 		private int type_ = 0;
 		private int format_ = 0;
 
-		private byte[] data_;
+		private byte[] data_ = new byte[0];
 	}
 
     protected class ParsedData {
