@@ -34,6 +34,7 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,7 @@ public final class AttentionPanelTasklet extends PanelTasklet implements Propert
   private Object pendingTabRemovalsLock = new Object();
   private boolean refreshActive;
   private Object refreshActiveLock = new Object();
+  private HashSet refreshPending = new HashSet();
 
   private ManagedObjectManager mom = ManagedObjectManager.getManagedObjectManager();
   private HMC hmc = HMC.getHMC();
@@ -197,13 +199,13 @@ public final class AttentionPanelTasklet extends PanelTasklet implements Propert
         if (name != null)
         {
           boolean performRefresh = false;
-          // The refresh flag is shared by every tab, so while one REFRESH is pending, attention
-          // changes on any managed object are dropped, not just on the one already queued. The
+          // Pending refreshes are tracked per managed object, so while one REFRESH is pending for
+          // an object, further attention changes on that object are dropped. The
           // pending refresh reads the object's current attentions, so only the first change
           // triggers a post and the table still shows the latest state.
           synchronized (refreshActiveLock)
           {
-              if (!refreshActive)
+              if (refreshPending.add(source))
               {
                   refreshActive = true;
                   performRefresh = true;
@@ -276,13 +278,17 @@ public final class AttentionPanelTasklet extends PanelTasklet implements Propert
     {
       HwMessagesBean[] beans = createPanelBeans(getPresentationTaskParms().getTargetIds());
       // The manager listener is registered only when at least one tab was created. Target ids that
-      // are unknown or already in the inventory produce no bean.
+      // are unknown or already in the inventory produce no bean; with no bean the task shuts down.
       if (beans.length > 0)
       {
         response.replace("com.ibm.hwmca.fw.attn.res.HwMessagesRes", 
             "HwMessagesTPanel", frameBean, "HwMessagesTPane", "com.ibm.hwmca.fw.attn.res.HwMessagesRes",
             "HWMessagesPanel", beans);
         mom.addPropertyChangeListener(this);
+      }
+      else
+      {
+        processTaskShutdown(request, response);
       }
     }
     else
@@ -490,7 +496,8 @@ public final class AttentionPanelTasklet extends PanelTasklet implements Propert
       // Deactivate flag AFTER update to response.
       synchronized (refreshActiveLock)
       {
-          refreshActive = false;
+          refreshPending.remove(moID);
+          refreshActive = !refreshPending.isEmpty();
       }
 
       Trace.trace(TRACE_MASKT, "<< refreshInventory()");
