@@ -449,10 +449,10 @@ public final class HwMessagesBean extends PanelBean {
 
          if ((objectA instanceof AttentionCoreInfo) &&
              (objectB instanceof AttentionCoreInfo)) {
-            // This returns A's date compareTo B's date, so Collections.sort places the earlier
+            // This returns B's date compareTo A's date, so Collections.sort places the later
             // creation date first.
-            return ((AttentionCoreInfo) objectA).getCreationDate().compareTo(
-                   ((AttentionCoreInfo) objectB).getCreationDate());
+            return ((AttentionCoreInfo) objectB).getCreationDate().compareTo(
+                   ((AttentionCoreInfo) objectA).getCreationDate());
          }
          else {
             // Mixed or null entries throw ClassCastException. refreshTableData rejects such lists

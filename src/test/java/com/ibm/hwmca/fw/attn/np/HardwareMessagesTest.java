@@ -27,13 +27,15 @@ import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.TaskDefinitionXML;
 import com.ibm.hwmca.fw.util.tree.SelectionTreeNode;
 
+import java.util.Date;
 import java.util.Iterator;
 
 import org.junit.Test;
 
 /**
- * K5: the Hardware Messages task shows the console's messages on a page of its own, and deletes
- * the messages chosen there once the user confirms; the open page then lists them no more.
+ * K5: the Hardware Messages task shows the console's messages on a page of its own, the newest
+ * first, and deletes the messages chosen there once the user confirms; the open page then lists
+ * them no more.
  */
 public class HardwareMessagesTest
 {
@@ -62,6 +64,7 @@ public class HardwareMessagesTest
         session.setUserContext(user);
         user.attachToThread(true);
         HMC hmc = HMC.getHMC();
+        hmc.addAttention(new Attention(hmc.getObjectId(), new LocalizableText("fan 3 failed"), new Date(System.currentTimeMillis() - 60000)));
         hmc.addAttention(new Attention(hmc.getObjectId(), new LocalizableText("power supply failed")));
         TaskDefinitionXML.add(Tower.TOWER_PLUGINS_PATH + "com.ibm.hwmca.base.managed.BaseTower.xml");
         Task task = null;
@@ -79,6 +82,8 @@ public class HardwareMessagesTest
         // the frame shows a page of the console's messages
         PanelModel frame = TaskTestSupport.waitForPanel(portal, PanelBean.class);
         assertTrue(html(web, portal, frame).contains("power supply failed"));
+        String shown = html(web, portal, frame);
+        assertTrue(shown, shown.indexOf("fan 3 failed") > shown.indexOf("power supply failed"));
         PanelModel page = ((PanelModelNode) frame.getMarkupNode("HwMessagesTPane." + hmc.getUIInfo().getName())).getSubordinateModel();
         press(page, "SelectButton");
         press(page, "DeleteButton");
