@@ -257,7 +257,7 @@ static boolean showLocalizedQuestionMessageBox
          new LocalizableText[] {
            CommonMsgInterface.YES_BUTTON, 
            CommonMsgInterface.NO_BUTTON});
-        if (answer.equals(CommonMsgInterface.YES_BUTTON)) {
+        if (CommonMsgInterface.YES_BUTTON.equals(answer)) {
           result = true;
         }
     } catch (TaskletException e) {
@@ -384,7 +384,7 @@ static boolean showReadyToWriteBox(PanelTasklet tasklet) {
        new LocalizableText[] {
          CommonMsgInterface.OK_BUTTON, 
          CommonMsgInterface.CANCEL_BUTTON});
-    if (answer.equals(CommonMsgInterface.OK_BUTTON)) {
+    if (CommonMsgInterface.OK_BUTTON.equals(answer)) {
       result = true;
     }
   } catch (TaskletException e) {
@@ -621,6 +621,7 @@ public static void createCSR(PanelTaskletResponse response,
                         (new MessageText
                            ("com/ibm/hwmca/fw/certs/res/CertMgtText", "0034"), response, 
                            panelTasklet);
+                      response.noAction();
                     }
                   }
                 } else {
