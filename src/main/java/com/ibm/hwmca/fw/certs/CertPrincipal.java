@@ -59,19 +59,24 @@ class CertPrincipal implements Serializable, CertMgtConstants
 			principalString = principal.toString();
 			if (principalString != null)
 			{
-				// Splits on commas, and trim drops the blank after each comma: "CN=host, O=Org"
-				// yields "CN=host" and "O=Org".
+				// Splits on commas outside quoted or escaped values, and trim drops the blank after
+				// each comma: "CN=host, O=Org" yields "CN=host" and "O=Org".
 				st = new StringTokenizer(principalString, ",");
 				while (st.hasMoreTokens())
 				{
-					currentToken = st.nextToken().trim();
+					currentToken = st.nextToken();
+					while (st.hasMoreTokens() && isPartOpen(currentToken))
+					{
+						currentToken = currentToken + "," + st.nextToken();
+					}
+					currentToken = currentToken.trim();
 					st2 = new StringTokenizer(currentToken, "=");
 					// A part is kept only if it splits into exactly two non-empty tokens on '='.
 					// For example, "CN=" or "CN=a=b" is ignored without a trace.
 					if (st2.countTokens() == 2)
 					{
 						currentProperty = st2.nextToken();
-						currentValue = st2.nextToken();
+						currentValue = unquoteValue(st2.nextToken());
 						// If an attribute repeats, such as two OU parts, the last value wins.
 						if (currentProperty.equals("C"))
 						{
@@ -147,6 +152,52 @@ class CertPrincipal implements Serializable, CertMgtConstants
 
 	public static void main(String[] args)
 	{
+	}
+
+	static boolean isPartOpen(String part)
+	{
+		boolean inQuotes = false;
+		boolean escaped = false;
+		for (int i = 0; i < part.length(); i++)
+		{
+			char c = part.charAt(i);
+			if (escaped)
+			{
+				escaped = false;
+			}
+			else if (c == '\\')
+			{
+				escaped = true;
+			}
+			else if (c == '"')
+			{
+				inQuotes = !inQuotes;
+			}
+		}
+		return inQuotes || escaped;
+	}
+
+	static String unquoteValue(String value)
+	{
+		StringBuffer result = new StringBuffer();
+		int start = 0;
+		int end = value.length();
+		if ((end >= 2) && (value.charAt(0) == '"') && (value.charAt(end - 1) == '"'))
+		{
+			start = 1;
+			end--;
+		}
+		for (int i = start; i < end; i++)
+		{
+			char c = value.charAt(i);
+			if ((c == '\\') && (i + 1 < end))
+			{
+				i++;
+				c = value.charAt(i);
+			}
+			result.append(c);
+		}
+		return result.toString();
 	}
 
 	String getCountry()
