@@ -60,8 +60,7 @@ public class CertUtils implements CertMgtConstants {
 
             System.out.println("wholeDaysGreater returned " + temp);
 
-            // args must hold at least three names, because concatenateFiles rejects fewer than two
-            // inputs.
+            // args must hold at least three names: two inputs and the output.
             CertUtils.concatenateFiles(new String[] {args[0], args[1]}, args[2]);
 
         } catch (HException e) {
@@ -986,6 +985,8 @@ public class CertUtils implements CertMgtConstants {
         // FileNotFoundException rather than HException.
         fis = new FileInputStream(fileName);
         bis = new BufferedInputStream(fis);
+
+        try {
                     
         try {
 
@@ -1037,6 +1038,12 @@ public class CertUtils implements CertMgtConstants {
 
         return cert;
         
+        } finally {
+
+            closeQuietly(bis);
+
+        } // close the certificate file.
+
     } // CertUtils.createX509Certificate(String).
 
     /**
@@ -1958,6 +1965,8 @@ public class CertUtils implements CertMgtConstants {
             
             return result;
         } // catch FileNotFoundException.
+
+        try {
 	    
         try {
 
@@ -1994,7 +2003,32 @@ public class CertUtils implements CertMgtConstants {
 
         return result;
             
+        } finally {
+
+            closeQuietly(bis);
+
+        } // close the certificate file.
+
     } // CertUtils.getX509Certificates(String).
+
+    /**
+     * Closes the given stream, ignoring any error while closing it.
+     *
+     * @param stream the stream to close.
+     */
+    private static void closeQuietly(BufferedInputStream stream) {
+
+        try {
+
+            stream.close();
+
+        } catch (IOException e) {
+
+            // Ignore.
+
+        } // catch IOException.
+
+    } // CertUtils.closeQuietly(BufferedInputStream).
 
     /**
      * Returns an ArrayList containing the X.509 signing certificates contained in
@@ -2658,14 +2692,14 @@ public class CertUtils implements CertMgtConstants {
      *
      * @param fileNames an array of fully qualified file names (or partial if in the
      *            current working directory) to copy to the result file.
-     *            There must be two or more filenames.
+     *            There must be one or more filenames.
      *
      * @param resultingFileName specifies the complete name of the fully
      *                    qualified or partial file
      *                    name, if it exists in the current working directory.
      *                    If it exists, it is overwritten.
      *
-     * @exception HException if an IOException occurred or fewer than two
+     * @exception HException if an IOException occurred or no
      *            file names are given.
      */
     private static void concatenateFiles(String[] fileNames, String resultingFileName)
@@ -2676,9 +2710,9 @@ public class CertUtils implements CertMgtConstants {
         byte[] buffer = null;
         int bytesRead = 0;
             
-        // A null list or one with fewer than two names is rejected before the output is opened, so
+        // A null or empty list is rejected before the output is opened, so
         // an existing result file is left untouched.
-        if (fileNames != null && fileNames.length >= 2) {
+        if (fileNames != null && fileNames.length >= 1) {
             
             try {
 
@@ -2705,7 +2739,7 @@ public class CertUtils implements CertMgtConstants {
                     } catch (IOException e) {
 
                         // This HException is not an IOException, so the outer catch does not wrap
-                        // it again. The outer catch handles only a failure to open the output.
+                        // it again. The outer catch handles only a failure to open or flush the output.
                         throw new HException("Error reading or writing.", e);
                         
                     } finally {
@@ -2731,10 +2765,12 @@ public class CertUtils implements CertMgtConstants {
                     } // close the current input file.
                 
                 } // Loop through all files, ending with the last one.
+
+                out.flush();
                 
             } catch (IOException e) {
                 
-                throw new HException("Error opening output file.", e);
+                throw new HException("Error opening or flushing output file.", e);
                     
             } finally {
 
