@@ -27,7 +27,7 @@ public class InterruptionThread implements Runnable {
 
   private boolean terminate = false;
 
-  private boolean done = false;
+  private volatile boolean done = false;
 
   // --------------------------------------------------------------------------
   // Constructors
