@@ -534,9 +534,9 @@ public class ModifyCertBean extends PanelBean
         deletedLine = false;
         j = 0;
         for (i = 0; i < listBox.length; i++) {
-          // Every entry whose title equals the selection is skipped, and at most length-1 entries
-          // are copied. Example: titles a, b, c with b selected give a, c.
-          if (!listBox[i].getTitle().equals(selectedLine)) {
+          // Only the first entry whose title equals the selection is skipped, and at most length-1
+          // entries are copied. Example: titles a, b, c with b selected give a, c.
+          if (deletedLine || !listBox[i].getTitle().equals(selectedLine)) {
             if (j < newListBoxLength) {
               Trace.trace(TRACE_MASKD, "copying element with a title of " + listBox[i].getTitle());
               newListBox[j++] = listBox[i];

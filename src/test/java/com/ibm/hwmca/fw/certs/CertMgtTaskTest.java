@@ -118,4 +118,42 @@ public class CertMgtTaskTest
             Thread.sleep(100);
         assertEquals(1, ShutdownManager.getShutdownManager().queryPendingRequest().getRequestType());
     }
+
+    /**
+     * The certificate of its file is shown with the comma of its organization, and of a host name
+     * added twice to its names, Remove takes one.
+     */
+    @Test(timeout = 120000)
+    public void namesOfTheCertificateFileAreModified() throws Exception
+    {
+        ConsoleFolder console = console();
+        CertImportTaskTest.openssl("req -x509 -newkey rsa:2048 -nodes -subj /C=US/ST=NY/L=Poughkeepsie/O=Example,Inc/CN=hmc1.example.com"
+                + " -days 30 -keyout " + console.root.resolve("data/server.key") + " -out " + console.root.resolve("data/server.crt"));
+        TaskView view = new TaskView();
+        String html = view.start(CertMgtTasklet.class.getName());
+        assertTrue(html, html.contains("O=Example,Inc, L=Poughkeepsie"));
+        Map fields = new HashMap();
+        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "6");
+        fields.put("wh", PanelView.find("wclAct\\('[^']*','(\\w+)','[^']*SelectedMenu.ModifyMenuItem'\\)", html));
+        fields.put(fields.get("wh"), PanelView.find("wclAct\\('[^']*','\\w+','([^']*SelectedMenu.ModifyMenuItem)'\\)", html));
+        view.post(html, fields);
+
+        html = view.next("Host names");
+        String entry = PanelView.find("<input[^>]* name=\"(\\w+)\" size=\"40\" type=\"text\"", html);
+        for (int i = 0; i < 2; i++)
+        {
+            fields.clear();
+            fields.put(entry, "hmc9");
+            fields.put(TaskView.button(html, "Add"), "Add");
+            view.post(html, fields);
+            html = view.html();
+        }
+        fields.clear();
+        fields.put(PanelView.find("<select[^>]* name=\"(\\w+)\"", html), "1");
+        fields.put(TaskView.button(html, "Remove"), "Remove");
+        view.post(html, fields);
+        view.answer(view.html(), new String[0], "OK");
+        html = view.next("Subject alternative names");
+        assertTrue(html, html.contains("Host name: hmc9<"));
+    }
 }
