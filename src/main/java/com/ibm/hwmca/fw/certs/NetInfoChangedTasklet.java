@@ -731,6 +731,13 @@ public class NetInfoChangedTasklet
             }
         }
 
+        // Without the system short host name the certificate cannot be compared.
+        if (curSysShortHostName == null) {
+            Trace.trace(TRACE_MASKF, "The system short host name is not available.");
+            response.noAction();
+            return;
+        }
+
         // serverCert is non-null here and response is non-null, so the certificate is really
         // edited and the user is asked.
         handleNetworkInfoChange(
@@ -1203,6 +1210,13 @@ public class NetInfoChangedTasklet
 
                             } catch(MediaDeviceException e){
                                 Trace.trace(TRACE_MASKF, "MedisDeviceException caught",e);
+                                CertMgtPanelUtils.showErrorMessageBox(
+                                    new MessageText(
+                                        "com/ibm/hwmca/fw/certs/res/CertMgtText",
+                                        "0036"
+                                        ),
+                                    response,
+                                    tasklet);
                                 response.noAction();
                             }catch (HException e) {
                                 Trace.trace(TRACE_MASKF, "HException caught",e);
