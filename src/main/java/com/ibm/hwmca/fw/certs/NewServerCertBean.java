@@ -512,7 +512,7 @@ public class NewServerCertBean extends PanelBean implements CertMgtConstants {
                             // The host name is carried over from the original subject because the
                             // panel has no field for it.
                             newPrinc = new CertPrincipal(country, state, locality, organization,
-                                    organizationUnit, originalCertificate.getSubject().getHostName(), eMailAddr);
+                                    organizationUnit, (originalCertificate.getSubject() != null) ? originalCertificate.getSubject().getHostName() : null, eMailAddr);
                                 
                             // Modify it and send it off.
                             CertMgtPanelUtils.sendTaskletRequest("finishSubject", newPrinc, null, originalCertificate, this);
