@@ -191,6 +191,9 @@ public class SelfSignedServerCert extends ServerCert implements CertMgtConstants
             // Any HException from building or writing the certificate ends the command with exit
             // code 32.
             CertUtils.doExit(RETURN_EXCEPTION);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            CertUtils.doExit(RETURN_EXCEPTION);
         }
 
         // Reached only after the files were written without an HException.
