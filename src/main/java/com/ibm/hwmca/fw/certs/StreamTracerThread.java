@@ -28,12 +28,12 @@ public class StreamTracerThread implements Runnable
      * Set only in the finally block of run, so it becomes true even when the read loop ends with
      * an exception.
      */
-    private boolean done = false;
+    private volatile boolean done = false;
     /**
      * Checked only after a character has been read, so a read that is blocked waiting for input is
      * not cut short by setTerminate.
      */
-    private boolean terminate = false;
+    private volatile boolean terminate = false;
     
 
     /**
@@ -117,7 +117,7 @@ public class StreamTracerThread implements Runnable
 		            }
 		            if (doShow)
 		            {
-		                printStream.write(charRead);
+		                printStream.print((char)charRead);
 		            }
 		            // The check comes after the character is buffered and shown, so the last
 		            // character read before termination is still kept.
