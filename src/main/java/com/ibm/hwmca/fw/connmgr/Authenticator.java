@@ -3,6 +3,7 @@ package com.ibm.hwmca.fw.connmgr;
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.task.UserContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -44,9 +45,19 @@ public abstract class Authenticator {
             throws HException, IOException, InvalidPasswordException;
 
     protected byte[] readByteArray() throws IOException {
-        byte[] bytes = new byte[input.readInt()];
-        input.readFully(bytes);
-        return bytes;
+        int remaining = input.readInt();
+        if (remaining < 0) {
+            throw new IOException("Invalid byte array length: " + remaining);
+        }
+        byte[] chunk = new byte[Math.min(remaining, 8192)];
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(chunk.length);
+        while (remaining > 0) {
+            int n = Math.min(remaining, chunk.length);
+            input.readFully(chunk, 0, n);
+            bytes.write(chunk, 0, n);
+            remaining -= n;
+        }
+        return bytes.toByteArray();
     }
 
     protected void writeByteArray(byte[] bytes) throws IOException {
