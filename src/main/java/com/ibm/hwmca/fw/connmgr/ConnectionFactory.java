@@ -53,11 +53,13 @@ public class ConnectionFactory
 			}
 			else
 			{
+				synchronized(ConnectionFactory.class) {
 				if(USER_CONNECTION_FACTORY == null) {
 					InetAddress serverIA = cs.getManagerHost();
 					USER_CONNECTION_FACTORY = new ConnectionFactory(serverIA, USER_PORT);
 				}
 				cf = USER_CONNECTION_FACTORY;
+				}
 			}
 		}
 		Trace.trace(TRACE_MASKF, "<-- ConnectionFactory.getUserConnectionFactory");
@@ -122,7 +124,7 @@ public class ConnectionFactory
      */
     public boolean isAuthenticating()
     {
-		return !(getUserName().equals(LOGON_USERID) && getPassword().equals(LOGON_PASSWORD));
+		return !(getUserName().equals(LOGON_USERID) && Arrays.equals(getPassword(), LOGON_PASSWORD));
 	}
 
 	/**
@@ -236,7 +238,9 @@ Trace.trace(TRACE_MASKF, "ConnectionFactory.getClientIdsKey:  returning "+s);
 	{
 Trace.trace(TRACE_MASKF, "--> ConnectionFactory.clearClientId:  ");
 		_clientID = null;
-		CLIENT_IDS.remove(getClientIdsKey());
+		synchronized(CLIENT_IDS) {
+			CLIENT_IDS.remove(getClientIdsKey());
+		}
 Trace.trace(TRACE_MASKF, "<-- ConnectionFactory.clearClientId:  ");
 	}
 
@@ -473,6 +477,7 @@ Trace.trace(ConnectionConstants.TRACE_MASKF, "ConnectionFactory.Connector.connec
 						foundValidCredentials = false;
 					}
 					if(!foundValidCredentials) {
+						close();
 						_socket = socketFactory.createSocket(_host, _port);
 						_socket.setSoTimeout(CLIENT_TIMEOUT);
 						if(HMCSocketFactory.localConnection(_port)) {
