@@ -120,10 +120,13 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
 
     /**
      * localConnection
-     * @return boolean true if this connection is to the user port while HTML is in use.
+     * @return boolean true if this connection is to the user port while HTML is in use, from this
+     * machine (a loopback address, or the machine's own address it was made to).
      */
     private boolean localConnection(Socket socket) {
-        return (_server.getPort() == 9940 && CommonSystem.getCommonSystem().isUsingHTML());
+        return (_server.getPort() == 9940 && CommonSystem.getCommonSystem().isUsingHTML()
+                && socket.getInetAddress() != null && (socket.getInetAddress().isLoopbackAddress()
+                || socket.getInetAddress().equals(socket.getLocalAddress())));
     }
 
     private void traceSocket(Socket socket) {
@@ -462,6 +465,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
         } catch (RuntimeException e) {
             Trace.trace("HSSLCOND", THIS_CLASS + ".run:  " + "caught a runtime exception:  ", e);
             Trace.trace("HSSLCOND", THIS_CLASS + ".run:  " + "just returning instead of rethrowing the exception ");
+            closeIt = true;
             ConnectionManager.logException(e);
             return;
 
