@@ -24,8 +24,8 @@ public class ConnectionServer extends Thread implements ConnectionConstants, Aut
    */
   public static final String THIS_CLASS = "ConnectionServer"; 
 
-  private boolean _stop = false;
-  private ServerSocket _serverSocket;
+  private volatile boolean _stop = false;
+  private volatile ServerSocket _serverSocket;
   private int _port;
   private String _name;
   private Authenticator.GateKeeper _gateKeeper;
