@@ -149,9 +149,9 @@ implements ConnectionConstants
     throws Exception
     {
         // if there are bytes available, read them into oblivion
-        if (_in.available() > 0) 
+        if (_in.available() >= 8) 
         {
-            while(_in.available() > 0) 
+            while(_in.available() >= 8) 
             {
                 _in.readLong();
             }
