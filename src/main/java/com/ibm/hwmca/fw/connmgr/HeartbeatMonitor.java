@@ -30,7 +30,7 @@ public class HeartbeatMonitor
      * The first call creates the monitor and schedules it on the HMCTimer. Later calls return that
      * same instance.
      */
-    public static HeartbeatMonitor getHeartbeatMonitor()
+    public static synchronized HeartbeatMonitor getHeartbeatMonitor()
     {
         if (MONITOR == null)
         {
