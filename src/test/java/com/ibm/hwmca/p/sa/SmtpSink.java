@@ -6,7 +6,10 @@ import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** An SMTP server of this machine that takes every message and keeps what it was sent. */
+/**
+ * An SMTP server of this machine that takes every message and keeps what it was sent; it forwards
+ * the mail of elsewhere.example.
+ */
 public class SmtpSink
 {
     private final StringBuffer mail = new StringBuffer();
@@ -61,6 +64,8 @@ public class SmtpSink
                 data = true;
                 out.print("354 go on\r\n");
             }
+            else if (line.startsWith("RCPT") && line.contains("@elsewhere.example"))
+                out.print("251 not local, will forward\r\n");
             else if (line.startsWith("QUIT"))
             {
                 out.print("221 bye\r\n");

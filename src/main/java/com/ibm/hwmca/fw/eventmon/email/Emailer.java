@@ -4,10 +4,12 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 /**
@@ -120,12 +122,18 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
 
         //end our conversation with the email server
         goodbye(bis, bos);
+        close();
 
       } catch (EmailException e) {
         // On a protocol failure QUIT is still attempted so the server ends the session. Any
         // failure there is swallowed so that the caller sees the first error.
         try {
           goodbye(bis, bos);
+        } catch (Exception exc) {
+          //don't care at this point, we are just trying to clean up
+        }
+        try {
+          close();
         } catch (Exception exc) {
           //don't care at this point, we are just trying to clean up
         }
@@ -160,9 +168,9 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
     try {
       byte buffer[] = new byte[1024];
 
-      // Each reply is taken from a single read of at most 1024 bytes. Only its first token decides
-      // the status.
-      in.read(buffer);
+      // Each reply is read line by line up to its last line, keeping at most 1024 bytes of a line.
+      // Only its first token decides the status.
+      readReply(in, buffer);
 
       int code = getCodeAsInt(buffer);
 
@@ -183,7 +191,7 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
 
       Trace.trace(TRACE_MASKD, "we said hello");
 
-      in.read(buffer);
+      readReply(in, buffer);
 
       code = getCodeAsInt(buffer);
 
@@ -214,7 +222,7 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
 
       Trace.trace(TRACE_MASKD, "we sent our mail from command");
 
-      in.read(buffer);
+      readReply(in, buffer);
 
       int code = getCodeAsInt(buffer);
 
@@ -244,11 +252,11 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
 
       Trace.trace(TRACE_MASKD, "we sent our mail to command");
 
-      in.read(buffer);
+      readReply(in, buffer);
 
       int code = getCodeAsInt(buffer);
 
-      if (code != 250) {
+      if (code != 250 && code != 251) {
         throw new EmailException(new String(buffer), code);
       }
     } catch (Exception e) {
@@ -273,7 +281,7 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
 
       Trace.trace(TRACE_MASKD, "we sent our data command");
 
-      in.read(buffer);
+      readReply(in, buffer);
 
       int code = getCodeAsInt(buffer);
 
@@ -294,7 +302,7 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
       dataString = "Subject: " + subject + "\r\n" + "\r\n";
       out.write(dataString.getBytes());
 
-      dataString = message;
+      dataString = stuffDots(message);
       out.write(dataString.getBytes());
 
       // The leading CRLF puts the terminating dot on a line of its own even when the message does
@@ -305,7 +313,7 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
 
       Trace.trace(TRACE_MASKD, "we spewed out our message");
 
-      in.read(buffer);
+      readReply(in, buffer);
 
       code = getCodeAsInt(buffer);
 
@@ -335,7 +343,7 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
 
       Trace.trace(TRACE_MASKD, "we said we want to quit");
 
-      in.read(buffer);
+      readReply(in, buffer);
 
       int code = getCodeAsInt(buffer);
 
@@ -348,6 +356,37 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
     }
 
     Trace.trace(TRACE_MASKT, "<- goodbye()");
+  }
+
+  /**
+   * Reads reply lines until the last line of the reply. The buffer holds that last line.
+   */
+  private static void readReply(InputStream in, byte buffer[]) throws IOException {
+    while (true) {
+      Arrays.fill(buffer, (byte) 0);
+      int len = 0;
+      int b;
+      while ((b = in.read()) != -1 && b != '\n') {
+        if (len < buffer.length)
+          buffer[len++] = (byte) b;
+      }
+      if (b == -1 || len < 4 || buffer[3] != '-')
+        return;
+    }
+  }
+
+  /**
+   * Doubles a dot at the start of any line of the message body.
+   */
+  private static String stuffDots(String message) {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < message.length(); i++) {
+      char c = message.charAt(i);
+      if (c == '.' && (i == 0 || message.charAt(i - 1) == '\n'))
+        sb.append('.');
+      sb.append(c);
+    }
+    return sb.toString();
   }
 
   /**
