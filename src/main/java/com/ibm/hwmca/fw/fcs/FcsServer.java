@@ -297,11 +297,13 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
             throw new IllegalArgumentException("machineId passed to getBootTime() can not be null");
         }
         // Returns null when the machine has no record.
-        Object o = otherMachineServices.get(machineId);
-        if (o==null) {
-            return null;
+        synchronized(otherServicesLock) {
+            Object o = otherMachineServices.get(machineId);
+            if (o==null) {
+                return null;
+            }
+            return ((MachineDataInfo)o).getBootTime();
         }
-        return ((MachineDataInfo)o).getBootTime();
     }
 
     /**
@@ -736,8 +738,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
 				return (FcsService) o;
 			} else {
 				try {
-					o = Class.forName((String)o).newInstance();
-					return (FcsService) o;
+					return (FcsService) Class.forName((String)o).newInstance();
 				} catch (Exception e) {
 					Trace.trace(TRACE_MASKF, "Error instantiating: " + (String)o);
 				}
@@ -983,7 +984,9 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
 		// get rid of references to the old machine id object in the otherMachineServices list
         synchronized(otherServicesLock) {
 			Object mdi = otherMachineServices.remove(oldMachineId);
-			otherMachineServices.put(localMachine, mdi);			
+			if (mdi != null) {
+				otherMachineServices.put(localMachine, mdi);
+			}
         }
 
 		fcsConnectionManager.domainNameChanged();
@@ -1007,8 +1010,8 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
     
     /**
      * Rebuilds localMachine from the event, keeping the group. An empty computer name keeps the
-     * old name, and an empty interface list keeps the old addresses. An interface without
-     * information leaves its indicator false.
+     * old name, and an empty interface list keeps the old addresses with their MAC addresses. An
+     * interface without information leaves its indicator false.
      */
     public void networkSettingsChanged(NetworkSettingsChangedEvent event) {
         Trace.trace(TRACE_MASKT, "-> network settings changed");
@@ -1031,6 +1034,15 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
             iaddrs = new InetAddress[networkInterfaceInformation.size()];
             for (int i = 0; i < iaddrs.length; i++) {
                 iaddrs[i] = ((NetworkInterfaceInformation)networkInterfaceInformation.get(i)).getIpAddress();
+                if (iaddrs[i] == null) {
+                    // no address for this interface - fall back to the loopback address
+                    try {
+                        iaddrs[i] = InetAddress.getByName("127.0.0.1");
+                    }
+                    catch(Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         boolean[] publicNetworkIndicators = new boolean[iaddrs.length];
@@ -1044,7 +1056,10 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
                 Trace.trace(TRACE_MASKF, "runAsRoot not run.." + e.getMessage());
             }
         }
-        localMachine = new MachineId(computerName, localMachine.getGroup(), localMachine.getVersion(), localMachine.getType(), localMachine.getFcsVersion(), iaddrs, publicNetworkIndicators, localMachine.getMacAddresses(), localMachine.getMachineType(), localMachine.getMachineModel(), localMachine.getMachineSerial());
+        if (networkInterfaceInformation == null || networkInterfaceInformation.size() == 0) {
+            macAddresses = oldMachineId.getMacAddresses();
+        }
+        localMachine = new MachineId(computerName, localMachine.getGroup(), localMachine.getVersion(), localMachine.getType(), localMachine.getFcsVersion(), iaddrs, publicNetworkIndicators, macAddresses, localMachine.getMachineType(), localMachine.getMachineModel(), localMachine.getMachineSerial());
         FcsEvent fcsEvent = new FcsEvent(1, 54, localMachine, oldMachineId, getLocalServices());
         FcsServerEventThread eventThread = new FcsServerEventThread("FCS Server - Network Settings changed event thread", fcsEvent);
         eventThread.start();
