@@ -71,14 +71,17 @@ final public class ChatletClientManager implements ChatletProtocol
 
     synchronized void checkAllManagersForClient(ChatletClient chatletClient) throws IllegalArgumentException
      {
-        Iterator iter = clients.values().iterator();
-        ChatletClientManager nextManager;
-
-        while (iter.hasNext())
+        synchronized (ChatletClientManager.class)
          {
-            nextManager = (ChatletClientManager)iter.next();
+            Iterator iter = clients.values().iterator();
+            ChatletClientManager nextManager;
 
-            nextManager.checkForClient(chatletClient);
+            while (iter.hasNext())
+             {
+                nextManager = (ChatletClientManager)iter.next();
+
+                nextManager.checkForClient(chatletClient);
+             }
          }
      }
 
@@ -152,6 +155,11 @@ final public class ChatletClientManager implements ChatletProtocol
          {
             synchronized (lock)
              {
+                if (out == null)
+                 {
+                    throw new ChatletException("Manager is shutdown, send rejected");
+                 }
+
                 pendingRequests.put(newKey, theRequest);
 
                 out.reset();
