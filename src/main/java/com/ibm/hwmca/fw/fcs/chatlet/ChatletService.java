@@ -73,9 +73,9 @@ public class ChatletService implements FcsService, ChatletProtocol {
     private ChatletResponse create(FcsConnection connection, ChatletInitialRequest request) {
         short error;
         try {
-            Object o = Class.forName(request.getChatletClassName()).newInstance();
-            if (o instanceof Chatlet) {
-                Chatlet chatlet = (Chatlet) o;
+            Class c = Class.forName(request.getChatletClassName(), false, ChatletService.class.getClassLoader());
+            if (Chatlet.class.isAssignableFrom(c)) {
+                Chatlet chatlet = (Chatlet) c.newInstance();
                 chatlet.setChatletServerPortal(new ChatletServerPortal(connection.getMachineId(), request.chatletId));
                 synchronized (chatlets) {
                     chatlets.put(new Integer(request.chatletId), chatlet);
