@@ -9,7 +9,10 @@ import com.ibm.hwmca.fw.fcs.chatlet.ChatletClientManager;
 import com.ibm.hwmca.fw.fcs.chatlet.ChatletClientPortal;
 import com.ibm.hwmca.fw.fcs.chatlet.ChatletException;
 import com.ibm.hwmca.fw.fcs.chatlet.ChatletMessage;
+import com.ibm.hwmca.fw.fcs.impl.FcsConfigManager;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -109,6 +112,20 @@ public class FcsServerTest {
         assertTrue(server.getSupportingMachines(asked, FcsServer.FCS_FILTER_EQ).isEmpty());
         assertTrue(server.getSupportingMachines(asked, FcsServer.FCS_FILTER_LTE).isEmpty());
         assertTrue(server.getSupportingMachines(asked, FcsServer.FCS_FILTER_LT).isEmpty());
+    }
+
+    @Test
+    public void aConsoleConfigThatCannotBeReadGivesWayToTheShippedOne() throws Exception {
+        File file = File.createTempFile("FcsConfig", ".xml");
+        file.deleteOnExit();
+        FileWriter w = new FileWriter(file);
+        w.write("<FcsConfig machineListPingTime=\"5 min\" machineSearchTime=\"30\" broadcastAddress=\"10.77.0.255\"/>");
+        w.close();
+        FcsConfigManager config = new FcsConfigManager(file.getPath());
+        config.readConfig();
+        assertEquals(60, config.getMachineSearchTime());
+        assertEquals("127.0.0.1", config.getBroadcastAddress());
+        assertEquals(1, config.getDiscoveryPlugins().size());
     }
 
     @Test

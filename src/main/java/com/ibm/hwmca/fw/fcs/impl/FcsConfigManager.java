@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * The FCS settings, read from FcsConfig.xml in the console data, or from the copy shipped
- * beside this class when the console has none:
+ * beside this class when the console has none or one that cannot be read:
  * <pre>
  * &lt;FcsConfig machineListPingTime="300" machineSearchTime="60" useMulticast="false"
  *            usePublicBroadcast="false" broadcastAddress="127.0.0.1"&gt;
@@ -48,9 +48,13 @@ public class FcsConfigManager {
     }
 
     public void readConfig() {
+        readConfig(false);
+    }
+
+    private void readConfig(boolean shipped) {
+        File file = new File(fileName);
         try {
-            File file = new File(fileName);
-            InputStream in = file.exists() ? new java.io.FileInputStream(file)
+            InputStream in = file.exists() && !shipped ? new java.io.FileInputStream(file)
                     : FcsConfigManager.class.getResourceAsStream("FcsConfig.xml");
             Element root;
             try {
@@ -74,6 +78,13 @@ public class FcsConfigManager {
             }
         } catch (Exception e) {
             Trace.trace(TRACE_MASKF, "FcsConfigManager.readConfig:  unable to read " + fileName, e);
+            if (file.exists() && !shipped) {
+                discoveryPlugins.clear();
+                addedMachines.clear();
+                blockedMachines.clear();
+                initialServices.clear();
+                readConfig(true);
+            }
         }
     }
 
