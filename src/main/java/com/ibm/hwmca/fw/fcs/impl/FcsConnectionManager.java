@@ -16,6 +16,7 @@ import com.ibm.hwmca.fw.util.Trace;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -68,7 +69,7 @@ public class FcsConnectionManager extends Thread
      * Map<InetAddress, ConnectionFactory>, filled by connect. stopWork and domainNameChanged empty
      * it, and removeConnectionInformation drops one entry.
      */
-    private static Map factories = new HashMap();
+    private static Map factories = Collections.synchronizedMap(new HashMap());
     // addresses of machines we should try to talk to even if they are not in the machine list;
     // machines without a machine id yet are retried every sleepTime
     private static Set whiteListedMachines = new HashSet();
@@ -76,7 +77,7 @@ public class FcsConnectionManager extends Thread
     // Keep track of the last time we handshook with a machine to avoid handshaking with it too often.
     // Map<machineId, long>, where machineId is the machine we handshook with and long is the 
     // System.currentTimeMillis() the last handshake was started
-    private static Map handshakedMachines = new HashMap();
+    private static Map handshakedMachines = Collections.synchronizedMap(new HashMap());
     
     /**
      * Only names the thread; the work starts when start() calls run().
@@ -92,7 +93,7 @@ public class FcsConnectionManager extends Thread
      */
     public static void addWhiteListedMachine(InetAddress iaddr)
     {
-        whiteListedMachines.add(iaddr);
+        synchronized (whiteListedMachines) { whiteListedMachines.add(iaddr); }
     }
 
     /**
@@ -102,7 +103,7 @@ public class FcsConnectionManager extends Thread
      */
     public static void removeWhiteListedMachine(InetAddress iaddr)
     {
-        whiteListedMachines.remove(iaddr);
+        synchronized (whiteListedMachines) { whiteListedMachines.remove(iaddr); }
     }
 
     
@@ -274,7 +275,8 @@ public class FcsConnectionManager extends Thread
                  
                     // try reconnecting to white listed machines
                     // clone the set because its contents could change while we're trying to iterate over it
-                    Set tmp = (Set)((HashSet)whiteListedMachines).clone();
+                    Set tmp;
+                    synchronized (whiteListedMachines) { tmp = (Set)((HashSet)whiteListedMachines).clone(); }
                     // White-listed addresses have no time-based throttle. They are retried on
                     // every pass until the server knows a machine id for them.
                     for (Iterator i=tmp.iterator(); i.hasNext();)
@@ -312,6 +314,11 @@ public class FcsConnectionManager extends Thread
                 }
                 Trace.trace(TRACE_MASKF, "Caught badness in FcsConnectionManager: "+t);
                 Trace.trace(TRACE_MASKF, t); 
+                try
+                {
+                    Thread.sleep (sleepTime);
+                }
+                catch (InterruptedException ie) {}
             }
             // The stop flag is checked only here, once per pass.
             synchronized (doWorkLock)
