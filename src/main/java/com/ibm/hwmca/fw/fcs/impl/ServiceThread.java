@@ -24,8 +24,8 @@ public class ServiceThread implements FcsInternalConstants
     private Connection connection;
     private Map map;
     /**
-     * Taken on the thread that builds this object and restored on the thread that runs process().
-     * If the pool runs process() on another thread, that thread takes the builder's name.
+     * Taken again on the thread that runs process() and restored on that thread.
+     * If the pool runs process() on another thread, that thread gets its own name back.
      */
     private String oldThreadName;
     
@@ -43,6 +43,7 @@ public class ServiceThread implements FcsInternalConstants
      */
     public void process()
     {
+        this.oldThreadName = Thread.currentThread().getName();
         Thread.currentThread().setName("FCS - ServiceThread: Unassociated");
         try
         {
