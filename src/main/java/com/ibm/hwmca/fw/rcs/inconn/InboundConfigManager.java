@@ -384,7 +384,7 @@ public class InboundConfigManager implements InboundConnectivityConstants
         {
             Trace.trace(TRACE_MASKT, "-> restoreData()");
 
-            // Any exception, including a ClassCastException for a foreign object, is discarded,
+            // Any exception, including a ClassCastException for a foreign object, is logged,
             // and restoreData then returns normally.
             try
             {
@@ -403,6 +403,10 @@ public class InboundConfigManager implements InboundConnectivityConstants
                 // store the restored data through the manager
                 cfgMgr.setInboundConfig(inConfigData);
             } catch (Exception e) {
+                Trace.trace(TRACE_MASKD, "restoreData() failed: " + e);
+                new FrameworkLog
+                    (classLogInfo, (short) 1938, e)
+                    .log();
             }
 
             Trace.trace(TRACE_MASKT, "<- restoreData()");
