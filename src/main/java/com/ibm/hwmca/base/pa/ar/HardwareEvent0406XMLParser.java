@@ -285,9 +285,14 @@ Trace.trace(TRACE_MASKD, "set ERROR_ID with "+gatherTextContents(n));
 			else if( n.getNodeName().equals( TAG_TRUE ) )
 			{
 Trace.trace(TRACE_MASKD, "set TrueValue with "+gatherTextContents(n));
-	            // Integer.parseInt throws NumberFormatException on non-numeric or empty text. That
-	            // exception is unchecked, so it passes through parseXML without being rewrapped.
-	            rule.setTrueValue(Integer.parseInt(gatherTextContents(n)));
+	            // TRUE text must be a decimal int. Anything else is reported as
+	            // MalformedXMLException.
+	            try {
+	                rule.setTrueValue(Integer.parseInt(gatherTextContents(n)));
+	            }
+	            catch (NumberFormatException x) {
+	                throw new MalformedXMLException("Invalid <" + TAG_TRUE + "> value: " + gatherTextContents(n));
+	            }
 			}
 			else if( n.getNodeName().equals( TAG_REFCODE ) )
 			{
