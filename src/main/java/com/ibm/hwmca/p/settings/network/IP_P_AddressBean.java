@@ -833,6 +833,34 @@ public class IP_P_AddressBean extends IPAddressBean implements
 			Trace.trace(TRACE_MASKF, " Data Read: configured = "
 					+ getConfigured());
 
+			String field = "ipAddressField";
+			try
+			{
+				// A literal address is parsed without a lookup, and a host name is resolved. If
+				// this fails, the error is logged with id 2395 and the text is refused at its
+				// field before the interface is changed, so the panel stays up with the refusal.
+				InetAddress ipAddr = InetAddress.getByName(this.getIPAddr());
+				field = "maskField";
+				InetAddress mask = InetAddress.getByName(this.getMask());
+				_netif.setIpAddress(ipAddr);
+				_netif.setNetworkMask(mask);
+				Trace.trace(TRACE_MASKF, "\n getMask() = " + this.getMask());
+				Trace.trace(TRACE_MASKF, "_netif.getNetMask() = "
+						+ _netif.getNetMask() + "\n");
+			}
+			catch (UnknownHostException exc)
+			{
+				Trace.trace(TRACE_MASKF,
+						"ILLEGAL DATA ENTERED!   UnknownHostException!!  ");
+				HException hexc = new HException(exc);
+				FrameworkLog exLog = new FrameworkLog(_logInfo,
+						(short) 2395, hexc);
+				exLog.log();
+				IllegalUserDataException refused = new IllegalUserDataException("[" + exc.getMessage() + "]");
+				refused.setFailingElement(this.getMountPrefix() + field);
+				throw refused;
+			}
+
 			// Store ALL this elements data into the network interface
 			// get the public private setting and the other settings.
 
@@ -877,29 +905,6 @@ public class IP_P_AddressBean extends IPAddressBean implements
 						done = true;
 					}
 				} // for all m_cdDHCPServerAddrRange
-			}
-
-			try
-			{
-				// A literal address is parsed without a lookup, and a host name is resolved. If
-				// this fails, the error is logged with id 2395 and the request is still posted.
-				// The interface then keeps its earlier address, and also its earlier mask if the
-				// address failed first.
-				_netif.setIpAddress(InetAddress.getByName(this.getIPAddr()));
-				_netif
-						.setNetworkMask(InetAddress.getByName(this.getMask()));
-				Trace.trace(TRACE_MASKF, "\n getMask() = " + this.getMask());
-				Trace.trace(TRACE_MASKF, "_netif.getNetMask() = "
-						+ _netif.getNetMask() + "\n");
-			}
-			catch (UnknownHostException exc)
-			{
-				Trace.trace(TRACE_MASKF,
-						"ILLEGAL DATA ENTERED!   UnknownHostException!!  ");
-				HException hexc = new HException(exc);
-				FrameworkLog exLog = new FrameworkLog(_logInfo,
-						(short) 2395, hexc);
-				exLog.log();
 			}
 
 			// DHCP client setting
