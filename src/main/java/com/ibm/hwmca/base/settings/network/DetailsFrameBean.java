@@ -149,11 +149,15 @@ public class DetailsFrameBean extends PanelBean implements SettingsConstants {
 				 }
 			}
 		} 
+		catch (IllegalUserDataException exc) {
+			// A value a tab refuses keeps the panel up with the refusal shown.
+			throw exc;
+		}
 		catch (Exception exc) {
 			Trace.trace(TRACE_MASKF,
 					"Exception in action handler = " + exc);
 			HException hexc = new HException(exc);
-			// Any exception in the handler is logged under message 2393 and the panel is disposed.
+			// Any other exception in the handler is logged under message 2393 and the panel is disposed.
 			new FrameworkLog(_logInfo,
 					(short) 2393, hexc).log();
 			this.dispose();
