@@ -627,6 +627,10 @@ public class ConsoleTimeTasklet
         
         String clockTimeString = "Local";
         String sysTimeZone = TimeManager.getTimeManager().getSystemTimeZone();                
+        // A clock file without a time zone leaves the calendar's own.
+        if (sysTimeZone == null) {
+            sysTimeZone = dateTimeCal.getTimeZone().getID();
+        }
         // The clock is shown as UTC only when the system zone is exactly "GMT", which is why
         // service maps a UTC choice to GMT.
         if (sysTimeZone.equals("GMT")) {
