@@ -331,10 +331,10 @@ class ServerCert implements Serializable, CertMgtConstants
     }
 
     /**
-     * Splits the string form of the DN on commas, then splits each component on "=". A component
-     * is used only when it yields exactly two tokens, so a value that contains "=" or a comma is
-     * not taken whole. Matching of property names is case-sensitive. A repeated property keeps its
-     * last value. Unknown properties are only traced.
+     * Splits the string form of the DN on commas outside quoted or escaped values, then splits each
+     * component on "=". A component is used only when it yields exactly two tokens, so a value that
+     * contains "=" is not taken. Matching of property names is case-sensitive. A repeated property
+     * keeps its last value. Unknown properties are only traced.
      */
     private synchronized void parse( X500Principal subjectDN )
     {
@@ -361,14 +361,19 @@ class ServerCert implements Serializable, CertMgtConstants
                 st = new StringTokenizer( subject, "," );
                 while(st.hasMoreTokens()) 
                 {
-                    currentToken = st.nextToken().trim();
+                    currentToken = st.nextToken();
+                    while( st.hasMoreTokens() && CertPrincipal.isPartOpen( currentToken ) )
+                    {
+                        currentToken = currentToken + "," + st.nextToken();
+                    }
+                    currentToken = currentToken.trim();
                     Trace.trace( TRACE_MASKD, "property and value pair found of " + currentToken );
                     st2 = new StringTokenizer( currentToken, "=" );
                     if( st2.countTokens() == 2 )
                     {
                         currentProperty = st2.nextToken();
                         Trace.trace( TRACE_MASKD, "property found of " + currentProperty );
-                        currentValue = st2.nextToken();
+                        currentValue = CertPrincipal.unquoteValue( st2.nextToken() );
                         Trace.trace( TRACE_MASKD, "value found of " + currentValue );
 
                         if( currentProperty.equals( "C" ) )

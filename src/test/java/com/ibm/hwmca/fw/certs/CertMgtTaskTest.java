@@ -132,6 +132,7 @@ public class CertMgtTaskTest
         TaskView view = new TaskView();
         String html = view.start(CertMgtTasklet.class.getName());
         assertTrue(html, html.contains("O=Example,Inc, L=Poughkeepsie"));
+        assertTrue(html, html.matches("(?s).*>Subject<.*O=Example,Inc, L=Poughkeepsie.*"));
         Map fields = new HashMap();
         fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "6");
         fields.put("wh", PanelView.find("wclAct\\('[^']*','(\\w+)','[^']*SelectedMenu.ModifyMenuItem'\\)", html));
