@@ -92,8 +92,6 @@ public class MCF extends Update implements MCFErrorIds {
 
     private final static int XMCF_MAX_LINES = 99;
 
-    private final static String XMCF_TEMP_FILE = "/tmp/mcf.tmp";
-
     private final static String LINE_SEPARATOR = System.getProperty(
             "line.separator");
 

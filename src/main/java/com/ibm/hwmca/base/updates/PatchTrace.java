@@ -71,9 +71,6 @@ public class PatchTrace implements UpdatesErrorIds {
     /** the method used to dump an object using the ObjectDumper                */
     private static Method dumpObject = null;
 
-    /** method arguments used when invoking the dumpObject method               */
-    private static Object[] dumpObjectArgs = new Object[2];
-
     private static NativeBridge bridge;
 
     private static final FrameworkClassLogInfo logInfo = new FrameworkClassLogInfo((byte) 2, "PatchTrace");

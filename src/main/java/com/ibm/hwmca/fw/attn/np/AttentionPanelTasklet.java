@@ -52,7 +52,6 @@ public final class AttentionPanelTasklet extends PanelTasklet implements Propert
   private Object inventoryLock = new Object();
   private ArrayList pendingTabRemovals = new ArrayList();
   private Object pendingTabRemovalsLock = new Object();
-  private boolean refreshActive;
   private Object refreshActiveLock = new Object();
   private HashSet refreshPending = new HashSet();
 
@@ -207,7 +206,6 @@ public final class AttentionPanelTasklet extends PanelTasklet implements Propert
           {
               if (refreshPending.add(source))
               {
-                  refreshActive = true;
                   performRefresh = true;
               }
           }
@@ -497,7 +495,6 @@ public final class AttentionPanelTasklet extends PanelTasklet implements Propert
       synchronized (refreshActiveLock)
       {
           refreshPending.remove(moID);
-          refreshActive = !refreshPending.isEmpty();
       }
 
       Trace.trace(TRACE_MASKT, "<< refreshInventory()");
