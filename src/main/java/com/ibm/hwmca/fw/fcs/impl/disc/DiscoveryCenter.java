@@ -129,10 +129,13 @@ public class DiscoveryCenter
 		Iterator iterator = plugins.iterator();
 		while (iterator.hasNext()) {
 			PollableDiscoveryPlugin plugin = (PollableDiscoveryPlugin)iterator.next();
-			Set addys = (Set)discoveryPlugins.get(plugin);
-			if (addys == null) {
-				addys = new HashSet();
-				discoveryPlugins.put(plugin,addys);
+			Set addys;
+			synchronized(singletonLock) {
+				addys = (Set)discoveryPlugins.get(plugin);
+				if (addys == null) {
+					addys = new HashSet();
+					discoveryPlugins.put(plugin,addys);
+				}
 			}
 			
 			InetAddress[] addresses = null;
@@ -143,8 +146,10 @@ public class DiscoveryCenter
 				Trace.trace(TRACE_MASKF,e);
 			}
 			if (addresses != null) {
-				addys.clear();
-				foundAddresses(addresses,plugin);
+				synchronized(singletonLock) {
+					addys.clear();
+					foundAddresses(addresses,plugin);
+				}
 			}
 		}
 
@@ -171,25 +176,31 @@ public class DiscoveryCenter
 		if (plugin == null) throw new IllegalArgumentException("Plugin may not be null");
 		if (addresses == null) throw new IllegalArgumentException("Addresses may not be null");
 		
-		Set addys = (Set) discoveryPlugins.get(plugin);
-		Set unclaimedAddys = (Set) discoveryPlugins.get(fcsInternallyDiscovered);
-		
-		for (int i=0; i<addresses.length; i++) 
+		synchronized (singletonLock)
 		{
-			if (addresses[i] == null) continue;
+			Set addys = (Set) discoveryPlugins.get(plugin);
+			Set unclaimedAddys = (Set) discoveryPlugins.get(fcsInternallyDiscovered);
 			
-			if (FcsServer.getFcsServer().getMachineId(addresses[i]) == null) 
+			for (int i=0; i<addresses.length; i++) 
 			{
-				newInetAddressQueue.addItem(addresses[i]);
-				Trace.trace(TRACE_MASKF,"Adding ["+addresses[i]+"] on behalf of "+plugin);
+				if (addresses[i] == null) continue;
+				
+				if (FcsServer.getFcsServer().getMachineId(addresses[i]) == null) 
+				{
+					newInetAddressQueue.addItem(addresses[i]);
+					Trace.trace(TRACE_MASKF,"Adding ["+addresses[i]+"] on behalf of "+plugin);
+				}
+				
+				if (addys != null) 
+				{
+					addys.add(addresses[i]);
+				}
+				
+				if (addys != unclaimedAddys)
+				{
+					unclaimedAddys.remove(addresses[i]);
+				}
 			}
-			
-			if (addys != null) 
-			{
-				addys.add(addresses[i]);
-			}
-			
-			unclaimedAddys.remove(addresses[i]);
 		}
 		
 	}
@@ -280,11 +291,14 @@ public class DiscoveryCenter
 	public Set getKnownAddressesByPlugin(DiscoveryPlugin plugin) 
 	{
 		if (plugin == null) throw new IllegalArgumentException("Plugin may not be null");
-		Set addys = (Set) discoveryPlugins.get(plugin);
+		synchronized (singletonLock)
+		{
+			Set addys = (Set) discoveryPlugins.get(plugin);
 
-		// Collections are most politely cloned.
-		Set returnAddys = (Set) ((HashSet)addys).clone();
-		return returnAddys; 
+			// Collections are most politely cloned.
+			Set returnAddys = (Set) ((HashSet)addys).clone();
+			return returnAddys; 
+		}
 	}
 
 	/* (non-Javadoc)
@@ -293,7 +307,10 @@ public class DiscoveryCenter
 	public void registerPlugin(DiscoveryPlugin plugin) 
 	{
 		if (plugin == null) throw new IllegalArgumentException("Plugin may not be null");
-		discoveryPlugins.put(plugin,new HashSet());
+		synchronized (singletonLock)
+		{
+			discoveryPlugins.put(plugin,new HashSet());
+		}
 	}
 	
 	
@@ -304,7 +321,10 @@ public class DiscoveryCenter
 	{
 		if (plugin == null) throw new IllegalArgumentException("Plugin may not be null");
 		
+		synchronized (singletonLock)
+		{
 	    discoveryPlugins.remove(plugin);
+		}
 	}
 	
 
