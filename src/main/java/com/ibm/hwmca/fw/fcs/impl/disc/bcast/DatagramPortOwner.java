@@ -168,13 +168,13 @@ public class DatagramPortOwner {
 	
 	// private contructor to ensure instantiation only from within this class
 	private DatagramPortOwner() {
-		// just build the IO socket
-		buildSocket();
 		machineId = FcsServer.getFcsServer().getLocalMachineId();
 		datagramQueue = new NotificationQueue();
 		allowBroadcastOverPublicNetworks  =
 		    FcsServer.getFcsServer().getConfigManager().isUsePublicBroadcast();
 		useMulticast = FcsServer.getFcsServer().getConfigManager().isUseMulticast();
+		// just build the IO socket
+		buildSocket();
 	}	
 
 	//  Create and open the UDP out and in sockets and the listener
@@ -284,9 +284,11 @@ public class DatagramPortOwner {
 		        }
 		    } catch (SocketException se) {
 		        // NOP. Sockets were not opened
+		        if (outSocket != null) outSocket.close();
 		        outSocket = null;
 		    } catch (IOException ioe) {
 		        // NOP. Sockets were not opened
+		        if (outSocket != null) outSocket.close();
 		        outSocket = null;
 		    }
 		    try {
@@ -303,9 +305,11 @@ public class DatagramPortOwner {
 		        }
 		    } catch (SocketException se) {
 		        // NOP. Sockets were not opened
+		        if (inSocket != null) inSocket.close();
 		        inSocket = null;
 		    } catch (IOException ioe) {
 		        // NOP. Sockets were not opened
+		        if (inSocket != null) inSocket.close();
 		        inSocket = null;
 		    }
 		}
