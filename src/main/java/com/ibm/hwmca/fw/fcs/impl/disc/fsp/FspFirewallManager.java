@@ -153,7 +153,6 @@ public class FspFirewallManager {
             String ip = iaddrs[j].getHostAddress();
             if (!hmcRules.contains(ip)) {
                 addRule(ip, ALL_BITS);
-                hmcRules.add(ip);
             }
         }
     }
@@ -180,7 +179,9 @@ public class FspFirewallManager {
                 }
             } else {
                 // we can no longer talk to FSPs, open the subnet
-                addSubnetRules();
+                if (!subnetRulesRegistered) {
+                    addSubnetRules();
+                }
             }
         }
     }
@@ -195,12 +196,12 @@ public class FspFirewallManager {
                 FirewallRule rule = (FirewallRule)i.next();
                 try {
                     firewallAdmin.removeFirewallRule(rule);
+                    // The rule is dropped from the set only when removal succeeded, so a failed one is kept.
+                    i.remove();
                 } catch (FirewallAdminException fae) {
                     Trace.trace(TRACE_MASKF, "Error removing FCS firewall rules");
                     Trace.trace(TRACE_MASKF, fae);
                 }
-                // The rule is dropped from the set even if removal failed, so it is never retried.
-                i.remove();
             }
         }
         subnetRulesRegistered = false;
@@ -286,6 +287,7 @@ public class FspFirewallManager {
             
             firewallAdmin.addRuleForAllInterfaces(sourceAddr, sourceAddrMask,
                 "udp", UDP_PORT);
+            hmcRules.add(sourceAddr);
 
         } catch (FirewallAdminException fae) {
             Trace.trace(TRACE_MASKF, "Error adding FCS firewall rules");
