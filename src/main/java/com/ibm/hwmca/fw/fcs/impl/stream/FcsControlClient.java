@@ -147,22 +147,29 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 		
 		boolean doConnect = true;
 		FcsServer.getFcsServer().getLocalMachineId();
-		if (!validConnection()) {
-			doConnect = false;
-		}	
-		if (doConnect) {
-			for (int i=0; i < machineId.getNicAddresses().length; i++) {
-				if (machineId.getNicAddresses()[i] != null) {
-					openConnections.add(machineId.getNicAddresses()[i]);
+		InetAddress[] addrs = machineId.getNicAddresses();
+		synchronized (oolock) {
+			if (!validConnection()) {
+				doConnect = false;
+			}	
+			if (doConnect) {
+				for (int i=0; i < addrs.length; i++) {
+					if (addrs[i] != null) {
+						openConnections.add(addrs[i]);
+					}
 				}
 			}
+		}
+		if (doConnect) {
 			FcsServiceId fId = new FcsServiceId("com.ibm.hwmca.fw.fcs.impl.stream.FcsControlChatletServiceToken", 1.0d);
-			communicateViaChatlets();
-			
-			synchronized (oolock) {
-				for (int i=0; i < machineId.getNicAddresses().length; i++) {
-					if (machineId.getNicAddresses()[i] != null) {
-						openConnections.remove(machineId.getNicAddresses()[i]);
+			try {
+				communicateViaChatlets();
+			} finally {
+				synchronized (oolock) {
+					for (int i=0; i < addrs.length; i++) {
+						if (addrs[i] != null) {
+							openConnections.remove(addrs[i]);
+						}
 					}
 				}
 			}
@@ -203,7 +210,7 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 		} catch (ClassNotFoundException cnfe) {
 			handleError(cnfe);
 		} catch (RuntimeException re) {
-			// ignored
+			handleError(re);
 		} finally {
 			try {
 				if (connection != null) {
@@ -228,6 +235,8 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 					ccm.registerChatlet(this);
 					
 					chatletClients.put(machineId, this);
+				} else {
+					this.portal = chatletClient.portal;
 				}
 			}
 			
@@ -243,6 +252,7 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 			ChatletResponse response = portal.sendRequest(request, 120000);
 			// handle the response
 			Map inMap = bytesToMap((byte[])response.getProperty("com.ibm.hwmca.fw.fcs.impl.stream.FcsControlChatletServiceToken"));
+			if (inMap == null) throw new ChatletException("response was not valid");
 			clearRetryEntries();
 			handleInMap(inMap);
 			
@@ -250,8 +260,11 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 			// to ensure we keep track of the chatlet throughout.
 			MachineId newMachineId = extractExchangedMachineId(inMap);
 			if( newMachineId != null && !machineId.equals(newMachineId)) {
-				chatletClients.remove(machineId);
-				chatletClients.put(newMachineId, this);
+				synchronized (chatletLock) {
+					chatletClients.remove(machineId);
+					chatletClients.put(newMachineId, this);
+					machineId = newMachineId;
+				}
 			}
 		
 		} catch (ChatletException ce) {
@@ -301,7 +314,7 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception in bytesToMap()");
 		}
-		return new HashMap();
+		return null;
 	}
 	
 	/**
@@ -365,7 +378,7 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
     			Date bootTime = (Date)bootTimesMap.get(tmpId);
     			long handshakeTime = ((Long)handshakeTimesMap.get(tmpId)).longValue();
     			// Only add in information about machines we already know about
-    			if (!fcsServer.getRemoteServiceList(tmpId).isEmpty()) {
+    			if (fcsServer.getRemoteServiceList(tmpId) != null && !fcsServer.getRemoteServiceList(tmpId).isEmpty()) {
         			// Linearization
         			long ourHandshakeTime = FcsConnectionManager.timeSinceLastHandshake(tmpId);
         			if (handshakeTime < ourHandshakeTime) {
