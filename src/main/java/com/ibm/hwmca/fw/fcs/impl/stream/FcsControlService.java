@@ -250,6 +250,7 @@ public class FcsControlService implements FcsService, StreamConstants, Chatlet
 
    private void handleError(Throwable t)
    {
+      Trace.trace(TRACE_MASKF, "Exception in processConnection(): "+t);
    }
    
    private byte[] mapToBytes(Map map)
