@@ -9,7 +9,9 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 
 public class StreamReceiver implements FcsService
 {
@@ -28,15 +30,29 @@ public class StreamReceiver implements FcsService
 		{
 			connection.getSocket().setSoTimeout(120000);
 			
-			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(
-																					connection.getSocket().getInputStream()));
+			BufferedInputStream bis = new BufferedInputStream(
+																					connection.getSocket().getInputStream());
+			ObjectInputStream ois = new ObjectInputStream(bis)
+			{
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					String name = desc.getName();
+					if (!"java.lang.Integer".equals(name) && !"java.lang.Number".equals(name))
+					{
+						throw new InvalidClassException(name, "unexpected class in stream header");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			parentConnectionId = ((Integer)ois.readObject()).intValue();
 			String streamTitle = (String)ois.readObject();
 		
-			IncomingStreamEvent event = new IncomingStreamEvent(streamTitle, connection.getSocket().getInputStream());
+			IncomingStreamEvent event = new IncomingStreamEvent(streamTitle, bis);
 			FcsConnection parentConnection = FcsConnectionManager.getConnection(parentConnectionId);
 			if(null!=parentConnection) {
 				parentConnection.fireIncomingStreamEvent(event);
+			} else {
+				connection.getSocket().close();
 			}
 		}
 		catch (IOException ioe)
