@@ -38,10 +38,11 @@ public class StreamSender implements Runnable, FcsInternalConstants
 	 */
 	public void run()
 	{
+		Socket s = null;
 		try
 		{
 			FcsConnection connection = FcsConnection.connect(machineId, serviceId);
-			Socket s = connection.getSocket();
+			s = connection.getSocket();
 			s.setSoTimeout(120000);
 			ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(s.getOutputStream()));
 	
@@ -62,7 +63,23 @@ public class StreamSender implements Runnable, FcsInternalConstants
 		{
 			log(fcse);
 		}
+		finally
+		{
+			if (s != null)
+			{
+				try
+				{
+					s.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		}
 	}
 	
-	private void log(FcsException fcse) {}
+	private void log(FcsException fcse)
+	{
+		fcse.printStackTrace();
+	}
 }
