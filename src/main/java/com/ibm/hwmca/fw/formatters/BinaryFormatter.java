@@ -55,7 +55,7 @@ public class BinaryFormatter extends DataFormatter {
         String intString="";
 
         try {
-	    intString = (String)obj;
+	    intString = ((String)obj).toUpperCase();
             Trace.trace(TRACE_MASKF, "in BinaryFormatter:format "+obj);
 
 	    // if needed pad it out
