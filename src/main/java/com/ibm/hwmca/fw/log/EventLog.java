@@ -613,7 +613,7 @@ public class EventLog implements Serializable, Cloneable
 			{
 			for (int ix = 0; ix < subst.length; ix += 1)
 				{
-				result = append(result, buildToken(subst[ix].toString()));
+				result = append(result, buildToken(subst[ix] == null ? "" : subst[ix].toString()));
 				}
 			}
 
@@ -657,12 +657,16 @@ public class EventLog implements Serializable, Cloneable
 			{
 			String substValue = parseToken(array, parseIx);
 			parseIx += 2;
-			// An empty substitution token is not kept as "": later values move down one place.
+			// An empty substitution token is kept as "", so later values keep their places.
 			if (substValue != null)
 				{
 				substList.add(substValue);
 
 				parseIx += substValue.length();
+				}
+			else
+				{
+				substList.add("");
 				}
 			}
 

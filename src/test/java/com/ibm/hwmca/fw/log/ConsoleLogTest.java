@@ -55,6 +55,18 @@ public class ConsoleLogTest
     }
 
     @Test
+    public void detailTextKeepsItsEmptyValuesInPlace() throws Exception
+    {
+        LocalizableText details = new LocalizableText("com/ibm/hwmca/base/res/message", "HVCE0002", new String[] {null, "", "c"});
+        new EventLog(new LocalizableText("details"), new LocalizableText[] {details}, "TEST", "details").log();
+
+        Log[] logs = Log.retrieve(new Byte((byte)0), null, null, null, null, null, null, "details");
+        assertEquals(1, logs.length);
+        assertArrayEquals(new Object[] {"", "", "c"}, new EventLog(logs[0]).getEventDetailsText()[0].getSubstitutionData());
+        LoggerTasklet.purge("details");
+    }
+
+    @Test
     public void errorLogCarriesTheStackTraceAndTheConsoleClass() throws Exception
     {
         FrameworkClassLogInfo info = new FrameworkClassLogInfo((byte)0x55, "TestClass");
