@@ -786,20 +786,23 @@ implements Serializable, Cloneable, LogErrorIds {
 				// that call fails.
 				this.isError = logAttributes.isError() || logAttributes.isDisplayAsError();
 
-				entryId = Logger.getLogger().log(this, logAttributes);
+				try {
+					entryId = Logger.getLogger().log(this, logAttributes);
+				}
+				finally {
+					// Remove the temp towerData block.
+					LogBlock lb = this.getLogBlock((byte) 0xF2);
+					if (lb!=null) {
+						List logData = this.getBlocks();
+						synchronized (logData) {
+							logData.remove(lb);
+						}
+					}
+				}
 
 				// The entry is marked logged only after the Logger call returns. If that call
 				// throws, the entry stays unlogged and the method returns null.
 				this.setLogged(true);
-
-				// Remove the temp towerData block.
-				LogBlock lb = this.getLogBlock((byte) 0xF2);
-				if (lb!=null) {
-					List logData = this.getBlocks();
-					synchronized (logData) {
-						logData.remove(lb);
-					}
-				}
 
 
 				Throwable thrown = this.getThrowable();
