@@ -75,8 +75,8 @@ public class Logger {
       tasklet = new LoggerTasklet();
     }
 
-    // A TaskletException here is only traced. If the Client cannot be constructed, taskletClient
-    // stays null. Later calls then reach their no-client branch: log, retrieveSummary,
+    // A TaskletException here is traced. If the Client cannot be constructed or initialized,
+    // taskletClient is null. Later calls then reach their no-client branch: log, retrieveSummary,
     // updateModifyBlock, getTrace, getTraces, incrementRefCount and free quietly return null,
     // empty or nothing, while retrieve, getLogBlocks and getLogHeader throw HException.
     try {
@@ -93,6 +93,7 @@ public class Logger {
         TRACE_MASKF,
         "Exception caught trying to create the logger tasklet client");
       Trace.trace(TRACE_MASKF, exc);
+      taskletClient = null;
     }
   }
 
