@@ -84,30 +84,38 @@ public class LogonValidation implements ConnectionConstants
             User myUser = User.getUser(userName);
             if (myUser != null) {
                 logLogonWarning(userName);
-                Date lastFailureDate = (Date) _failedLogonDate.get(userName);
-                Date now = new Date();
-                // The stored date is always the latest failure, so the one-hour window restarts
-                // from each failure. Failures at 0:00, 0:50 and 1:40 all count, giving 3.
-                _failedLogonDate.put(userName, now);
-                // The count resets only when more than an hour has passed since the previous
-                // failure. No previous date means no reset.
-                if (lastFailureDate != null &&
-                    elapsedTime(lastFailureDate, now) > ONE_HOUR) 
-                {
-                    _failedLogons.removeAll(userName);
+                synchronized (this) {
+                    Date lastFailureDate = (Date) _failedLogonDate.get(userName);
+                    Date now = new Date();
+                    // The stored date is always the latest failure, so the one-hour window restarts
+                    // from each failure. Failures at 0:00, 0:50 and 1:40 all count, giving 3.
+                    _failedLogonDate.put(userName, now);
+                    // The count resets only when more than an hour has passed since the previous
+                    // failure. No previous date means no reset.
+                    if (lastFailureDate != null &&
+                        elapsedTime(lastFailureDate, now) > ONE_HOUR) 
+                    {
+                        _failedLogons.removeAll(userName);
+                    }
+                    _failedLogons.add(userName);
                 }
-                _failedLogons.add(userName);
             }
             try {
-                sleepSec = _failedLogons.countOf(userName) * SLEEP_TIME;
+                synchronized (this) {
+                    sleepSec = _failedLogons.countOf(userName) * SLEEP_TIME;
+                }
                 // Blocks the calling thread for the delay. An interrupt ends the wait early and is
                 // otherwise ignored.
                 Thread.sleep(Math.min(MAX_SLEEP_TIME, sleepSec));
             } catch(InterruptedException ie) { }
             // From the third counted failure on, every further failure logs LOGON_SECURITY with
             // the current count.
-            if (_failedLogons.countOf(userName) >= 3) {
-                logLogonFailure(_failedLogons.countOf(userName), userName);
+            int count;
+            synchronized (this) {
+                count = _failedLogons.countOf(userName);
+            }
+            if (count >= 3) {
+                logLogonFailure(count, userName);
             }
     }
 
@@ -129,8 +137,10 @@ public class LogonValidation implements ConnectionConstants
         Trace.trace(TRACE_MASKF, 
                     "recordSuccessfulLogonAttempt:  " + userName);
         // Clears both the count and the date, so the next failure starts again at a count of 1.
-        _failedLogons.removeAll(userName);
-        _failedLogonDate.remove(userName);
+        synchronized (this) {
+            _failedLogons.removeAll(userName);
+            _failedLogonDate.remove(userName);
+        }
         logLogonSuccess(userName);
         LogonManager.getLogonManager();
         // Notifies logon listeners registered for the current user context or for all contexts.
