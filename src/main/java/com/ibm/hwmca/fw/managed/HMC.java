@@ -390,12 +390,12 @@ public class HMC extends com.ibm.hwmca.fw.managed.ManagedObject
       ClassId towerId = new ClassId("com.ibm.hwmca.fw.managed","Tower");
       Set towers = mgr.getInventory(towerId);
 
-      try
+      Iterator iterator = towers.iterator();
+      while (iterator.hasNext())
       {
-        Iterator iterator = towers.iterator();
-        while (iterator.hasNext())
+        Tower theTower = (Tower) iterator.next();
+        try
         {
-          Tower theTower = (Tower) iterator.next();
 
           // The LiccEnabled Class is looked up once and kept in liccEnabledClass. Towers whose
           // getInterfaceImpl returns null are skipped.
@@ -410,9 +410,10 @@ public class HMC extends com.ibm.hwmca.fw.managed.ManagedObject
             theInterface.liccEnabledChanged(newValue);
           }
         }
-      }
-      catch(Exception e)
-      {
+        catch(Exception e)
+        {
+          Trace.trace(TRACE_MASKF, e);
+        }
       }
     }
 
