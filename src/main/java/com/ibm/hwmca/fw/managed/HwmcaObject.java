@@ -24,7 +24,7 @@ import java.util.Map;
 /**	<b>HwmcaObject</b> is the base of every object of the Managed Object Model: it has an
 	<b>ObjectId</b>, the UI information shown for it, properties that are read and written by
 	name through their get/is/set methods, listeners that are told when a property changes (the
-	source of the event is the <b>ObjectId</b>), and a persisted form kept by the
+	source of the event is the <b>ObjectId</b>, or the object itself while it has none), and a persisted form kept by the
 	<b>PersistenceManager</b> under its persistence key.
 */
 public abstract class HwmcaObject implements Persistable, Serializable
@@ -186,7 +186,8 @@ public abstract class HwmcaObject implements Persistable, Serializable
 					targets.addAll((List)listeners.get(null));
 				}
 			}
-		PropertyChangeEvent event = new PropertyChangeEvent(getObjectId(), propertyName, oldValue, newValue);
+		Object source = getObjectId() != null ? (Object)getObjectId() : this;
+		PropertyChangeEvent event = new PropertyChangeEvent(source, propertyName, oldValue, newValue);
 		for (Iterator i = targets.iterator(); i.hasNext();)
 			((PropertyChangeListener)i.next()).propertyChange(event);
 		}
