@@ -135,13 +135,15 @@ public abstract class ManagedObject extends HwmcaParentObject
 	*/
 	public void setBusy(boolean busy) throws AlreadyBusyException
 		{
+		boolean old;
 		synchronized (getPropertyChangeMonitor())
 			{
 			if (busy && this.busy)
 				throw new AlreadyBusyException("Object is busy: " + getObjectId());
+			old = this.busy;
 			this.busy = busy;
 			}
-		firePropertyChange("Busy", !busy, busy);
+		firePropertyChange("Busy", old, busy);
 		}
 
 	/**	The name that tasks permit the object by: its class name.
