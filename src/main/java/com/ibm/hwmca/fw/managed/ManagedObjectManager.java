@@ -1142,10 +1142,10 @@ public class ManagedObjectManager implements ProviderMethods
     // Wrap the listener in a ManagedObjectTree
     ManagedObjectTree tree = new ManagedObjectTree(_objectId, listener);
     
-    // This method is not synchronized on this. Holding the _inventory lock, which the synchronized
-    // map also uses, keeps inventory puts and removes out while the listener is registered and the
-    // initial snapshot is taken.
-    synchronized (_inventory)
+    // This method is not synchronized on this, so it takes the lock on this here. add, remove and
+    // the fireInventory methods hold the same lock, so no ADD or REMOVE can be queued between the
+    // registration and the initial snapshot.
+    synchronized (this)
     {
       // Add listener to map along with object for user context 
       _listeners.put(tree, new ListenerInfo(tree, UserContext.getCurrentUserContext(), classIds));
@@ -1187,7 +1187,12 @@ public class ManagedObjectManager implements ProviderMethods
       inv.addAll(_inventory.values());
     }
     
-    Set classIdsSet = _providers.keySet();
+    Set classIdsSet;
+    
+    synchronized (_providers)
+    {
+      classIdsSet = new HashSet(_providers.keySet());
+    }
     
     // convert the set to a classIds array    
     ClassId[] classIds = new ClassId[classIdsSet.size()];
