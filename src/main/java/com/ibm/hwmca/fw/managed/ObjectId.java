@@ -236,7 +236,7 @@ public class ObjectId extends ClassId
 	public ObjectId(PersistentData data)
 		{
 		// Restores by reparsing the toString form. The data must be an ObjectId.Persistent or the
-		// cast fails, and every number comes back as a Double.
+		// cast fails. Whole numbers come back as an Integer or Long, other numbers as a Double.
 		this(((Persistent)data).persistentForm);
 		}
 
@@ -521,8 +521,8 @@ public class ObjectId extends ClassId
 		Object o;
 
 		// Order matters. Quoted text is checked first, so "\"true\"" stays a String. Then
-		// true/false in any case, then ref(...). Anything else must parse as a number and always
-		// becomes a Double, e.g. "1234" gives 1234.0.
+		// true/false in any case, then ref(...). Anything else must parse as a number. Whole
+		// numbers become an Integer, or a Long if too big, e.g. "1234" gives 1234; others a Double.
 		if (propertyValue.startsWith("\"") && propertyValue.endsWith("\""))
 			{
 			o = propertyValue.substring(1,propertyValue.length()-1);
@@ -545,7 +545,7 @@ public class ObjectId extends ClassId
 			{
 			try
 				{
-				o = new Double(Double.parseDouble(propertyValue));
+				o = parseNumber(propertyValue);
 				}
 			catch (NumberFormatException exc)
 				{
@@ -554,6 +554,27 @@ public class ObjectId extends ClassId
 			}
 		// Goes through setKeyProperty, so a name that appears twice keeps its last value.
 		setKeyProperty(propertyName, o);
+		}
+
+	/*	Parses a number as an Integer, a Long, or else a Double.
+	*/
+	private static Number parseNumber(String value)
+		{
+		try
+			{
+			return Integer.valueOf(value);
+			}
+		catch (NumberFormatException exc)
+			{
+			}
+		try
+			{
+			return Long.valueOf(value);
+			}
+		catch (NumberFormatException exc)
+			{
+			}
+		return new Double(Double.parseDouble(value));
 		}
 
 	/*	Returns the index of the closing quote character, skipping nested
