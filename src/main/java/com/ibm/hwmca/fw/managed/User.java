@@ -169,12 +169,15 @@ public class User extends HwmcaObject
 				catch (Exception exc)
 					{
 					new FrameworkLog(logInfo, (short)2470, exc).log();
+					names.add(key.substring(key.lastIndexOf('.') + 1));
 					}
 				}
 			}
 		catch (PersistenceException exc)
 			{
 			new FrameworkLog(logInfo, (short)2471, exc).log();
+			Trace.trace(TRACE_MASKT, "<- User.load()");
+			return;
 			}
 		for (int i = 0; i < DEFAULT_USERS.length; i++)
 			{
