@@ -58,7 +58,7 @@ class DeviceLock
      * Duplicates are not filtered, so adding the same listener twice means it gets two events per
      * change.
      */
-    void addDeviceLockListener(MediaDeviceLockListener listener) 
+    synchronized void addDeviceLockListener(MediaDeviceLockListener listener) 
     { 
         Trace.trace(TRACE_MASKT, 
                     "-> DeviceLock.addDeviceLockListener" +
@@ -67,7 +67,7 @@ class DeviceLock
         Trace.trace(TRACE_MASKT, "<- DeviceLock.addDeviceLockListener()");
     }
 
-    void removeDeviceLockListener(MediaDeviceLockListener listener) 
+    synchronized void removeDeviceLockListener(MediaDeviceLockListener listener) 
     { 
         Trace.trace(TRACE_MASKT, 
                     "-> DeviceLock.removeDeviceLockListener" +
@@ -92,18 +92,20 @@ class DeviceLock
         // Threads are started from a snapshot, so listeners added or removed during handling do
         // not change who is notified for this change.
         ArrayList listenersClone = (ArrayList)(listeners.clone());
-        // stateChange must be set before the threads are started as
-        // it's shared
+        // stateChange keeps the last change; each thread is handed its own
+        // copy of the change and of its listener
         stateChange = change; 
 
         for (int i = 0; i < listenersClone.size(); i++) {
             try {
                 listener = (MediaDeviceLockListener)(listenersClone.get(i));
+                final MediaDeviceLockListener target = listener;
+                final int code = change;
                 Thread thread = new Thread() {
                     public void run() {
-                        listener.handleDeviceLockEvent(
+                        target.handleDeviceLockEvent(
                             new MediaDeviceLockEvent(
-                                                DeviceLock.this, stateChange));
+                                                DeviceLock.this, code));
                     }
                 };
                 thread.setName("Media Services Device Lock Listeners Thread");
