@@ -976,6 +976,7 @@ private HashMap getHashMapOfUSBDevices() {
 					stringTokenizer.nextToken();
 					stringTokenizer.nextToken();
 					String uniqueId = stringTokenizer.nextToken();
+					deviceFile = "";
 
 					Trace.trace(TRACE_MASKF, "DiscoverDevices.getHashMapOfUSBDevices(): " +
 							"uniqueId = " + uniqueId);
@@ -1197,10 +1198,15 @@ private HashMap getHashMapOfUSBDevices() {
 
 	} catch (Exception exception) {
 
-		// Errors are only traced. Whatever USB devices were parsed before the failure are still
-		// returned, and the map is never null because it is created at the top.
+		// Errors are only traced. The USB devices already known are returned together with
+		// whatever was parsed before the failure, so a failed scan drops none of them. The map is
+		// never null.
 		Trace.trace(TRACE_MASKF, exception);
 		new MediaDeviceException(exception);
+		HashMap knownDeviceIdsMap = new HashMap(currentDeviceIdsMap);
+		knownDeviceIdsMap.keySet().removeAll(initialDeviceIdsMap.keySet());
+		knownDeviceIdsMap.putAll(usbDeviceIdsMap);
+		usbDeviceIdsMap = knownDeviceIdsMap;
 
 	}
 
@@ -1594,6 +1600,7 @@ private void setPreferred(DeviceClassProperties deviceClassProperties) {
 	Trace.trace(TRACE_MASKT, "-> DiscoverDevices.setPreferred(" + deviceClassProperties + ")");
 
 	MediaDeviceProperties preferredDevice = null;
+	MediaDeviceProperties upgradeDevice = null;
 
 	Set set = currentDeviceIdsMap.keySet();
 	Trace.trace(TRACE_MASKF, "DiscoverDevices.setPreferred(): " +
@@ -1627,6 +1634,11 @@ private void setPreferred(DeviceClassProperties deviceClassProperties) {
 							"deviceType2 = " + deviceType2);
 
 					if (deviceType1.equals(deviceType2)) {
+
+						mediaDeviceProperties.setPreferred(false);
+						if (mediaDeviceProperties instanceof HdDeviceProperties
+								&& ((HdDeviceProperties)mediaDeviceProperties).getMountPoint().indexOf("upgrade") != -1)
+							upgradeDevice = mediaDeviceProperties;
 
 						if (preferredDevice == null)
 							preferredDevice = mediaDeviceProperties;
@@ -1689,8 +1701,10 @@ private void setPreferred(DeviceClassProperties deviceClassProperties) {
 
 	}
 
-	// Only the chosen device is set here. Preferred flags already set on other devices, such as
-	// the upgrade partition from instantiateHdDevices, are left as they are.
+	// Flags on the other devices of the class were cleared above. The upgrade partition, when
+	// present, stays the preferred device among the partitions.
+	if (upgradeDevice != null)
+		preferredDevice = upgradeDevice;
 	if (preferredDevice != null)
 		preferredDevice.setPreferred(true);
 
