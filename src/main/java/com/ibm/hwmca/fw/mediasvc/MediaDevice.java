@@ -1082,12 +1082,13 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 		String user;
 		InputStreamReader inputStreamReader = null;
 		BufferedReader bufferedReader = null;
+		Process whoProcess = null;
 		
 		try {
 			// Only the first line of the whoami output is used. It is null if the command prints
 			// nothing. mount() calls this once for the uid option and once for the last argument,
 			// which starts a separate process each time.
-			Process whoProcess = Runtime.getRuntime().exec(WHO_AM_I_COMMAND);
+			whoProcess = Runtime.getRuntime().exec(WHO_AM_I_COMMAND);
 	        inputStreamReader = new InputStreamReader(whoProcess.getInputStream());
 			bufferedReader = new BufferedReader(inputStreamReader);
 			user = bufferedReader.readLine();
@@ -1104,6 +1105,9 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 				}
 			} catch (IOException ioexc) {
 				Trace.trace(TRACE_MASKF, ioexc);
+			}
+			if (whoProcess != null) {
+				whoProcess.destroy();
 			}
 		}
 
