@@ -7,8 +7,16 @@ import java.util.EventObject;
  */
 public class MediaDeviceLockEvent extends EventObject
 {
+    private final int change;
+
     MediaDeviceLockEvent(DeviceLock lock, int change)
     {
         super(lock);
+        this.change = change;
+    }
+
+    public int getChange()
+    {
+        return change;
     }
 }
