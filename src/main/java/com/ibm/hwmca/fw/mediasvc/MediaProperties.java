@@ -252,8 +252,10 @@ class MediaProperties implements MediaServicesErrorIds,
 			}
 
 			// Skip to the token that is needed to be returned
-			for (int i = 0; i < pos; i++) {
-				token = st.nextToken();
+			if (st != null && st.countTokens() >= pos) {
+				for (int i = 0; i < pos; i++) {
+					token = st.nextToken();
+				}
 			}
 		} catch (IOException exc) {
 			// If an I/O exception occurs, log the exception
