@@ -880,14 +880,14 @@ public class MediaServices implements MediaServicesErrorIds,
                             String tempFile =
                                    ((String)mediaServicesParameters.
                                       getParm ("media.log.dir")) +
-                                   "symlink.out";
+                                   "symlink." + Thread.currentThread().getId() + ".out";
 
                             // findsymlink.sh receives the candidate link, the file it writes its
                             // answer into, and the Media Services log file. It runs through
                             // RootProcess. The log directory value is joined to file names by
                             // plain concatenation, so it must end with a separator. With
-                            // "/tmp/media/", the answer file is "/tmp/media/symlink.out". Every
-                            // call uses that same answer file name.
+                            // "/tmp/media/", the answer file is "/tmp/media/symlink.<thread id>.out",
+                            // so each thread uses its own answer file name.
                             String [] scriptCmd = new String[4];
 
                             scriptCmd[0] = "findsymlink.sh";
@@ -1288,7 +1288,7 @@ public class MediaServices implements MediaServicesErrorIds,
     // Calls requestLock once a second until the lock is obtained or
     // timeout + 1 attempts have failed.
     //
-    public synchronized MediaDevice requestLock (LocalizableText
+    public MediaDevice requestLock (LocalizableText
                                                      callerName,
                                                      MediaDeviceIdentifier
                                                      mediaDeviceIdentifier,
@@ -1312,8 +1312,8 @@ public class MediaServices implements MediaServicesErrorIds,
         if (timeout > 0)
         {
 
-           // The sleep follows every refused attempt, including the last. So timeout = 3 means 4
-           // attempts and about 4 seconds before the final exception.
+           // The sleep follows every refused attempt except the last. So timeout = 3 means 4
+           // attempts and about 3 seconds before the final exception.
            for (int i = 0; i <= timeout; i++)
            {
 
@@ -1321,8 +1321,8 @@ public class MediaServices implements MediaServicesErrorIds,
                {
 
                   // Only MediaDeviceLockException is retried. IllegalArgumentException and
-                  // MediaDeviceException leave the loop at once. The inner call re-enters the
-                  // monitor this method already holds.
+                  // MediaDeviceException leave the loop at once. The inner call holds the
+                  // monitor only for the attempt itself.
                   mediaDevice     = requestLock (callerName,
                                                  mediaDeviceIdentifier);
 
@@ -1335,7 +1335,8 @@ public class MediaServices implements MediaServicesErrorIds,
 
                   // An interrupt during the sleep ends the method with InterruptedException; no
                   // further attempts are made.
-                  Thread.sleep (1000);
+                  if (i < timeout)
+                      Thread.sleep (1000);
 
                }
 

@@ -59,4 +59,29 @@ public class MediaServicesTest
             d.unlock();
         }
     }
+
+    @Test
+    public void aTimedLockRequestWaitsWithoutHoldingUpOtherRequests() throws Exception
+    {
+        new ConsoleFolder();
+        MediaServices ms = MediaServices.getMediaServices();
+        MediaDeviceIdentifier diskette = ms.getPreferredDevice(MediaServices.MEDIA_DISKETTE);
+        MediaDevice d = ms.requestLock(new LocalizableText("T"), diskette);
+        Thread waiting = new Thread(() -> {
+            try
+            {
+                ms.requestLock(new LocalizableText("U"), diskette, 3);
+            }
+            catch (Exception e)
+            {
+            }
+        });
+        waiting.start();
+        Thread.sleep(500);
+        long start = System.currentTimeMillis();
+        ms.requestLock(new LocalizableText("V"), ms.getPreferredDevice(MediaServices.MEDIA_DVDRAM)).unlock();
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        waiting.join();
+        d.unlock();
+    }
 }
