@@ -3447,7 +3447,7 @@ public class MediaServicesUtil implements MediaServicesErrorIds {
     private LocalizableText displayMediaMessageBox( LocalizableText title, MessageText    message ) {
         Trace.trace( TRACE_MASKF, "-> MediaServicesUtil.displayMediaMessageBox(" + "title = " + title + ", "
                                   + "message = " + message + ")");
-        // Stays null if showMessageBox throws, and that null is what the caller receives.
+        // Set to NO_BUTTON if showMessageBox throws, so the caller ends the operation.
         LocalizableText answer = null;
         try {
             // panelTasklet is dereferenced without a check. Every caller in this class tests it
@@ -3465,6 +3465,7 @@ public class MediaServicesUtil implements MediaServicesErrorIds {
 
             // Log the error
             new FrameworkLog(LOG_INFO, (short)0x0275, taskletException).log();
+            answer = CommonMsgInterface.NO_BUTTON;
         }
 
         Trace.trace( TRACE_MASKF, "<- MediaServicesUtil.displayMediaMessageBox()");
