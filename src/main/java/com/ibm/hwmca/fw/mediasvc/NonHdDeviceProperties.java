@@ -49,8 +49,11 @@ class NonHdDeviceProperties extends MediaDeviceProperties {
 			tbr = new BufferedReader(tfr);
 			
 			while ( (buffer = tbr.readLine()) != null ) {
-				// A plain substring test, so the first line that contains the path anywhere is
-				// taken, comment lines included.
+				// A plain substring test, so the first non-comment line that contains the path
+				// anywhere is taken.
+				if ( buffer.trim().startsWith("#") ) {
+					continue;
+				}
 				if ( buffer.indexOf(this.deviceFile) != -1 ) {
 					break;
 				}
