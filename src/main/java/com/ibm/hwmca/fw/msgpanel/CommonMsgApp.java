@@ -77,9 +77,9 @@ public class CommonMsgApp implements
 	private Object dispLock = new Object();
 
 	/**
-	 * Static, so every CommonMsgApp instance shares this one value.
+	 * Held per instance, so each CommonMsgApp keeps its own value.
 	 */
-	private static int buttonPressed = 0;
+	private int buttonPressed = 0;
 	
 	/**
 	 * Constructor
