@@ -100,6 +100,8 @@ public class ProblemAnalysisManager {
                     if (!file.exists()) {
                         try (InputStream in = ProblemAnalysisManager.class.getResourceAsStream("paconfig/" + SHIPPED_FILES[i])) {
                             Files.copy(in, file.toPath());
+                        } catch (Exception e) {
+                            Trace.trace(TRACE_MASKF, "Unable to put the shipped file " + SHIPPED_FILES[i] + " into the configuration folder", e);
                         }
                     }
                 }
