@@ -88,7 +88,12 @@ public class ProblemAnalysisXMLParser extends CommonXMLParser implements ErrorHa
             ProblemAnalysisXMLParser parser= new ProblemAnalysisXMLParser();
 
             // Do the parsing
-            parser.parse(new InputSource(new FileInputStream(file)));
+            FileInputStream in = new FileInputStream(file);
+            try {
+                parser.parse(new InputSource(in));
+            } finally {
+                in.close();
+            }
 
             // Get the newly creating document
             Document doc= parser.getDocument();
@@ -564,6 +569,9 @@ public class ProblemAnalysisXMLParser extends CommonXMLParser implements ErrorHa
     	if(node.getNodeType()==node.ELEMENT_NODE) {
       		//get the name of this routine
       		Node name = node.getAttributes().getNamedItem(ATTRIB_NAME);
+      		if(name==null || name.getNodeType()!=name.ATTRIBUTE_NODE) {
+      		    throw new MalformedXMLException("Unable to locate name attribute on <routine> entry");
+      		}
       		arData.setName(name.getNodeValue());
       		
       		//optional lazy attribute, defaults to false
