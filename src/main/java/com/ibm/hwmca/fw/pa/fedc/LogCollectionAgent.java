@@ -61,7 +61,8 @@ public class LogCollectionAgent
           String startPtn = "<uuid>";
           String endPtn = "</uuid>";
           // check to see if the uuid tag was found.
-          if ((startPtr = primaryString.indexOf(startPtn)) != -1) {
+          if ((startPtr = primaryString.indexOf(startPtn)) != -1
+              && primaryString.indexOf(endPtn, startPtr + startPtn.length()) != -1) {
             Trace.trace(LogCollectionAgent.TRACE_MASKD, "found it at " + startPtr);
             // get the uuid of the common problem.
             int uuidStart = startPtr + startPtn.length();
