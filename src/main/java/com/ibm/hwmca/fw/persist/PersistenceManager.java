@@ -140,8 +140,9 @@ public class PersistenceManager
       String className;
       PersistentData data;
       try {
-         ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+         FileInputStream fileIn = new FileInputStream(file);
          try {
+            ObjectInputStream in = new ObjectInputStream(fileIn);
             int version = in.readInt();
             if (version != VERSION)
                throw new PersistenceUnsupportedVersionException("Version " + version + " of " + key);
@@ -149,7 +150,7 @@ public class PersistenceManager
             data = (PersistentData)in.readObject();
          }
          finally {
-            in.close();
+            fileIn.close();
          }
       }
       catch (ClassNotFoundException exc) {
