@@ -8,8 +8,11 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * The remote end of an RbfChatletClient: processes each RBF message it is sent and answers
@@ -30,8 +33,14 @@ public class RbfChatlet implements Chatlet, RbfInternalConstants {
             return response;
         }
         try {
-            Object msg = new ObjectInputStream(new ByteArrayInputStream((byte[]) request.getProperty(MESSAGE_PROPERTY)))
-                    .readObject();
+            Object msg = new ObjectInputStream(new ByteArrayInputStream((byte[]) request.getProperty(MESSAGE_PROPERTY))) {
+                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isAllowedClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "Class not allowed in an RBF message");
+                    }
+                    return super.resolveClass(desc);
+                }
+            }.readObject();
             RbfReply reply = ((RbfMsg) msg).process(portal.getClientMachineId(), common);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream out = new ObjectOutputStream(bytes);
@@ -42,6 +51,24 @@ public class RbfChatlet implements Chatlet, RbfInternalConstants {
             Trace.trace(TRACE_MASKF, "Unable to process an RBF message", e);
         }
         return response;
+    }
+
+    private static boolean isAllowedClass(String name) {
+        String element = name;
+        boolean array = false;
+        while (element.startsWith("[")) {
+            element = element.substring(1);
+            array = true;
+        }
+        if (array) {
+            if (element.length() == 1) {
+                return true;
+            }
+            if (element.startsWith("L") && element.endsWith(";")) {
+                element = element.substring(1, element.length() - 1);
+            }
+        }
+        return element.startsWith("java.") || element.startsWith("com.ibm.hwmca.");
     }
 
     public void setChatletServerPortal(ChatletServerPortal portal) {
