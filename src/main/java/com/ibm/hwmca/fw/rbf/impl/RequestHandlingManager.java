@@ -143,9 +143,17 @@ public final class RequestHandlingManager {
         synchronized (entries) {
             entry = (Entry) entries.get(id);
         }
-        if (entry != null && entry.request.getState() == RbfRequest.STATE_HANDLING) {
-            entry.request.getTrackingData().setState(RbfRequest.STATE_CANCELING);
-            entry.handler.terminate();
+        if (entry != null) {
+            boolean canceling = false;
+            synchronized (entry.request.getTrackingData()) {
+                if (entry.request.getState() == RbfRequest.STATE_HANDLING) {
+                    entry.request.getTrackingData().setState(RbfRequest.STATE_CANCELING);
+                    canceling = true;
+                }
+            }
+            if (canceling) {
+                entry.handler.terminate();
+            }
         }
     }
 
