@@ -13,6 +13,7 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,7 +35,7 @@ public final class RequestManager {
     /** RbfRequestId to RbfRequest */
     private Map requests = new HashMap();
     /** RbfRequestId to the persistence key of the request */
-    private Map keys = new HashMap();
+    private Map keys = Collections.synchronizedMap(new HashMap());
 
     private RequestManager() throws PersistenceNotInitializedException {
         PersistenceManager pm;
