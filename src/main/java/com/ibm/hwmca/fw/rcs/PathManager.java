@@ -250,7 +250,7 @@ public class PathManager extends RcsObject implements ShutdownListener {
     private Object threadLock = new Object();
     private Object dataLock = new Object();
 
-    protected RcsLink activeLink = null;
+    protected volatile RcsLink activeLink = null;
 
     /**
      * Worker loop. It opens a link for waiting paths, feeds queued paths up to the link's
@@ -362,6 +362,7 @@ public class PathManager extends RcsObject implements ShutdownListener {
                                             logInfoError(e);
                                         }
                                     }
+                                }
 
                                     // No link came up. The path is cancelled so it cannot block
                                     // the queue, and the log tells an unconfigured system apart
@@ -377,7 +378,6 @@ public class PathManager extends RcsObject implements ShutdownListener {
                                             logInfoError("All configured callhome options have failed!!!");
                                         }
                                     }
-                                }
                             }
                         }
                     }
@@ -706,7 +706,8 @@ public class PathManager extends RcsObject implements ShutdownListener {
      * Returns false when there is no link.
      */
     public boolean failLink() {
-        boolean fail = activeLink == null ? false : activeLink.fail();
+        RcsLink link = activeLink;
+        boolean fail = link == null ? false : link.fail();
         ttrace("<-> failLink() [" + fail + "]");
         return fail;
     }
@@ -721,10 +722,11 @@ public class PathManager extends RcsObject implements ShutdownListener {
     }
 
     public boolean isHighPerformanceLink() throws LinkNotActiveException {
-        if (activeLink == null) {
+        RcsLink link = activeLink;
+        if (link == null) {
             throw new LinkNotActiveException();
         }
-        boolean hpl = activeLink.isHighPerformanceLink();
+        boolean hpl = link.isHighPerformanceLink();
         ttrace("<-> isHighPerformanceLink() [" + hpl + "]");
         return hpl;
     }
