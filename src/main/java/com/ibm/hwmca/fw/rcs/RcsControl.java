@@ -135,6 +135,7 @@ public class RcsControl {
                 rc = RootProcess.executeProgram(PROG_NAME+" --data "+configPath);
             } catch (IOException e) {
                 Trace.trace(TRACE_MASKF, "Exception: "+e);
+                rc = -1;
             }
         }
 
@@ -162,6 +163,7 @@ public class RcsControl {
                 rc = RootProcess.executeProgram(PROG_NAME+" "+parms);
             } catch (IOException e) {
                 Trace.trace(TRACE_MASKF, "Exception: "+e);
+                rc = -1;
             }
         }
         Trace.trace(TRACE_MASKT, "<-- execute() ["+rc+"]");
