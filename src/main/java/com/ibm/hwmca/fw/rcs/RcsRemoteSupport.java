@@ -9,6 +9,7 @@ import com.ibm.hwmca.fw.util.RootProcess;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class RcsRemoteSupport extends RcsObject implements RcsModemListener {
@@ -19,6 +20,24 @@ public class RcsRemoteSupport extends RcsObject implements RcsModemListener {
 	private int modemRc;
 	private BufferedReader modemOut;
 	private BufferedReader modemErr;
+
+	private static void drain(final BufferedReader reader) {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					while (reader.readLine() != null) {
+						// discard program output
+					}
+				} catch (IOException e) {
+					// stream ended
+				} finally {
+					try { reader.close(); } catch (IOException e) { /* ignore */ }
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
 
 	
 	/************************************************************
@@ -58,6 +77,8 @@ public class RcsRemoteSupport extends RcsObject implements RcsModemListener {
 
 			modemOut = new BufferedReader(new InputStreamReader(modemProcess.getInputStream()));
 			modemErr = new BufferedReader(new InputStreamReader(modemProcess.getErrorStream()));
+			drain(modemOut);
+			drain(modemErr);
 
 			while (modemProcess != null) {
 				try {
@@ -65,6 +86,8 @@ public class RcsRemoteSupport extends RcsObject implements RcsModemListener {
 					modemProcess = null;
 				} catch (InterruptedException ee) {
 					logInfo("modem program interrupted: "+ee);
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		} catch (Exception e) {
