@@ -76,7 +76,7 @@ public class PhoneInfo implements Serializable, Comparable {
         if (number == null || number.equals("")) {
             throw new IllegalArgumentException("Null or empty phone number specified");
         }
-        if (this.description == null) {
+        if (description == null) {
             throw new IllegalArgumentException("Null description specified");
         }
 
