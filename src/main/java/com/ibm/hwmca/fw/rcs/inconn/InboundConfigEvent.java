@@ -16,4 +16,12 @@ public class InboundConfigEvent extends EventObject {
         this.type = type;
         this.data = data;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public InboundConfigData getData() {
+        return data;
+    }
 }
