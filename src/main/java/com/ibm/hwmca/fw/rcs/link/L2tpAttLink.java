@@ -209,8 +209,8 @@ public class L2tpAttLink extends L2tpLink
                 || vpnServer.equals("203.0.113.10") == true)
                 {
                     // Reached only when no remote service call is in progress, or when the VPN
-                    // server is 203.0.113.10. On a nonzero rc, the remote dial is stopped before
-                    // the next SDC is tried.
+                    // server is 203.0.113.10. On a nonzero rc, the remote dial stays up so the
+                    // next SDC can be tried over it.
                     rc = RcsControl.startVpn();
 
                     if (rc == 0)
@@ -218,17 +218,16 @@ public class L2tpAttLink extends L2tpLink
                         active = true;
                         break;
                     }
-                    else
-                    {
-                        // If VPN connect failed, just stop the remote dialing
-                        RcsControl.stopRemDial();
-                    }
                 }
             }
 
             // If both SDCs were skipped, rc still holds the successful dial's 0.
             if (active == false)
+            {
+                // If VPN connect failed, just stop the remote dialing
+                RcsControl.stopRemDial();
                 throw new LinkFailedException( "Failed to start VPN (RC: " + rc + ")" );
+            }
         }
         catch(LinkFailedException lfe)
         {
@@ -238,6 +237,7 @@ public class L2tpAttLink extends L2tpLink
         catch(Exception e)
         {
             Trace.trace( TRACE_MASKF, "Exception: " + e);
+            throw new LinkFailedException( "Failed to activate link: " + e );
         }
 
         Trace.trace( TRACE_MASKT, "<-- activate()" );
