@@ -279,6 +279,7 @@ public class L2tpVpnLink extends L2tpLink
         catch(Exception e)
         {
             Trace.trace( TRACE_MASKF, "Exception: " + e);
+            throw new LinkFailedException( "Failed to remote vpn (" + e + ")" );
         }
 
 
@@ -302,16 +303,25 @@ public class L2tpVpnLink extends L2tpLink
 
         try
         {
-            // Both remote VPN starts are stopped whichever one was started. If either stop throws,
-            // active and failOver keep their values.
-            RcsControl.stopRemVpn();
-            RcsControl.stopRemVpnBkp();
-            active = false;
-            failOver = false;
+            // Both remote VPN starts are stopped whichever one was started. Even if a stop throws,
+            // active and failOver are cleared.
+            try
+            {
+                RcsControl.stopRemVpn();
+            }
+            finally
+            {
+                RcsControl.stopRemVpnBkp();
+            }
         }
         catch(Exception e)
         {
             Trace.trace( TRACE_MASKF, "Exception: " + e);
+        }
+        finally
+        {
+            active = false;
+            failOver = false;
         }
 
         Trace.trace( TRACE_MASKT, "<-- deactivate()" );
