@@ -194,9 +194,11 @@ public class TestL2tpAttLink extends RcsLink {
         }
 
         /*
-         * VPN dial failed, stop the remote dial.
+         * VPN dial failed on the last SDC, stop the remote dial.
          */
-        RcsControl.stopRemDial();
+        if (sdc == 2) {
+          RcsControl.stopRemDial();
+        }
       }
 
       // If both passes fail, rc holds the code from the SDC 2 attempt.
@@ -213,6 +215,13 @@ public class TestL2tpAttLink extends RcsLink {
     }
     catch (Exception e) {
       Trace.trace(TestL2tpAttLink.TRACE_MASKF,"Exception: "+e);
+      try {
+        RcsControl.stopRemDial();
+      }
+      catch (Exception e2) {
+        Trace.trace(TestL2tpAttLink.TRACE_MASKF,"Exception: "+e2);
+      }
+      throw new LinkFailedException("Failed to activate link (" + e + ")");
     }
 
     Trace.trace(TestL2tpAttLink.TRACE_MASKT,"<-- activate()");
