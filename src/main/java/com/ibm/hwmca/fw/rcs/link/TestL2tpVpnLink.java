@@ -311,7 +311,7 @@ public class TestL2tpVpnLink extends RcsLink {
       Trace.trace(TestL2tpVpnLink.TRACE_MASKF,"Exception: "+e);
       Trace.trace(TestL2tpVpnLink.TRACE_MASKT,"<-- activate()");
 
-      return true;
+      return false;
     }
   }
 
