@@ -10,10 +10,13 @@ import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigData;
 import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigManager;
 import com.ibm.hwmca.fw.rcs.path.CallHomePath;
 import com.ibm.hwmca.fw.rcs.path.PathCancelReason;
+import com.ibm.hwmca.fw.rcs.path.PathCancelledException;
 import com.ibm.hwmca.fw.rcs.path.PathFailedException;
 import com.ibm.hwmca.fw.rcs.path.PathPriority;
 import com.ibm.hwmca.fw.rcs.path.PathState;
+import com.ibm.hwmca.fw.rcs.path.RcsPath;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -79,6 +82,37 @@ public class PathManagerTest
         finally
         {
             CallHomeFixture.callHome();
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void pathClosedWhileQueuedIsCancelled() throws Exception
+    {
+        PathManager manager = PathManager.getPathManager();
+        manager.setQueueOnHold(true);
+        CallHomePath path = new CallHomePath(PathPriority.LOW);
+        Exception[] thrown = new Exception[1];
+        Thread waiter = new Thread(() -> {
+            try { path.waitForAvailability(); } catch (Exception e) { thrown[0] = e; }
+        });
+        try
+        {
+            waiter.start();
+            while (path.getState() != PathState.QUEUED)
+                Thread.sleep(10);
+            // The waiter wakes only once close() has put the path back to READY.
+            Field lock = RcsPath.class.getDeclaredField("lock");
+            lock.setAccessible(true);
+            synchronized (lock.get(path))
+            {
+                path.close();
+            }
+            waiter.join();
+            assertTrue(String.valueOf(thrown[0]), thrown[0] instanceof PathCancelledException);
+        }
+        finally
+        {
+            manager.setQueueOnHold(false);
         }
     }
 

@@ -192,13 +192,16 @@ public abstract class RcsPath extends RcsObject {
     				lock.wait();
     			}
     			ftrace("  ] waking after addPath()");
-    			if (state == PathState.CANCELLED) {
+    			if (state != PathState.WAITING) {
     				throw new PathCancelledException();
     			}
     		} catch (PathCancelledException e) {
     			throw e;
     		} catch (InvalidStateException e) {
     			throw e;
+    		} catch (InterruptedException e) {
+    			Thread.currentThread().interrupt();
+    			throw new PathCancelledException();
     		} catch (Exception e) {
     			logInfoError("Exception occurred in RcsPath.waitForAvailability()\n" +
     					"RCS State: " + state + "\n" +
@@ -241,9 +244,10 @@ public abstract class RcsPath extends RcsObject {
     			// hours. After each wakeup the elapsed time since the timestamp is compared with
     			// TIMEOUT.
     			long timestamp = System.currentTimeMillis();
+    			long remaining;
     			while (state == PathState.OPENING &&
-    					(System.currentTimeMillis() - timestamp) < TIMEOUT) {
-    				lock.wait(TIMEOUT);
+    					(remaining = TIMEOUT - (System.currentTimeMillis() - timestamp)) > 0) {
+    				lock.wait(remaining);
     			}
     			ftrace("  ] waking after openPath()");
     			if (state == PathState.OPENING) {
@@ -260,6 +264,8 @@ public abstract class RcsPath extends RcsObject {
     				} else {
     					throw new PathCancelledException();
     				}
+    			} else if (state != PathState.ACTIVE) {
+    				throw new PathCancelledException();
     			}
     		} catch (PathCancelledException e) {
     			throw e;
@@ -267,6 +273,9 @@ public abstract class RcsPath extends RcsObject {
     			throw e;
     		} catch (InvalidStateException e) {
     			throw e;
+    		} catch (InterruptedException e) {
+    			Thread.currentThread().interrupt();
+    			throw new PathCancelledException();
     		} catch (Exception e) {
     			logInfoError("Exception occurred in RcsPath.open()\n" +
     					"RCS State: " + state + "\n" +
