@@ -122,7 +122,8 @@ public class RemoteServiceCallHomePath extends CallHomePath {
 			}
 			// The first status check runs STATUS_TIMEOUT, 300,000 ms or five minutes, after
 			// opening.
-			statusTimer.schedule(new StatusTimerTask(this, this), STATUS_TIMEOUT);
+			statusTask = new StatusTimerTask(this, this);
+			statusTimer.schedule(statusTask, STATUS_TIMEOUT);
 		}
 		Trace.trace(TRACE_MASKT, "<-- open()");
 	}
@@ -146,7 +147,8 @@ public class RemoteServiceCallHomePath extends CallHomePath {
 						PathManager.getPathManager().cancelPath(path.getPathIdentifier(), 
 								PathCancelReason.APPLICATION);
 					} else {
-						statusTimer.schedule(new StatusTimerTask(outer, outer), STATUS_TIMEOUT);
+						outer.statusTask = new StatusTimerTask(outer, outer);
+						statusTimer.schedule(outer.statusTask, STATUS_TIMEOUT);
 					}
 				}
 			} catch (Exception e) {
