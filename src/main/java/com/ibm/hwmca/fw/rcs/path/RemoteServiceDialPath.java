@@ -141,7 +141,10 @@ public class RemoteServiceDialPath extends RcsPath {
         super.open();
 
         // Start the timer to check the link for liveness
-        statusTimer.schedule(new StatusTimerTask(this,this),STATUS_TIMEOUT);
+        synchronized(this) {
+            statusTask = new StatusTimerTask(this,this);
+            statusTimer.schedule(statusTask,STATUS_TIMEOUT);
+        }
 
         Trace.trace(TRACE_MASKT,"<-- open()");
     }
@@ -215,7 +218,12 @@ public class RemoteServiceDialPath extends RcsPath {
 	                }
 	                else {
 	                	// Link is still live, schedule another check.
-	    	            statusTimer.schedule(new StatusTimerTask(owner,owner),STATUS_TIMEOUT);
+	                	synchronized(owner) {
+	                	    if( owner.statusTask == this && owner.getState()==PathState.ACTIVE ) {
+	                	        owner.statusTask = new StatusTimerTask(owner,owner);
+	    	                    statusTimer.schedule(owner.statusTask,STATUS_TIMEOUT);
+	                	    }
+	                	}
 	                }
             	}
             }
