@@ -21,6 +21,9 @@ public class ClientLocation implements Serializable, Cloneable {
 
      * ----------------------------------------------------------------- */
 
+    // Fixed at the value computed before hashCode: enrollments are sent between consoles.
+    private static final long serialVersionUID = -4418348622206698208L;
+
     private static final String TRACE_MASKT = "XSASCLOT";
     private static final String TRACE_MASKF = "XSASCLOD";
     private static final String TRACE_MASKD = "XSASCLOF";
@@ -246,6 +249,13 @@ public class ClientLocation implements Serializable, Cloneable {
         Trace.trace(TRACE_MASKT, "<- ClientLocation.equals()");
 
         return equals;
+    }
+
+    public int hashCode() {
+        return Objects.hash(countryCode, countryCodeType, stateOrProvince,
+                            cityOrLocality, postalCode, streetAddress,
+                            streetAddress2, timezone, locale,
+                            lastUpdateTimestamp);
     }
 
 }
