@@ -15,6 +15,9 @@ import java.util.TimeZone;
  */
 public class ZSeriesEnrollment implements Serializable, Cloneable {
 
+  // Fixed at the value computed before hashCode: enrollments are sent between consoles.
+  private static final long serialVersionUID = -5145666694417116921L;
+
   private static final String TRACE_MASKT = "XSASZSET";
   private static final String TRACE_MASKF = "XSASZSEF";
   private static final String TRACE_MASKD = "XSASZSED";
@@ -195,6 +198,19 @@ public class ZSeriesEnrollment implements Serializable, Cloneable {
 
     Trace.trace(TRACE_MASKT, "<- ZSeriesEnrollment.equals()");
     return retval;
+  }
+
+  /**
+   * Override the default java.lang.Object.hashCode() method, consistent with equals.
+   */
+  public int hashCode() {
+    return Objects.hash(contactName,
+                        contactDepartment,
+                        contactPhoneNumber,
+                        contactPhoneExtension,
+                        contactEmail,
+                        locale,
+                        lastUpdateTimestamp);
   }
 
 }
