@@ -72,6 +72,26 @@ public class RcsModemControl extends RcsObject {
   }
 
   /**
+   * Reads a helper stream to its end on a daemon thread, tracing each line, then closes it.
+   */
+  private void drain(final BufferedReader reader, String name) {
+    Thread t = new Thread(name) {
+        public void run() {
+          try {
+            String line;
+            while ((line = reader.readLine()) != null) dtrace(line);
+          } catch (Exception e) {
+            ftrace(getName()+" read failed: "+e);
+          } finally {
+            try { reader.close(); } catch (Exception e) { }
+          }
+        }
+      };
+    t.setDaemon(true);
+    t.start();
+  }
+
+  /**
    * Run the modem.
    */
   public int startDial(String number) throws RcsException {
@@ -106,6 +126,8 @@ public class RcsModemControl extends RcsObject {
         dialOut    = new BufferedReader(new InputStreamReader(dialProcess.getInputStream()));
         // create a bufferedReader to read from the process error
         dialErr    = new BufferedReader(new InputStreamReader(dialProcess.getErrorStream()));
+        drain(dialOut, "RcsModemControl.dialOut");
+        drain(dialErr, "RcsModemControl.dialErr");
 
         // Waiter thread: stores the exit code, clears dialProcess and wakes any waiters on
         // dialLock. It retries waitFor when interrupted.
@@ -113,7 +135,9 @@ public class RcsModemControl extends RcsObject {
             public void run() {
               while (dialProcess != null) {
                 try {
-                  dialRc = dialProcess.waitFor();
+                  Process p = dialProcess;
+                  if (p == null) break;
+                  dialRc = p.waitFor();
                   dialProcess = null;
                 } catch (InterruptedException e) {
                   ftrace("dialProcess interrupted: "+e);
@@ -152,8 +176,8 @@ public class RcsModemControl extends RcsObject {
         }
 
       } catch (Exception e) {
-        // Logged, not rethrown. rc keeps whatever value it had, MODEM_SUCCESS unless the loop set
-        // it.
+        // Logged, not rethrown. rc reports MODEM_ERROR_JAVA.
+        rc = MODEM_ERROR_JAVA;
         logInfoError("Exception occurred during dial.", e);
       }
     }
@@ -303,23 +327,25 @@ public class RcsModemControl extends RcsObject {
         monitorOut    = new BufferedReader(new InputStreamReader(monitorProcess.getInputStream()));
         // create a bufferedReader to read from the process error
         monitorErr    = new BufferedReader(new InputStreamReader(monitorProcess.getErrorStream()));
+        drain(monitorOut, "RcsModemControl.monitorOut");
+        drain(monitorErr, "RcsModemControl.monitorErr");
 
-        // Stores the exit code, clears monitorProcess and wakes waiters on monitorLock, all while
-        // holding monitorLock.
+        // Stores the exit code, clears monitorProcess and wakes waiters on monitorLock. Only the
+        // wake-up holds monitorLock.
         Thread waitForMonitor = new Thread("RcsModemControl.startMonitor") {
             public void run() {
-              synchronized(monitorLock) {
-                while(monitorProcess != null) {
-                  try {
-                    monitorRc = monitorProcess.waitFor();
-                    monitorProcess = null;
-                  } catch (InterruptedException e) {
-                    ttrace("monitorProcess interrupted: "+e);
-                  }
+              while(monitorProcess != null) {
+                try {
+                  Process p = monitorProcess;
+                  if (p == null) break;
+                  monitorRc = p.waitFor();
+                  monitorProcess = null;
+                } catch (InterruptedException e) {
+                  ttrace("monitorProcess interrupted: "+e);
                 }
-                ftrace("monitorProcess finished with rc: "+monitorRc);
-                monitorLock.notifyAll();
               }
+              ftrace("monitorProcess finished with rc: "+monitorRc);
+              synchronized(monitorLock) { monitorLock.notifyAll(); }
             }
           };
         waitForMonitor.start();
