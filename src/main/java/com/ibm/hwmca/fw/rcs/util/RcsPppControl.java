@@ -176,6 +176,9 @@ public class RcsPppControl extends RcsObject {
 
                 cPppOut = new BufferedReader(new InputStreamReader(cPppProcess.getInputStream()));
                 cPppErr = new BufferedReader(new InputStreamReader(cPppProcess.getErrorStream()));
+                drain(cPppOut);
+                drain(cPppErr);
+                final String mLinkname = cLinkname;
 
                 // Spawn a thread to execute our monitoring
                 new Thread("RcsPppControl.start()") {
@@ -191,7 +194,10 @@ public class RcsPppControl extends RcsObject {
                         synchronized (cPppLock) {
                             ftrace(new StringBuffer().append("PPP Process finished ").append("with rc: ").append(cPppRc).toString());
                             if (cPppRc == PPP_SUCCESS) cPppActive = true;
-                            else removeUniqueId(cLinkname);
+                            else if (mLinkname.equals(cLinkname)) {
+                                removeUniqueId(mLinkname);
+                                cLinkname = null;
+                            }
                             cPppLock.notifyAll();
                         }
                     }
@@ -219,6 +225,9 @@ public class RcsPppControl extends RcsObject {
                 }
             } catch (Exception e) {
                 logInfoError("Exception occurred during ppp.", e);
+                mRc = PPP_ERROR_FAILED_TO_EXEC;
+                removeUniqueId(cLinkname);
+                cLinkname = null;
             }
         }
         ttrace(new StringBuffer().append("<-- start() [")
@@ -236,8 +245,25 @@ public class RcsPppControl extends RcsObject {
                 logInfoError("Failed to execute rcsPppControl for killing.", e);
             }
             removeUniqueId(cLinkname);
+            cLinkname = null;
             cPppActive = false;
         }
+    }
+
+    //=============================================================================
+    private static void drain(final BufferedReader pReader) {
+        Thread mThread = new Thread("RcsPppControl.drain()") {
+            public void run() {
+                try {
+                    while (pReader.readLine() != null) { }
+                } catch (Exception e) {
+                } finally {
+                    try { pReader.close(); } catch (Exception e) { }
+                }
+            }
+        };
+        mThread.setDaemon(true);
+        mThread.start();
     }
 
     //=============================================================================
