@@ -36,7 +36,7 @@ public class RcsProperties extends HashMap {
   private static final String ATTRIBUTE_KEY = "key";
   private static final String ATTRIBUTE_VALUE = "value";
   private static final String KEY_PATTERN = "[^A-Za-z0-9_\\-\\ ]";
-  private static final String BREAK_PATTERN = "\\s+\\\\\\s*\\n\\s+";
+  private static final String BREAK_PATTERN = "\\s*\\\\\\s*\\n\\s*";
 
   static class XmlHandler extends DefaultHandler
   {
@@ -140,7 +140,7 @@ public class RcsProperties extends HashMap {
   }
 
   public String remove(String key) {
-    return (String) super.remove(key);
+    return (String) super.remove((key == null) ? "" : key.replaceAll(KEY_PATTERN, ""));
   }
 
   public void readXmlData(Reader reader) throws IOException, SAXException {
