@@ -312,10 +312,14 @@ public abstract class AbstractScheduler implements Scheduler, TimeChangedOnConso
 		}
 
 		// -- Save the last execution time and status --
-		schedop.setLastExecutionStatus( true );
+		schedop.setLastExecutionStatus( success );
 
 		try {
-			schedop.persist();
+			// An operation removed while it was running is not written back.
+			synchronized(inventoryLock) {
+				if (inventory.containsKey( schedop ))
+					schedop.persist();
+			}
 		} catch (Exception e) /* Catch all */
 		{
 			Trace.trace(TRACE_MASKF,e);
@@ -358,13 +362,16 @@ public abstract class AbstractScheduler implements Scheduler, TimeChangedOnConso
 			SchedulerTask task = new SchedulerTask( this, schedop, null );
 			
 			synchronized(inventoryLock) {
-				inventory.put( schedop, task );
+				// An operation removed while it was running stays removed.
+				if (inventory.containsKey( schedop )) {
+					inventory.put( schedop, task );
+
+					Trace.trace(TRACE_MASKF, CLASS_NAME + "   " + "Re-Scheduling operation at " + new Date() + " ... " );
+					Trace.trace(TRACE_MASKF, CLASS_NAME + "          " + "... to fire at " + nextDate );
+
+					timer.schedule( task, nextDate );
+				}
 			}
-
-			Trace.trace(TRACE_MASKF, CLASS_NAME + "   " + "Re-Scheduling operation at " + new Date() + " ... " );
-			Trace.trace(TRACE_MASKF, CLASS_NAME + "          " + "... to fire at " + nextDate );
-
-			timer.schedule( task, nextDate );
 		}
 		
 		Trace.trace(TRACE_MASKT, CLASS_NAME + "<< processScheduledOperations()" );
