@@ -184,6 +184,7 @@ public class SchedOpsTasklet extends PanelTasklet
          catch (SchedulerException e)
          {
             Trace.trace(TRACE_MASKF, e);
+            message("XTIM.NOTDELETABLE");
          }
          response.update(LIST, rows());
       }
@@ -261,7 +262,8 @@ public class SchedOpsTasklet extends PanelTasklet
          {
             // the first of the day of the week at the time, from the date on
             Calendar day = (Calendar) start.clone();
-            while (day.get(Calendar.DAY_OF_WEEK) != ((Integer) i.next()).intValue())
+            int dayOfWeek = ((Integer) i.next()).intValue();
+            while (day.get(Calendar.DAY_OF_WEEK) != dayOfWeek)
                day.add(Calendar.DAY_OF_MONTH, 1);
             schedules.add(new Schedule(day.getTime(), window, repetitions, interval));
          }

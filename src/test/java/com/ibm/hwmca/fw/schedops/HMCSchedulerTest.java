@@ -16,8 +16,11 @@ import com.ibm.hwmca.fw.util.LocalizableText;
 
 import java.net.InetAddress;
 import java.text.DateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -251,5 +254,61 @@ public class HMCSchedulerTest
         view.answer(html, new String[0], "Exit");
         assertTrue(view.ended());
         HMCScheduler.getHMCScheduler().removeScheduledOperation((ScheduledOperation) left.get(0));
+    }
+
+    @Test(timeout = 180000)
+    public void userSchedulesAnOperationOnTwoDaysOfTheWeek() throws Exception
+    {
+        TaskView view = new TaskView("ACSADMIN");
+        String html = view.start("com.ibm.hwmca.fw.schedops.SchedOpsTasklet");
+        view.answer(html, new String[0], "New...");
+        html = view.next();
+        Map fields = new HashMap();
+        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "0");
+        fields.put(TaskView.button(html, "OK"), "OK");
+        view.post(html, fields);
+        html = view.next("Date and Time");
+        // from a Saturday at 10:00, on Monday and Wednesday, twice
+        Calendar saturday = Calendar.getInstance();
+        saturday.add(Calendar.DAY_OF_MONTH, 7 - saturday.get(Calendar.DAY_OF_WEEK) % 7);
+        saturday.set(Calendar.HOUR_OF_DAY, 10);
+        saturday.set(Calendar.MINUTE, 0);
+        saturday.set(Calendar.SECOND, 0);
+        saturday.set(Calendar.MILLISECOND, 0);
+        fields = new HashMap();
+        fields.put(PanelView.find("<label class=\"floatingLabel\">Date</label><input[^>]* name=\"(\\w+)\"", html), DateFormat.getDateInstance(DateFormat.SHORT).format(saturday.getTime()));
+        fields.put(PanelView.find("<label class=\"floatingLabel\">Time</label><input[^>]* name=\"(\\w+)\"", html), DateFormat.getTimeInstance(DateFormat.MEDIUM).format(saturday.getTime()));
+        view.post(html, fields);
+        html = view.html();
+        view.turnPage(html, 1);
+        html = view.html();
+        fields = new HashMap();
+        fields.put("SingleRepeatChoice", PanelView.find("value=\"(\\w+:0)\"><label[^>]*>Repeatedly<", html));
+        view.post(html, fields);
+        view.turnPage(view.html(), 0);
+        view.turnPage(view.html(), 1);
+        html = view.html();
+        fields = new HashMap();
+        fields.put("SingleRepeatChoice", PanelView.find("value=\"(\\w+:0)\"><label[^>]*>Repeatedly<", html));
+        fields.put(PanelView.find("name=\"(\\w+)\" type=\"checkbox\"[^>]*></span><label[^>]*>Monday<", html), "on");
+        fields.put(PanelView.find("name=\"(\\w+)\" type=\"checkbox\"[^>]*></span><label[^>]*>Wednesday<", html), "on");
+        fields.put(PanelView.find("<label[^>]*>Repetitions</label><input[^>]* name=\"(\\w+)\"", html), "2");
+        fields.put(TaskView.button(html, "Save"), "Save");
+        view.post(html, fields);
+        view.next("Customize Scheduled Operations");
+
+        List scheduled = HMCScheduler.getHMCScheduler().getScheduledOperations(HMC.getHMC());
+        assertEquals(2, scheduled.size());
+        Calendar monday = (Calendar) saturday.clone();
+        monday.add(Calendar.DAY_OF_MONTH, 2);
+        Calendar wednesday = (Calendar) saturday.clone();
+        wednesday.add(Calendar.DAY_OF_MONTH, 4);
+        HashSet dates = new HashSet();
+        for (int i = 0; i < scheduled.size(); i++)
+        {
+            dates.add(((ScheduledOperation) scheduled.get(i)).getSchedule().getNextScheduledDate());
+            HMCScheduler.getHMCScheduler().removeScheduledOperation((ScheduledOperation) scheduled.get(i));
+        }
+        assertEquals(new HashSet(Arrays.asList(new Date[] {monday.getTime(), wednesday.getTime()})), dates);
     }
 }
