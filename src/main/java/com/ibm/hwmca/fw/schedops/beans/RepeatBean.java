@@ -257,10 +257,9 @@ public class RepeatBean extends PanelBean {
 	 * This method returns the singleRepeatChoiceSelection
 	 **/
 	public String[] getSingleRepeatChoiceSelection() {
-		// The trace reads the first element, so the selection must be non-empty when this is
-		// called.
+		// The trace reads the first element when the selection is non-empty.
 		Trace.trace(TRACE_MASKT, CLASS_NAME + "<> getSingleRepeatChoiceSelection() : " +
-				m_sSingleRepeatChoiceSelection[0]);
+				(m_sSingleRepeatChoiceSelection.length > 0 ? m_sSingleRepeatChoiceSelection[0] : null));
 		return m_sSingleRepeatChoiceSelection;
 	}
 
