@@ -184,7 +184,7 @@ public class RVUtility
 		// Delimiters come back as tokens, so spacing and punctuation survive the rebuild. A %name
 		// ends at the next delimiter: "Replace %fru." with fru = "A1" gives "Replace A1.". '_' and
 		// digits are not delimiters, so "%loc_2" is a single key.
-		StringTokenizer st = new StringTokenizer(strTableString, " \t\n\r\f.,;:?/!<>(*-=", true);
+		StringTokenizer st = new StringTokenizer(strTableString, " \t\n\r\f.,;:?/!<>()*-=", true);
 		while (st.hasMoreTokens())
 		{
 			String strToken = st.nextToken();
