@@ -75,7 +75,7 @@ public abstract class ServiceableEventManager
     {
         Trace.trace(TRACE_MASKT,"--> ServiceableEventManager.addPersistenceConfigData for "+configData.getSubclassName());
         String subclassName = configData.getSubclassName();
-        if (!persistence.containsKey(subclassName))
+        if (!isSubclassRegistered(subclassName))
         {
             ServiceableEventPersistence theImpl = null;
             //we are going to check to see if we have an instance for the 
@@ -148,6 +148,16 @@ public abstract class ServiceableEventManager
             Trace.trace(TRACE_MASKT,"<-! ServiceableEventManager.addPersistenceConfigData Key '" + subclassName + "' already exists!");
             throw new ServiceableEventPersistenceNotInitializedException("Key '" + subclassName + "' already exists!");
         }
+    }
+    
+    private boolean isSubclassRegistered(String subclassName)
+    {
+        for (Iterator i = persistence.keySet().iterator(); i.hasNext(); )
+        {
+            if (((Class) i.next()).getName().equals(subclassName))
+                return true;
+        }
+        return false;
     }
     
     protected void loadServiceableEvents() 
@@ -294,9 +304,9 @@ public abstract class ServiceableEventManager
             Iterator seI = serviceableEvents.iterator();
             while (seI.hasNext())
             {
-                // Every registered entry is cast to CommonProblem, so this branch requires the
-                // inventory to hold only CommonProblem instances.
-                CommonProblem cp = (CommonProblem)seI.next();
+                // Every registered entry is read as a ServiceableEvent, so the inventory may
+                // hold events other than problems.
+                ServiceableEvent cp = (ServiceableEvent)seI.next();
                 
                 if (cp.getUniqueKey().equals(serviceableEvent.getUniqueKey()))
                     throw new ServiceableEventAlreadyRegisteredException("The specified serviceableEvent appears to be registered already.");

@@ -117,6 +117,8 @@ public class BulkPowerIsolationTest
         assertEquals(Collections.singletonList(procedure), userData.get("SELECTED_FRUS"));
     }
 
+    private static boolean configured;
+
     /**
      * A problem calling out the isolation procedure of a BPR failure and the BPR, repaired through
      * PIRepair (PIRepairAndVerifyRules) by the user, who answers the check of step 20 as given.
@@ -128,7 +130,10 @@ public class BulkPowerIsolationTest
         File config = console.resolve("paconfig.xml").toFile();
         Files.write(config.toPath(), ("<problem-analysis><persistence><problem-manager subclass='" + CommonProblem.class.getName() + "'>"
             + "<class>com.ibm.hwmca.fw.pa.persist.DefaultProblemPersistence</class></problem-manager></persistence></problem-analysis>").getBytes());
-        ProblemManager.setConfigData(ProblemAnalysisXMLParser.parseXML(config).getPersistenceData().getProblemManagerData());
+        // the problem manager refuses a subclass configured twice
+        if (!configured)
+            ProblemManager.setConfigData(ProblemAnalysisXMLParser.parseXML(config).getPersistenceData().getProblemManagerData());
+        configured = true;
 
         // the problem calls out the isolation procedure of a BPR failure and the BPR
         PASystem system = new PASystem("9119", "595", "0200ABC");
