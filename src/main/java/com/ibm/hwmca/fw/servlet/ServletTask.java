@@ -34,7 +34,9 @@ public abstract class ServletTask extends PresentationTask implements PmDataBean
      */
     public static ServletTask getTask(String id)
     {
-        return (ServletTask)instanceMap.get(id);
+        synchronized (instanceMap) {
+            return (ServletTask)instanceMap.get(id);
+        }
     }
     
     /**
@@ -94,7 +96,9 @@ public abstract class ServletTask extends PresentationTask implements PmDataBean
 
         // map id to this instance, so if a servlet is invoked it will have
         // this id immediately available.
-        instanceMap.put(Long.toString(getTaskId()), this);
+        synchronized (instanceMap) {
+            instanceMap.put(Long.toString(getTaskId()), this);
+        }
 
         PanelModel pmod = new PanelModel("com.ibm.hwmca.fw.servlet.servlettask",
                                          this, 
@@ -120,6 +124,10 @@ public abstract class ServletTask extends PresentationTask implements PmDataBean
             }
         }
         
+        synchronized (instanceMap) {
+            instanceMap.remove(Long.toString(getTaskId()));
+        }
+
         Trace.trace(TRACE_MASKT,"<- servletTask.runTask(); taskid=" + getTaskId());
         return null;
     }
