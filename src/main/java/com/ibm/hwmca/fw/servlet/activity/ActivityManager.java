@@ -892,6 +892,9 @@ public class ActivityManager
                 destroyOldDisconnectedSession(session);
                 return false;
             }
+
+            // Not yet expired: a disconnected session is timed only by its disconnection deadline
+            return true;
         }
         
         // Check for lost connectivity
