@@ -191,7 +191,9 @@ public class ReauthenticationTask
     {
         this.result = result;
 
-        mainPanelModel.dispose();
+        if ( mainPanelModel != null ) {
+            mainPanelModel.dispose();
+        }
 
         synchronized (this) {
             taskCompleted = true;
