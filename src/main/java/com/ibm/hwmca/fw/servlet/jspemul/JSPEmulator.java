@@ -118,9 +118,13 @@ public class JSPEmulator {
                 throw new PanelModelException("Unable to find the tag library descriptor for uri '" + uri + "'");
             try {
                 library = TLDParser.parseTLD(in);
-                in.close();
             } catch (Exception e) {
                 throw new PanelModelException(e);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
             }
             tagLibraries.put(uri, library);
             return library;
