@@ -121,7 +121,7 @@ public class TLDParser {
 		throws JspException{
 			
 		Node child = parent.getFirstChild();
-		if (child.getNodeType() == Node.TEXT_NODE){
+		if (child != null && child.getNodeType() == Node.TEXT_NODE){
 			return child.getNodeValue().trim();
 		}
 		throw new JspException(
