@@ -226,7 +226,7 @@ public class FileFn
 					if (count == 1)
 						badFiles.append("<UL>");  // first bad file
 					badFiles.append(new StringBuffer("<LI>")
-										.append(aFileList[i]).toString());
+										.append(LogDisplayerEvent.escapeHtml(aFileList[i])).toString());
 
 					Trace.trace(TRACE_MASKF, 
 						   	 new StringBuffer("File no longer exists/accessible= ")
