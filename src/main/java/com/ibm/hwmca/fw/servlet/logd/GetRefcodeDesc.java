@@ -90,10 +90,27 @@ public class GetRefcodeDesc
     BufferedReader in = new BufferedReader(new InputStreamReader(pid.getInputStream()));
     String str = null;
     String line;
-    // Lines are joined with "\n" and no trailing newline. For example, output lines "A" and "B"
-    // give "A\nB".
-    while ((line = in.readLine()) != null)
-      str = (str != null) ? str + "\n" + line : line;
+    try
+    {
+      // Lines are joined with "\n" and no trailing newline. For example, output lines "A" and "B"
+      // give "A\nB".
+      while ((line = in.readLine()) != null)
+        str = (str != null) ? str + "\n" + line : line;
+    }
+    finally
+    {
+      in.close();
+      pid.getOutputStream().close();
+      pid.getErrorStream().close();
+      try
+      {
+        pid.waitFor();
+      }
+      catch (InterruptedException ie)
+      {
+        Thread.currentThread().interrupt();
+      }
+    }
     return str;
   } // runRefcodeProgram
 
