@@ -76,7 +76,6 @@ public class HelpExpander
         "</TR>" +
         "<TR>" +
          "<TH align=\"left\">" + _typeE + "</TH>" +
-         "</TH>" +
          "<TD>" + "&nbsp;" + _helpTypeDescE + "</TD>" +
         "</TR>" +
        "</TABLE>" +
