@@ -17,6 +17,15 @@ public class IssueCmd
   private static final String TRACE_MASKF = "XLDSDRRF";
   private static final String TRACE_MASKD = "XLDSDRRD";
 
+  // Closes the process streams and ends the process
+  private static void release(Process pid)
+  {
+    try { pid.getOutputStream().close(); } catch (IOException e) {}
+    try { pid.getInputStream().close(); } catch (IOException e) {}
+    try { pid.getErrorStream().close(); } catch (IOException e) {}
+    pid.destroy();
+  }
+
   /**
    * Method to run a system command and return the output as a string
    *
@@ -42,6 +51,8 @@ public class IssueCmd
     String line = null;
     // Reads until the process closes its standard output, so this blocks while the command runs.
     // Standard error is not read.
+    try
+    {
     do
     {
       line = in.readLine();
@@ -53,6 +64,11 @@ public class IssueCmd
           str = line;
     }
     while (line != null);
+    }
+    finally
+    {
+      release(pid);
+    }
     Trace.trace(TRACE_MASKT,"<- IssueCmd.execute()");
     // Lines are joined with "\n" and no trailing newline. This is null when the command printed
     // nothing.
@@ -82,6 +98,8 @@ public class IssueCmd
     String line = null;
     // One element per output line. The list is empty, never null, when there is no output.
     ArrayList arrayList = new ArrayList();
+    try
+    {
     do
     {
       line = in.readLine();
@@ -90,6 +108,11 @@ public class IssueCmd
         arrayList.add(line);
     }
     while (line != null);
+    }
+    finally
+    {
+      release(pid);
+    }
     Trace.trace(TRACE_MASKT,"<- ArrayList IssueCmd.exe()");
     return arrayList;
     
@@ -116,6 +139,8 @@ public class IssueCmd
     String line = null;
     // 10000 only presizes the buffer; longer output grows it.
     StringBuffer strBuf = new StringBuffer(10000);
+    try
+    {
     do
     {
       line = in.readLine();
@@ -124,6 +149,11 @@ public class IssueCmd
         strBuf.append(line+ "\n");
     }
     while (line != null);
+    }
+    finally
+    {
+      release(pid);
+    }
     Trace.trace(TRACE_MASKT,"<- String IssueCmd.exe()");
     // Every line ends with "\n". Unlike execute, no output gives an empty string, not null.
     return strBuf.toString();
