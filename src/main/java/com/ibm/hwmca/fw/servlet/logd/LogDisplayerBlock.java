@@ -100,8 +100,8 @@ public class LogDisplayerBlock
 		
 		// create the key for this log entry and if it is in the Map
 		// use the data in the map not the physical log
-		String key = logBlockData.getLogFileName() + logBlockData.getLogClass() + logBlockData.getLogType() +
-						logBlockData.getLogUser() + logBlockData.getTimeStamp();
+		String key = logBlockData.getLogFileName() + "|" + logBlockData.getLogClass() + "|" + logBlockData.getLogType() + "|" +
+						logBlockData.getLogUser() + "|" + logBlockData.getTimeStamp();
 		Trace.trace(TRACE_MASKF,"log entry key=" + key);
 		// The cache key uses the request strings before any hex parsing, so on a hit none of the
 		// parsing below runs.
@@ -249,7 +249,7 @@ public class LogDisplayerBlock
 		String reqType = request.getParameter("reqtype");
 		// 2180 is the error id logged when this page cannot read the log; displayBlockData uses
 		// 2181.
-		log = getSelLogDisplayMsgIfProb(request, response, logBlockData, _logBlockDataTitle, (short) 2180, reqType);
+		log = getSelLogDisplayMsgIfProb(request, response, logBlockData, _logBlockTitle, (short) 2180, reqType);
 		// When the log is null, the message page has already been written, so no HTML is printed
 		// here.
 		if (log != null)
