@@ -14,6 +14,8 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -136,7 +138,7 @@ public class LogDisplayerEvent {
     static {
 
         try {
-            Runtime.getRuntime().exec("bbresrc");
+            Runtime.getRuntime().exec("bbresrc").destroy();
             _refcodeProgramExists = true;
         } catch (IOException e) {
             _refcodeProgramExists = false;
@@ -257,7 +259,7 @@ public class LogDisplayerEvent {
         }
         
         if((dataString != null) && dataString.length()!=0 && !_refcodeProgramExists) {
-        	strBuffer.append(dataString+"<br>");
+        	strBuffer.append(escapeHtml(dataString)+"<br>");
         }
         else if((dataString == null) || dataString.length()==0) {        
 	        strBuffer.append("<br>");
@@ -265,8 +267,8 @@ public class LogDisplayerEvent {
         else {
 	        
 	        String dataLink = 
-	            "<A href=\"logd?reqtype=refcodedesc&logdata=" + dataString +
-	            "\">" + dataString + "<br>" + "</A>";
+	            "<A href=\"logd?reqtype=refcodedesc&logdata=" + urlEncode(dataString) +
+	            "\">" + escapeHtml(dataString) + "<br>" + "</A>";
 	        
 	        strBuffer.append(dataLink);
         }
@@ -367,7 +369,7 @@ public class LogDisplayerEvent {
 
         String data = logBlockData.getData();
         if ((data != null) && (data.length() != 0)) {
-            str.append("&nbsp;" + logBlockData.getData());
+            str.append("&nbsp;" + escapeHtml(data));
         }
 
         return str;
@@ -544,16 +546,16 @@ public class LogDisplayerEvent {
             + "&" + "logtype" + "=" + logType
             + "&" + "loguser" + "=" + logUser
             + "&" + "timestamp" + "=" + timeStamp
-            + "&" + "formatteddate" + "=" + formattedDate
-            + "&" + "formattedtime" + "=" + formattedTime
-            + "&" + "ietype" + "=" + ieType
-            + "&" + "name" + "=" + name;
+            + "&" + "formatteddate" + "=" + urlEncode(formattedDate)
+            + "&" + "formattedtime" + "=" + urlEncode(formattedTime)
+            + "&" + "ietype" + "=" + urlEncode(ieType)
+            + "&" + "name" + "=" + urlEncode(name);
 
         if( (data != null) &&
             (data.length() != 0) ) {
 
             eventData +=
-                "&" + "logdata" + "=" + data;
+                "&" + "logdata" + "=" + urlEncode(data);
         }
 
         return eventData;
@@ -644,6 +646,20 @@ public class LogDisplayerEvent {
             }
         }
         return escaped.toString();
+    }
+
+    /**
+     * Encodes a value for use as a parameter value in a link's query string.
+     */
+    private static String urlEncode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
