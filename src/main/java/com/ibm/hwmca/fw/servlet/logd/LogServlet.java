@@ -265,7 +265,7 @@ public class LogServlet {
     // The following are used to create a list of strings.
     public static final String HTML_START_LIST = "<UL>";
     public static final String HTML_MIDDLE_LIST = "<LI>";
-    public static final String HTML_END_LIST = "<UL>";
+    public static final String HTML_END_LIST = "</UL>";
     
     public static final String HTML_START_H3 = "<H3>";
     public static final String HTML_END_H3 = "</H3>";
