@@ -108,7 +108,7 @@ public class SystemEventExpander {
                 PrintWriter out = expanderData.getResponse().getWriter();
                 out.print("<html> <script src='/js/servlettask/keys.js'></script><head><title>" + _systemEventTitle + "</title></head>" +
                         "<body onload='window.focus(); hideCancel();' > <pre>" + LogServlet.HTML_BACK +
-                        "<br>&nbsp;<br>" + sysEvtLog.getEventText() + "</pre> </body>" + "</html>");
+                        "<br>&nbsp;<br>" + msg + "</pre> </body>" + "</html>");
             
             }
         }
