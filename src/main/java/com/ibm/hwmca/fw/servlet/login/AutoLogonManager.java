@@ -131,10 +131,15 @@ public class AutoLogonManager {
 	 */
 	private void timeoutRequest(AutoLogonRequest request) {
 		Trace.trace(TRACE_MASKT, new StringBuffer().append("Timed out waiting to satisfy ").append(request).toString());
-		// clear the timer task control so removal does not cancel it
-		request.setTimerTaskControl(null);
-		// take the request out from under us
-		removeAutoLogonRequest(request);
+		synchronized (this) {
+			// a session that has already claimed the request cleared its timer task control
+			if (request.getTimerTaskControl() == null)
+				return;
+			// clear the timer task control so removal does not cancel it
+			request.setTimerTaskControl(null);
+			// take the request out from under us
+			removeAutoLogonRequest(request);
+		}
 		// tell anybody interested that the request timed out
 		request.fireTimedOut();
 	}
@@ -169,17 +174,21 @@ public class AutoLogonManager {
 	 */
 	private void associatingWithHMCSession(String recognitionToken, HMCSession hmcSession) {
 		// Unknown or already removed tokens are silently ignored.
-		AutoLogonRequest autoLogonRequest = getRequestForToken(recognitionToken);
-		if (autoLogonRequest == null)
-			return;
-		// cancel any pending timeout
-		TimerTaskControl timerTaskControl = autoLogonRequest.getTimerTaskControl();
-		// Once a session claims the request, its timeout is cancelled and cleared. The request
-		// itself stays in the list.
-		if (timerTaskControl != null) {
-			timerTaskControl.cancel();
-			autoLogonRequest.setTimerTaskControl(null);
+		AutoLogonRequest autoLogonRequest;
+		TimerTaskControl timerTaskControl;
+		synchronized (this) {
+			autoLogonRequest = getRequestForToken(recognitionToken);
+			if (autoLogonRequest == null)
+				return;
+			// cancel any pending timeout
+			timerTaskControl = autoLogonRequest.getTimerTaskControl();
+			// Once a session claims the request, its timeout is cancelled and cleared. The request
+			// itself stays in the list.
+			if (timerTaskControl != null)
+				autoLogonRequest.setTimerTaskControl(null);
 		}
+		if (timerTaskControl != null)
+			timerTaskControl.cancel();
 		// notify
 		autoLogonRequest.fireAssociatingWithHMCSession(hmcSession);
 	}
