@@ -1137,7 +1137,9 @@ public class PanelModel implements ModelConstants {
         }
         Iterator iterator = children.iterator();
         while (iterator.hasNext()) {
-            fetchChildren((Node) iterator.next(), accumulator);
+            Node node = (Node) iterator.next();
+            accumulator.add(node);
+            fetchChildren(node, accumulator);
         }
     }
 
@@ -1474,6 +1476,8 @@ public class PanelModel implements ModelConstants {
                         Trace.trace(TRACE_MASKT, "Exception reading serialized panel");
                         Trace.trace(TRACE_MASKT, "rethrowing.", e);
                         throw e;
+                    } finally {
+                        documentInputStream.close();
                     }
                 } else {
 
@@ -1909,6 +1913,11 @@ public class PanelModel implements ModelConstants {
 
             //  kick it off to the next nested model in the address chain if available.
             if (parentNode instanceof PanelModelNode) {
+                if (lastAddress) {
+                    String msg = "Final address names a nested panel model node, which can not hold another panel model.";
+                    Trace.trace(TRACE_MASKT, new StringBuffer().append("Pmod(").append(traceId).append(") ".concat(msg)).toString());
+                    throw new ModelDefinitionException(msg);
+                }
                 trace(getTraceArgSB().append("passing remaining address to parent ('").append(addrThis).append("')."));
                 ((PanelModelNode) parentNode).getSubordinateModel().addManagedModel(panelModel, addrRemaining, id, insert);
             } else
