@@ -467,7 +467,7 @@ public class MutableListModelTreeImpl implements PmEditableComboBoxModel, NodeTr
 	 * A stored expression text, if any, is returned instead of the raw value at that index.
 	 */
 	public String getElementAt(int index) throws IllegalArgumentException {
-		if (index >= 0 && index <= data.size()) {
+		if (index >= 0 && index < data.size()) {
 			if (index >= evalExpr.size()) {
 				return (String) data.get(index);
 			}
@@ -595,7 +595,7 @@ public class MutableListModelTreeImpl implements PmEditableComboBoxModel, NodeTr
 				value = "";
 			}// else if (nothing selected)
 			else {
-				if (i >= evalExpr.size()) {
+				if (selected[i] >= evalExpr.size()) {
 					value = data.get(selected[i]);
 				}
 				else {
