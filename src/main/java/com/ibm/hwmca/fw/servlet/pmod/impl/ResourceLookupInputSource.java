@@ -59,7 +59,7 @@ public class ResourceLookupInputSource implements PanelModelInputSource
   {
     Trace.trace( TRACE_MASKF, "ResourceLookupInputSource getInputStream()" );
     ResourceLoaderResult resourceLoaderResult;
-    ZipInputStream       zis;
+    ZipInputStream       zis = null;
 
     // check for pre-serialized markup
     resourceLoaderResult = 
@@ -89,6 +89,16 @@ public class ResourceLookupInputSource implements PanelModelInputSource
       {
         // A damaged serialized panel is not fatal; lookup continues with the .hmcml form.
         Trace.trace( TRACE_MASKF, "IOException working with serialized panel, no dice, trying hmcml now." );
+        if ( zis != null )
+        {
+          try
+          {
+            zis.close();
+          }
+          catch (IOException ce)
+          {
+          }
+        }
       }
       resourceLoaderResult = null;
     }
@@ -99,6 +109,7 @@ public class ResourceLookupInputSource implements PanelModelInputSource
     if ( resourceLoaderResult != null )
     {
       Trace.trace( TRACE_MASKF, "ResourceLookupInputSource getInputStream() working with hmcml panel." );
+      this.strata = "Strata:nativePanel";
       this.source = resourceLoaderResult.getSource();
       return resourceLoaderResult.getStream();
     }
