@@ -291,9 +291,9 @@ implements ModelConstants
         "\nPanelCompiler.compile(): processing request: "+ request.name
       );
 
-      // The result is not checked. After a failed parse, documentRoot stays null and the trace
-      // prints nothing.
-      parse( request.inputSource );
+      // After a failed parse, documentRoot stays null, so nothing is traced or written for this
+      // request.
+      if ( !parse( request.inputSource ) ) continue;
       
       try
       {
@@ -307,12 +307,14 @@ implements ModelConstants
       }
 
       // OK, now serialize the NamespaceIndex and DocumentRootNode
-      ZipOutputStream zos;
+      ZipOutputStream zos = null;
+      File outputFile = null;
       try
       {
         // Example: dir "panels" and name "Main" give panels/Main.hmcser.
         String outputName = request.dir+File.separator+request.name+"."+SERIALIZED_SUFFIX;
         System.out.println( "PanelCompiler.compile(): writing: "+outputName );
+        outputFile = new File( outputName );
         zos =
           new ZipOutputStream( new FileOutputStream( outputName ) );
           // Readers take only the first entry and ignore its name.
@@ -323,10 +325,19 @@ implements ModelConstants
         // Closing the ObjectOutputStream also finishes and closes the zip stream underneath it.
         oos.close();
         zos.close();
+        zos = null;
       }
       catch (IOException e)
       {
         System.err.println("PanelCompiler.compile() IOException writing file: "+e);
+      }
+      finally
+      {
+        if ( zos != null )
+        {
+          try { zos.close(); } catch ( IOException ce ) { }
+          outputFile.delete();
+        }
       }
 
       System.out.println("*** Done ***");
