@@ -369,13 +369,13 @@ public class Hmc_RadioButtonNode extends Wcl_CommonListModelEnabledNode implemen
 			// parent.
 			for(int i = 1; i < childrenLength; i++) {
 				if (parent.children.get(i) == this) {
-					tmpParent = (Node)parent.children.get(i--);
+					tmpParent = (Node)parent.children.get(--i);
 					while (tmpParent != null && tmpParent instanceof TextNode) {
 						if (i == 0) {
 							tmpParent = null;
 							continue;
 						}
-						tmpParent = (Node)parent.children.get(i--);
+						tmpParent = (Node)parent.children.get(--i);
 					}
 					// Force for loop to exit
 					i = childrenLength;
