@@ -175,7 +175,7 @@ public class Hmc_SpinnerNode extends Wcl_CommonFunctionsNode {
 			}
 			if (!foundJS) {
 				TextNode tn = new TextNode(headNode, "text", "node", ModelConstants.PM_EMPTY_PROPERTIES);
-				tn.append("<script language=\"JavaScript\" src=\"/js/spinner/spinner.js\"/>");
+				tn.append("<script language=\"JavaScript\" src=\"/js/spinner/spinner.js\"></script>");
 				headNode.addChild(tn);
 			}
 		}
