@@ -236,10 +236,9 @@ public class HMCUserTaskManager extends UserTaskManager
         Node node = getNode(elementName);
         if (notify && node instanceof Wcl_CommonActionEnabledNode && !((Wcl_CommonActionEnabledNode) node).isNotifySelect())
         {
-            // the node takes its command when it notifies later ("delayed"), then notifies at once
+            // the node takes its command and notifies at once ("immediate")
             node.setAttribute("hmc", "command", localName(elementName));
-            ((Wcl_CommonActionEnabledNode) node).setNotifySelect(false);
-            node.setAttribute("hmc", "notifySelect", "immediate");
+            ((Wcl_CommonActionEnabledNode) node).setNotifySelect(true);
         }
     }
 

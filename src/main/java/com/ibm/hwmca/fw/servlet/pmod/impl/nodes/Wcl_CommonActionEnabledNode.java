@@ -185,12 +185,12 @@ public abstract class Wcl_CommonActionEnabledNode
             // remove it
             setAttribute("hmc", 
                 "notifySelect", notifySelect);
-            if (!value) {
-                // notifySelect="delayed": take over the command attribute
+            if (value) {
+                // notifySelect="immediate": take over the command attribute
                 command = fetchAttribute("hmc", 
                     "command", false, true);
             } else {
-                // Enabling moves a command held in the field back into the hmc:command attribute.
+                // Disabling moves a command held in the field back into the hmc:command attribute.
                 if (command != null) { 
                     // restore the attribute
                     setAttribute("hmc", 
