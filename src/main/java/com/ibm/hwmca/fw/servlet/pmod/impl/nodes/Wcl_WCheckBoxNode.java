@@ -134,7 +134,9 @@ public class Wcl_WCheckBoxNode extends Wcl_CommonActionEnabledNode implements Se
         {
             public void execute()
             {
-                setSelected(((Boolean) finalEvent.getNewValue()).booleanValue());
+                Object newValue = finalEvent.getNewValue();
+                setSelected(newValue instanceof String ? Boolean.valueOf((String) newValue).booleanValue()
+                                                       : ((Boolean) newValue).booleanValue());
             }
         });
 
