@@ -19,7 +19,7 @@ public class Wcl_WMessageBoxNode extends Node {
 
     private static final long serialVersionUID = 1L;
 
-    private final transient Set producers = new HashSet();
+    private transient Set producers = new HashSet();
 
     public Wcl_WMessageBoxNode(String objectScopeId) {
         super(null, "wcl", "WMessageBox", PM_EMPTY_PROPERTIES);
@@ -32,6 +32,9 @@ public class Wcl_WMessageBoxNode extends Node {
 
     protected void tagSpecificSerialize(ModelContentHandler handler, FastStack history, FastStack tryCatch)
         throws PanelModelException {
+        if (producers == null) {
+            producers = new HashSet();
+        }
         Visitor.visit(getPanelModel().getImplAccess().getOuterMostPanelModel().getImplAccess().getDocumentRoot(), new Visitor() {
             public void common(Node node) {
                 if (node instanceof Wcl_CommonFunctionsNode) {
