@@ -300,7 +300,7 @@ public class Wcl_WTextEntryNode extends Wcl_CommonFunctionsNode {
                 String actualValue = obj.getText();
                 // setText is called only when the widget's current text differs, which avoids
                 // setting the same value again.
-                if(actualValue != null && !actualValue.equals(text)) {
+                if(actualValue == null ? text != null : !actualValue.equals(text)) {
                     obj.setText(text);
                 }
             }
