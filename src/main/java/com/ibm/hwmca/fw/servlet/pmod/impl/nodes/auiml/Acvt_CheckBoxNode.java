@@ -240,13 +240,17 @@ public class Acvt_CheckBoxNode extends Wcl_WCheckBoxNode implements GroupManaged
             boolean found = false;
             if (selected != null)
              {
+                PanelModel ourPanelModel =  getDocumentRoot().getPanelModel();
+                Method getNewName = ourPanelModel.getClass().getMethod("getNewName");
+                String prefix = (String)getNewName.invoke(ourPanelModel, null);
+                if (prefix == null) prefix =  "";
+                if (!prefix.equals("") ) prefix = prefix + ".";
                 for (int i=0; i<selected.length; i++)
                  {
-                    // Looser than the match used on change. The bare choice name or any prefix
-                    // matches, so "old.x" selects choice "x" whatever the current new name is.
+                    // Same match as the one used on change: the choice name under the current
+                    // new name prefix.
                     if (selected[i] != null
-                      && (selected[i].equals(choiceName)
-                      || selected[i].endsWith("." + choiceName)))
+                      && selected[i].equals(prefix + choiceName))
                      {
                         setSelected(true);
                         found = true;
