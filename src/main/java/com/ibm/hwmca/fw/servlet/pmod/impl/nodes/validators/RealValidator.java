@@ -28,6 +28,8 @@ public class RealValidator extends Validator {
         } catch (NumberFormatException e) {
             throw failure("RealNotANumber", new Object[] { value });
         }
+        if (Double.isNaN(number))
+            throw failure("RealNotANumber", new Object[] { value });
         if (number < minValue || number > maxValue)
             throw failure("NumberOutOfRange", new Object[] { new Double(minValue), new Double(maxValue) });
     }

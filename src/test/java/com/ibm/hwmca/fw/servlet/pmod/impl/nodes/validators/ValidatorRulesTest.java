@@ -48,6 +48,7 @@ public class ValidatorRulesTest {
         accepts(real, "1.5");
         rejects(real, "1.6", "NumberOutOfRange");
         rejects(real, "one", "RealNotANumber");
+        rejects(real, "NaN", "RealNotANumber");
     }
 
     @Test
