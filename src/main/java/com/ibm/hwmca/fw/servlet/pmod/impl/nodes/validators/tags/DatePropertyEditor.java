@@ -6,6 +6,7 @@ import com.ibm.hwmca.fw.system.NullContextException;
 import java.beans.PropertyEditorSupport;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -86,7 +87,7 @@ public class DatePropertyEditor extends PropertyEditorSupport
 		ParsePosition p = new ParsePosition(0);
 
 		//extract date
-		this.date = patternDate.parse(text, p);
+		this.date = patternDate.parse(text.substring(0, Math.min(10, text.length())), p);
 
 		//check for date parsing failure
 		if(date == null)
@@ -144,9 +145,16 @@ public class DatePropertyEditor extends PropertyEditorSupport
 					"\".");
 			}
 			
-			// The UTC time parse yields milliseconds since midnight, added to the date's midnight.
-			// For example "01:30:00" gives 5,400,000.
-			this.date = new Date(date.getTime() + time.getTime());
+			// The UTC time parse yields milliseconds since midnight, set as the time of day on
+			// that date in the date's zone. For example "01:30:00" gives 5,400,000.
+			Calendar cal = Calendar.getInstance(patternDate.getTimeZone());
+			cal.setTime(date);
+			long ms = time.getTime();
+			cal.set(Calendar.HOUR_OF_DAY, (int) (ms / 3600000L));
+			cal.set(Calendar.MINUTE, (int) (ms / 60000L % 60));
+			cal.set(Calendar.SECOND, (int) (ms / 1000L % 60));
+			cal.set(Calendar.MILLISECOND, (int) (ms % 1000));
+			this.date = cal.getTime();
 		}
 		
 	}//end setAsText()
