@@ -74,11 +74,17 @@ public class ModelParser {
 
     /** Whether the next characters are the given ones; they are read only if they are. */
     private boolean lookingAt(String s) throws IOException {
+        return lookingAt(s, false);
+    }
+
+    /** Like lookingAt(s); with ignoreCase, letters match in either case. */
+    private boolean lookingAt(String s, boolean ignoreCase) throws IOException {
         int i = 0;
         int[] got = new int[s.length()];
         for (; i < s.length(); i++) {
             got[i] = read();
-            if (got[i] != s.charAt(i))
+            if (got[i] != s.charAt(i) && !(ignoreCase && got[i] != -1
+                    && Character.toLowerCase((char) got[i]) == Character.toLowerCase(s.charAt(i))))
                 break;
         }
         if (i == s.length())
@@ -266,7 +272,7 @@ public class ModelParser {
             int c = read();
             if (c == -1)
                 throw error("</" + name + "> expected");
-            if (c == '<' && lookingAt("/" + name)) {
+            if (c == '<' && lookingAt("/" + name, true)) {
                 readUntil(">");
                 return sb.toString();
             }

@@ -85,6 +85,7 @@ public class MarkupRulesTest {
     @Test
     public void scriptContentIsText() throws Exception {
         assertEquals("<:script{}>if (a<b) x = '</p>';</script>", write(read("<script>if (a<b) x = '</p>';</script>")));
+        assertEquals("<:SCRIPT{}>x</SCRIPT><:p{}/></p>", write(read("<SCRIPT>x</script><p/>")));
     }
 
     @Test
