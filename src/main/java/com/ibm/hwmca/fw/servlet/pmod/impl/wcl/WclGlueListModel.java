@@ -307,9 +307,14 @@ public class WclGlueListModel
 		    // In single selection mode the clear is queued before the new selection is queued, and
 		    // both are applied in that order.
 		    clearSelection(ac);
+		    currentSel = EMPTY_SELECTION;
 		}
 	    } else {
 		currentSel = (int[]) lastUpdate.getSelected();
+		if (selectionMode==ListSelectionModel.SINGLE_SELECTION) {
+		    index1 = index0;
+		    currentSel = EMPTY_SELECTION;
+		}
 	    }
 	    
 	    int newSelIntervalSize = index0-index1;
