@@ -107,7 +107,7 @@ public class WclGlueTableModel implements IExtendedTableModel {
     public void setSelectionInterval(int index0, int index1, AContext context) {
         TreeSet rows = new TreeSet();
         int low = selectionMode == SINGLE_SELECTION ? index1 : Math.min(index0, index1);
-        for (int i = low; i <= Math.max(index0, index1); i++)
+        for (int i = low; i <= (selectionMode == SINGLE_SELECTION ? index1 : Math.max(index0, index1)); i++)
             rows.add(new Integer(i));
         select(rows, Math.min(index0, index1), Math.max(index0, index1), context);
     }
