@@ -438,8 +438,20 @@ public class WclGlueTreeModel implements IExtendedTreeModel {
 			return;
 		}
 		Trace.trace( TRACE_MASKT, new StringBuffer().append( "addSelectionPaths(): [" ).append( treePaths.length ).append( "]" ).toString() );
+		TreePath[] currentSelection = getSelectionPaths();
+		List newSelection = new ArrayList( Arrays.asList( currentSelection ) );
+		TreePath lead = null;
 		for( int i = 0; i < treePaths.length; ++i ) {
-			addSelectionPath( treePaths[i], ctx );
+			if( treePaths[i] != null && ! newSelection.contains( treePaths[i] ) ) {
+				newSelection.add( treePaths[i] );
+				lead = treePaths[i];
+			}
+		}
+		if( lead != null ) {
+			boolean[] areNew = new boolean[newSelection.size()];
+			Arrays.fill( areNew, currentSelection.length, areNew.length, true );
+			setSelectionOnModel( (TreePath[])newSelection.toArray( new TreePath[newSelection.size()] ), areNew, lastSelectedPath, lead, ctx );
+			lastSelectedPath = lead;
 		}
 	}
 
@@ -481,8 +493,15 @@ public class WclGlueTreeModel implements IExtendedTreeModel {
 			return;
 		}
 		Trace.trace( TRACE_MASKT, new StringBuffer().append( "removeSelectionPaths([" ).append( treePaths.length ).append( "])" ).toString() );
+		List newSelection = new ArrayList( Arrays.asList( getSelectionPaths() ) );
+		boolean changed = false;
 		for( int i = 0; i < treePaths.length; ++i ) {
-			removeSelectionPath( treePaths[i], ctx );
+			if( treePaths[i] != null && newSelection.remove( treePaths[i] ) ) {
+				changed = true;
+			}
+		}
+		if( changed ) {
+			setSelectionOnModel( (TreePath[])newSelection.toArray( new TreePath[newSelection.size()] ), new boolean[newSelection.size()], null, null, ctx );
 		}
 	}
 
