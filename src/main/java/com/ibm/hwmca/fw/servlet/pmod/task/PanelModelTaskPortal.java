@@ -152,7 +152,7 @@ public class PanelModelTaskPortal {
     /**
      * Ids start at "0" and grow by one for each portal created.
      */
-    private synchronized String getNextTraceId() {
+    private static synchronized String getNextTraceId() {
 	return Integer.toString(instanceCount++);
     }
 
@@ -469,7 +469,7 @@ public class PanelModelTaskPortal {
 	      String windowName = (String)iterator.next();
 	      // Each window gets its own try/catch in the script, so one failing close does not stop
 	      // the others.
-	      script.append("try {additionalWin=window.open('");
+	      script.append("try {additionalWin=window.open('', '");
 	      // escaped so the name stays inside the quoted script literal
 	      script.append(windowName.replace("\\", "\\\\").replace("'", "\\'"));
 	      script.append("'); if (additionalWin!=null) additionalWin.close();} catch (e) {}");
