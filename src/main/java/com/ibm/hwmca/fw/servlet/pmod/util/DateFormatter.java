@@ -192,6 +192,7 @@ public final class DateFormatter {
 			// The fixed pattern is tried first so numeric year-month-day strings parse the same in
 			// every locale. Parsing is lenient by default, so a month of 13 rolls into the next
 			// year.
+			if ( !o.matches("\\s*\\d{4}-.*") ) throw new java.text.ParseException(o, 0);
 			DateFormat df = (definedUserContext ? new SimpleDateFormat("yyyy-MM-dd", cuc.getLocale() ) : new SimpleDateFormat("yyyy-MM-dd"));
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
 			return ( df.parse( (String) o ) );
