@@ -112,6 +112,7 @@ public class CustomMessageBoxRenderer extends HTMLContainerRenderer
           scriptText.append("if ( anchorIndex != -1 )\n");
           scriptText.append("{\n");
           scriptText.append("    var anchorName = href.substring( anchorIndex + 1 );\n");
+          scriptText.append("    anchorName = anchorName.replace( /&/g, '&amp;' ).replace( /</g, '&lt;' ).replace( />/g, '&gt;' ).replace( /\"/g, '&quot;' ).replace( /'/g, '&#39;' );\n");
           scriptText.append("    document.write( '<A name=\"' + anchorName + '\"><img src=\"");
           scriptText.append(this.getImageValue(rc, message, "IMG_BLANK"));
           scriptText.append("\" width=\"0\" height=\"0\" alt=\"\" style=\"display:block;\"/></A>' );\n");
@@ -214,7 +215,9 @@ public class CustomMessageBoxRenderer extends HTMLContainerRenderer
             {
           	  	if (rb != null)
             			image.setAlt(rb.getString("UNKNOWN_ALT_TEXT"));
-            		image.setSrc(this.getImageValue(rc, message, "IMG_BLANK"));
+            		imgSrc = this.getImageValue(rc, message, "IMG_BLANK");
+            		imgWidth = this.getImageWidth(rc, message, "IMG_BLANK");
+            		imgHeight = this.getImageHeight(rc, message, "IMG_BLANK");
             }
             image.setSrc(imgSrc);
             image.setWidth(imgWidth);
@@ -385,8 +388,8 @@ public class CustomMessageBoxRenderer extends HTMLContainerRenderer
             messageTableElement.appendChild(messageRowElement);
             messageElement.appendChild(messageTableElement);
 
-            messageElement.appendChild(br);
-            messageElement.appendChild(br);
+            messageElement.appendChild(doc.createBRElement());
+            messageElement.appendChild(doc.createBRElement());
 
 	    nextMessages = getNextMessages(copyMessages);
           }
