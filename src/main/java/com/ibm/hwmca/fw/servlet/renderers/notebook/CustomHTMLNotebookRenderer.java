@@ -52,8 +52,7 @@ public class CustomHTMLNotebookRenderer extends HTMLContainerRenderer
     // is built.
     if (notebook.isFeatureEnabled(1))
     {
-      super.render(rc, renderObject);
-      return doc.createOutput(rc);
+      return super.render(rc, renderObject);
     }
 
     // Full-width table with no padding or spacing. The tab strip and the page content each get
