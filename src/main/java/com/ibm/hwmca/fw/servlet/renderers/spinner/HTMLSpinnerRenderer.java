@@ -118,8 +118,8 @@ public class HTMLSpinnerRenderer extends HTMLTextEntryRenderer {
 				renderCssStyles(rc, comp, inputElement,  "te6");
 			}
 	
-			if (comp.isEnabled())
-				inputElement.setDisabled(false);
+			if (!comp.isEnabled() && !comp.isReadOnly())
+				inputElement.setDisabled(true);
 			
 			// Read-only fields get no blur handler, so their value is never clamped or wrapped on
 			// leaving the field.
