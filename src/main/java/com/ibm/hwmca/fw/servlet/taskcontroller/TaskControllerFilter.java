@@ -12,6 +12,7 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 /**
  * Intercepts each request to remove the taskId from the set of pending
@@ -47,8 +48,11 @@ public class TaskControllerFilter implements Filter
           // as already delivered
           if (taskId != null) {
               Trace.trace(TRACE_MASKD,THIS_CLASS + ".doFilter:  removing task id " + taskId + " from pending task update set");
-              // getSession() with no argument creates a session if the request has none.
-              HMCSession session = HMCSession.getHMCSession(((HttpServletRequest)request).getSession());
+              // getSession(false) returns null if the request has no session; there is then nothing to clear.
+              HttpSession httpSession = ((HttpServletRequest)request).getSession(false);
+              if (httpSession == null)
+                  return;
+              HMCSession session = HMCSession.getHMCSession(httpSession);
               TaskControllerQueue queue = TaskControllerQueue.getTaskControllerQueue(session);
               // Sessions without a task controller queue are left alone.
               if (queue != null)
