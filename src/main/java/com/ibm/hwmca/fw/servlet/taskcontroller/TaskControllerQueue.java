@@ -12,6 +12,7 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.awt.Dimension;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -54,11 +55,13 @@ public class TaskControllerQueue extends WorkQueue
   {
 	Properties options = new Properties();
 	String propsFileName = "";
+	FileInputStream in = null;
 	try
 	{
 	  propsFileName =
 		  BaseFileControl.getFilePath(WINDOW_OPTIONS_FILE_NAME) + WINDOW_OPTIONS_FILE_NAME;
-	  options.load(new FileInputStream(propsFileName));
+	  in = new FileInputStream(propsFileName);
+	  options.load(in);
 	  DEFAULT_WINDOW_OPTIONS.putProperties(options);
 	}
 	catch (IllegalArgumentException e)
@@ -84,6 +87,19 @@ public class TaskControllerQueue extends WorkQueue
 	  DEFAULT_WINDOW_OPTIONS.setWidth(640);
 	  DEFAULT_WINDOW_OPTIONS.setHeight(480);
 	  DEFAULT_WINDOW_OPTIONS.setResizable(true);
+	}
+	finally
+	{
+	  if (in != null)
+	  {
+		try
+		{
+		  in.close();
+		}
+		catch (IOException e)
+		{
+		}
+	  }
 	}
   }
 
@@ -452,7 +468,7 @@ public class TaskControllerQueue extends WorkQueue
    */
   public void openWindow(PanelModelTaskPortal panelModelTask)
   {
-	openWindow(panelModelTask, DEFAULT_WINDOW_OPTIONS);
+	openWindow(panelModelTask, (WindowOptions)DEFAULT_WINDOW_OPTIONS.clone());
   }
 
   /**
