@@ -63,7 +63,7 @@ public class ContentManager
     /**
      * Creates the facade once, from the servlet context captured at the last connect.
      */
-    void prepareForRendering()  throws HException
+    synchronized void prepareForRendering()  throws HException
     {
         // Lazy initialization: the facade is created upon
         // render time.
