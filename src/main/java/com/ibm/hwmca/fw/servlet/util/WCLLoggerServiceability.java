@@ -87,12 +87,14 @@ class WCLLoggerServiceability implements IUilServiceability {
      */
     private void logMessage(Context context, StringBuffer work, Throwable exception) {
         int level;
-        // Determine level of tracing to use; the cases fall through to the detail level
+        // Determine level of tracing to use; other types use the detail level
         switch (context.ivType) {
             case 1 :
                 level = 1;
+                break;
             case 2 :
                 level = 2;
+                break;
             case 3 :
             default :
                 level = 3;
