@@ -256,6 +256,11 @@ public class WCLUtil {
                 throw new HException("Error reading wclCustomRenderer.definitions: " + e.getMessage());
             }
         }
+        try {
+            in.close();
+        } catch (IOException e) {
+            // Ignore close failure
+        }
         String [] result = new String[lines.size()];
         lines.toArray(result);
         return result;
