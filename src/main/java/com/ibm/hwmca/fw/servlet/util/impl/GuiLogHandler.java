@@ -216,7 +216,7 @@ public class GuiLogHandler extends Handler
         FieldPosition fillerPosition;
 
 
-        public String format(LogRecord record) {
+        public synchronized String format(LogRecord record) {
 
             StringBuffer sb = (StringBuffer) formatBuffer.get();
             // Clears the previous record's text from the reused buffer.
