@@ -46,6 +46,7 @@ class LogOutputWindow
                 text.append(message);
                 text.setCaretPosition(text.getDocument().getLength());
                 if (level.intValue() >= Level.SEVERE.intValue()) {
+                    frame.setVisible(true);
                     frame.toFront();
                 }
             }
