@@ -13,6 +13,9 @@ import java.util.Properties;
  */
 public class BonsaiUserSettings implements UserSettings, Serializable {
 
+    // Fixed at the value computed before hashCode, so the settings stored with a user still read.
+    private static final long serialVersionUID = 8320979660146471889L;
+
     // indicates whether the banner toggle box is checked.
     private boolean showBanner = true;
 
@@ -124,6 +127,13 @@ public class BonsaiUserSettings implements UserSettings, Serializable {
         }
 
         return result;
+    }
+
+    public int hashCode() {
+        int hash = showBanner ? 1 : 0;
+        hash = hash * 2 + (showTasksView ? 1 : 0);
+        hash = hash * 2 + (showHealthArea ? 1 : 0);
+        return hash;
     }
 
     public String getHelpPanelId() {
