@@ -53,7 +53,9 @@ public class DefaultUserSettings implements Persistable, UserSettingsErrorIds {
      */
     public DefaultUserSettings(PersistentData data, String persistKey) {
         instance = getDefaultUserSettings();
-        instance.setFromPersistent((Persistent) data);
+        if (instance != null) {
+            instance.setFromPersistent((Persistent) data);
+        }
     }
 
 
@@ -295,11 +297,15 @@ public class DefaultUserSettings implements Persistable, UserSettingsErrorIds {
      * Goes through getDefaultUserSettings, so the first call triggers loading.
      */
     public static String getUIBackgroundImageName() {
-        return getDefaultUserSettings().backgroundImageName;
+        DefaultUserSettings settings = getDefaultUserSettings();
+        return settings == null ? null : settings.backgroundImageName;
     }
 
     public static void setUIBackgroundImageName(String name) {
-        getDefaultUserSettings().backgroundImageName = name;
+        DefaultUserSettings settings = getDefaultUserSettings();
+        if (settings != null) {
+            settings.backgroundImageName = name;
+        }
     }
 
     /**
