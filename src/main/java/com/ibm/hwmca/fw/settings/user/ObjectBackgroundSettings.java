@@ -417,15 +417,17 @@ public class ObjectBackgroundSettings implements Serializable, UserSettings, Clo
 
 			// The scan is skipped when the defaults hold no more statuses than this instance. For
 			// example, 7 defaults against 6 user entries scans once and adds the missing one.
-			if (ds.length > colorsStatusMap.size()) {
-				ArrayList al = null;
-				for (int j = 0; j < ds.length; j++) {
-					if (!colorsStatusMap.containsKey(ds[j])) {
-						colorsStatusMap.put(ds[j],
-								d.getColorBackgroundImageName(ds[j]));
-						patternsStatusMap.put(ds[j],
-								d.getPatternBackgroundImageName(ds[j]));
-						result = true;
+			synchronized (getLock()) {
+				if (ds.length > colorsStatusMap.size()) {
+					ArrayList al = null;
+					for (int j = 0; j < ds.length; j++) {
+						if (!colorsStatusMap.containsKey(ds[j])) {
+							colorsStatusMap.put(ds[j],
+									d.getColorBackgroundImageName(ds[j]));
+							patternsStatusMap.put(ds[j],
+									d.getPatternBackgroundImageName(ds[j]));
+							result = true;
+						}
 					}
 				}
 			}
@@ -571,6 +573,7 @@ public class ObjectBackgroundSettings implements Serializable, UserSettings, Clo
 			obj.patternsStatusMap = (HashMap)this.patternsStatusMap.clone();
 			obj.attentionColors = (HashMap)this.attentionColors.clone();
 			obj.attentionPatterns = (HashMap)this.attentionPatterns.clone();
+			obj.attentionUIInfos = (HashMap)this.attentionUIInfos.clone();
 		} catch (CloneNotSupportedException exc) {
 			// Should not happen.
 		}
@@ -596,9 +599,9 @@ public class ObjectBackgroundSettings implements Serializable, UserSettings, Clo
 					// while the basic settings match
 					while (result && spit.hasNext()) {
 						Status s = (Status)spit.next();
-						if (!(abs.getColorBackgroundImageName(s).equals(colorsStatusMap.get(s)))) {
+						if (!Objects.equals(abs.getColorBackgroundImageName(s), colorsStatusMap.get(s))) {
 							result = false;
-						} else if (!abs.getPatternBackgroundImageName(s).equals(patternsStatusMap.get(s))) {
+						} else if (!Objects.equals(abs.getPatternBackgroundImageName(s), patternsStatusMap.get(s))) {
 							result = false;
 						}
 					}
