@@ -11,6 +11,9 @@ import java.util.Properties;
  */
 public class ObjectControlsSettings implements UserSettings, Serializable {
 
+	// Fixed at the value computed before hashCode, so the settings stored with a user still read.
+	private static final long serialVersionUID = 7718207723034374804L;
+
 	/**
 	 * Class Name.
 	 */
@@ -131,6 +134,10 @@ public class ObjectControlsSettings implements UserSettings, Serializable {
 		}
 
 		return result;
+	}
+
+	public int hashCode() {
+		return (showHoverHelp ? 2 : 0) + (singleSelection ? 1 : 0);
 	}
 
 	public String toString() {
