@@ -13,6 +13,7 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -377,9 +378,9 @@ public final class ShutdownManager implements TaskErrorIds
   public synchronized List queryDeferredRequests()
   {
     if (deferredRequests.size() > 0) {
-      // This is the live internal list. Changes made by a caller alter the queue. With no entries
-      // the result is null, not an empty list.
-      return deferredRequests;
+      // This is a copy of the internal list. Changes made by a caller do not alter the queue. With
+      // no entries the result is null, not an empty list.
+      return new ArrayList(deferredRequests);
     }
     else {
       return null;
@@ -406,9 +407,11 @@ public final class ShutdownManager implements TaskErrorIds
       throw new IllegalStateException("No deferred shutdown requests to start");
     }
     else {
-      // Must be cleared first, or shutdownRequest would just queue the request again. The flag is
-      // cleared before the in-progress check, so if shutdownRequest throws, the request stays
-      // listed with deferred false.
+      // Must be cleared first, or shutdownRequest would just queue the request again. The
+      // in-progress check comes before the flag is cleared, so a refused request stays deferred.
+      if (currentRequest != null) {
+        throw new ShutdownInProcessException(currentRequest);
+      }
       req.setDeferred(false);
       Iterator i = deferredRequests.iterator();
       while (i.hasNext()) {
@@ -595,8 +598,8 @@ public final class ShutdownManager implements TaskErrorIds
       file.delete();
       // Make printstream of file
       if (!list.isEmpty()) {
-        // PrintStream does not throw IOException from println. Only opening the file can fail into
-        // the catch below.
+        // PrintStream does not throw IOException from println. Write errors are detected with
+        // checkError before closing and reach the catch below.
         PrintStream fp = new PrintStream(new FileOutputStream(file));
         fp.println("#!/bin/sh");
         // Each run starts a fresh log. The old .out file is removed, and every later line appends
@@ -615,7 +618,12 @@ public final class ShutdownManager implements TaskErrorIds
                      + script + "; fi" + " >> " + outputname + " 2>&1");
           fp.println(script + " >> " + outputname + " 2>&1");
         }
+        boolean failed = fp.checkError();
         fp.close();
+        if (failed) {
+          file.delete();
+          throw new IOException("Error writing " + filename);
+        }
       }
     }
     catch (Exception e) {
@@ -693,7 +701,9 @@ public final class ShutdownManager implements TaskErrorIds
     if (listener == null) {
       throw new NullPointerException("Cannot add null listener");
     }
-    listeners.add(listener);
+    synchronized (listeners) {
+      listeners.add(listener);
+    }
     Trace.trace(ShutdownManager.TRACE_MASKF,
                 "<- addShutdownListener");
   }
@@ -708,7 +718,10 @@ public final class ShutdownManager implements TaskErrorIds
   {
     Trace.trace(ShutdownManager.TRACE_MASKF,
                 "-> removeShutdownListener");
-    boolean result = listeners.remove(listener);
+    boolean result;
+    synchronized (listeners) {
+      result = listeners.remove(listener);
+    }
     Trace.trace(ShutdownManager.TRACE_MASKF,
                 "<- removeShutdownListener");
     return result;
@@ -725,7 +738,10 @@ public final class ShutdownManager implements TaskErrorIds
                 "-> getShutdownListeners");
     // A copy, so listeners added or removed while the request thread iterates do not disturb it.
     // Later additions are not notified.
-    Set results = (Set)listeners.clone();
+    Set results;
+    synchronized (listeners) {
+      results = (Set)listeners.clone();
+    }
     Trace.trace(ShutdownManager.TRACE_MASKF,
                 "<- getShutdownListeners");
     return results;
