@@ -58,6 +58,8 @@ public class ClientUserContext implements Serializable {
 
         // The first call that finds no system context creates it for the manager host on port
         // 9940. Later calls return that same instance, so identity comparison against it works.
+        // A block rather than a synchronized method, so the class's serialized form stays.
+        synchronized (ClientUserContext.class) {
         if (CLIENT_SIDE_SYSTEM_CONTEXT == null) {
 
             InetAddress serverIP = CommonSystem.getCommonSystem().getManagerHost();
@@ -69,6 +71,7 @@ public class ClientUserContext implements Serializable {
         }
 
         return CLIENT_SIDE_SYSTEM_CONTEXT;
+        }
     }
 
     
