@@ -293,6 +293,8 @@ public class TargetBean implements DataBean,
             // column arrays exist only when headers do.
             if ( headers!=null && headers.length>0 ) {
                 m_idTargetColumns = new ItemDescriptor[targets.length][];
+            } else {
+                m_idTargetColumns = null;
             }
             for ( int i=0;i<targets.length;i++ ) {
                 // Newlines in a name become ':' so it stays on one line, e.g. "A\nB" shows as
@@ -579,7 +581,7 @@ public class TargetBean implements DataBean,
                                 TargetActionListener tal = (TargetActionListener)actionMap.get(name);
                                 if ( tal!=null ) {
                                     ClassId[] allowedTypes = tal.getAllowedTypes();
-                                    for ( int k=0; k<allowedTypes.length; k++ ) {
+                                    for ( int k=0; allowedTypes!=null && k<allowedTypes.length; k++ ) {
                                         Trace.trace(TRACE_MASKF, 
                                             "checking allowed type ["+allowedTypes[k]+"]");
                                         if ( selectedTypes[j].equals(allowedTypes[k]) )
