@@ -543,6 +543,7 @@ public class PresentationTaskParms
                     for (int j = 0; j < groups.length; j++) {
                         s = new StringBuffer().append(s).append("#").append(j).append("=").append(groups[j].toString()).append(";").toString();
                     }
+                    s = new StringBuffer().append(s).append("];").toString();
                 } else {
                     s = new StringBuffer().append(s).append("null];").toString();
                 }
