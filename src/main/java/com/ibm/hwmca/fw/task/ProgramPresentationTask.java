@@ -21,7 +21,7 @@ public class ProgramPresentationTask extends PresentationTask implements TaskErr
 
 	private static final FrameworkClassLogInfo classLogInfo = new FrameworkClassLogInfo((byte)85, "PgmPresTask");
 
-	private NativeProcess pgm = null;
+	private volatile NativeProcess pgm = null;
 
 	/**
 	 * Constructor for this class.
@@ -51,11 +51,12 @@ public class ProgramPresentationTask extends PresentationTask implements TaskErr
 	 */
 	protected void forceTermination(String exitMsg) {
 		Trace.trace(TRACE_MASKF, "-> ProgramPresentationTask.forceTermination()");
-		if (pgm != null) {
+		NativeProcess running = pgm;
+		if (running != null) {
 			// SIGKILL goes to the whole process group that was created for the program. This
 			// reaches anything it started, not just the top process. pgm is non-null only from the
 			// exec until a normal exit.
-			pgm.signalProcessGroup(9);
+			running.signalProcessGroup(9);
 		}
 		Trace.trace(TRACE_MASKF, "<- ProgramPresentationTask.forceTermination()");
 	}
