@@ -783,9 +783,10 @@ public class TaskBean extends PanelBean implements TaskActionListener, TaskError
 				m_idStatusCol = new ItemDescriptor[this.targetData.length];
 				for (int i = 0; i < this.targetData.length; i++) {
 					m_idObjectNamePCol[i] = new ItemDescriptor("OBJECT_" + i, targetData[i][0].toString().replace('\n', ' '));
-					// Unlike the invalid-targets panel, every row here must carry a non-null
-					// second entry, or toString throws.
-					m_idStatusCol[i] = new ItemDescriptor("STATUS_" + i, targetData[i][1].toString());
+					// A row may hold only the object name; its status column is then left
+					// empty.
+					m_idStatusCol[i] = new ItemDescriptor("STATUS_" + i, ((targetData[i].length > 1) && (targetData[i][1] != null))
+							? targetData[i][1].toString() : "");
 				}
 				break;
 			case SECONDARY_WARNING_PANEL:
