@@ -123,7 +123,7 @@ public abstract class PanelTask extends PresentationTask
         private final LocalizableText title;
         private final LocalizableText text;
         private HMCUserTaskManager utm;
-        private boolean disposed = false;
+        private volatile boolean disposed = false;
 
         BusyDialogDisplayUnit(LocalizableText title, LocalizableText text)
         {
@@ -152,7 +152,18 @@ public abstract class PanelTask extends PresentationTask
                 });
             }
             setShown();
-            utm.invoke();
+            try
+            {
+                utm.invoke();
+            }
+            catch (TaskManagerException e)
+            {
+                // a dialog taken down before it was shown is not shown at all
+                if (!disposed)
+                {
+                    throw e;
+                }
+            }
             utm.waitForClose();
         }
 
@@ -665,9 +676,10 @@ public abstract class PanelTask extends PresentationTask
         else if (descriptor instanceof DisplayAreaDescriptorDelegate)
         {
             DisplayAreaDescriptorDelegate delegate = (DisplayAreaDescriptorDelegate) descriptor;
+            TaskletPanelClient subClient = null;
             try
             {
-                TaskletPanelClient subClient = newClient(delegate.getSubTaskletName(), -1, parentClient.getTaskletId());
+                subClient = newClient(delegate.getSubTaskletName(), -1, parentClient.getTaskletId());
                 if (delegate.getMountPoint() != null)
                 {
                     synchronized (this)
@@ -681,6 +693,14 @@ public abstract class PanelTask extends PresentationTask
             {
                 trace("subtasklet " + delegate.getSubTaskletName() + " failed: " + e);
                 logException(e);
+                if (subClient != null)
+                {
+                    synchronized (this)
+                    {
+                        delegateMountPoints.remove(subClient);
+                    }
+                    endClient(subClient);
+                }
             }
         }
     }
