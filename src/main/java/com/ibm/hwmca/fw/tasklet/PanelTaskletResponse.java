@@ -258,7 +258,7 @@ openModalChild(String panelDefnNamePrefix,
 	     String tabbedPaneNamePrefix,
 	     PanelBean[] panelBeans)
 {
-	openModalChild(panelDefnNamePrefix, null, panelBean, deploymentName, tabbedPaneDefnNamePrefix, null, panelBeans);
+	openModalChild(panelDefnNamePrefix, null, panelBean, deploymentName, tabbedPaneDefnNamePrefix, tabbedPaneNamePrefix, panelBeans);
 }
 
 public void
@@ -305,7 +305,7 @@ String             tabbedPaneDefnNamePrefix,
 String             tabbedPaneNamePrefix,
 PanelBean[]        panelBeans)
 {
-	openModalChild(panelDefnNamePrefix, null, panelBean, deploymentName, panelAttributesProperties, tabbedPaneDefnNamePrefix, null, panelBeans);
+	openModalChild(panelDefnNamePrefix, null, panelBean, deploymentName, panelAttributesProperties, tabbedPaneDefnNamePrefix, tabbedPaneNamePrefix, panelBeans);
 }
 
 
