@@ -157,7 +157,7 @@ public abstract class SynchronousPanelTasklet extends PanelTasklet
     {
         synchronized (this)
         {
-            if (ended)
+            if (ended && (pending == null || responseReady))
             {
                 return;
             }
