@@ -88,7 +88,7 @@ public class ControlRequest extends RawRequest
                 {
                     /* just wait again until time is exceeded */
                 }
-                timeToWait -= System.currentTimeMillis() - now;
+                timeToWait = timeout - (System.currentTimeMillis() - now);
             }
 
             // Termination is checked before the timeout, so it throws even after time has run out.
