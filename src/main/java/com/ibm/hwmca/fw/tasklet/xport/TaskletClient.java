@@ -43,7 +43,7 @@ public class TaskletClient
   protected int traceId = -1;
   
   protected TaskletData taskletData = null;  
-  protected boolean terminate = false;
+  protected volatile boolean terminate = false;
   protected ControlProcessor controlProcessor = null;
   protected int taskletId = -1;
   
@@ -294,8 +294,14 @@ public class TaskletClient
                                                                      .append("] terminate()").toString());    
     // The flag is set before anything else. Repeat calls, including those from getControlRequest,
     // handleControlRequest and the control loop, therefore do nothing.
-    if (!terminate) {
-      terminate = true;
+    boolean doTerminate = false;
+    synchronized (this) {
+      if (!terminate) {
+        terminate = true;
+        doTerminate = true;
+      }
+    }
+    if (doTerminate) {
       try {
         Trace.trace(TRACE_MASKF, new StringBuffer("[TaskletClient:").append(traceId)
                                                                          .append("] attempting post of TCR to peer.").toString());
