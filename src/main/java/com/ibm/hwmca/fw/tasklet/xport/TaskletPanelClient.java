@@ -723,7 +723,13 @@ extends TaskletClient
 		}
 
 		// Drops the id so terminate() does not try to end this dialog again.
-		progressDialogs.remove( progressEndEvent.getId() );
+		synchronized( this )
+		{
+			if( progressDialogs != null )
+			{
+				progressDialogs.remove( progressEndEvent.getId() );
+			}
+		}
 
 		return null;
 	}
