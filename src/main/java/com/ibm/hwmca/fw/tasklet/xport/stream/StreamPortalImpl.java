@@ -124,6 +124,9 @@ public class StreamPortalImpl implements NewConnectionSource {
                         controlOut.reset();
                         controlOut.writeObject( cntrlRequest );
                         controlOut.flush();
+                        if ( cntrlRequest instanceof TerminateControlRequest ) {
+                            StreamPortalImpl.this.terminate();
+                        }
                     } else {
                         Trace.trace( TRACE_MASKF, "[StreamPortalImpl:" + StreamPortalImpl.this.id  + ":CP] \'null\' control request?" );
                     }
@@ -194,7 +197,7 @@ public class StreamPortalImpl implements NewConnectionSource {
                     }//!terminate
                 } catch (TaskletTerminatingException tte) {
                     Trace.trace( TRACE_MASKF, "[StreamPortalImpl:" + StreamPortalImpl.this.id  + ":TDT] TaskletTerminatingException servicing tasklet, done!" );
-                    StreamPortalImpl.this.terminate = true;
+                    StreamPortalImpl.this.terminate();
                 } catch (Exception e) {
                     Trace.trace( TRACE_MASKF, "[StreamPortalImpl:" + StreamPortalImpl.this.id  + ":TDT] Exception servicing tasklet, done!" );
                     Trace.trace( TRACE_MASKF, "[StreamPortalImpl:" + StreamPortalImpl.this.id  + ":TDT] ", e );        
@@ -266,7 +269,7 @@ public class StreamPortalImpl implements NewConnectionSource {
                         terminate();
                     } else {
                         Trace.trace(TRACE_MASKF, "[StreamPortalImpl:" + this.id + "] out of band CR, posting to manager." );
-                        this.manager.postControlRequest( (ControlRequest) theRequest );
+                        this.postControlRequest( (ControlRequest) theRequest );
                     }
                 } else {
                     Trace.trace(TRACE_MASKF, "[StreamPortalImpl:" + this.id + "] 'process' posting request to driver..." );
@@ -382,6 +385,9 @@ public class StreamPortalImpl implements NewConnectionSource {
             synchronized ( this.rrQueueLock ) {
                 this.rrQueueLock.notifyAll();
             }
+            synchronized ( this.connectionsLock ) {
+                this.connectionsLock.notifyAll();
+            }
             try {
                 if (heartBeatMonitor != null) {
                     try {
@@ -431,7 +437,7 @@ public class StreamPortalImpl implements NewConnectionSource {
           cntrlRequest =  new TerminateControlRequest();
         }
         if ( cntrlRequest instanceof TerminateControlRequest) {
-            this.terminate = true;
+            Trace.trace( TRACE_MASKF, "[StreamPortalImpl:" + this.id  + "] terminate control request returned, terminating once it is sent." );
         }
         return cntrlRequest; 
     }
