@@ -532,6 +532,7 @@ public class TaskList extends PresentationTask implements com.ibm.hwmca.fw.servl
 				// back to waiting.
 			}
 		}
+		mainPanelModel.dispose();
 	}
 
 
@@ -546,7 +547,6 @@ public class TaskList extends PresentationTask implements com.ibm.hwmca.fw.servl
 		// Sets the flag before notifyAll, inside the same lock, so the waiting thread sees it as
 		// soon as it reacquires the lock.
 		taskCompleted = true;
-		mainPanelModel.dispose();
 		notifyAll();
 	}
 
@@ -1431,19 +1431,19 @@ public class TaskList extends PresentationTask implements com.ibm.hwmca.fw.servl
 
 
 			// Get a fresh list of tasks that are running.
-			tasks = new ArrayList();
+			List newTasks = new ArrayList();
 			// hmcSessions is always set before this runs, because setSessions assigns it before
 			// calling refreshTasks.
 			Iterator iterator = hmcSessions.iterator();
 			while (iterator.hasNext())
 			{
 				HMCSession hmcSession = (HMCSession) iterator.next();
-				tasks.addAll (hmcSession.getRunningTasks());
+				newTasks.addAll (hmcSession.getRunningTasks());
 			}
 
 
 			// Sort the list by start time (not name).
-			Collections.sort (tasks, new Comparator()
+			Collections.sort (newTasks, new Comparator()
 				{
 					public int compare (Object o1, Object o2)
 					{
@@ -1456,8 +1456,9 @@ public class TaskList extends PresentationTask implements com.ibm.hwmca.fw.servl
 
 			// Reestablish the user's selection.
 			selectedRowIndex = selectedTask != null
-				? tasks.indexOf (selectedTask)
+				? newTasks.indexOf (selectedTask)
 				: -1;
+			tasks = newTasks;
 		}
 
 
@@ -1466,7 +1467,7 @@ public class TaskList extends PresentationTask implements com.ibm.hwmca.fw.servl
 		/**
 		 * Returns the portal for the currently selected task.
 		 */
-		PanelModelTaskPortal getSelectedTask()
+		synchronized PanelModelTaskPortal getSelectedTask()
 		{
 			if (selectedRowIndex == -1)
 				return null;

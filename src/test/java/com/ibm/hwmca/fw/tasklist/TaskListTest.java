@@ -73,4 +73,14 @@ public class TaskListTest
         TaskTestSupport.waitForEnd(list.getPanelModelTaskPortal());
         assertTrue(list.getPanelModelTaskPortal().isTaskEnded());
     }
+
+    @Test
+    public void taskListEndedBeforeItsPanelIsShownEnds() throws Exception
+    {
+        PresentationTask list = TaskLauncher.startTask(new PresentationTaskParms(), TaskList.class.getName(),
+                                                       TaskTestSupport.newSession(), false);
+        list.forceTaskToTerminate("session ended");
+        TaskTestSupport.waitForEnd(list.getPanelModelTaskPortal());
+        assertTrue(list.getPanelModelTaskPortal().isTaskEnded());
+    }
 }
