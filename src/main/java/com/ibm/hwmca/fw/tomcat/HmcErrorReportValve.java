@@ -100,7 +100,7 @@ public void report(Request request, Response response, Throwable throwable)
 					PrintWriter  writer = new PrintWriter(stack);
 					throwable.printStackTrace(writer);
 					
-	                subst[0] = stack.toString();
+	                subst[0] = RequestUtil.filter(stack.toString());
 					
 					out.write( MessageFormat.format(bundle.getString("error.html.stacktrace"), subst) );
 					
@@ -129,7 +129,7 @@ public void report(Request request, Response response, Throwable throwable)
 		                	writer = new PrintWriter(stack);
 		                	exc.printStackTrace(writer);
 		                	
-		                	subst[0] = stack.toString();
+		                	subst[0] = RequestUtil.filter(stack.toString());
 		                    out.write( MessageFormat.format(bundle.getString("error.html.causedby"), subst) );
 	                	}
 	                }
