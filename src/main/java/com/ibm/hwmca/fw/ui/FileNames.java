@@ -82,9 +82,8 @@ class FileNames
     {
         Trace.trace(TRACE_MASKF, "-> FileNames.FileNames()");
 
-        // If the path lookup throws, the exception is swallowed and the path and every prefix stay
-        // null. Names built from them then begin with the text "null", because string
-        // concatenation and StringBuffer.append render null that way.
+        // If the path lookup throws, the exception is passed on to the caller, so no instance
+        // with unset names is created or cached.
         try
         {
             tempPathName = BaseFileControl.getFilePath(TEMP_DIR_KEY);
@@ -98,7 +97,8 @@ class FileNames
         }
         catch (HException hexc)
         {
-            // Ignored; the names stay unset
+            // Passed on; no instance is cached, so a later call tries again
+            throw hexc;
         }
 
         Trace.trace(TRACE_MASKF, "<- FileNames.FileNames()");
@@ -110,7 +110,7 @@ class FileNames
     static synchronized FileNames getFileNames() throws HException
     {
         // The method is synchronized, so concurrent first calls create only one instance. Later
-        // calls return it even if its names were left unset.
+        // calls return it.
         if (instance == null)
         {
             instance = new FileNames();
@@ -199,7 +199,7 @@ class FileNames
     }
 
     /**
-     * Null when the temporary directory lookup failed in the constructor.
+     * Returns the temporary directory path looked up in the constructor.
      */
     String getTempPathName()
     {
