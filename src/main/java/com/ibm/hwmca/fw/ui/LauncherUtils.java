@@ -50,7 +50,7 @@ implements HMCSessionListener, UILog
   private static Object lock = new Object();
   /**
    * Counts live instances. It goes up only when an instance is created and down in
-   * sessionDestroyed; at zero the client is terminated.
+   * sessionDestroyed.
    */
   private static int numSessions = 0;
 
@@ -313,8 +313,7 @@ implements HMCSessionListener, UILog
   }
 
   /**
-   * Removes this session's instance. This instance's client is terminated only when no sessions
-   * remain.
+   * Removes this session's instance and terminates this instance's client.
    */
   public void sessionDestroyed(HMCSession session) {
     Trace.trace(TRACE_MASKF, "-> UILauncherUtils.sessionDestroyed()");
@@ -322,7 +321,7 @@ implements HMCSessionListener, UILog
     synchronized (lock) {
       sessionInstances.remove(session);
       numSessions--;
-      if (numSessions == 0) {
+      if (client != null) {
           client.terminate();
       }
     }
