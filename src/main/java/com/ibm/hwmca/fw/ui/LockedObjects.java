@@ -39,6 +39,7 @@ public class LockedObjects {
    * @param hmcSession the session associated with the LockedObjects.
    */
   public static LockedObjects getLockedObjects(HMCSession hmcSession) {
+    synchronized (LockedObjects.class) {
     // One instance per session, stored under the class name as the attribute key.
     LockedObjects lo = (LockedObjects) hmcSession.getSessionAttribute("com.ibm.hwmca.fw.ui.LockedObjects");
     if (lo == null) {
@@ -46,6 +47,7 @@ public class LockedObjects {
       hmcSession.setSessionAttribute("com.ibm.hwmca.fw.ui.LockedObjects", lo);
     }
     return lo;
+    }
   }
   
   /**
@@ -222,9 +224,10 @@ public class LockedObjects {
     // Listeners run while this monitor is held, so other threads' add or remove calls wait until
     // notification ends.
     synchronized (listeners) {
-      int size = listeners.size();
+      Object[] current = listeners.toArray();
+      int size = current.length;
       for (int i = 0; i < size; i++) {
-        LockListener listener = (LockListener)listeners.get(i);
+        LockListener listener = (LockListener)current[i];
         if (locked) {
           listener.objectsLocked(objectIds);
         } else {
