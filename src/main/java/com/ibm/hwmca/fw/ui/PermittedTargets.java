@@ -144,9 +144,9 @@ class PermittedTargets implements PropertyChangeListener {
  
             tasks = allManagedObjectTasks.iterator();
             while (tasks.hasNext()) {
-                // Every all-targets task gets the same set instance, not a copy, so changing one
-                // entry changes them all.
-                result.put (tasks.next(), allPermittedTargetShortIds);
+                // Every all-targets task gets its own copy, so later changes by the worker do not
+                // reach the returned sets.
+                result.put (tasks.next(), new HashSet(allPermittedTargetShortIds));
             }
             
             // Merged tasks all get the union of the targets of their subtasks
@@ -286,14 +286,24 @@ class PermittedTargets implements PropertyChangeListener {
                 taskMap.remove(objectId);
                 // the set holds short ids, as stored by add()
                 allManagedObjectTasks.remove(shortIdManager.getShortId(objectId));
-                // Removing any subtask drops the whole merged entry. The remaining subtasks then
-                // report only their own targets.
+                // Removing a subtask drops only that subtask from its merged entry. The entry is
+                // dropped when its last subtask is removed.
                 String mergedKey = (String) mergedTasksKeys.remove(objectId);
                 if (mergedKey != null) {
-                    mergedTasks.remove(mergedKey);
+                    List taskObjectIds = (List) mergedTasks.get(mergedKey);
+                    if (taskObjectIds != null) {
+                        taskObjectIds.remove(shortIdManager.getShortId(objectId));
+                        if (taskObjectIds.isEmpty()) {
+                            mergedTasks.remove(mergedKey);
+                        }
+                    }
                 }
             } else if (objectId.isInstanceOf (managedObjectClass == null ? managedObjectClass = loadClass ("com.ibm.hwmca.fw.managed.ManagedObject") : managedObjectClass)) {
-                managedObjectMap.remove(objectId);
+                String targetName = (String) managedObjectMap.remove(objectId);
+                // the short id is the target's, shared by the managed objects of that target
+                if (targetName != null && !managedObjectMap.containsValue(targetName)) {
+                    allPermittedTargetShortIds.remove(uiObjectsWriter.getShortIdForTarget(objectId, targetName));
+                }
             } else if (objectId.isInstanceOf (managedObjectGroupClass == null ? managedObjectGroupClass = loadClass ("com.ibm.hwmca.fw.managed.ManagedObjectGroup") : managedObjectGroupClass)) {
                 managedObjectMap.remove(objectId);
             }
