@@ -602,13 +602,18 @@ public class UIClient extends Client implements UITaskletRequests, UITaskletResp
 		// request and terminated after it, separate from this client's event tasklet.
 		uiClient = new Client("com.ibm.hwmca.fw.ui.UIQueryTasklet", null);
 	
-		uiClient.init();
+		try {
+			uiClient.init();
 	
-		tRequest = new TaskletRequest();
-		tRequest.setData("request", "GetUIBooks");
-		tResponse = uiClient.request(tRequest);
+			tRequest = new TaskletRequest();
+			tRequest.setData("request", "GetUIBooks");
+			tResponse = uiClient.request(tRequest);
 	
-		books = (List)tResponse.getData("UIBooks");
+			books = (List)tResponse.getData("UIBooks");
+		} catch (TaskletException e) {
+			uiClient.terminate();
+			throw e;
+		}
 	
 		uiClient.terminate();
 	
@@ -672,13 +677,18 @@ public class UIClient extends Client implements UITaskletRequests, UITaskletResp
 	
 		client = new Client("com.ibm.hwmca.fw.ui.UIQueryTasklet", null);
 	
-		client.init();
+		try {
+			client.init();
 		
-		tRequest = new TaskletRequest();
-		tRequest.setData("request", "ToggleLock");
-		// Only one short ID is sent, under the "ShortId" key.
-		tRequest.setData("ShortId", shortIds);
-		client.request(tRequest);
+			tRequest = new TaskletRequest();
+			tRequest.setData("request", "ToggleLock");
+			// Only one short ID is sent, under the "ShortId" key.
+			tRequest.setData("ShortId", shortIds);
+			client.request(tRequest);
+		} catch (TaskletException e) {
+			client.terminate();
+			throw e;
+		}
 	
 		client.terminate();
 
@@ -713,7 +723,9 @@ public class UIClient extends Client implements UITaskletRequests, UITaskletResp
   	  try
   	  {
   		  Client client = new Client("com.ibm.hwmca.fw.ui.UIQueryTasklet", null);
-  		  client.init();
+  		  try
+  		  {
+  			  client.init();
   		  
   		  TaskletRequest tRequest = new TaskletRequest();
   		  tRequest.setData("request", "GetAllowedTasksMap");
@@ -722,6 +734,12 @@ public class UIClient extends Client implements UITaskletRequests, UITaskletResp
 		  // On success the map is whatever the response holds under "TaskShortIdsMap", which may
 		  // be null.
 		  map = (Map)tResponse.getData("TaskShortIdsMap");
+  		  }
+  		  catch(TaskletException e)
+  		  {
+  			  client.terminate();
+  			  throw e;
+  		  }
   		  
   		  client.terminate();	
   	  }
@@ -977,6 +995,24 @@ public class UIClient extends Client implements UITaskletRequests, UITaskletResp
 
 			String name = event.getPropertyName();
 		
+			if (name.equals("StateProperty")) {
+				uiClient.setAcceptableState(((Boolean)event.getNewValue()).booleanValue());
+			} else if (name.equals("UIInfo")) {
+				UIInfo info = (UIInfo)event.getNewValue();
+				Collection actions = info.getUIActions();
+				synchronized(lock)
+				{
+					// UIInfo events use the event source as the uiActions key. A null or
+					// empty action collection removes the key, so getUIActionsForShortId
+					// then returns null.
+					if (actions == null || actions.size() == 0) {
+						uiActions.remove(event.getSource());
+					} else {
+						uiActions.put(event.getSource(), actions);
+					}
+				}
+			}
+
 			List listeners = uiClient.getUIClientListeners();
 			if (listeners != null)
 			{
@@ -985,29 +1021,17 @@ public class UIClient extends Client implements UITaskletRequests, UITaskletResp
 				{
 					UIClientListener listener = (UIClientListener) iterator.next();		
 					
-					// acceptableState is only updated inside this listener loop, so a
-					// StateProperty event changes it only when at least one UIClientListener is
-					// registered, and it is set again for each listener.
+					// acceptableState is set once before this listener loop, so each listener
+					// is only told the new state here.
 					if (name.equals("StateProperty")) {
 						boolean eventNewValue = ((Boolean)event.getNewValue()).booleanValue();
-						uiClient.setAcceptableState(eventNewValue);
 						
 						listener.acceptableStateChanged(eventNewValue);
 				
 						continue;	
 					} else if (name.equals("UIInfo")) {
 						
-						UIInfo info = (UIInfo)event.getNewValue();
-						Collection actions = info.getUIActions();
-						
-						if (actions == null || actions.size() == 0) {
-							// UIInfo events use the event source as the uiActions key. A null or
-							// empty action collection removes the key, so getUIActionsForShortId
-							// then returns null.
-							uiActions.remove(event.getSource());
-						} else {
-							uiActions.put(event.getSource(), actions);
-						}
+						// uiActions was already updated from these actions before this loop.
 
 						listener.propertyChange(event);					
 						continue;
