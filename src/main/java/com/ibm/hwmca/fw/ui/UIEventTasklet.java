@@ -403,6 +403,11 @@ public class UIEventTasklet extends Tasklet implements PropertyChangeListener, L
             waitLock.notify();
         }
 
+        // drop this tasklet from the static tasklets map now that it is stopping.
+        synchronized (getClass()) {
+            tasklets.values().remove(this);
+        }
+
         Trace.trace(TRACE_MASKT, "<- UIEventTasklet.stopLoop()");
     } // end void stopLoop()
 
