@@ -587,7 +587,7 @@ public class UIInfo implements Serializable, Cloneable {
                 return false;
             }
         }
-        return true;
+        return obj != null;
     } // end public boolean equals (Object)
     
     /**
