@@ -126,8 +126,8 @@ public interface UIObjectsConstants
 	public static final String STATUS_TEXT_PROPERTY_LABEL_KEY             = "uif.property.label.status";
 	public static final String STATUS_SHORT_ID_PROPERTY_LABEL_KEY         = "uif.property.label.status.shortid";
 	public static final String IMAGE_NAME_PROPERTY_LABEL_KEY              = "uif.property.label.image";
-	public static final String BUSY_PROPERTY_LABEL_KEY                    = "uif.property.label.locked";
-	public static final String LOCKED_PROPERTY_LABEL_KEY                  = "uif.property.label.busy";
+	public static final String BUSY_PROPERTY_LABEL_KEY                    = "uif.property.label.busy";
+	public static final String LOCKED_PROPERTY_LABEL_KEY                  = "uif.property.label.locked";
 	public static final String ROOT_PROPERTY_LABEL_KEY                    = "uif.property.label.root";
 	public static final String ACCEPTABLE_PROPERTY_LABEL_KEY              = "uif.property.label.acceptable";
 	public static final String ATTENTIONS_EXIST_PROPERTY_LABEL_KEY        = "uif.property.label.attentions.exist";
@@ -180,7 +180,7 @@ public interface UIObjectsConstants
 			ATTENTION_TASK_SHORT_ID_PROPERTY,
 			TARGET_REQUIRED_PROPERTY,
 			CLASS_TYPE_SHORT_ID_PROPERTY,
-			DISRUPTIVE_PROPERTY_LABEL_KEY
+			DISRUPTIVE_PROPERTY
 		};
 	
 	/** Array of all property names to return for a task group */
