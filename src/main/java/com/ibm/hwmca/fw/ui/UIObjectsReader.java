@@ -49,9 +49,8 @@ public class UIObjectsReader extends UIObjectProperties implements UILog
     	Trace.trace(TRACE_MASKF, "-> UIObjectsReader.UIObjectsReader()");
   		fileNames = FileNames.getFileNames();
   		objectsFile = new File(fileNames.getObjectsFileName());
-  		// Mode "rws" opens the file for reading and writing, creating it if absent, and each write
-  		// of content or metadata reaches the device before returning.
-  		objectsReader = new RandomAccessFile(objectsFile, "rws");
+  		// Mode "r" opens the file for reading only and fails if it is absent.
+  		objectsReader = new RandomAccessFile(objectsFile, "r");
   		// The offsets index is built from the open file, so objectsReader must be assigned first.
   		recordOffsets = new UIObjectsOffsets(objectsReader);
   		unacceptableFile = new File(fileNames.getUnacceptableFileName());
@@ -859,80 +858,80 @@ public class UIObjectsReader extends UIObjectProperties implements UILog
     	       	result.put(shortId, properties);
     	       	for (int i=0; i<propertyNames.length; i++)
     	       	{
-    	       		if (propertyNames[i] == "Name")
+    	       		if ("Name".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getLocalizedName(buffer, locale));
     	       		}
-    	       		else if (propertyNames[i] == "NameKey")
+    	       		else if ("NameKey".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getNameKey(buffer));
     	       		}
-    	       		else if (propertyNames[i] == "Caption")
+    	       		else if ("Caption".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getLocalizedCaption(buffer, locale));
     	       		}
-    	       		else if (propertyNames[i] == "CaptionKey")
+    	       		else if ("CaptionKey".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getCaptionKey(buffer));
     	       		}
-    	       		else if (propertyNames[i] == "ObjectIdNameKey")
+    	       		else if ("ObjectIdNameKey".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getObjectIdNameKey(buffer));
     	       		}
-    	       		else if (propertyNames[i] == "Status")
+    	       		else if ("Status".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getLocalizedStatusText(buffer, locale));
     	       		}
-    	       		else if (propertyNames[i] == "StatusShortId")
+    	       		else if ("StatusShortId".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getStatusShortId(buffer));
     	       		}
-    	       		else if (propertyNames[i] == "Image")
+    	       		else if ("Image".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getImageName(buffer));
     	       		}
-    	       		else if (propertyNames[i] == "Type")
+    	       		else if ("Type".equals(propertyNames[i]))
     	       		{
     	       			// Primitive results are boxed so they can be stored as map values.
     	       			properties.put(propertyNames[i], new Byte(getType(buffer)));
     	       		}
-     	       		else if (propertyNames[i] == "Root")
+     	       		else if ("Root".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], new Boolean(isRoot(buffer)));
     	       		}
-     	       		else if (propertyNames[i] == "Busy")
+     	       		else if ("Busy".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], new Boolean(isBusy(buffer)));
     	       		}
-    	       		else if (propertyNames[i] == "Locked")
+    	       		else if ("Locked".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], new Boolean(isLocked(buffer)));
     	       		}
-    	       		else if (propertyNames[i] == "Acceptable")
+    	       		else if ("Acceptable".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], new Boolean(isStatusAcceptable(buffer)));
     	       		}
-    	       		else if (propertyNames[i] == "AttentionsExist")
+    	       		else if ("AttentionsExist".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], new Boolean(attentionsExist(buffer)));
     	       		}
-    	       		else if (propertyNames[i] == "AttentionTaskShortId")
+    	       		else if ("AttentionTaskShortId".equals(propertyNames[i]))
     	       		{
     	       			properties.put(propertyNames[i], getAttentionTaskShortId(buffer));
     	       		}
-    	       	    else if (propertyNames[i] == "TargetRequired")
+    	       	    else if ("TargetRequired".equals(propertyNames[i]))
    	       		    {
     	       			properties.put(propertyNames[i], new Boolean(isTargetRequired(buffer)));
    	       		    }
-    	       	    else if (propertyNames[i] == "ClassTypeShortId")
+    	       	    else if ("ClassTypeShortId".equals(propertyNames[i]))
    	       		    {
     	       			properties.put(propertyNames[i], getClassTypeShortId(buffer));
    	       		    }
-    	       	    else if (propertyNames[i] == "OpenTaskShortId")
+    	       	    else if ("OpenTaskShortId".equals(propertyNames[i]))
    	       		    {
     	       			properties.put(propertyNames[i], getOpenTaskShortId(buffer));
    	       		    }
-     	       	    else if (propertyNames[i] == "Disruptive")
+     	       	    else if ("Disruptive".equals(propertyNames[i]))
    	       		    {
     	       			properties.put(propertyNames[i], new Boolean(isDisruptive(buffer)));
    	       		    }
@@ -1026,6 +1025,8 @@ public class UIObjectsReader extends UIObjectProperties implements UILog
        		// gives ids at offsets 0, 9 and 18. The buffer is sized by the file's length in bytes.
        		char[] buffer = new char[(int)file.length()];
         	FileReader reader = new FileReader(file);
+        	try
+        	{
         	reader.read(buffer);
 	        String shortId;
        		for (int i=0; i<buffer.length; i=i+9)
@@ -1049,7 +1050,11 @@ public class UIObjectsReader extends UIObjectProperties implements UILog
 	        		Trace.trace(TRACE_MASKD, "shortId " + shortId + " is not allowed");
 	        	}	
        		}
+        	}
+        	finally
+        	{
        		reader.close();
+        	}
        	}
        	else
     	{
