@@ -148,6 +148,11 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
    private Object attnLock = new Object();
    
    /**
+    * Guards changes to statusToShortId and shortIdToStatus. Getters copy them under this lock.
+    */
+   private Object statusLock = new Object();
+   
+   /**
     * Guards uiActions. Getters copy it under this lock.
     */
    private Object actionsLock = new Object();
@@ -367,12 +372,20 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
    /**
     * This method returns the map of status to their statusShortIds.
     */
-   public Map getStatusToShortId() { return statusToShortId; }
+   public Map getStatusToShortId() {
+      synchronized (statusLock) {
+         return (Map)statusToShortId.clone();
+      }
+   }
    
    /**
     * This method returns the map of statusShortIds to their status.
     */
-   public Map getShortIdToStatus() { return shortIdToStatus; }
+   public Map getShortIdToStatus() {
+      synchronized (statusLock) {
+         return (Map)shortIdToStatus.clone();
+      }
+   }
    
    /**
     * This method returns the map where managed object or group shortIds are 
@@ -573,8 +586,10 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                int prevStatusToShortIdSize = statusToShortId.size();
                int prevShortIdToStatusSize = shortIdToStatus.size();
                
-               statusToShortId.put(supportedStatus[i], statusShortId);
-               shortIdToStatus.put(statusShortId, supportedStatus[i]);
+               synchronized (statusLock) {
+                  statusToShortId.put(supportedStatus[i], statusShortId);
+                  shortIdToStatus.put(statusShortId, supportedStatus[i]);
+               }
                
                
                Trace.trace(TRACE_MASKF, "   new Status found, status shortId "+statusShortId+" is mapped to status "+supportedStatus[i]+" and class "+supportedStatus[i].getClass().getName());
@@ -833,12 +848,18 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                }
                
                if (createStatusMapEvent) {
-                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "StatusToShortId", null, statusToShortId));
-                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "ShortIdToStatus", null, shortIdToStatus));
+                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "StatusToShortId", null, getStatusToShortId()));
+                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "ShortIdToStatus", null, getShortIdToStatus()));
                }
                
-               LocalizableText name = status.getUIInfo().getUnlocalizedName();
-               localizableTextChanged(name, offset, 280, 80, 360, 80);
+               UIInfo statusUIInfo = status.getUIInfo();
+               if (statusUIInfo != null) {
+                  LocalizableText name = statusUIInfo.getUnlocalizedName();
+                  localizableTextChanged(name, offset, 280, 80, 360, 80);
+               } else {
+                  imageNameChanged(null, offset, 280, 80);
+                  imageNameChanged(null, offset, 360, 80);
+               }
                
                // If the status has no shortId, this writes 8 spaces at bytes 16-23 after logging.
                String statusShortId = getStatusShortId(status);
@@ -982,8 +1003,8 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                eventsToSend.add(uiEvent);
             } else if (propertyName.equals("SupportedStatus")) {
                if (updateSupportedStatus((Status[])evt.getNewValue())) {
-                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "StatusToShortId", null, statusToShortId));
-                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "ShortIdToStatus", null, shortIdToStatus));
+                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "StatusToShortId", null, getStatusToShortId()));
+                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "ShortIdToStatus", null, getShortIdToStatus()));
                }
             } else if (propertyName.equals("OpenTaskObjectId")) {
                ObjectId openTaskObjectId = (ObjectId)newValue;
@@ -1155,8 +1176,8 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                
                if (sendStatusMapEvent) {
                   if (eventsToSend == null) eventsToSend = new ArrayList();
-                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "StatusToShortId", null, statusToShortId));                  
-                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "ShortIdToStatus", null, shortIdToStatus));                  
+                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "StatusToShortId", null, getStatusToShortId()));                  
+                  eventsToSend.add(new UIPropertyChangeEvent("UIObjectsWriter", "ShortIdToStatus", null, getShortIdToStatus()));                  
                }
                
                objectsWriter.seek(offset);
@@ -1875,8 +1896,9 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
       private String getAttentionTaskShortIdForGroup(String groupShortId) {
          Trace.trace(TRACE_MASKF, "-> UIObjectsWriter.Worker.getAttentionTaskShortIdForGroup()");
          String result = null;
+         UIObjectsReader reader = null;
          try {
-            UIObjectsReader reader = new UIObjectsReader();
+            reader = new UIObjectsReader();
             List leaves = reader.getLeavesForGroup(groupShortId);
             byte[] buffer;
             Iterator iterator = leaves.iterator();
@@ -1886,9 +1908,14 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                buffer = reader.getBuffer(childShortId);
                result = UIObjectsReader.getAttentionTaskShortId(buffer);
             }
-            reader.close();
          } catch (Exception exc) {
-            ;
+            Trace.trace(TRACE_MASKF, exc);
+         } finally {
+            try {
+               if (reader != null) reader.close();
+            } catch (Exception exc) {
+               ;
+            }
          }
          Trace.trace(TRACE_MASKF, "<- UIObjectsWriter.Worker.getAttentionTaskShortIdForGroup(), result is "+result);
          return result;
@@ -2022,8 +2049,9 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
             // Duplicates are only logged. Every child is still appended below.
             if (CHECK_FOR_DUPS) {
                String dupId = null;
+               UIObjectsReader reader = null;
                try {
-                  UIObjectsReader reader = new UIObjectsReader();
+                  reader = new UIObjectsReader();
                   // A group with no file yet makes the reader fail, which is ignored.
                   List currentChildren = reader.getChildrenShortIds(parentShortId);  
                   Iterator iterator = currentChildren.iterator();
@@ -2034,9 +2062,14 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                         if (next.equals(shortIdManager.getShortId(children[i]))) dupId = next;
                      }
                   }
-                  reader.close();
                } catch (Exception ioexc) {
                   // Group may not exist, so don't do anything
+               } finally {
+                  try {
+                     if (reader != null) reader.close();
+                  } catch (Exception exc) {
+                     ;
+                  }
                }
                
                if (dupId != null) {
