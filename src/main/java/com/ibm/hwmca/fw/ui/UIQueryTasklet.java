@@ -135,7 +135,7 @@ public class UIQueryTasklet extends Tasklet implements UILog
 
       // for launch type 3, get the task object id from the targets
       ManagedObjectManager mom = ManagedObjectManager.getManagedObjectManager();
-      if (launchType == 3)
+      if ((launchType == 3) && (targetObjectIds != null))
       {
         Iterator it = targetObjectIds.iterator();
         while (it.hasNext())
