@@ -53,7 +53,7 @@ public abstract class Constant
  *
  */
   public String toString() {
-    StringBuffer result = new StringBuffer(getName());
+    StringBuffer result = new StringBuffer(String.valueOf(getName()));
     result.append('[');
     result.append(value);
     result.append(']');
@@ -112,7 +112,7 @@ public abstract class Constant
           {
             // A primitive field never matches here because value is boxed. The typed overloads
             // below handle primitive fields.
-            if (fieldType == value.getClass())
+            if ((value != null) && (fieldType == value.getClass()))
             {
               Object fieldValue = field.get(null);
               if (((fieldValue == null) && (value == null))
@@ -396,7 +396,7 @@ public abstract class Constant
   }
 
   // Most-recently-used cache of declared fields per class
-  private static Field[] getDeclaredFields(Class lookupClass) {
+  private static synchronized Field[] getDeclaredFields(Class lookupClass) {
     // Returns only the fields declared by lookupClass itself, so constants inherited from a
     // superclass are never found by getName or lookup.
     int ix = 0;
