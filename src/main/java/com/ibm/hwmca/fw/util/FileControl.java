@@ -80,6 +80,8 @@ public class FileControl
 			new FrameworkLog(_logInfo, ERRID_0411, e).log();
 			throw e;
 		}
+		try
+		{
 		while ( (str=in.readLine()) != null )
 		{
 			if( str.length() == 0 )
@@ -98,9 +100,6 @@ public class FileControl
 				index = str.indexOf(' ');
 				if( index == -1 )
 				{
-					// Close the reader before throwing, because the normal close at the end is
-					// never reached.
-					in.close();
 					Trace.trace(TRACE_MASKF, 
 						"DFC qry path file = [" + defFn + "] has an error"); 
 					Trace.trace(TRACE_MASKF, 
@@ -156,8 +155,16 @@ public class FileControl
               }  
               else
               {
-                 dir.mkdirs();
-                 Trace.trace(TRACE_MASKF, "Path ="+"[" + dirPath  + "] has been created.");
+                 if (dir.mkdirs() || dir.isDirectory())
+                 {
+                    Trace.trace(TRACE_MASKF, "Path ="+"[" + dirPath  + "] has been created.");
+                 }
+                 else
+                 {
+                    Trace.trace(TRACE_MASKF, "Path ="+"[" + dirPath  + "] could not be created.");
+                    HException hexc = new HException("Directory could not be created=[" + dirPath + "]");
+                    new FrameworkLog(_logInfo, ERRID_0413, hexc).log();
+                 }
              }
           }
         }
@@ -166,7 +173,11 @@ public class FileControl
 				dfcPath.add( path );
 			}
 		}
-		in.close();
+		}
+		finally
+		{
+			in.close();
+		}
 	}	//end of readDefFile
 	
 	/**
