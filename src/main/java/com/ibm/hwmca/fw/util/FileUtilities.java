@@ -100,6 +100,8 @@ public class FileUtilities
 		{
 			InputStream file1Input = new FileInputStream(file1);
 			BufferedInputStream bufFile1Input = new BufferedInputStream(file1Input, 8192);
+			try
+			{
 			// A directory target receives the file under the source's name. An existing file
 			// target is deleted before it is rewritten.
 			if (file2.exists() && file2.isDirectory())
@@ -115,11 +117,19 @@ public class FileUtilities
 			BufferedOutputStream bufFile2Output = new BufferedOutputStream(file2Output,8192);
 			byte[] buffer = new byte[8192];
 			int bytesRead = 0;
+			try
+			{
 			bytesRead = bufFile1Input.read(buffer);
 			while (bytesRead != -1)
 			{
 				bufFile2Output.write(buffer, 0, bytesRead);
 				bytesRead = bufFile1Input.read(buffer);
+			}
+			}
+			catch(IOException ioexc)
+			{
+				bufFile2Output.close();
+				throw ioexc;
 			}
 			try
 			{
@@ -133,6 +143,11 @@ public class FileUtilities
 				bufFile2Output.close();
 				throw ioexc;
 			}
+			}
+			finally
+			{
+				bufFile1Input.close();
+			}
 		}
 	}	
 	
@@ -143,7 +158,15 @@ public class FileUtilities
   	Trace.trace(TRACE_MASKF, "copyAll(), fileName is " + fileName);
 		
 		Properties properties = new Properties();
-		properties.load(new FileInputStream(fileName));
+		InputStream propertiesInput = new FileInputStream(fileName);
+		try
+		{
+			properties.load(propertiesInput);
+		}
+		finally
+		{
+			propertiesInput.close();
+		}
 		// Properties is a Hashtable, so the pairs are copied in no set order. Keys are sources and
 		// values are targets.
 		Enumeration e = properties.keys();

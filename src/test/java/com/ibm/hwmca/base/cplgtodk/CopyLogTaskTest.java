@@ -2,12 +2,15 @@ package com.ibm.hwmca.base.cplgtodk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.ConsoleFolder;
 import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.fw.util.FileUtilities;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
@@ -53,6 +56,23 @@ public class CopyLogTaskTest
         answer(view, null, "HCPF0007I", "OK");
         assertTrue(view.ended());
         assertArrayEquals(log, Files.readAllBytes(console.root.resolve("data/iqyylog.log")));
+    }
+
+    /** A part whose copy to the diskette fails (here: no drive folder) is not left open. */
+    @Test
+    public void aCopyThatCannotWriteItsTargetClosesItsSource() throws Exception
+    {
+        File part = File.createTempFile("iqyylog", ".001");
+        try
+        {
+            FileUtilities.copy(part, new File(part.getPath() + ".nodrive/iqyylog.001"));
+        }
+        catch (FileNotFoundException expected)
+        {
+        }
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().equals(part.getCanonicalPath()));
+        part.delete();
     }
 
     /** Puts the diskette of the name in the drive, keeping the one taken out under its own name. */
