@@ -335,7 +335,7 @@ public class HMCUserTaskManager extends UserTaskManager
      */
     public void setCaptionText(String elementName, String text)
     {
-        if (panelName.equals(elementName))
+        if (panelName != null && panelName.equals(elementName))
         {
             parseDocument();
             setTitle(text);
@@ -376,7 +376,7 @@ public class HMCUserTaskManager extends UserTaskManager
      */
     public String getCaptionText(String elementName)
     {
-        if (panelName.equals(elementName))
+        if (panelName != null && panelName.equals(elementName))
         {
             parseDocument();
             return getTitle();
