@@ -276,13 +276,13 @@ public class
 				if (showText)
 				{
 					// Control characters are shown as '.'.
-					if (Character.isISOControl((char)bv))
+					if (Character.isISOControl((char)(bv & 0xFF)))
 					{
 						ascii.append('.');
 					}
 					else
 					{
-						ascii.append((char)bv);
+						ascii.append((char)(bv & 0xFF));
 					}
 				}
 			}
