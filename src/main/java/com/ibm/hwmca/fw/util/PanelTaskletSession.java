@@ -140,4 +140,21 @@ public class PanelTaskletSession implements Serializable
 		return result;
 	}
 
+	/**
+	 * Returns a hash code based on the first target id and the context id,
+	 * consistent with equals.
+	 */
+	public int hashCode()
+	{
+		int hash = (this.getContextId() != null) ? this.getContextId().hashCode() : 0;
+		if(this.getPanelTasklet() != null && this.getPanelTasklet().getPresentationTaskParms() != null &&
+		   this.getPanelTasklet().getPresentationTaskParms().getTargetIds() != null &&
+		   this.getPanelTasklet().getPresentationTaskParms().getTargetIds().length > 0 &&
+		   this.getPanelTasklet().getPresentationTaskParms().getTargetIds()[0] != null)
+		{
+			hash = 31 * hash + this.getPanelTasklet().getPresentationTaskParms().getTargetIds()[0].hashCode();
+		}
+		return hash;
+	}
+
 }
