@@ -87,7 +87,11 @@ public class TaskDefinitionXML
             }
             mom.add(objects);
             createUserRoles(doc);
-            books.put(resource, readBooks(doc));
+            List read = readBooks(doc);
+            synchronized (books)
+            {
+                books.put(resource, read);
+            }
         }
         catch (Exception exc)
         {
