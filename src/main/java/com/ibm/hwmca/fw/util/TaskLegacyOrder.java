@@ -30,10 +30,20 @@ public class TaskLegacyOrder {
         // misses, and all sorting falls back to sortByName. The path is relative, so it resolves
         // against the working directory.
         legacyOrderProps = new Properties();
+        FileInputStream in = null;
         try {
-            legacyOrderProps.load(new FileInputStream(LEGACY_ORDER_PROPS_FILE));
+            in = new FileInputStream(LEGACY_ORDER_PROPS_FILE);
+            legacyOrderProps.load(in);
         } catch ( Exception exc ) {
             Trace.trace(TRACE_MASKF,"   Exception in TaskLegacyOrder constructor, exc=" + exc);
+        } finally {
+            if ( in != null ) {
+                try {
+                    in.close();
+                } catch ( Exception exc ) {
+                    Trace.trace(TRACE_MASKF,"   Exception closing properties file, exc=" + exc);
+                }
+            }
         }
     }
 
