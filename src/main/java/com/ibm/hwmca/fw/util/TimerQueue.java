@@ -169,8 +169,8 @@ public class TimerQueue extends Thread
    {
       Trace.trace(TRACE_MASKT,"-> run()");
 
-      // Only InterruptedException is caught. A runtime exception from a listener therefore ends
-      // this thread, and later events never fire.
+      // Only InterruptedException is caught here. A runtime exception from a listener is caught
+      // where the listener is called, so this thread keeps running.
       while(true)
       {
          long timeToWait;
@@ -287,7 +287,14 @@ public class TimerQueue extends Thread
          Element element = (Element)expiredEntries.get(i);
          TimerQueueEvent event =
             new TimerQueueEvent(this, element.getData());
-         element.getListener().timerExpired(event);
+         try
+         {
+            element.getListener().timerExpired(event);
+         }
+         catch(RuntimeException ex)
+         {
+            Trace.trace(TRACE_MASKF,"notifyExpiredTasks: listener threw " + ex);
+         }
       }
 
       Trace.trace(TRACE_MASKD,"<- notifyExpiredTasks()");
