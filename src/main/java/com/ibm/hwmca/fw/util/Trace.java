@@ -21,7 +21,6 @@ public class Trace {
 
   private static Object objectDumper=null;
   private static Method dumpObject = null;
-  private static Object[] dumpObjectArgs = new Object[2];
 
   /**
    * printStream is only checked for null. Without the native library, output always goes to
@@ -203,11 +202,10 @@ public class Trace {
       else if (attribs != null &&
                isObjectDumperAvailable == true) {
         try {
-          dumpObjectArgs[0] = trace;
-          dumpObjectArgs[1] = attribs;
+          Object[] invokeArgs = { trace, attribs };
           formattedTrace =
             (String) dumpObject.invoke(objectDumper,
-                                        dumpObjectArgs);
+                                        invokeArgs);
         } catch (Exception e) {
           trace("XFRMTRCF",
                 "!!!!!!OBJECT DUMP ERROR!!!!!!!!: " +
