@@ -98,7 +98,8 @@ public class TracePrintStream
             // The file is opened only if the library is absent at construction. Every write
             // re-checks, so output follows the library's state at write time.
             if ( Trace.isLibraryLoaded() == false &&  // Don't attempt to use dll dependent stuff if it's not loaded
-                 s != null )
+                 s != null &&
+                 !"!STD".equals( s ) )
             {
                 for (;;)
                 {
