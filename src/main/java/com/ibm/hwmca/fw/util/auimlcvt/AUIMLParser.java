@@ -113,7 +113,7 @@ public class AUIMLParser
 		parser = dFactory.newDocumentBuilder();
 
 		// Example: "com.x.Panel" becomes "com/x/Panel.auiml" where the separator is '/'.
-		String inAUIMLFile = fileSpec.replace('.', File.separatorChar);
+		String inAUIMLFile = fileSpec.replace(File.separatorChar, '/').replace('.', '/');
 
 		inAUIMLFile += ".auiml";
 
@@ -289,9 +289,15 @@ public class AUIMLParser
 
 					BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(new File(outFile)));
-					OutputXML.outputXML(bos, hmcmlDocument.getDocumentElement());
-					bos.flush();
-					bos.close();
+					try
+					{
+						OutputXML.outputXML(bos, hmcmlDocument.getDocumentElement());
+						bos.flush();
+					}
+					finally
+					{
+						bos.close();
+					}
 				}
 			}
 			catch (Exception e)
@@ -317,8 +323,16 @@ public class AUIMLParser
 			if (o instanceof Properties)
 			{
 				Properties p = (Properties) o;
-				p.store(new BufferedOutputStream(new FileOutputStream(new File(
-					outFile))), "");
+				BufferedOutputStream pos = new BufferedOutputStream(
+					new FileOutputStream(new File(outFile)));
+				try
+				{
+					p.store(pos, "");
+				}
+				finally
+				{
+					pos.close();
+				}
 			}
 		}
 	}
