@@ -242,7 +242,7 @@ public class AuimlDefaultFormatter implements PmDataFormatterWithContext
                  // The validator leaves both this list and the event proxy manager. The
                  // requiredValidator field keeps the instance, which is what the check below uses
                  // to notice that it is gone.
-                 if (value.equalsIgnoreCase("FALSE")) {
+                 if (attrName.equals("required") && "FALSE".equalsIgnoreCase(value)) {
                      Trace.trace(TRACE_MASKF, "removed RequiredValidator");
                      if (null != requiredValidator) {
                          validatorList.remove(requiredValidator);
@@ -550,6 +550,9 @@ public class AuimlDefaultFormatter implements PmDataFormatterWithContext
         // This is an exact match on "TRUE". The node must be a Wcl_CommonFunctionsNode or null, or
         // the cast throws.
         if (required.equals("TRUE")) {
+            if (null != requiredValidator) {
+                panelModel.getImplAccess().getWclEventProxyManager().removeRequiredValidator(requiredValidator);
+            }
             requiredValidator = new RequiredValidator();
             requiredValidator.setWclCommonFunctionsNode((Wcl_CommonFunctionsNode)node);
             requiredValidator.setPropertyName(attributes.getProperty("property")); 
@@ -852,21 +855,22 @@ public class AuimlDefaultFormatter implements PmDataFormatterWithContext
         		// value becomes "NaN".
         		Double incr = (Double) ObjectFormatter.convert(incrementVal, Double.class);
         		double incrVal = incr.doubleValue();
+        		double minimum = ((Double) ObjectFormatter.convert(minVal, Double.class)).doubleValue();
         		
         		if (type.equals("INTEGRAL")) 
         		{ // source is an Integer
         			Integer integerValue = (Integer) ObjectFormatter.convert(source, Integer.class);
         			int tmpVal = integerValue.intValue();
         			
-        			// if the current value minus the increment is not divisible by the increment,
+        			// if the current value minus the minimum value is not divisible by the increment,
         			// find nearest value as new source
-        			double offsetVal = (double)tmpVal - incrVal;
+        			double offsetVal = (double)tmpVal - minimum;
         			double remainder = offsetVal % incrVal;
         			
         			if (remainder != 0)
         			{
         				// Java's remainder keeps the sign of the dividend, so a negative remainder
-        				// always takes this branch. For example, -3 with increment 5 gives
+        				// always takes this branch. For example, -3 with minimum 0 and increment 5 gives
         				// remainder -3 and ends at 0.
         				if (remainder < incrVal / 2) 
         				{
@@ -886,9 +890,9 @@ public class AuimlDefaultFormatter implements PmDataFormatterWithContext
         			Double doubleValue = (Double) ObjectFormatter.convert(source, Double.class);
         			double tmpVal = doubleValue.doubleValue();
         			
-        			// if the current value minus the increment is not divisible by the increment,
+        			// if the current value minus the minimum value is not divisible by the increment,
         			// find nearest value as new source
-        			double offsetVal = tmpVal - incrVal;
+        			double offsetVal = tmpVal - minimum;
         			double remainder = offsetVal % incrVal;
         			
         			if (remainder != 0)
