@@ -537,7 +537,7 @@ public abstract class AbstractAuimlTag {
 
    /**
     * The id is skipped when another element with the same tag name, in the same namespace if any,
-    * already has it as hmc:id. This keeps ids unique per tag name.
+    * already has it as its id. This keeps ids unique per tag name.
     */
    void addHmcId(Element element,String value) {
       if (value == null || value.equals("") || element == null) {
@@ -552,7 +552,9 @@ public abstract class AbstractAuimlTag {
       boolean found = false;
       int elementsLength = elements.getLength();
       for (int i = 0; i < elementsLength; i++) {
-         String tmpHmcId = ((Element)elements.item(i)).getAttributeNS("hmc","id");
+         String tmpHmcId = "hmc".equals(element.getNamespaceURI())
+               ? ((Element)elements.item(i)).getAttribute("id")
+               : ((Element)elements.item(i)).getAttributeNS("hmc","id");
          if (tmpHmcId != null && tmpHmcId.equals(value)) {
             found = true;
             i = elements.getLength(); 
