@@ -62,7 +62,9 @@ public class CaptionTag extends AbstractAuimlTag {
 			}
 				
 			try {
-				src = src.substring(src.indexOf("//") + 2);
+				int schemeEnd = src.indexOf("//");
+				if (schemeEnd >= 0)
+					src = src.substring(schemeEnd + 2);
 			} catch (Exception e) {
 				Trace.trace(TRACE_MASKF,"unable to get a substring on the image caption src: " + src + "[" + e.getMessage() + "]");
 				
