@@ -78,7 +78,8 @@ public class ImageTag extends AbstractAuimlTag {
 						src = "";
 					}
 				}
-				src = src.substring(src.indexOf("//") + 2);
+				int slashes = src.indexOf("//");
+				src = slashes < 0 ? src : src.substring(slashes + 2);
 				src = TagUtils.adjustImageSrcPath(fetchResourceValue(src));
 				img.setAttribute("src", src);
 			}
