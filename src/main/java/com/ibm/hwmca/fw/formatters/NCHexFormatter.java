@@ -53,7 +53,7 @@ public class NCHexFormatter extends HexFormatter {
         String intString="";
 
         try {
-	    intString = (String)obj;
+	    intString = ((String)obj).toUpperCase();
             Trace.trace(TRACE_MASKF, 
 			"Here in format of NCHexFormatter initial string is "+
 			intString);
