@@ -73,8 +73,11 @@ class HdDeviceProperties extends MediaDeviceProperties
             tfr = new FileReader(systemPath(FSTAB_FILE));
             tbr = new BufferedReader(tfr);
             while ((buffer = tbr.readLine()) != null) {
-                // Matching is by substring, so the first line that contains the mount point text
-                // anywhere is used.
+                // Matching is by substring, so the first non-comment line that contains the mount
+                // point text anywhere is used.
+                if (buffer.trim().startsWith("#")) {
+                    continue;
+                }
                 if (buffer.indexOf(mountPoint) != -1) {
                     break; 
                 } 
