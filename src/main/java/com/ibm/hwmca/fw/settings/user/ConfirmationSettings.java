@@ -11,6 +11,9 @@ import java.util.Properties;
  */
 public class ConfirmationSettings implements UserSettings, Serializable
 {
+    // Fixed at the value computed before hashCode, so the settings stored with a user still read.
+    private static final long serialVersionUID = -3393435116209029110L;
+
     /**
      * DefaultUserSettings stores this entry under CLASS_NAME, and replace looks entries up by
      * getClass().getName(). The string must therefore match this class's real name.
@@ -156,6 +159,10 @@ public class ConfirmationSettings implements UserSettings, Serializable
         }
 
         return result;
+    }
+
+    public int hashCode() {
+        return (showConfirmations ? 4 : 0) + (showWithObjectList ? 2 : 0) + (useNoAsDefault ? 1 : 0);
     }
 
 
