@@ -15,6 +15,9 @@ import java.util.Properties;
 public class UIStyleSettings
   implements UserSettings, Serializable
 {
+  // Fixed at the value computed before hashCode, so the settings stored with a user still read.
+  private static final long serialVersionUID = -7855636841786952604L;
+
   private boolean allowed = false;
   private String    identifier;
 
@@ -111,6 +114,11 @@ public class UIStyleSettings
       }
     }
     return result;
+  }
+
+  public int hashCode()
+  {
+    return (allowed ? 1 : 0) + (identifier == null ? 0 : 2 * identifier.hashCode());
   }
 
   /**
