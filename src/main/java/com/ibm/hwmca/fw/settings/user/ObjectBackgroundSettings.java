@@ -27,6 +27,9 @@ import java.util.Set;
  */
 public class ObjectBackgroundSettings implements Serializable, UserSettings, Cloneable {
 
+	// Fixed at the value computed before hashCode, so the settings stored with a user still read.
+	private static final long serialVersionUID = 6830402336684258362L;
+
 	private static final String TRACE_MASKT = "HUSTBE T";
 	/**
 	 * F traces method entry and exit, and D traces detail values.
@@ -631,6 +634,10 @@ public class ObjectBackgroundSettings implements Serializable, UserSettings, Clo
 		}
 		Trace.trace(TRACE_MASKD, "<- ObjectBackgroundSettings.equals(), result is " + result);
 		return result;
+	}
+
+	public int hashCode() {
+		return (useColorsStatus ? 2 : 0) + (useColorsOther ? 1 : 0);
 	}
 
 	public PersistentData getPersistentData() {
