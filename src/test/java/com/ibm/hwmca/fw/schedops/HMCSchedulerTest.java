@@ -190,8 +190,8 @@ public class HMCSchedulerTest
         assertEquals(0, persisted().size());
     }
 
-    /** Sets up a new operation at the date and time through the task's panels. */
-    private static String scheduleThroughTheTask(TaskView view, String html, Date when) throws Exception
+    /** Chooses a new operation in the task's list and returns its date and time page. */
+    private static String newOperation(TaskView view, String html) throws Exception
     {
         view.answer(html, new String[0], "New...");
         html = view.next();
@@ -199,7 +199,13 @@ public class HMCSchedulerTest
         fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "0");
         fields.put(TaskView.button(html, "OK"), "OK");
         view.post(html, fields);
-        html = view.next("Date and Time");
+        return view.next("Date and Time");
+    }
+
+    /** Sets up a new operation at the date and time through the task's panels. */
+    private static String scheduleThroughTheTask(TaskView view, String html, Date when) throws Exception
+    {
+        html = newOperation(view, html);
         view.answer(html, new String[] {"Date", DateFormat.getDateInstance(DateFormat.SHORT).format(when),
                                         "Time", DateFormat.getTimeInstance(DateFormat.MEDIUM).format(when)}, "Save");
         html = view.next();
@@ -260,14 +266,7 @@ public class HMCSchedulerTest
     public void userSchedulesAnOperationOnTwoDaysOfTheWeek() throws Exception
     {
         TaskView view = new TaskView("ACSADMIN");
-        String html = view.start("com.ibm.hwmca.fw.schedops.SchedOpsTasklet");
-        view.answer(html, new String[0], "New...");
-        html = view.next();
-        Map fields = new HashMap();
-        fields.put(PanelView.find("name=\"(\\w+_client-select)\"", html), "0");
-        fields.put(TaskView.button(html, "OK"), "OK");
-        view.post(html, fields);
-        html = view.next("Date and Time");
+        String html = newOperation(view, view.start("com.ibm.hwmca.fw.schedops.SchedOpsTasklet"));
         // from a Saturday at 10:00, on Monday and Wednesday, twice
         Calendar saturday = Calendar.getInstance();
         saturday.add(Calendar.DAY_OF_MONTH, 7 - saturday.get(Calendar.DAY_OF_WEEK) % 7);
@@ -275,7 +274,7 @@ public class HMCSchedulerTest
         saturday.set(Calendar.MINUTE, 0);
         saturday.set(Calendar.SECOND, 0);
         saturday.set(Calendar.MILLISECOND, 0);
-        fields = new HashMap();
+        Map fields = new HashMap();
         fields.put(PanelView.find("<label class=\"floatingLabel\">Date</label><input[^>]* name=\"(\\w+)\"", html), DateFormat.getDateInstance(DateFormat.SHORT).format(saturday.getTime()));
         fields.put(PanelView.find("<label class=\"floatingLabel\">Time</label><input[^>]* name=\"(\\w+)\"", html), DateFormat.getTimeInstance(DateFormat.MEDIUM).format(saturday.getTime()));
         view.post(html, fields);
