@@ -98,7 +98,7 @@ public class HelpRecordUtility
             // strip off trailing ".toc"
             if (fileName.endsWith (".toc"))
             {
-              fileName = fileName.substring (0, fileName.indexOf (".toc"));
+              fileName = fileName.substring (0, fileName.length () - ".toc".length ());
             }
 
             String status = st.nextToken ();
