@@ -42,6 +42,7 @@ public class JVMDumpCleanUpFiles implements RemovableFiles
         catch (HException e)
         {
             Trace.trace(TRACE_MASKF, "HException occurred in JVMDumpCleanupFiles: "+e);
+            return;
         }
         deleteFileList();
         Trace.trace(TRACE_MASKF, "<- JVMDumpCleanupFiles.removeFiles()");
