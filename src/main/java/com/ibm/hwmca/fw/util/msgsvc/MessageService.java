@@ -450,6 +450,7 @@ public class MessageService
             
             // remove these unsubscribes from the SUB2ID
             subbedSet.removeAll(removeSet);
+            if (subbedSet.isEmpty()) sub2idMap.remove(subscriber);
             
             // remove this MessageSubscriber from ID2SUB for each of these
             Iterator idIter = removeSet.iterator();
