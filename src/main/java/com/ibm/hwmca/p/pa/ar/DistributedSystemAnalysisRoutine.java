@@ -79,9 +79,16 @@ implements ProblemAnalysisEventListener {
 			// sort by time; priority is only compared among incidents of the same system and time frame
 			List sortedList = sortPoolOnTimePool(thePool);
 			
-			// The pool is emptied here and refilled below only with the incidents
-			// associateProblems returns, so dropped incidents leave the pool.
+			// The pool is emptied here and refilled below with the incidents that are not
+			// PI problems and the incidents associateProblems returns, so dropped incidents leave the pool.
 			thePool.clear();
+			Iterator spI = sortedList.iterator();
+			while(spI.hasNext()) {
+				CommonServiceIncident spInc = (CommonServiceIncident) spI.next();
+				if(!(spInc.getProblem() instanceof PIProblem)) {
+					thePool.add(spInc);
+				}
+			}
 			
 			Trace.trace(TRACE_MASKD, "the pool is " + thePool.size());
 			// bin the incident pool
@@ -202,6 +209,7 @@ implements ProblemAnalysisEventListener {
 			
 			if(!(cp instanceof PIProblem)) {
 				Trace.trace(TRACE_MASKD, "this is not an instance piproblem quit now ");
+				continue;
 			}
 			// down cast this common problem into its PI Specific Problem
 			PIProblem pip =	(PIProblem) csi.getProblem();		
