@@ -168,6 +168,9 @@ public class RioDomainAnalysisRoutine extends DistributedSystemAnalysisRoutine i
             for (Iterator tniI = tniKeys.iterator(); tniI.hasNext();)
             {
                 String timeKey = (String)tniI.next();
+                remList.clear();
+                topIncident = null;
+                powerFailure = false;
                 ArrayList timedIncidents = (ArrayList)timeNincidents.get(timeKey);
                 Trace.trace(
                     this.TRACE_MASKD,
