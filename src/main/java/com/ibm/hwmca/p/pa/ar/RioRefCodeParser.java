@@ -72,6 +72,7 @@ public class RioRefCodeParser extends CommonXMLParser implements ErrorHandler
     public static NodeList parseXML(File file) throws MalformedXMLException
     {
         Trace.trace(TRACE_MASKT, "RioRefCodeParser.parseXML(" + file + ")");
+        FileInputStream fis = null;
         try
         {
             RioRefCodeParser parser = new RioRefCodeParser();
@@ -85,7 +86,8 @@ public class RioRefCodeParser extends CommonXMLParser implements ErrorHandler
                 Trace.trace(TRACE_MASKD, "could not acquired parser");
             }
 
-            InputSource xmlSource = new InputSource(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            InputSource xmlSource = new InputSource(fis);
 
             if (xmlSource != null)
             {
@@ -131,6 +133,20 @@ public class RioRefCodeParser extends CommonXMLParser implements ErrorHandler
         catch (SAXException se)
         {
             throw new MalformedXMLException("SaxException! " + se);
+        }
+        finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e)
+                {
+                    Trace.trace(TRACE_MASKD, "could not close file " + file);
+                }
+            }
         }
     }
 /**
