@@ -93,9 +93,6 @@ public class CollectEED implements Runnable, FEDCJavaExecutable {
             // get the outputstream
             InputStream ips = pid.getInputStream();
 
-            // wait for it to terminate
-            pid.waitFor();
-
             // dump the data
             final int BUFSIZE = 1255;
             byte b[] = new byte[BUFSIZE];
@@ -108,6 +105,8 @@ public class CollectEED implements Runnable, FEDCJavaExecutable {
                 sb.append(new String(b, 0, bytesRead, "US-ASCII"));
                 bytesRead = ips.read(b);
               }
+              // wait for it to terminate
+              pid.waitFor();
               Trace.trace(TRACE_MASKD,"the output was");
               Trace.trace(TRACE_MASKD,sb.toString());
               // now we have the data in sb write it to
@@ -116,6 +115,8 @@ public class CollectEED implements Runnable, FEDCJavaExecutable {
               try {
                 fw.write(sb.toString());
               } catch (Exception exc) {
+                Trace.trace(TRACE_MASKD,"error writing "+outputDir+"sys.eed");
+                Trace.trace(TRACE_MASKD, exc);
                 return;
               } finally {
                 fw.close();
