@@ -27,6 +27,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,11 +154,12 @@ public class OEMProblemDescription implements Runnable, PropertyChangeListener, 
 
         // Open the file
 
+        BufferedWriter w = null;
         try {
             // No separator is inserted between the directory and the name, so the configured
             // directory must end with one. For example, "/d/" and problem 12 give
             // "/d/error12.dat". An existing file of that name is overwritten.
-            BufferedWriter w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(problemDescriptionFile), "UTF-8"));
+            w = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(problemDescriptionFile), "UTF-8"));
             Trace.trace(TRACE_MASKF, "About to write Problem description file: " + problemDescriptionFile);
 
             // Only Sael and Pel primary events supply extra fields. Any other type leaves both
@@ -313,8 +315,8 @@ public class OEMProblemDescription implements Runnable, PropertyChangeListener, 
                         FRUClasss[i]                                = pifru.getLocalizableFruClass().toString();
                         FRUReplacementPrioritys[i]                  = pifru.getNumericPriority();
                     }
-                    writeString(w, "RefCode", p.getRefcode());
                 }
+                writeString(w, "RefCode", p.getRefcode());
                 // Now that we have the arrays built, write them out...
                 writeMultiValueString(w,      "FRUCCIN", FRUCCINs);
                 writeMultiValueString(w,      "FRUEnclosureMachineTypeModel", FRUEnclosureMachineTypeModels);
@@ -474,17 +476,27 @@ public class OEMProblemDescription implements Runnable, PropertyChangeListener, 
                 // path must contain no spaces. The program receives exactly "-f" and the file path
                 // as its two arguments.
                 Process proc = Runtime.getRuntime().exec(OEM_PROBLEM_PROGRAM + " -f " + problemDescriptionFile);
+                drainStream(proc.getInputStream());
+                drainStream(proc.getErrorStream());
                 // This blocks the worker thread until the OEM program exits. The file is deleted
                 // only after that, because the program reads it by path.
                 int rc = getExitStatus(proc);
                 Trace.trace(TRACE_MASKF, "Exit status from " + OEM_PROBLEM_PROGRAM + " = " + rc);
                 // And now, delete the file
                 new File(problemDescriptionFile).delete();
+                proc.getOutputStream().close();
             } catch (IOException npioe) {
                 Trace.trace(TRACE_MASKF, "IOException occurred while trying to invoke " + OEM_PROBLEM_PROGRAM + ": "  + npioe);
             }
         } catch (IOException ioe) {
             Trace.trace(TRACE_MASKF, "IOException occurred while writing " + problemDescriptionFile + ": " + ioe);
+        } finally {
+            if (w != null) {
+                try {
+                    w.close();
+                } catch (IOException cioe) {
+                }
+            }
         }
 
         // no return code... just return null
@@ -714,6 +726,26 @@ public class OEMProblemDescription implements Runnable, PropertyChangeListener, 
             w.newLine();
         }
         return;
+    }
+
+    private static void drainStream(final InputStream in) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                byte[] buf = new byte[1024];
+                try {
+                    while (in.read(buf) != -1) {
+                    }
+                } catch (IOException e) {
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     /**
