@@ -75,7 +75,7 @@ public class PIMachineProblemFactory implements ProblemFactory {
         throw new HException("Exception building power domain instance");
       }
       
-      DistributedAnalysisDomain realDad = dummyDad.getDomain(system.getMTMS());
+      DistributedAnalysisDomain realDad = (system == null) ? null : dummyDad.getDomain(system.getMTMS());
       if (realDad == null) {
         Trace.trace(TRACE_MASKF,"wasn't able to find the domain for the system requested");
       } else {
