@@ -81,6 +81,9 @@ public class RunActAPI implements Runnable, FEDCJavaExecutable {
     PIProblem myPIProblem = null;
     if (getProblem() instanceof PIProblem) {
       myPIProblem = (PIProblem)getProblem();
+    } else {
+      Trace.trace(TRACE_MASKD,"the problem is not a PIProblem");
+      return;
     }
 
     Trace.trace(TRACE_MASKF,"jqd try this new version");
