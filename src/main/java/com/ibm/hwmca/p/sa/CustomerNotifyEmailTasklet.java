@@ -408,6 +408,7 @@ public class CustomerNotifyEmailTasklet extends PanelTasklet implements ServiceA
           			EmailPB.setSMTPServer(ServiceAgentUtils.getEmailSMTPServer());
           			EmailPB.setPort(ServiceAgentUtils.getEmailPort());
           			EmailPB.initEmailAddresses(ServiceAgentUtils.getEmailList());
+          			setControls(EmailPB);
           			// Multiple response mode lets the close, the main panel refresh and the
           			// reopening go out in one response. The add dialog comes back empty for the
           			// next address, and currentPanel stays on the add handler.
@@ -474,9 +475,12 @@ public class CustomerNotifyEmailTasklet extends PanelTasklet implements ServiceA
               		{
               			EmailSetting[0] = "ESA.All";
               		}
-              		// Stored before moving on, so each address is saved as soon as Update is
-              		// pressed, even if the dialog is cancelled later.
-              		ServiceAgentUtils.updateEmailEntry(EditPB.getEmailKey(), EditPB.getEditEmailAddress(), EmailSetting[0]);
+              		// Stored trimmed before moving on, so each non-blank address is saved as soon
+              		// as Update is pressed, even if the dialog is cancelled later.
+              		if (EditPB.getEditEmailAddress().trim().length() > 0)
+              		{
+              			ServiceAgentUtils.updateEmailEntry(EditPB.getEmailKey(), EditPB.getEditEmailAddress().trim(), EmailSetting[0]);
+              		}
               		
               		// Continue with the next selected address, if any
               		if (workEmailList.size() > 0)
@@ -541,11 +545,11 @@ public class CustomerNotifyEmailTasklet extends PanelTasklet implements ServiceA
     private PanelHandler currentPanel = mainPanelHandler;
     
     /**
-     * Static, so every instance of this tasklet shares one map. The edit, remove and test branches
+     * Held per instance, so each open task has its own map. The edit, remove and test branches
      * replace it with the map carried in the request, and the edit handler drains it one entry per
      * update.
      */
-    private static Map workEmailList = new HashMap();
+    private Map workEmailList = new HashMap();
     
     private String myBeansName = "CustomerNotifyEmailBean";
 
