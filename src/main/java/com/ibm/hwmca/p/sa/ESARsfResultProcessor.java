@@ -121,6 +121,7 @@ public class ESARsfResultProcessor implements RsfResultProcessor, ServiceAgentAt
 		   Map map = new HashMap();
 		   ServiceAgentUtils.processSdrReturn(xmlResponse, (Map)map);
 		   String returnText = (String)map.get("return-text");
+		   textmsg[i] = "";
 		   if (returnText != null)
 		   {
 				// Each entry starts as the response's return-text. Return code, reason code and
@@ -130,8 +131,8 @@ public class ESARsfResultProcessor implements RsfResultProcessor, ServiceAgentAt
 		   return_code[i] = (String)map.get("return-code");
 		   if (return_code[i] != null)
 		   {
-				// textmsg[i] is null here if return-text was absent, and the string concatenation
-				// then begins with "null".
+				// textmsg[i] is empty here if return-text was absent, and the string concatenation
+				// then begins with a space.
 				textmsg[i] = textmsg[i] + " " + 
 							 (new LocalizableText("com.ibm.hwmca.p.sa.res.SaMessages", 
 							 "ESA.email.returncode", 
@@ -153,7 +154,7 @@ public class ESARsfResultProcessor implements RsfResultProcessor, ServiceAgentAt
 							 "ESA.email.reqid", 
 							 new String [] {request_id})).toString();
 		   }    
-		   Trace.trace(TRACE_MASKF, CLASS_NAME + "SDR textmsg: " + textmsg);
+		   Trace.trace(TRACE_MASKF, CLASS_NAME + "SDR textmsg: " + textmsg[i]);
 		  }
 		  else
 		  {
@@ -598,7 +599,10 @@ public class ESARsfResultProcessor implements RsfResultProcessor, ServiceAgentAt
 	   details = details + "\n" + (new LocalizableText("com.ibm.hwmca.p.sa.res.SaMessages", "ESA.email.details")).toString();
 	   for (int i = 0; i < textmsg.length; i++)
 	   {
-	    details = details + '\n' + textmsg[i];
+	    if (textmsg[i] != null)
+	    {
+	     details = details + '\n' + textmsg[i];
+	    }
 	   }//end of textmsg loop
 	  }//end of if
 
