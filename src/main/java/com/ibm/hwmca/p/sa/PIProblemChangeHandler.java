@@ -128,7 +128,8 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
                     }
                     catch( Exception e )
                     {
-                        // do nothing
+                        Trace.trace(TRACE_MASKF, CLASS_NAME + "pm.changed exception");
+                        Trace.trace(TRACE_MASKF, e);
                     }
                 }
                 else
@@ -218,6 +219,8 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
 
                                         ZipFile zipfile = new ZipFile(dd.getFileLocation());
                                         Enumeration e = zipfile.entries();
+                                        try
+                                        {
 
                                         // Look for the matching entry in the zipfile
                                         while( e.hasMoreElements() )
@@ -282,6 +285,19 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
                                                 // Only the first matching entry is extracted.
                                                 break;
                                             }
+                                        }
+                                        }
+                                        finally
+                                        {
+                                            if( dest != null )
+                                            {
+                                                try { dest.close(); } catch( IOException x ) { }
+                                            }
+                                            if( is != null )
+                                            {
+                                                try { is.close(); } catch( IOException x ) { }
+                                            }
+                                            zipfile.close();
                                         }
                                     }
                                     catch( Exception e )
@@ -432,7 +448,8 @@ public class PIProblemChangeHandler implements ProblemDataSetAdditionHandler, Se
                         }
                         catch( Exception e )
                         {
-                            // do nothing
+                            Trace.trace(TRACE_MASKF, CLASS_NAME + "pm.changed exception");
+                            Trace.trace(TRACE_MASKF, e);
                         }
                     }
                     else
