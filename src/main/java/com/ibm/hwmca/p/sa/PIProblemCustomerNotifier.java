@@ -383,8 +383,9 @@ public class PIProblemCustomerNotifier implements ProblemCustomerNotifier, PIPro
                   ///////////////////////////
                   //failingmtms was ""
                   String failingmtms = "";
-                  // Unlike the trap section, the failing system is used here without a null check.
-                  if (theProblem.getFailingSystem().getMTMS() != null)
+                  // As in the trap section, a missing failing system leaves the field at its default.
+                  if ((theProblem.getFailingSystem() != null) &&
+                      (theProblem.getFailingSystem().getMTMS() != null))
                   {
                      failingmtms = theProblem.getFailingSystem().getMTMS();
                   }
