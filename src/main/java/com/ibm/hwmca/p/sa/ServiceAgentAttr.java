@@ -348,6 +348,8 @@ public interface ServiceAgentAttr
      */
     class ESAbatchXmitVPD implements Serializable
     {
+        // the value computed before hashCode was added, so scheduled transfers already stored still read
+        private static final long serialVersionUID = -6450103652916073645L;
         public String  machType;
         public String  machModel;
         public String  machSerial;
@@ -377,6 +379,14 @@ public interface ServiceAgentAttr
                 }
             }
             return retVal;
+        }
+
+        public int hashCode()
+        {
+            int h = (machType == null) ? 0 : machType.hashCode();
+            h = 31 * h + ((machModel == null) ? 0 : machModel.hashCode());
+            h = 31 * h + ((machSerial == null) ? 0 : machSerial.hashCode());
+            return h;
         }
     }
 
