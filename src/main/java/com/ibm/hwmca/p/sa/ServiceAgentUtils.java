@@ -419,25 +419,40 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 		Pattern p = Pattern.compile("-SendingMachineID");
 		Matcher m = p.matcher("");
 		m.reset(result);
-		// Matcher.replaceAll reads '$' and '\' in the replacement as group references and escapes,
-		// not literal text, and a null replacement throws NullPointerException.
-		result = m.replaceAll(sendingMachineId);
+		// Each value is quoted, so '$' and '\' are copied as literal text.
+		result = m.replaceAll(quoteReplacement(sendingMachineId));
 		p = Pattern.compile("-SendingPassword");
 		m = p.matcher("");
 		m.reset(result);
-		result = m.replaceAll(sendingPassword);
+		result = m.replaceAll(quoteReplacement(sendingPassword));
 		p = Pattern.compile("-OwningMachineID");
 		m = p.matcher("");
 		m.reset(result);
-		result = m.replaceAll(owningMachineId);
+		result = m.replaceAll(quoteReplacement(owningMachineId));
 		p = Pattern.compile("-OwningPassword");
 		m = p.matcher("");
 		m.reset(result);
-		result = m.replaceAll(owningPassword);
+		result = m.replaceAll(quoteReplacement(owningPassword));
 		// the updated xml holds passwords, so only its length is traced
 		Trace.trace(TRACE_MASKT, CLASS_NAME
 				+ "updated xml, length " + result.length());
 		return result;
+	}
+
+	// Escapes '\' and '$' so Matcher.replaceAll copies the value literally; null is returned as is.
+	private static String quoteReplacement(String s) {
+		if (s == null) {
+			return null;
+		}
+		StringBuffer sb = new StringBuffer(s.length() + 8);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' || c == '$') {
+				sb.append('\\');
+			}
+			sb.append(c);
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -829,11 +844,15 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
 			sdrRB.initializeMachineInformation(); 	// populates the machine information
 
-			rc = SdrSubmit(sdrRB, "ESA.web.authorize", "SaAuthReq");
+			if (RequestMode != 1 ) {
+				rc = SdrSubmit(sdrRB, "ESA.web.authorize", "SaAuthReq");
+			}
 
 			if (RequestMode == 1 ) {
 				Trace.trace("ESA    F", "[ServiceAgentUtils] RequestMode was: synchronous");
 				synchronized(sdrRequest) {
+					// submitted while holding the lock, so the result is signalled only once the wait has started
+					rc = SdrSubmit(sdrRB, "ESA.web.authorize", "SaAuthReq");
 					try {
 						// 900000 ms is 15 * 60 * 1000. A timeout and a response without a message
 						// both leave "Event message not set" in the caller's map.
@@ -883,7 +902,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 		String 	 	machModel 			= Mtms.substring(5, 8);
 		String 		machSerial 			= Mtms.substring(9, 16);
 		String 		problemUUID 		= null;
-		String 		tPmh 				= null;
+		String 		tPmh 				= Pmh;
 		String 		tProblemNumber 		= null;
 		String 		altEEDFilename		= null;
 		String		requestType			= "DUMP";
@@ -1109,8 +1128,11 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 				if (zipLocation != null && zipLocation.length()>0) {
 					ArrayList zipFiles = new ArrayList(1);
 					zipFiles.add(myFile.getPath());
-					buildZipFile(zipLocation, zipFiles, false);
-					myFile = new File(zipLocation);
+					if (buildZipFile(zipLocation, zipFiles, false) == 0) {
+						myFile = new File(zipLocation);
+					} else {
+						Trace.trace("ESA    F", "[ServiceAgentUtils] zip packaging failed, sending: "+myFile.getPath());
+					}
 				} else {
 					Trace.trace("ESA    F", "[ServiceAgentUtils] zipLocation not set");
 				}
@@ -1896,11 +1918,9 @@ public class ServiceAgentUtils implements SdrAdditionalData,
            Trace.trace("ESA    F", "[ServiceAgentUtils]    EmailAddress["+EmailAddress+"]");
            Trace.trace("ESA    F", "[ServiceAgentUtils] newEmailAddress["+newEmailAddress+"]");
            Trace.trace("ESA    F", "[ServiceAgentUtils] newEmailSetting["+newEmailSetting+"]");
-           // EmailAddress is compared as given against the upper-cased new address. Keeping an
-           // entry under its own key only skips the duplicate check when EmailAddress is already
-           // in upper case; otherwise a new address that differs from the old one only by case
-           // finds the old key and returns 1.
-           if(!EmailAddress.equals(newEmailAddress.toUpperCase()) && true == cnp.EmailList.containsKey(newEmailAddress.toUpperCase())) 
+           // Both addresses are compared upper-cased, so keeping an entry under its own key, in
+           // any case, skips the duplicate check.
+           if(!EmailAddress.toUpperCase().equals(newEmailAddress.toUpperCase()) && true == cnp.EmailList.containsKey(newEmailAddress.toUpperCase())) 
            {
                rc = 1;
            }
@@ -2033,9 +2053,9 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         String emailAddr = "";
         String EmailSMTPServer = getEmailSMTPServer();
         int EmailPort = getEmailPort();
-        try
+        for (int i = 0; i < emailAddresses.length; ++i)
         {
-            for (int i = 0; i < emailAddresses.length; ++i)
+            try
             {
                 emailAddr = emailAddresses[i];
                 // A new Emailer is made for every address, always with the same server and port,
@@ -2046,15 +2066,15 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                 com.ibm.hwmca.fw.util.Trace.trace("ESA    F",
                     "[ServiceAgentUtils] Email sent to: " + emailAddresses[i]);
             }
-        }
-        catch (Exception e)
-        {
-            results.put(emailAddr, "SaEmailErr");
-            rc_base++;
-            theLog.add(rc_base, (Throwable) e);
-            rc = 3;
-            com.ibm.hwmca.fw.util.Trace.trace("ESA    F",
-                "[ServiceAgentUtils] send exception: " + e);
+            catch (Exception e)
+            {
+                results.put(emailAddr, "SaEmailErr");
+                rc_base++;
+                theLog.add(rc_base, (Throwable) e);
+                rc = 3;
+                com.ibm.hwmca.fw.util.Trace.trace("ESA    F",
+                    "[ServiceAgentUtils] send exception: " + e);
+            }
         }
 
         /* add generic infrastructure info to log for this call */
@@ -2083,7 +2103,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                 res + (String) e.getKey() + "[" + (String) e.getValue() + "]";
         }
         // rc_base starts at 3 and is bumped once per exception and once here. The summary entry
-        // therefore goes in at 4 on a clean run and at 5 after a failure, which was logged at 4.
+        // therefore goes in at 4 on a clean run and one block after the last failure otherwise.
         rc_base++;
         theLog.add(rc_base, res);
         /* log this method accessing the logging component */
@@ -2685,17 +2705,19 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 			firewallMap.put("-FtpFirewallPort", String.valueOf(ftp.FtpFirewallPort));
 			firewallMap.put("-FtpFirewallExclusionList", ftp.FtpFirewallExclusionList);
 			firewallMap.put("-FtpFirewallPassiveMode", ftp.FtpFirewallPassiveMode);
+			FileWriter out = null;
+			BufferedReader in = null;
 			try {
 				// get the path for the firewall file
 				String filePath = BaseFileControl.getFilePath("esadirectory");
 				String tmpOutfile = filePath + "temp" + "firewall";
 				// create a temporary output file
 				File outFile = new File(tmpOutfile);
-				FileWriter out = new FileWriter(outFile);
+				out = new FileWriter(outFile);
 				// the firewall file which contains all values
 				File inFile = new File(filePath + "firewall");
 				FileInputStream fis = new FileInputStream(inFile);
-				BufferedReader in = new BufferedReader(new InputStreamReader(fis));
+				in = new BufferedReader(new InputStreamReader(fis));
 				String aLine = null;
 				while ((aLine = in.readLine()) != null) {
 					aLine = aLine.trim();
@@ -2706,7 +2728,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 						Pattern p = Pattern.compile((String) e.getKey());
 						Matcher m = p.matcher("");
 						m.reset(aLine);
-						aLine = m.replaceAll((String) e.getValue());
+						aLine = m.replaceAll(quoteReplacement((String) e.getValue()));
 					}
 					out.write(aLine + "\n");
 				}
@@ -2725,6 +2747,22 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 			catch (Exception e) {
 				Trace.trace("ESA    F", "[ServiceAgentUtils] Error processing firewall files");
 				Trace.trace("ESA    F", e);
+			}
+			finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				}
+				catch (IOException ioe) {
+				}
+				try {
+					if (in != null) {
+						in.close();
+					}
+				}
+				catch (IOException ioe) {
+				}
 			}
 		}
 		else {
@@ -2914,6 +2952,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 		catch (Exception e) {
 			Trace.trace("ESA    F","[ServiceAgentUtils] got an exception");
 			Trace.trace("ESA    F",e);
+			rc = -1;
 		}
 		// read the debug file created for FTP and include it in the log
 		String debugInfo = "";
@@ -3110,7 +3149,6 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     
             if (pid != null) {
                 InputStream ips = pid.getInputStream();
-                rc = pid.waitFor();
                 
                 byte[] b = new byte[255];
                 int bytesRead;
@@ -3127,6 +3165,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                         buffer = buffer + new String(b, 0, bytesRead,"US-ASCII");
                         bytesRead = ips.read(b);
                     }
+                    rc = pid.waitFor();
                     
                     Trace.trace("ESA    F","[ServiceAgentUtils] buffer before replace: "+ buffer);
                     if (buffer.length() > 1) {
@@ -4979,7 +5018,11 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
        try {
 	        FileInputStream in = new FileInputStream("/opt/hsc/data/hmcType.properties");
-            hmcProperties.load(in);
+            try {
+                hmcProperties.load(in);
+            } finally {
+                in.close();
+            }
 
             if (hmcProperties.size() > 0) {
                 // A file with entries but no HMCTYPE key yields ipHMC.
@@ -5295,7 +5338,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
        Trace.trace("ESA    T", "[ServiceAgentUtils] -> buildZipFile");
 
-       // The method returns 0 even when building the archive fails. Failures are only traced.
+       // The method returns 0 on success and 1 when building the archive fails.
        int rc = 0;
        int BUFFER = 4096; //make a 4k buffer
 
@@ -5335,6 +5378,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
            }
            out.close(); 
         } catch(Exception e) {
+            rc = 1;
             Trace.trace("ESA    F","[ServiceAgentUtils] got exeception building zip");
             Trace.trace( "ESA    F", e );
         }
