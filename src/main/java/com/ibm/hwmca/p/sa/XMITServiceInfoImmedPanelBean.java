@@ -73,8 +73,8 @@ public class XMITServiceInfoImmedPanelBean extends PanelBean {
         // Elements are refreshed before the queued changes are replayed.
         utm.refreshAllElements(); 
         
-        // Replay runs in the order disable, enable, hide, show, notify. A control both disabled
-        // and enabled before prepare() therefore ends up enabled, whichever call came first.
+        // Replay runs in the order disable, enable, hide, show, notify. Queuing a change removes the
+        // control from the opposite Vector, so a control ends up as its last call requested.
         if ( prepareDisableVector != null ) {
             Enumeration e = prepareDisableVector.elements();
             String strControlName = "";
@@ -124,6 +124,7 @@ public class XMITServiceInfoImmedPanelBean extends PanelBean {
      */
     public void disableControl(String controlName) {
         if (utm == null) {
+            while ( prepareEnableVector != null && prepareEnableVector.removeElement(controlName) ) { }
             if ( prepareDisableVector == null ) { prepareDisableVector = new Vector(); }
             prepareDisableVector.addElement(controlName);
         } else {
@@ -133,6 +134,7 @@ public class XMITServiceInfoImmedPanelBean extends PanelBean {
     
     public void enableControl(String controlName) {
         if (utm == null) {
+            while ( prepareDisableVector != null && prepareDisableVector.removeElement(controlName) ) { }
             if ( prepareEnableVector == null ) { prepareEnableVector = new Vector(); }
             prepareEnableVector.addElement(controlName);
         } else {
@@ -142,6 +144,7 @@ public class XMITServiceInfoImmedPanelBean extends PanelBean {
     
     public void hideControl(String controlName) {
         if (utm == null) {
+            while ( prepareShowVector != null && prepareShowVector.removeElement(controlName) ) { }
             if ( prepareHideVector == null ) { prepareHideVector = new Vector(); }
             prepareHideVector.addElement(controlName);
         } else {
@@ -151,6 +154,7 @@ public class XMITServiceInfoImmedPanelBean extends PanelBean {
     
     public void showControl(String controlName) {
         if (utm == null) {
+            while ( prepareHideVector != null && prepareHideVector.removeElement(controlName) ) { }
             if ( prepareShowVector == null ) { prepareShowVector = new Vector(); }
             prepareShowVector.addElement(controlName);
         } else {
