@@ -91,6 +91,8 @@ public class XMITServiceInfoTransmitTasklet extends PanelTasklet
 					} catch( Throwable t ) {
 						Trace.trace(TRACE_MASKF, CLASS_NAME + "caught exception:");
 						Trace.trace(TRACE_MASKF, t);
+						taskletResponse.noAction();
+						return;
 					}
 
 					showMessageBox(true,
