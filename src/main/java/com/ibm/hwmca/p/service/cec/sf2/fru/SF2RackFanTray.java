@@ -120,12 +120,14 @@ public class SF2RackFanTray extends DefaultNonConcurrentCecFru {
 
 			isDeviceCheckDone_ = true;
 
-			// Only a first-button selection is recorded here.
+			// The first-button selection is recorded here; any other choice clears it.
 			if (previousDataBean instanceof PBSCSIMediaDeviceCheck) {
 				if (((PBSCSIMediaDeviceCheck) previousDataBean)
 						.isFirstRadioButtonSelected()) {
 					isFirstRadioButtonSelected_ = true;
 					isSecondRadioButtonSelected_ = false;
+				} else {
+					isFirstRadioButtonSelected_ = false;
 				}
 			}
 
