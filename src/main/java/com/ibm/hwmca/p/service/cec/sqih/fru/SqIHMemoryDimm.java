@@ -56,11 +56,12 @@ public class SqIHMemoryDimm extends PIDefaultBpaFru {
 		index = fruLocation.lastIndexOf('-');
 		fruLocSfx = fruLocation.substring(index+1);
 
-		i = fruLocSfx.compareTo(new String("C1"));
-		j = fruLocSfx.compareTo(new String("C32"));
+		int slot = slotNumber(fruLocSfx);
+		i = slot - 1;
+		j = slot - 32;
 		if ( i >= 0 && j <= 0) {
 			/* if the suffix lies between C1 and C32 (inclusive, compared
-			 * as strings), it's a rear dimm, requiring DCA
+			 * by slot number), it's a rear dimm, requiring DCA
 			 */
 			isRearDimm = true;
 		}
@@ -72,6 +73,17 @@ public class SqIHMemoryDimm extends PIDefaultBpaFru {
 		Trace.trace("XRVPBPAD", "j = " + j);
 		Trace.trace("XRVPBPAD", "isRearDimm = "+ (isRearDimm?"true":"false"));
 
+	}
+
+	private static int slotNumber(String sfx) {
+		if (sfx.length() < 2 || sfx.charAt(0) != 'C' || !Character.isDigit(sfx.charAt(1))) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(sfx.substring(1));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	public CommonDataBean getNextSetServicePositionBean(CommonDataBean pb) {
