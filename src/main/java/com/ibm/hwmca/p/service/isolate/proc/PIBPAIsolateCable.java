@@ -45,6 +45,7 @@ public class PIBPAIsolateCable extends PIDefaultBpaIsolateProc {
 	boolean bFoundEnet = false;
 	boolean bFoundXEnet = false;
 	boolean bFoundIbf = false;
+	boolean bDeactivated = false;
 
         TextOnlyDataBean bName = null;
         TextAndRadiobuttonGroupDataBean bLoc = null;
@@ -296,6 +297,7 @@ public class PIBPAIsolateCable extends PIDefaultBpaIsolateProc {
 				try 
 				{
 				    thisFru.elementLevelDeactivate(dataMap);
+				    bDeactivated = true;
                                 } 
 				catch (Exception e) {
 				 Trace.trace("XRVPBIPF", "   elementLevelDeactivate exception caught: "+e);
@@ -382,11 +384,13 @@ public class PIBPAIsolateCable extends PIDefaultBpaIsolateProc {
                             Trace.trace("XRVPBIPT", "<- PIBPAIsolateCable::start");
                             return;
                         }
-			// The FRU deactivated in step 15 is reactivated only after the final panel returns.
+			// The FRU deactivated in step 15 is reactivated here after the final panel returns, or in the
+			// finally block on an earlier exit.
 			if (thisFru!=null)
 			{
 				try 
 				{
+				    bDeactivated = false;
 				    thisFru.elementLevelActivate(dataMap);
                                 } 
 				catch (Exception e) {
@@ -429,6 +433,15 @@ public class PIBPAIsolateCable extends PIDefaultBpaIsolateProc {
         
         finally {
             if(thisFru!=null) {
+                if (bDeactivated) {
+                    try {
+                        thisFru.elementLevelActivate(dataMap);
+                    }
+                    catch (Exception eAct) {
+                        Trace.trace("XRVPBIPT", "PIBPAIsolateCable::start exception caught in activate (ignoring)");
+                        Trace.trace("XRVPBIPT", eAct);
+                    }
+                }
                 try {
                     thisFru.resetServiceLock(dataMap);
                 } 
