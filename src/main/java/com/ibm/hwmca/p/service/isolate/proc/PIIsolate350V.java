@@ -101,7 +101,11 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
 
         // the FRU following the first BPA FRU in the list carries the location
         if (nextFru instanceof GenericBpaFru) {
-          element = (Fru)fruIterator.next();
+          element = fruIterator.hasNext() ? (Fru)fruIterator.next() : null;
+          if (!(element instanceof PIDefaultBpaFru)) {
+            element = null;
+            break;
+          }
           try {
             // If the lookup throws, highlightedLocation stays null and no trunk, side or cage
             // location is built.
@@ -309,6 +313,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
               return;
             }
 
+            element = null;
             if (fruList != null) {
               for (Iterator fruIterator = fruList.iterator(); fruIterator.hasNext(); ) {
                 nextFru = (Fru)fruIterator.next();
@@ -324,14 +329,18 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
               }
 
               // FRU_LIST_CONTROLLER must be in dataMap whenever FRU_LIST is, since flc is used
-              // without a null check. A FruListControllerException is ignored and the step still
+              // without a null check. A FruListControllerException is traced and the step still
               // moves on to 100.
               FruListController flc = (FruListController)dataMap.get("FRU_LIST_CONTROLLER");
 
               try {
-                flc.modify(element, 0, dataMap);
+                if (element != null) {
+                  flc.modify(element, 0, dataMap);
+                }
               }
               catch(FruListControllerException e) {
+                Trace.trace("XRVPBIPF", "<-! flc.modify exception caught: " + e);
+                Trace.trace("XRVPBIPF", e);
               }
             }
             // After the BPD is marked, step 100 marks the BPR, and then step 70 reactivates the
@@ -598,6 +607,7 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
             // The list is read again from dataMap, so the scan sees the list as currently stored
             // there.
             fruList = (List)dataMap.get("FRU_LIST");
+            element = null;
 
             if (fruList != null) {
               for (Iterator fruIterator = fruList.iterator(); fruIterator.hasNext(); ) {
@@ -616,9 +626,13 @@ public class PIIsolate350V extends PIDefaultBpaIsolateProc {
               FruListController flc = (FruListController)dataMap.get("FRU_LIST_CONTROLLER");
 
               try {
-                flc.modify(element, 0, dataMap);
+                if (element != null) {
+                  flc.modify(element, 0, dataMap);
+                }
               }
               catch(FruListControllerException e) {
+                Trace.trace("XRVPBIPF", "<-! flc.modify exception caught: " + e);
+                Trace.trace("XRVPBIPF", e);
               }
             }
             setNextStep(70);
