@@ -129,6 +129,8 @@ public class PIIsolateAirMissing extends PIDefaultBpaIsolateProc {
         {
             Trace.trace("XRVPBIPT", "<-! guiHandle.replace exception caught: " + e);
             Trace.trace("XRVPBIPT", e);
+            Trace.trace("XRVPBIPT","<- PIIsolateAirMissing::start");
+            return;
         }
        
         // If the user picked Delay, then this needs to be reflected in the STS via 
