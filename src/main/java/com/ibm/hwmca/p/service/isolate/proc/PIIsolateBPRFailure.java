@@ -269,6 +269,7 @@ public class PIIsolateBPRFailure extends PIDefaultBpaIsolateProc {
                                         "XRVPBIPT",
                                         "<- ??? PIIsolateUEPOBypass::start Exception caught - exiting ");
                         Trace.trace("XRVPBIPT", e);
+                        activated = false;
 
                     } finally {
                         if (bprFru != null) {
