@@ -74,9 +74,10 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
             while (iter.hasNext()) {
                 genericFru=  (Fru) iter.next();
                 Trace.trace("XRVPBIPF", "  processing FRU: " + genericFru);
-                // Only the first GenericBpaFru in the list is used; the scan stops there.
+                // Only the first GenericBpaFru in the list is used; the scan stops there. The
+                // entry following it carries the location.
                 if(genericFru instanceof GenericBpaFru){
-                	genericFru = (Fru)iter.next();
+                	genericFru = iter.hasNext() ? (Fru)iter.next() : null;
                 	try {
         				location = (String)genericFru.getProperties().get("LOCATION");
         				
