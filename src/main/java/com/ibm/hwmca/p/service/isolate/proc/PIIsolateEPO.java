@@ -204,7 +204,7 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 						for (Iterator it = fruList.iterator(); it.hasNext();) {
 							nextFru = (Fru) it.next();
 							Trace.trace("XRVPBIPF",
-										"  processing FRU: " + bpaFru);
+										"  processing FRU: " + nextFru);
 										
 							if (nextFru instanceof PIBPAUepoCable) {
 								
@@ -263,8 +263,8 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 			   if (uepoFru != null ) 
 				{
 					
-					// The service lock is taken before deactivation and released in step 50 only
-					// after reactivation, so it covers the whole time the element is down.
+					// The service lock is taken before deactivation and released in step 50 after
+					// reactivation, or when start returns early, so it covers the whole time the element is down.
 					uepoFru.setServiceLock(dataMap);
 					System.out.print ("*******uepoFruLock"+uepoFru);
 				}
@@ -272,6 +272,9 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 				// deactivation.
 				if (utility.isDelay(dataMap))
 				{
+					if (uepoFru != null) {
+						uepoFru.resetServiceLock(dataMap);
+					}
 					return;
 				}
 				try { 
@@ -280,6 +283,9 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 					Trace.trace("XRVPBIPF","   elementLevelDeactivate exception caught: "+e);
 					Trace.trace("XRVPBIPF", e);
 					System.out.print ("********FruException");
+					if (uepoFru != null) {
+						uepoFru.resetServiceLock(dataMap);
+					}
 					return;
 				}
 						
@@ -288,6 +294,14 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 				catch (Exception e) {
 					Trace.trace("XRVPBIPT", "<- ??? PIIsolateEPO::start Exception caught - exiting ");
 					Trace.trace("XRVPBIPT", e);
+					try {
+						if (uepoFru != null) {
+							uepoFru.resetServiceLock(dataMap);
+						}
+					} catch (Exception toss) {
+						Trace.trace("XRVPBIPT", toss);
+					}
+					return;
 				}
 				
 				if(bean30 == null) {
@@ -384,8 +398,8 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 				 	
             
 	         try {
-							// Reactivation follows the wait; if it throws, start returns before
-							// the lock reset and the refcode check.
+							// Reactivation follows the wait; if it throws, the lock is reset and
+							// start returns before the refcode check.
 							uepoFru.elementLevelActivate(dataMap);    
 								 
 			} catch (Exception e) {
@@ -393,6 +407,11 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 									"   elementLevelActivate exception caught: " + e);
 				Trace.trace("XRVPBIPF", e);
 				System.out.print ("********AFruException");
+				try {
+					uepoFru.resetServiceLock(dataMap);
+				} catch (Exception toss) {
+					Trace.trace("XRVPBIPT", toss);
+				}
 				return;
 			}
  		 
@@ -452,7 +471,7 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 							for (Iterator it = fruList.iterator(); it.hasNext();) {
 								nextFru = (Fru) it.next();
 								Trace.trace("XRVPBIPF",
-											"  processing FRU: " + bpaFru);
+											"  processing FRU: " + nextFru);
 																				
 								 if (nextFru instanceof PIBPAUepo) {
 								
@@ -489,7 +508,7 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
 							for (Iterator it = fruList.iterator(); it.hasNext();) {
 								nextFru = (Fru) it.next();
 								Trace.trace("XRVPBIPF",
-											"  processing FRU: " + bpaFru);
+											"  processing FRU: " + nextFru);
 																				
 								 // These are separate ifs, not else-ifs, so a FRU matching more
 								 // than one type would be added once per match.
