@@ -255,8 +255,8 @@ while (nextStep != 0)
  		      nextFru = (Fru)it.next();
             System.out.print("**********nextFru");
  		      Trace.trace("XRVPBIPF","  processing FRU: "+nextFru);
- 				// The first failing deactivate ends the procedure. IBFs already handled stay
- 				// deactivated, and the BPC lock stays held.
+ 				// The first failing deactivate ends the procedure. IBFs already handled are
+ 				// reactivated first, and the BPC lock is released.
  				if (nextFru instanceof PIBPAIbf){
  					 ibfFru = (PIBPAIbf)nextFru; 	
 					 try{
@@ -267,6 +267,29 @@ while (nextStep != 0)
 		 	        Trace.trace("XRVPBIPF", "   elementLevelDeactivate exception caught: "+ e);
 		          Trace.trace("XRVPBIPF",e);
                 System.out.print("********FruException");
+				        Iterator undo = fruList.iterator();
+				        while (undo.hasNext()) {
+				          Fru done = (Fru)undo.next();
+				          if (done == nextFru) {
+				            break;
+				          }
+				          if (done instanceof PIBPAIbf) {
+				            try {
+				              ((PIBPAIbf)done).elementLevelActivate(dataMap);
+				            }
+				            catch (Exception ignore) {
+				              Trace.trace("XRVPBIPF", ignore);
+				            }
+				          }
+				        }
+				        if (bpcFru != null) {
+				          try {
+				            bpcFru.resetServiceLock(dataMap);
+				          }
+				          catch (Exception toss) {
+				            Trace.trace("XRVPBIPT", toss);
+				          }
+				        }
 				        return;
 			     }
 		      }			    
@@ -416,6 +439,17 @@ while (nextStep != 0)
 		 	        		Trace.trace("XRVPBIPF", "   elementLevelActivate exception caught: "+ e);
 		          			Trace.trace("XRVPBIPF",e);
 		          			System.out.print("********FruException");
+		          			if (bpcFru != null)
+		          			{
+		          				try
+		          				{
+		          					bpcFru.resetServiceLock(dataMap);
+		          				}
+		          				catch (Exception toss)
+		          				{
+		          					Trace.trace("XRVPBIPT", toss);
+		          				}
+		          			}
 						  return;
 					}
     			}
@@ -546,6 +580,17 @@ while (nextStep != 0)
 		 	        		Trace.trace("XRVPBIPF", "   elementLevelActivate exception caught: "+ e);
 		          			Trace.trace("XRVPBIPF",e);
 		          			System.out.print("********FruException");
+		          			if (bpcFru != null)
+		          			{
+		          				try
+		          				{
+		          					bpcFru.resetServiceLock(dataMap);
+		          				}
+		          				catch (Exception toss)
+		          				{
+		          					Trace.trace("XRVPBIPT", toss);
+		          				}
+		          			}
 						  return;
 					}
     			}
