@@ -317,7 +317,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
 	        	{
 	        		// The comparison ignores case. "REDUNDANT" leads to step 50, and any other
 	        		// status leads to step 60.
-	        		if( status.equalsIgnoreCase("REDUNDANT") )
+	        		if( "REDUNDANT".equalsIgnoreCase(status) )
 	        	      setNextStep(50);
 	        		else
 	        			setNextStep(60); 
@@ -327,9 +327,11 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
         }
         catch (Exception e)
         {
-          // An exception here is only traced. No next step is set in this case.
+          // An exception here is traced and ends the procedure. The finally block still releases
+          // the lock.
           Trace.trace( "XRVPBIPT", "<- ??? PIIsolateUEPOBypass::start Exception caught - exiting " );
           Trace.trace( "XRVPBIPT", e );
+          return;
         }
         finally
         {
