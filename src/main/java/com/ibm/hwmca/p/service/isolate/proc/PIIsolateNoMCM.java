@@ -83,12 +83,11 @@ public class PIIsolateNoMCM extends PIDefaultBpaIsolateProc {
                                 currentFru = (PIDefaultBpaFru)iter.next();
                                 Trace.trace("XRVPBIPF", "  processing FRU: " + currentFru);
 
-                                // A bulk power FRU must not be the last entry, because the
-                                // following next() call throws NoSuchElementException when nothing
-                                // comes after it.
+                                // When a bulk power FRU is the last entry, nothing follows it, so
+                                // no cage location is found and cage stays null.
                                 if( currentFru instanceof GenericBpaFru) {
                                         // the cage location is taken from the entry following the bulk power FRU
-                                        cubicleFrutemp = (Fru)iter.next();
+                                        cubicleFrutemp = iter.hasNext() ? (Fru)iter.next() : null;
                                         try {
                                                 location = (String)cubicleFrutemp.getProperties().get("LOCATION");
                                         } catch(Exception e) { 
