@@ -275,6 +275,7 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
                                 catch(Exception e) {
                                         Trace.trace("XRVPBIPT", "<- ??? PIIsolateUEPOBypass::start Exception caught - exiting ");
                                         Trace.trace("XRVPBIPT", e);
+                                        return;
                                 } finally {
                                         if(bpcFru != null){ 
                                                 try {
