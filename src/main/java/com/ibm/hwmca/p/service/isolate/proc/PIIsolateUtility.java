@@ -72,8 +72,8 @@ public class PIIsolateUtility {
 					}
              }
 	/**
-	 * FRU_LIST_CONTROLLER must be in the map. A FruListControllerException from modify is dropped
-	 * without any trace.
+	 * FRU_LIST_CONTROLLER must be in the map. A FruListControllerException from modify is traced
+	 * and swallowed.
 	 */
 	public void reorganizeFrulist(java.util.Map dataMap, List frulist)
         {
@@ -85,8 +85,12 @@ public class PIIsolateUtility {
                 ((Context) dataMap.get("STS_CONTEXT")).getVariable(SD.OVERALL_STATUS_VARIABLE).setValue(SD.SWITCH_FRUS);
                 }
                 catch(FruListControllerException fruListExcept){
+                        Trace.trace(TRACE_MASKF, "   reorganizeFrulist modify exception caught: "+fruListExcept);
+                        Trace.trace(TRACE_MASKF, fruListExcept);
                 }
                 catch(ValueException valueExcept){
+                        Trace.trace(TRACE_MASKF, "   reorganizeFrulist setValue exception caught: "+valueExcept);
+                        Trace.trace(TRACE_MASKF, valueExcept);
                 }
         }
 	// watches for new problems for three minutes and reports whether one with the given refcode showed up
