@@ -89,8 +89,8 @@ public class PIProblemVerificationFilter
                         + "), verifyProblem key("
                         + verifyProblem.getUniqueKey() + ")");
 
-        // This may replace the source problem's FRU list and persist it, even when it returns
-        // false.
+        // This may replace the source problem's FRU list and persist it, only when it returns
+        // true.
         boolean isDuplicate = false;
 
         /*
@@ -226,8 +226,9 @@ public class PIProblemVerificationFilter
         }
       
         // so do we need to clean up the source problem?
-        if ( verifyFRUsToBeRemoved.size() > 0  
-             || sourceFRUsToBeRemoved.size() > 0)
+        if ( isDuplicate
+             && ( verifyFRUsToBeRemoved.size() > 0
+             || sourceFRUsToBeRemoved.size() > 0))
         {
            // create a list containing all the matching
            // unique FRUs from the verify problem FRU list...
