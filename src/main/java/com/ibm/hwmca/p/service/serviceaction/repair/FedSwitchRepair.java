@@ -150,7 +150,8 @@ public class FedSwitchRepair extends DefaultServiceAction
                 displayMap.put("HMC_HOSTNAME",hmcIPAddress);
                 // The token must be set after procedureId is chosen above. clientLocale is always
                 // Locale.US here, so the en_US path is used.
-                eda.setToken( makeInfoCenterURL(hmcIPAddress, clientLocale) );
+                if (eda != null)
+                    eda.setToken( makeInfoCenterURL(hmcIPAddress, clientLocale) );
                 
                 PBCommonPostInfoCenterRepairSupport returnPanelBean = new PBCommonPostInfoCenterRepairSupport();
                 returnPanelBean.setDataMap(displayMap);
