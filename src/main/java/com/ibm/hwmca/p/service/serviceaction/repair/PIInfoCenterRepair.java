@@ -165,7 +165,10 @@ public class PIInfoCenterRepair extends DefaultServiceAction
                     
                     displayMap.put("EXTERNAL_DATA_ACCESS",eda);
                     displayMap.put("HMC_HOSTNAME",hmcIPAddress);
-                    eda.setToken( makeInfoCenterURL(hmcIPAddress, clientLocale) );
+                    if (eda != null)
+                    {
+                        eda.setToken( makeInfoCenterURL(hmcIPAddress, clientLocale) );
+                    }
                     
                     PBCommonPostInfoCenterRepairSupport returnPanelBean = new PBCommonPostInfoCenterRepairSupport();
                     returnPanelBean.setDataMap(displayMap);
