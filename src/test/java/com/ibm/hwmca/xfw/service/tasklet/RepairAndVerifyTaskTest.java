@@ -61,6 +61,10 @@ public class RepairAndVerifyTaskTest {
         battery.setEnclosureSystem(system);
         problem.addPart(battery);
         ProblemManager.getProblemManager().open(problem);
+        // another open problem of the system, not a duplicate of the one repaired
+        CommonProblem other = (CommonProblem) ((ProblemFactory) ServiceInterfaces.getFactory(system, "ProblemFactory")).createProblem(system);
+        other.setRefcode("B7654321");
+        ProblemManager.getProblemManager().open(other);
 
         TaskView view = new TaskView("SERVICE");
         String html = view.start(RepairAndVerifyTasklet.class.getName());
@@ -84,5 +88,6 @@ public class RepairAndVerifyTaskTest {
         assertTrue(shown.toString(), shown.toString().contains("PBSF2IOCardTypeSelect PBSF2Remove2780CacheBatteryPack20 "));
         assertTrue(shown.toString(), shown.toString().contains("PBSF2Install2780CacheBatteryPack10 PBSF2RackInstallCover10 "));
         assertEquals(Problem.STATE_CLOSED, problem.getProblemState());
+        assertEquals(Problem.STATE_OPEN, other.getProblemState());
     }
 }

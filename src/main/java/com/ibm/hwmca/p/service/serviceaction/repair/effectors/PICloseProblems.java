@@ -87,6 +87,9 @@ public class PICloseProblems implements Effector {
                 if (p.getProblemState() == 1) {
                     listOfOne.clear();
                     listOfOne.add(p);
+                    if (p.getDuplicateOf().equals(cp.getUniqueKey())) {
+                        duplicates.add(p);
+                    }
                 }
             }
 
@@ -124,7 +127,10 @@ public class PICloseProblems implements Effector {
               // swallow
           }
           try {
-              ProblemManager.getProblemManager().close(cp);
+              // cp is closed here only when closing it with its duplicates failed.
+              if (cp.getProblemState() != Problem.STATE_CLOSED) {
+                  ProblemManager.getProblemManager().close(cp);
+              }
           } catch (Exception toss) {
               try {
               Trace.trace(TRACE_MASKF, new StringBuffer("CloseProblems.fire exception closing problem ignored, problem=[").append(cp).append("]").toString());
