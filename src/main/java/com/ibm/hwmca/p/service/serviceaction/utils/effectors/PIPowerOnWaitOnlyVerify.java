@@ -71,11 +71,11 @@ public class PIPowerOnWaitOnlyVerify implements Effector {
 
         try {
             // Display a busy dialog for each progress step except the last
-            int secsToSleep = secsToWait / progressIndicators.length;
+            int secsToSleep = secsToWait / (progressIndicators.length - 1);
 
-            // Integer division splits the wait over all five indicators, but only four steps sleep
-            // that long. For 180 seconds that is 180 / 5 = 36 per step, so 4 x 36 + 1 = 145
-            // seconds in all. A wait under 5 seconds gives 0 per step.
+            // Integer division splits the wait over the four steps that sleep before "Complete".
+            // For 180 seconds that is 180 / 4 = 45 per step, so 4 x 45 + 1 = 181
+            // seconds in all. A wait under 4 seconds gives 0 per step.
             int i = 0;
             
             // Covers every indicator except "Complete", which is shown after the loop.
