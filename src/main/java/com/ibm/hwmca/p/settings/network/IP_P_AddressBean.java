@@ -112,9 +112,13 @@ public class IP_P_AddressBean extends IPAddressBean implements
 							"-> IP_P_AddressBean.setPubPrivSettingSelection ERROR - NO VALUE");
 		}
 
-		Trace.trace(TRACE_MASKF, "   IP_P_AddressBean: selection was: "
-				+ getPublicPrivateSettingSelection()[0] + "; now changed to: "
-				+ selected[0]);
+		if (selected.length > 0
+				&& getPublicPrivateSettingSelection().length > 0)
+		{
+			Trace.trace(TRACE_MASKF, "   IP_P_AddressBean: selection was: "
+					+ getPublicPrivateSettingSelection()[0] + "; now changed to: "
+					+ selected[0]);
+		}
 
 		// The caller's array is kept as is, and only element 0 is read later.
 		m_sPublicPrivateSettingSelection = selected;
