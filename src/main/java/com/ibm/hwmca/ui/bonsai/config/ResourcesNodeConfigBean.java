@@ -252,7 +252,10 @@ public class ResourcesNodeConfigBean extends AbstractNodeConfigBean {
                 nodeRetriever = (NodeRetriever)Class.forName(
                     this.nodeRetriever).newInstance();
             } catch(Exception ex) {
-                // this should never happen
+                // the retriever name is unset or the class cannot be instantiated
+                throw(new BonsaiConfigException(
+                          "XML is misconfigured! "+this.nodeRetriever+
+                          " is not found or is not instantiable!"));
             }
             // The retriever decides how many nodes this bean yields, including none.
             nodes =nodeRetriever.getNodes(
