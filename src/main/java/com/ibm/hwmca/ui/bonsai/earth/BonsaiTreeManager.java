@@ -132,10 +132,12 @@ public class BonsaiTreeManager {
     }
 
     /**
-     * Reads rootNodes and walks children without taking LOCK.
+     * Reads rootNodes and walks children while holding LOCK.
      */
     public List getTreeNodesByTreePath(String[] treePath) {
-        return findNodesByTreePath(this.rootNodes, treePath, 0);
+        synchronized(LOCK) {
+            return findNodesByTreePath(this.rootNodes, treePath, 0);
+        }
     }
 
     public List getTableProperties(String id, UserObject userObj) {
@@ -293,6 +295,9 @@ public class BonsaiTreeManager {
     private List findNodesByTreePath(List nodes, String[] treePath, int level) {
         // Each level must match treePath[level] by XML key. All matching branches are searched, so
         // several nodes can match. An empty path yields no matches.
+        if(treePath.length == 0) {
+            return new ArrayList();
+        }
         boolean lastRecursion = level == treePath.length - 1;
         List matches = new ArrayList();
 
