@@ -119,6 +119,9 @@ public class TaskManager implements PropertyChangeListener
                               Class.forName(configBean.getClassName()).
                                 newInstance();
           } catch (Exception ex) {
+            Trace.trace(TRACEMASK_D, "TaskManager: task retriever " +
+              configBean.getKey() + " not created: " + ex);
+            continue;
           }
 
           taskRetriever.init(configBean.getKey(), configBean.getParameters());
