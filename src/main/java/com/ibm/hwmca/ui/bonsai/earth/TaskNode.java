@@ -177,7 +177,7 @@ public class TaskNode implements Serializable {
 	}
 
 	public String getUrlString() {
-		return isTask() ? this.url.toString() : null;
+		return isTask() && this.url != null ? this.url.toString() : null;
 	}
 
 	/**
