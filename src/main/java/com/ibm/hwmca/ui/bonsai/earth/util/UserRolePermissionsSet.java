@@ -62,7 +62,7 @@ public class UserRolePermissionsSet {
 	* Returns the inventory of all user roles; it is fetched on
 	* the first call and cached afterwards.
 	*/
-	public static Set getAllUserRoles() {
+	public static synchronized Set getAllUserRoles() {
 		// The inventory is fetched on first use into a static shared by all instances. Roles added
 		// later are never seen.
 		if (allUserRoles == null) {
