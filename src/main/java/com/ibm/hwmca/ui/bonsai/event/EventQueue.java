@@ -174,9 +174,10 @@ public class EventQueue {
 				//	Wait for an event to be received on the queue.
 				synchronized(eventQueue.NOTIFY_LOCK) {
 					try {
-						// Nothing is delivered or reported empty until the first enqueue wakes
-						// this wait.
-						eventQueue.NOTIFY_LOCK.wait();
+						// Nothing is delivered or reported empty until an event has been queued.
+						if (eventQueue.queue.isEmpty()) {
+							eventQueue.NOTIFY_LOCK.wait();
+						}
 					} catch (InterruptedException iEx) {
 						// interruption just ends the wait
 					}
