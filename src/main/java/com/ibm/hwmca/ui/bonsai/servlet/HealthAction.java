@@ -236,7 +236,7 @@ public class HealthAction implements Action {
 				} else {
 					titleStatusIcon_ = greenIcon;
 					titlegradient_ = greenGradient;
-					titleborderAccent_ = redAccent;
+					titleborderAccent_ = greenAccent;
 					shadeColor_ = greenShade_;
 				}
 				// The background is set again on every request because the status can change
