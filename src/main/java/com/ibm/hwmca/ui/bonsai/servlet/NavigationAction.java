@@ -287,7 +287,8 @@ public class NavigationAction extends ActionBase {
           }
           catch (Exception e)
           {
-              // Failures while handling the selection are ignored.
+              // Failures while handling the selection are traced.
+              Trace.trace(TRACEMASK_F, new StringBuffer().append("valueChanged failed: ").append(e).toString());
           }
       }
 
