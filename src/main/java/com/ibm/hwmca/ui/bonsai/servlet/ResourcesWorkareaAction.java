@@ -349,7 +349,7 @@ public class ResourcesWorkareaAction extends ActionBase
                 tableFrame_.add(tablePage_);
                 
     			// Register the frame for later retrieval
-    			rc.getFrameReloadManager().registerFrameReloadable(tasksFrame_);
+    			rc.getFrameReloadManager().registerFrameReloadable(tableFrame_);
 	            
 		        // Create the table title
 		        tableTitle_ = new WTitledLayout("");
@@ -373,6 +373,7 @@ public class ResourcesWorkareaAction extends ActionBase
     		} catch (Exception ex) {
     			// Release resources
     			table_ = null;    			
+    			docContainer_ = null;
     			
     			// Any failure while building is passed to perform's caller as a ServletException.
     			throw new ServletException("Error creating WPage and contained objects in ResourcesWorkareaAction.", ex);
