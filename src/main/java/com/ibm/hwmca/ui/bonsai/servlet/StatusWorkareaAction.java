@@ -312,8 +312,8 @@ public class StatusWorkareaAction extends ActionBase implements Serializable {
 				tablePage_.setID("ContentAreaTablePage");
 				tableFrame_.add( tablePage_ );
 				
-				// register tasks frame with reload manager
-				rc.getFrameReloadManager().registerFrameReloadable( tasksFrame_ );
+				// register table frame with reload manager
+				rc.getFrameReloadManager().registerFrameReloadable( tableFrame_ );
 
 				// add a titled layout to the page
 				tableTitle_ = new WTitledLayout("");
@@ -333,6 +333,7 @@ public class StatusWorkareaAction extends ActionBase implements Serializable {
 				// Any failure while building drops the table and is rethrown as a ServletException
 				// carrying the cause.
 				table_ = null;
+				docContainer_ = null;
 				throw new ServletException(
 						"Error creating WPage and contained objects in StatusWorkareaAction.", ex);
 			}
