@@ -122,7 +122,8 @@ public class TasksWorkareaAction
         int cols = cm.getColumnCount();
         for (int i=0; i<cols; i++) {
             WTableColumn tableCol = cm.getColumn(i);
-            if (tableCol != null) {
+            if (tableCol != null
+                && !String.valueOf(tableCol.getHeaderValue()).startsWith("<font size=-1>")) {
                 tableCol.setHeaderValue
                     ("<font size=-1>" +
                      tableCol.getHeaderValue() + 
