@@ -117,6 +117,7 @@ public class WorkareaAction
                  *  perform(...) method to get the WPage document.
                  */
                 Action actionClass;
+                synchronized (this) {
                 if (mapActionClasses == null) {
                     mapActionClasses = new HashMap();
                 }
@@ -139,6 +140,7 @@ public class WorkareaAction
                                                    "node: "+
                                                    bonsaiTreeNode.toString(), e);
                     }
+                }
                 }
                 // The exit trace is written before the delegated perform runs.
                 Trace.trace(TRACE_MASKT, "<- WorkareaAction.perform()");
