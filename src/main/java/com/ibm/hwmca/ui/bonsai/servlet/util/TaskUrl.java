@@ -246,7 +246,7 @@ public class TaskUrl implements Cloneable, Serializable
       }
       clone.taskId = taskId;
       clone.taskType = taskType;
-      clone.setTargets(targetList);
+      clone.setTargets(new ArrayList(targetList));
       clone.setParent(parent);
       return clone;
    }
