@@ -50,6 +50,14 @@ public class UIRefreshManager
     */
    private UIRefreshManager() {}
 
+   /*
+    * Return the current counter value and advance it.
+    */
+   private static synchronized int nextUniqueParm()
+   {
+      return uniqueParmCounter++;
+   }
+
 
    /**
     * Refresh the UI for one specific client.
@@ -66,7 +74,7 @@ public class UIRefreshManager
        * wants to cache the response).
        */
       String refreshTypeParam = REFRESH_TYPE_PARAM_NAME + "=" + type + "&" +
-                                UNIQUE_REQUEST_PARAM_NAME + "=" + uniqueParmCounter++;
+                                UNIQUE_REQUEST_PARAM_NAME + "=" + nextUniqueParm();
 
       // The counter is already advanced before the type is checked, so a rejected type still uses
       // up a value. For example, type 2 with counter 5 gives "refresh_type=2&unique_req_key=5".
