@@ -237,9 +237,10 @@ public class UserObject implements Serializable
       synchronized (TREE_SELECTION_LOCK)
       {
          String oldTreeSelection = this.treeSelection;
-         // treeSelection starts as "" and is the receiver of equals, so it must not be set to
-         // null. A null argument simply differs from any non-null value.
-         if (oldTreeSelection.equals(newTreeSelection))
+         // treeSelection starts as "" but may be set to null, so the comparison allows null on
+         // either side. A null argument simply differs from any non-null value.
+         if (oldTreeSelection == null ? newTreeSelection == null
+                                      : oldTreeSelection.equals(newTreeSelection))
          {
             return false;
          }
