@@ -40,7 +40,7 @@ public class StatusMonitorManager {
 	private static StatusMonitorManager statusManager;
 	private static Object lock = new Object();
 	/**
-	 * Set once per JVM by the first init and shared by all users; later init calls are ignored, so
+	 * Set once per JVM by the first successful init and shared by all users; later init calls are ignored, so
 	 * config changes need a restart.
 	 */
 	private static List configBeans;
@@ -82,7 +82,10 @@ public class StatusMonitorManager {
 			try {
 				monitor = (StatusMonitor)Class.forName(
 					bean.getClassName()).newInstance();
-			} catch (Exception ex) { }
+			} catch (Exception ex) {
+				throw new IllegalStateException("Unable to create status monitor " +
+					bean.getClassName() + ": " + ex);
+			}
 			monitor.init(userObj, bean.getKey(), bean.getParameters(), 
 				bean.getUIInfo());
 			statusMonitors.add(monitor);
@@ -112,7 +115,6 @@ public class StatusMonitorManager {
 		// The lock covers only the one-time setup; the constructor reads configBeans without it.
 		synchronized (lock) {
 			if (StatusMonitorManager.configBeans == null) {
-				StatusMonitorManager.configBeans = configBeans;
 				
 				// Variable declarations
 				StatusMonitor monitor = null;
@@ -121,18 +123,22 @@ public class StatusMonitorManager {
 				// Test creation of monitor classes
 				Iterator i = configBeans.iterator();
 				// These instances exist only to validate parameters and are discarded. configBeans
-				// is already assigned, so a thrown BonsaiConfigException is not retried by a later
-				// init.
+				// is assigned only after all monitors pass, so a failed init may be retried by a
+				// later init.
 				while (i.hasNext()) {
 					bean = (StatusMonitorConfigBean)i.next();
 					try {
 						monitor = (StatusMonitor)Class.forName(
 							bean.getClassName()).newInstance();
-					} catch (Exception ex) { }
+					} catch (Exception ex) {
+						throw new RuntimeException("Unable to create status monitor " +
+							bean.getClassName(), ex);
+					}
 					
 					// Test parameters
 					monitor.validateParameters(bean.getParameters());
 				}
+				StatusMonitorManager.configBeans = configBeans;
 			}
 		}
 		
