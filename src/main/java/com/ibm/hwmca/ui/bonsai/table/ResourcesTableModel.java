@@ -194,6 +194,8 @@ public class ResourcesTableModel  extends DefaultExtendedTableModel implements E
             String id = node.getId();
             List oldRowIds = data.getRowIds();
             if (oldRowIds.contains(id)) {
+                // Captured before removeRow, while the row ids still match the model rows.
+                List selectedBeforeRemove = getSelectedRowIds();
                 boolean colsChanged = data.removeRow(id);
                 // A changed column set needs a full setDataVector, which drops the selection, so
                 // ids are saved and restored. This is skipped when no rows remain.
@@ -202,7 +204,7 @@ public class ResourcesTableModel  extends DefaultExtendedTableModel implements E
                     boolean emptyTable = data.isEmpty();
                     List selectionIds = null;
                     if (!emptyTable){
-                        selectionIds = getSelectedRowIds();
+                        selectionIds = selectedBeforeRemove;
                     }
                     setDataVector(data.getData(), data.getColumnNames(userObj.getLocale()));
                     if (!emptyTable){
