@@ -55,9 +55,13 @@ public class StatusNodeStatusCellRenderer
       {
         // We need to make the necessary adjustments to the cell from the cellInfo object.
         StatusTableCellBean cellBean = (StatusTableCellBean)cellInfo.getValue();
-        // Without a bean the cell is rendered with whatever text, link and style it already holds.
+        // Without a bean the cell is cleared to empty text, a disabled link and no style.
         if(cellBean == null)
           {
+            cell.setText("");
+            cell.getHyperlink().setStyleInfo(null);
+            cell.getHyperlink().setEnabled(false);
+            cell.setStyleInfo((AStyleInfo)null);
             return cell;
           }
         
