@@ -432,7 +432,11 @@ public abstract class DistributedAnalysisDomain extends DistributedDomain
   {
     synchronized (this.rmsSet)
     {
-      this.rmsSet = rmsSet;
+      if (rmsSet != this.rmsSet)
+      {
+        this.rmsSet.clear();
+        this.rmsSet.addAll(rmsSet);
+      }
     }
   }
 
@@ -445,8 +449,8 @@ public abstract class DistributedAnalysisDomain extends DistributedDomain
   {
     synchronized (rmsSet)
     {
-        // The clone requires rmsSet to be a HashSet; a set of another type passed to
-        // setMonitoredRemoteMachineSystems makes this throw ClassCastException. Callers get a
+        // The clone requires rmsSet to be a HashSet; setMonitoredRemoteMachineSystems copies into
+        // the existing set, so it stays one. Callers get a
         // copy, so changes to it do not affect the monitored set.
         return (Set) ((HashSet)rmsSet).clone();
     }
@@ -497,7 +501,7 @@ public abstract class DistributedAnalysisDomain extends DistributedDomain
     {
       re = (RemoteEntity) reIter.next();
       // The local console answers on the same message id but is never its own participant.
-      if (re.getMTMS().equals(localConsole.getMTMS()))
+      if (localConsole != null && re.getMTMS().equals(localConsole.getMTMS()))
       {
         continue;
       }
@@ -527,7 +531,8 @@ public abstract class DistributedAnalysisDomain extends DistributedDomain
   {
    // Events about the local console itself are ignored. This reads localConsole, which is set only
    // if the console analysis domain existed at build time.
-   if (reStateEvent.getRemoteEntity().getMTMS().equals(localConsole.getMTMS()))
+   if (localConsole != null
+       && reStateEvent.getRemoteEntity().getMTMS().equals(localConsole.getMTMS()))
     {
       return;
     }
