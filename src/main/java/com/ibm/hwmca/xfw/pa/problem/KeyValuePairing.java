@@ -18,6 +18,9 @@ import org.w3c.dom.Node;
  */
 public class KeyValuePairing implements PersistentData, XMLEncodeable
 {
+    // Fixed at the value computed before toXML was synchronized, so stored problems still read.
+    private static final long serialVersionUID = 1491715311106325915L;
+
     private Map data = new HashMap();
     
     /**
@@ -26,7 +29,7 @@ public class KeyValuePairing implements PersistentData, XMLEncodeable
      * 
      * @param sb the buffer the XML is appended to
      */
-    public void toXML (final StringBuffer sb)
+    public synchronized void toXML (final StringBuffer sb)
     {
 	sb.append (XMLHelper.createTag (this, "key-value-pairings"));
 	
@@ -140,12 +143,13 @@ public class KeyValuePairing implements PersistentData, XMLEncodeable
 		else
 		{
 		    // the key is an instantiable object
+		    Object keyObject = null;
 		    try
 		    {
 	        	String keyClassString 
 	        	= XMLHelper.getAttributeValue (kvp.getChildNodes().item(i),"class");	        		        	
 	        	Class keyClass = Class.forName (keyClassString);
-	        	Object keyObject = keyClass.newInstance();
+	        	keyObject = keyClass.newInstance();
 	        
 	        	if (keyObject instanceof XMLEncodeable) 
 	        	{
@@ -166,13 +170,13 @@ public class KeyValuePairing implements PersistentData, XMLEncodeable
 			e.printStackTrace();
 		    }	
 		    
-	            // the value follows two nodes after the key
+	            // the value directly follows the key
 	            vObject 
-	            = getValueObject (kvp.getChildNodes().item(i+2));
+	            = getValueObject (kvp.getChildNodes().item(i+1));
 	            Trace.trace ("XPAKVP D", " adding " + keyName);
 	            if (vObject != null) 
 	            {
-	        	add (keyName,vObject);
+	        	add (keyObject,vObject);
 	            } 
 	            else 
 	            {
