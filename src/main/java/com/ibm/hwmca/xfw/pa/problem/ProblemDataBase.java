@@ -616,6 +616,9 @@ public class ProblemDataBase {
         // name. Writing the new one alone would leave two files for the same uuid, and findFile
         // returns whichever one its listing meets first.
         buildEntry(problem, useDFC);
+        if (useDFC && findFile(problem.getUniqueKey()) == null) {
+            throw new Exception("the problem entry was not written");
+        }
     }
 
     /**
@@ -701,8 +704,8 @@ public class ProblemDataBase {
             new File(fullName);
 
         } catch (Exception e) {
-            // Every failure is traced and dropped here, so callers such as replaceEntry can't tell
-            // whether the entry was written.
+            // Every failure is traced and dropped here, so callers such as replaceEntry have to
+            // look for the written entry themselves.
             Trace.trace(TRACE_MASKF, "got an exception");
             Trace.trace(TRACE_MASKF, e);
         }
@@ -749,9 +752,9 @@ public class ProblemDataBase {
             dataBuffer.append(hashArray[2 + (3 * i)]);
             dataBuffer.append(";");
             List locationlist = fru.getLocationList();
-            if (locationlist != null) {
-                // Only the first location code takes part in the hash. An empty but non-null list
-                // throws here.
+            if (locationlist != null && !locationlist.isEmpty()) {
+                // Only the first location code takes part in the hash. An empty list is treated
+                // like a missing one.
                 hashArray[3 + (3 * i)] = (String) fru.getLocationList().get(0);
             }
             if (hashArray[3 + (3 * i)] == null) {
