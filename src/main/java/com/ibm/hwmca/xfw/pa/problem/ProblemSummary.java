@@ -53,7 +53,7 @@ public class ProblemSummary
 	public ProblemSummary ( CommonProblem theProblem )
 	{
 		problem = theProblem;
-		primaryReportingMTMS        = problem.getFailingSystem().toString();
+		primaryReportingMTMS        = problem.getReportingRemoteMachineSystem().toString();
 		failingMTMS           = problem.getFailingSystem().toString();
 		secondaryReportingMTMS      = problem.getSecondaryReportingSystem().toString();
 		firstReportedTime     = Long.toString( problem.getFirstReportedTimestamp() );
