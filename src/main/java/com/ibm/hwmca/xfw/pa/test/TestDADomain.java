@@ -52,7 +52,7 @@ public class TestDADomain extends DistributedAnalysisDomain {
          */
         realInstanceSet = new HashSet();
         // Any exception while building the child, such as a missing DOMAIN_ID or no public no-arg
-        // constructor, is dropped and realInstanceSet is returned without it.
+        // constructor, is traced and realInstanceSet is returned without it.
         try {
             String domId = (String) dadData.getConfigData().get(KEY_DOMAIN_ID);
             Trace.trace(TRACE_MASKD, "Test Domain ID [" + domId + "]");
@@ -63,6 +63,7 @@ public class TestDADomain extends DistributedAnalysisDomain {
             tdad.setDomainId(new DomainIdentifier(domId));
             realInstanceSet.add(tdad);
         } catch (Exception e) {
+            Trace.trace(TRACE_MASKD, e);
         }
 
         // The child is added before this call, and the method returns realInstanceSet rather than
