@@ -143,13 +143,19 @@ public class DirectorySpy {
 				for (int i = 0; i < waitCount; i++) {
 					try {
 						// 5 gives 5000 ms. The int product overflows above 2147483 s. An interrupt
-						// only ends this sleep early and polling goes on.
+						// ends the wait with FileGrowingException and keeps the interrupt status.
 						Thread.sleep((sampleTime * 1000));
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						throw new FileGrowingException("interrupted while waiting on the directory");
 					} catch (Exception e) {
 						;
 					}
 					// now we build the new list
 					File[] newList = file.listFiles();
+					if (newList == null) {
+						newList = new File[0];
+					}
 					Trace.trace(TRACE_MASKD, "new length is" + newList.length);
 					// Always compared with the first baseline, not the previous sample, so the
 					// loop stops at the first sample showing any new entry since the start.
@@ -400,6 +406,9 @@ public class DirectorySpy {
 							" checking for growing files wait another time; go to sleep");
 					try {
 						Thread.sleep((sampleTime * 1000));	//time is in seconds
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						throw new FileGrowingException("interrupted while waiting on the files");
 					} catch (Exception e) {
 						;
 					}					
