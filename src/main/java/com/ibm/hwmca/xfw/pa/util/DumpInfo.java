@@ -9,6 +9,7 @@ import com.ibm.hwmca.xfw.pa.problem.CommonProblem;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -257,8 +258,9 @@ public class DumpInfo {
 			theCal.setTime(new Date(theDump.lastModified()));
 		}
 
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(theDump);
+			fis = new FileInputStream(theDump);
 			
 			byte[] data = new byte[150];
 			
@@ -307,7 +309,11 @@ public class DumpInfo {
 				int bytesToRead = directoryLength - 32;
 				Trace.trace(TRACE_MASKD, "bytes to read are " + bytesToRead);
 		
-				bytesRead = fis.read(data, 0, bytesToRead);
+				int remaining = bytesToRead;
+				do {
+					bytesRead = fis.read(data, 0, Math.min(remaining, data.length));
+					remaining -= bytesRead;
+				} while (remaining > 0 && bytesRead > 0);
 				Trace.trace(TRACE_MASKD, "the remainder data is:");
 				Trace.trace(TRACE_MASKD, data);
 	
@@ -347,6 +353,14 @@ public class DumpInfo {
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "got exeception reading the dump file");
 			Trace.trace(TRACE_MASKF, e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					Trace.trace(TRACE_MASKF, e);
+				}
+			}
 		}
 		return theCal;
 	}
