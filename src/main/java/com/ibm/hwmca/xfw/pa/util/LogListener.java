@@ -91,11 +91,13 @@ public class LogListener {
 					// postPendingLogs to replay. Later ones are dropped.
 					if (clonedList.size() == 0) {
 						Trace.trace(TRACE_MASKF, "There are no listeners.");
+						synchronized (_savedListLock) {
 						if (_saveList.size() < _logCap) {
 							Trace.trace(TRACE_MASKF, "Not over the limit.");
 							_saveList.add(element);
 						} else {
 							Trace.trace(TRACE_MASKF, "The list is full. Don't add it.");
+						}
 						}
 					}
 					
@@ -215,6 +217,7 @@ public class LogListener {
 		Thread myThread = new Thread(new Runnable() {
 			public void run() {
 				Trace.trace(TRACE_MASKF, "Pending log thread running");
+				synchronized (_savedListLock) {
 				Trace.trace(TRACE_MASKF, "Got " + _saveList.size() + " events to post");
 
 				Trace.trace(TRACE_MASKD, "pending log thread running");
@@ -228,6 +231,7 @@ public class LogListener {
 				if (flush) {
 					Trace.trace(TRACE_MASKF, "flush the buffer");
 					_saveList.clear();
+				}
 				}
 				try {
 					Log theLog = new Log((byte) 0x0B, (byte) 0x50, (short) 0, "PA PEND END", null, null, null, "PAPENDEND");
