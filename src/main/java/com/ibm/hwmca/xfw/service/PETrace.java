@@ -310,7 +310,7 @@ public class PETrace {
 	}
 
 	/**
-	 * Fields are year, month, day, minute, second and milliseconds, in that order, with all but
+	 * Fields are year, month, day, hour, minute, second and milliseconds, in that order, with all but
 	 * the year zero-padded.
 	 */
 	private static String getNow() { 
@@ -326,6 +326,9 @@ public class PETrace {
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		String sDay = (day > 9 ? "" : "0") + String.valueOf(day);
 
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		String sHour = (hour > 9 ? "" : "0") + String.valueOf(hour);
+
 		int min = c.get(Calendar.MINUTE);
 		String sMin = (min > 9 ? "" : "0") + String.valueOf(min);
 
@@ -336,7 +339,7 @@ public class PETrace {
 		// Milliseconds are padded to three digits, so 7 becomes "007" and 45 becomes "045".
 		String sMilsec = (milsec > 99 ? "" : (milsec < 10 ? "00" : "0")) + String.valueOf(milsec);
 
-		String date = sYear + sMonth + sDay + sMin + sSec + sMilsec;
+		String date = sYear + sMonth + sDay + sHour + sMin + sSec + sMilsec;
 		return date;
 	}
 
