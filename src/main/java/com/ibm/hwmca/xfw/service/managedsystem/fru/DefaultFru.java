@@ -102,7 +102,7 @@ public abstract class DefaultFru extends Fru
 
     public int size()
     {
-      if (!done && beans.size() == answered)
+      if (!done && !delayRequested_ && beans.size() == answered)
       {
         CommonDataBean next = getNextBean(step, answered == 0 ? null : (CommonDataBean)beans.get(answered - 1));
         if (next == null)
