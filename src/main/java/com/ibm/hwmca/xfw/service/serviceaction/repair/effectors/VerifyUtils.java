@@ -146,6 +146,8 @@ public class VerifyUtils
       }
       catch (InterruptedException e)
       {
+        Thread.currentThread().interrupt();
+        defaultVerify(userData);
       }
       finally {
         destroyBusy(userData);
