@@ -303,6 +303,10 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
                             activeServiceActions.clear();
                         }
                     }
+                    if (allowServiceAction) {
+                        // register this service action
+                        activeServiceActions.add(subs);
+                    }
                 }
                 
                 
@@ -324,8 +328,6 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
                 }
                 
                 if (allowServiceAction) {
-                    // register this service action
-                    activeServiceActions.add(subs);
 
                     PETrace.petrace(userData, new StringBuffer().append("resolved ServiceAction:  ").append(sa.getClass().getName()).toString());
                 
@@ -764,7 +766,8 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
                     int firstDot = locations[i].indexOf('.');
                     int nextDot = locations[i].indexOf('.', firstDot + 1);
                     if (nextDot == -1) {
-                        locations[i] = new StringBuffer().append(locations[i]).append(".__TMP__").toString();
+                        int suffix = locations[i].indexOf('-');
+                        locations[i] = new StringBuffer(locations[i]).insert(suffix == -1 ? locations[i].length() : suffix, ".__TMP__").toString();
                         Trace.trace(TRACE_MASKF, new StringBuffer().append("RepairAndVerifyTasklet.addFrus specified location[").append(locations[i]).append("] has no serial - adding '.__TMP__' to complete the location code format").toString());
                         nextDot = locations[i].indexOf('.', firstDot + 1);
                     }
@@ -861,6 +864,10 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
             } catch (Exception e) {
                 Trace.trace(TRACE_MASKF, new StringBuffer().append("<-! RepairAndVerifyTasklet.Utility, error: ").append(e).toString());
                 Trace.trace(TRACE_MASKF, e);
+                if (e instanceof ServiceActionException) {
+                    throw (ServiceActionException) e;
+                }
+                throw new RuntimeException(e);
             }
         }
 
