@@ -307,6 +307,9 @@ public class RVCommonLogging {
             Iterator it = fruList.iterator();
             while(it.hasNext()) {            	
             	ServiceableElement fru = (ServiceableElement)it.next();
+                logBuffer.setLength(0);
+                exchLog = new Log((byte) 15, XLOG_RVREPLAC, user,
+                        "RV_EXCHANGE", date, null, null, null);
         		logBuffer.append(cp.getProblemNumber());
         		logBuffer.append("  ");
         		logBuffer.append(fru.getProperty("LOCATION"));
@@ -324,6 +327,7 @@ public class RVCommonLogging {
             PETrace.petrace(userData, TRACE_MASKF, " logging RV validate");
             Log rvValidateLog = new Log((byte) 15, XLOG_RVVALID, user,
                     "RV_VERIFY", date, null, null, null);
+            rvValidateLog.log();
             break;
         case XRV_LOG_RVEXTISO:
             PETrace.petrace(userData, TRACE_MASKF, " logging RV isolate");
