@@ -34,7 +34,7 @@ public class CoreCleanUpFiles implements RemovableFiles {
 	
 	 /**
 	  * Deletes every entry directly inside the directory returned for "core.". If the path lookup
-	  * fails, only a trace is written and deletion runs with filePath as it stands.
+	  * fails, only a trace is written and nothing is deleted.
 	  */
 	 public void removeFiles() {
 		 Trace.trace(TRACE_MASKF, "-> CoreCleanUpFiles.removeFiles()");
@@ -47,6 +47,7 @@ public class CoreCleanUpFiles implements RemovableFiles {
 	            .append("HException occurred in CoreCleanupFiles: ")
 	            .append(e)
 	            .toString());
+	           return;
 	         }
 	       deleteFileList();
 		 
