@@ -23,7 +23,7 @@ public class HelpRecordUtilityTest {
         Files.write(new File(console, "iqzddfc.trm").toPath(), "pluginbooks */help/ C\n* */data/ C\n".getBytes());
         new File(console, "help").mkdirs();
         Files.write(new File(console, "help/disk.book").toPath(),
-            ("# disk help\nhelp/disk.toc INCLUDED\nhelp/disk/secret.toc EXCLUDED\nnot a record line\n#location=books/disk/\n").getBytes());
+            ("# disk help\nhelp/disk.toc INCLUDED\nhelp/disk/secret.toc EXCLUDED\nhelp/toc/index.toc INCLUDED\nnot a record line\n#location=books/disk/\n").getBytes());
         System.setProperty("CONSOLE_PATH", console.getPath() + File.separator);
 
         PrintStream out = System.out;
@@ -38,5 +38,6 @@ public class HelpRecordUtilityTest {
         assertEquals("books/disk/", HelpRecordUtility.getHelpFileLocation("help.disk.view.Panel"));
         assertEquals("", HelpRecordUtility.getHelpFileLocation("help.disk.secret.Panel"));
         assertEquals("", HelpRecordUtility.getHelpFileLocation("other.Panel"));
+        assertEquals("", HelpRecordUtility.getHelpFileLocation("help.other.Panel"));
     }
 }
