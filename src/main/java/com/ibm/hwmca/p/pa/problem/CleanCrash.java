@@ -74,9 +74,6 @@ public class CleanCrash implements Runnable, FEDCJavaExecutable {
         // get the outputstream
         InputStream ips = pid.getInputStream();
 
-        // wait for it to terminate
-        pid.waitFor();
-
         // dump the data
         final int BUFSIZE = 1255;
         byte b[] = new byte[BUFSIZE];
@@ -89,6 +86,8 @@ public class CleanCrash implements Runnable, FEDCJavaExecutable {
             sb.append(new String(b, 0, bytesRead, "US-ASCII"));
             bytesRead = ips.read(b);
           }
+          // wait for it to terminate
+          pid.waitFor();
           Trace.trace(TRACE_MASKD,"the output was");
           Trace.trace(TRACE_MASKD,sb.toString());
         }
