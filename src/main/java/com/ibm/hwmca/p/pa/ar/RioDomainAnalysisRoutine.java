@@ -19,6 +19,7 @@ import com.ibm.hwmca.fw.util.HexString;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.p.pa.event.RioDomainAnalysisEvent;
 import com.ibm.hwmca.p.pa.fru.PIFru;
+import com.ibm.hwmca.p.pa.problem.PIProblem;
 import com.ibm.hwmca.xfw.pa.event.CommonServiceAREvent;
 import com.ibm.hwmca.xfw.pa.event.DistributedDataEvent;
 import com.ibm.hwmca.xfw.pa.incident.CommonServiceIncident;
@@ -131,10 +132,19 @@ public class RioDomainAnalysisRoutine extends DistributedSystemAnalysisRoutine i
         CommonServiceIncident topIncident = null;
         CommonServiceIncident anIncident = null;
 
-        // Sort into a separate list before clearing: after the clear, only the top incident of
-        // each kept time frame is added back, and every other incident leaves the pool.
+        // Sort into a separate list before clearing: after the clear, the incidents that are not
+        // PI problems and the top incident of each kept time frame are added back, and every
+        // other incident leaves the pool.
         List sortedList=sortIncidentPool(thePool);
         thePool.clear();
+        for (Iterator spI = sortedList.iterator(); spI.hasNext();)
+        {
+            CommonServiceIncident spInc = (CommonServiceIncident)spI.next();
+            if (!(spInc.getProblem() instanceof PIProblem))
+            {
+                thePool.add(spInc);
+            }
+        }
         
         // The map goes from system key to a map from time key to an ArrayList of incidents, as the
         // casts below require.
