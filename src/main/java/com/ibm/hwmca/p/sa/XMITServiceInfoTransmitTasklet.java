@@ -113,7 +113,10 @@ public class XMITServiceInfoTransmitTasklet extends PanelTasklet
 
 					// The immediate PM send goes through ServiceAgentUtils instead of building the
 					// Schedule inline as SendButton does.
-					ServiceAgentUtils.scheduleXmitPMImmed(new ESAbatchXmitPMImmed());
+					if (ServiceAgentUtils.scheduleXmitPMImmed(new ESAbatchXmitPMImmed()) != 0) {
+						taskletResponse.noAction();
+						return;
+					}
 
 					showMessageBox(true,
 							 new LocalizableText("com.ibm.hwmca.p.sa.res.SaMessages", "ESA.title"),
