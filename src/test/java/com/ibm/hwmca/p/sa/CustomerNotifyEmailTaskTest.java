@@ -79,6 +79,35 @@ public class CustomerNotifyEmailTaskTest
     }
 
     @Test(timeout = 120000)
+    public void testEmailReachesTheAddressesAfterOneTheServerRefuses() throws Exception
+    {
+        new ConsoleFolder();
+        SmtpSink mail = new SmtpSink();
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.p.sa.CustomerNotifyEmailTask");
+        Map fields = new HashMap();
+        fields.put(TaskView.checkBox(html, "Tell of problems by e-mail"), "on");
+        view.post(html, fields);
+        view.answer(view.html(), new String[] {"SMTP server", "127.0.0.1", "Port", Integer.toString(mail.port)}, "Add...");
+        for (String address : new String[] {"operator@nowhere.example", "operator@example.com"})
+        {
+            html = view.next("Add E-mail Address");
+            view.answer(html, new String[] {"E-mail address", address}, "Add");
+        }
+        html = view.next("Add E-mail Address");
+        view.answer(html, new String[0], "Cancel");
+
+        html = view.next("operator@nowhere.example");
+        fields.clear();
+        fields.put(PanelView.find("name=\"(\\w+_client-select)\"[^>]*value=\"0\"", html), new String[] {"0", "1"});
+        fields.put(TaskView.button(html, "Test"), "Test");
+        view.post(html, fields);
+        String box = view.next("ESA0000C");
+        assertTrue(box, box.contains("operator@example.com"));
+        assertTrue(mail.text(), mail.text().contains("RCPT TO:<operator@example.com>"));
+    }
+
+    @Test(timeout = 120000)
     public void customerNotificationShowsItsEmailAndSnmpPages() throws Exception
     {
         new ConsoleFolder();

@@ -8,7 +8,7 @@ import java.net.Socket;
 
 /**
  * An SMTP server of this machine that takes every message and keeps what it was sent; it forwards
- * the mail of elsewhere.example.
+ * the mail of elsewhere.example and refuses that of nowhere.example.
  */
 public class SmtpSink
 {
@@ -66,6 +66,8 @@ public class SmtpSink
             }
             else if (line.startsWith("RCPT") && line.contains("@elsewhere.example"))
                 out.print("251 not local, will forward\r\n");
+            else if (line.startsWith("RCPT") && line.contains("@nowhere.example"))
+                out.print("550 no such user\r\n");
             else if (line.startsWith("QUIT"))
             {
                 out.print("221 bye\r\n");
