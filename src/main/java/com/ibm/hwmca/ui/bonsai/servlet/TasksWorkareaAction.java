@@ -253,8 +253,9 @@ public class TasksWorkareaAction
                 tablePage_.add(tableTitle_);
 
             } catch (Exception ex) {
-                // Cleared so that getTable_ returns null after a failed build.
+                // Cleared so that getTable_ returns null and the next request builds again.
                 table_ = null;
+                tablePage_ = null;
                 throw new ServletException(
                     "Error creating WPage and contained objects in TasksWorkareaAction.",
                     ex);
