@@ -145,6 +145,21 @@ public class WebConsoleTest
         assertTrue(workarea.contains("Logoff or Disconnect"));
     }
 
+    /** W3: the task list shown again keeps its column headings as they were. */
+    @Test
+    public void w3TaskListShownAgainKeepsItsHeadings() throws Exception
+    {
+        Browser user = logOn("ACSADMIN", "PASSWORD");
+        connect(user, "&session=new");
+        user.get("/hmc/ui/bonsai/init.do");
+        String tree = user.get("/hmc/ui/bonsai/navigation.do").body;
+        user.get(decode(find("href=\"(/hmc/bonsai/action/[^\"]*treeSel[^\"]*)\"[^>]*>Console Management<", tree)));
+        String first = user.get("/hmc/ui/bonsai/workarea.do").body;
+        String again = user.get("/hmc/ui/bonsai/workarea.do").body;
+        assertTrue(first, first.contains("<font size=-1>"));
+        assertEquals(first.split("<font size=-1>").length, again.split("<font size=-1>").length);
+    }
+
     /** W3 and T1: the resources list the console, whose tasks pad starts Activate on it. */
     @Test
     public void w3bResourcesListTheConsoleWhoseTasksRunOnIt() throws Exception
