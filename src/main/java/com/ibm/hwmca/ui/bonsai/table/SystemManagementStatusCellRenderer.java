@@ -53,9 +53,15 @@ public class SystemManagementStatusCellRenderer
       {
         // We need to make the necessary adjustments to the cell from the cellInfo object.
         StatusTableCellBean cellBean = (StatusTableCellBean)cellInfo.getValue();
-        // Without a bean the cell keeps its current text, link and image.
+        // Without a bean the cell is cleared to empty text, a disabled link, no style and the
+        // transparent icon.
         if(cellBean == null)
           {
+            cell.setText("");
+            cell.getHyperlink().setStyleInfo(null);
+            cell.getHyperlink().setEnabled(false);
+            cell.getImage().setURL(GraphicsConstants.getTransparentIcon());
+            cell.setStyleInfo((AStyleInfo)null);
             return cell;
           }
         
