@@ -3823,7 +3823,6 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
          if (pid != null) {
             InputStream ips = pid.getInputStream();         
-            rc = pid.waitFor();
 
             // Read the standard out buffer
             byte[] b =  new byte[255];
@@ -3835,6 +3834,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                   buffer += new String(b, 0, bytesRead, "US-ASCII");
                   bytesRead = ips.read(b);
                }
+               rc = pid.waitFor();
                Trace.trace ("ESA    F", "[ServiceAgentUtils] saPmAix buffer: " + buffer);
                if (buffer.length() > 0) {
                   buffer = buffer.trim();    
@@ -3884,7 +3884,6 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
          if (pid != null) {
             InputStream ips = pid.getInputStream();         
-            rc = pid.waitFor();
 
             // Read the standard out buffer
             byte[] b =  new byte[255];
@@ -3896,6 +3895,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                   buffer += new String(b, 0, bytesRead, "US-ASCII");
                   bytesRead = ips.read(b);
                }
+               rc = pid.waitFor();
                Trace.trace ("ESA    F", "[ServiceAgentUtils] lsSYSCFG buffer: " + buffer);
                if (buffer.length() > 0) {
                   buffer = buffer.trim();    
@@ -3972,7 +3972,6 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
          if (pid != null) {
             InputStream ips = pid.getInputStream();         
-            rc = pid.waitFor();
 
             // Read the standard out buffer
             byte[] b =  new byte[255];
@@ -3984,6 +3983,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                   buffer += new String(b, 0, bytesRead, "US-ASCII");
                   bytesRead = ips.read(b);
                }
+               rc = pid.waitFor();
                Trace.trace ("ESA    F", "[ServiceAgentUtils] lsPARTITION buffer: " + buffer);
                if (buffer.length() > 0) {
                   buffer = buffer.trim();    
@@ -4046,7 +4046,6 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
          if (pid != null) {
             InputStream ips = pid.getInputStream();         
-            rc = pid.waitFor();
 
             // Read the standard out buffer
             byte[] b =  new byte[255];
@@ -4058,6 +4057,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                   buffer += new String(b, 0, bytesRead, "US-ASCII");
                   bytesRead = ips.read(b);
                }
+               rc = pid.waitFor();
                Trace.trace ("ESA    F", "[ServiceAgentUtils] lsCOD buffer: " + buffer);
                if (buffer.length() > 0) {
                   billInfo = buffer.trim();
@@ -4087,7 +4087,6 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
          if (pid != null) {
             InputStream ips = pid.getInputStream();         
-            rc = pid.waitFor();
 
             // Read the standard out buffer
             byte[] b =  new byte[255];
@@ -4099,6 +4098,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                   buffer += new String(b, 0, bytesRead, "US-ASCII");
                   bytesRead = ips.read(b);
                }
+               rc = pid.waitFor();
                Trace.trace ("ESA    F", "[ServiceAgentUtils] lsHMC buffer: " + buffer);
                if (buffer.length() > 0) {
                   hmcFwLevel = buffer.trim().replaceAll("\n", " ");
