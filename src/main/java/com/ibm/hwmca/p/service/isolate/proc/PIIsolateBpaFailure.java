@@ -78,6 +78,9 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
                 // entry following it carries the location.
                 if(genericFru instanceof GenericBpaFru){
                 	genericFru = iter.hasNext() ? (Fru)iter.next() : null;
+                	if (!(genericFru instanceof PIDefaultBpaFru)) {
+                		break;
+                	}
                 	try {
         				location = (String)genericFru.getProperties().get("LOCATION");
         				
@@ -214,7 +217,7 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
                     		final Iterator iter = ((List) fruList).iterator();
                             while (iter.hasNext()) {
                                 nextFru =  (Fru) iter.next();
-                                Trace.trace("XRVPBIPF", "  processing FRU: " + bpaFru);
+                                Trace.trace("XRVPBIPF", "  processing FRU: " + nextFru);
                                 if(nextFru instanceof PIBPABpc)
                				       List_output.add((PIBPABpc)nextFru);
                             }
@@ -302,7 +305,7 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
                 		final Iterator iter = ((List) fruList).iterator();
                         while (iter.hasNext()) {
                             nextFru =  (Fru) iter.next();
-                            Trace.trace("XRVPBIPF", "  processing FRU: " + bpaFru);
+                            Trace.trace("XRVPBIPF", "  processing FRU: " + nextFru);
                             if(nextFru instanceof PIBPABpd)
            				       List_output.add((PIBPABpd)nextFru);
                         }
@@ -365,7 +368,7 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
                         while (iter.hasNext()) {
                             nextFru =  (Fru)iter.next();                           
                             System.out.print("nextFru******" + nextFru);
-                            Trace.trace("XRVPBIPF", "  processing FRU: " + bpaFru);
+                            Trace.trace("XRVPBIPF", "  processing FRU: " + nextFru);
                             // PIBPABpc and PIBPABpe entries are both kept, in their FRU_LIST order
                             // rather than grouped by type.
                             if(nextFru instanceof PIBPABpc){
