@@ -59,9 +59,12 @@ public class PIIsolateBPRFailure extends PIDefaultBpaIsolateProc {
                 Trace.trace("XRVPBIPF", "  processing FRU: " + nextFru);
                 if (nextFru instanceof GenericBpaFru) {
                     // This takes the entry after the first GenericBpaFru, not the GenericBpaFru
-                    // itself, so the list must hold a further entry there; that entry supplies
-                    // LOCATION and is later cast to PIDefaultBpaFru for its side.
-                    fruElement = (Fru) it.next();
+                    // itself; that entry supplies LOCATION and its side, and without a BPA FRU
+                    // there no location is taken.
+                    fruElement = it.hasNext() ? (Fru) it.next() : null;
+                    if (!(fruElement instanceof PIDefaultBpaFru)) {
+                        break;
+                    }
 
                     try {
                         location = (String) fruElement.getProperties().get(
