@@ -127,7 +127,10 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
 
                                 if( currentFru instanceof GenericBpaFru) {
                                         // the cage location is taken from the entry following the bulk power FRU
-                                        cubicleFru = (Fru)iter.next();
+                                        cubicleFru = iter.hasNext() ? (Fru)iter.next() : null;
+                                        if (!(cubicleFru instanceof PIDefaultBpaFru)) {
+                                                break;
+                                        }
                                         try {
                                                 location = (String)cubicleFru.getProperties().get("LOCATION");
                                         } catch(Exception e) {
@@ -144,8 +147,8 @@ public class PIIsolateUEPOBypass extends PIDefaultBpaIsolateProc {
                                 // "U1-P1" with side "A" gives "U1 A". Without a side it is just
                                 // "U1".
                                 tms = pIIsolateUtility.getLocationTrunk(location);
-                                // The entry after the bulk power FRU must be a PIDefaultBpaFru for
-                                // this cast to succeed.
+                                // Only an entry after the bulk power FRU that is a PIDefaultBpaFru
+                                // gives a location, so this cast succeeds.
                                 side = ((PIDefaultBpaFru)cubicleFru).getSide();
                                 if(side != null) {
                                         cage = tms.concat(" " + side);        
