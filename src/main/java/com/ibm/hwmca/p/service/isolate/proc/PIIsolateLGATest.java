@@ -50,7 +50,7 @@ public class PIIsolateLGATest
 				if( proxy instanceof GenericBpaFru ) {
 					// A GenericBpaFru is followed in FRU_LIST by its power domain Fru, which is
 					// read here; the search stops at this first match.
-					powerDomain = (Fru )fruIndex.next();
+					powerDomain = fruIndex.hasNext() ? (Fru )fruIndex.next() : null;
 					try{
 						location = (String )powerDomain.getProperties().get( "LOCATION" );
 					}
