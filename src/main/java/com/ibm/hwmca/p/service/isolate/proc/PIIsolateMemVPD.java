@@ -50,7 +50,7 @@ public class PIIsolateMemVPD
 				if( proxy instanceof GenericBpaFru ) {
 					// The entry after a GenericBpaFru is taken as its power domain Fru; only the
 					// first such pair is used.
-					powerDomain = (Fru )fruIndex.next();
+					powerDomain = fruIndex.hasNext() ? (Fru )fruIndex.next() : null;
 					try{
 						location = (String )powerDomain.getProperties().get( "LOCATION" );
 					}
