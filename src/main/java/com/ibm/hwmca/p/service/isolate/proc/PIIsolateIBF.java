@@ -183,7 +183,7 @@ while (nextStep != 0)
  	    	      Iterator it = fruList.iterator();
  	    	      while (it.hasNext()){
  		    	      nextFru = (Fru)it.next();
- 		    	      Trace.trace("XRVPBIPF","  processing FRU: "+bpaFru);
+ 		    	      Trace.trace("XRVPBIPF","  processing FRU: "+nextFru);
  				      if (nextFru instanceof PIBPABpr){
  					      fruElements.add(nextFru);
 					   }
@@ -237,6 +237,9 @@ while (nextStep != 0)
 			if (utility.isDelay(dataMap)){ 
   		  //	Now we wait!!!  We sit and wait until our concurrent partner becomes free...
 		    //     then we grab it all.
+				if (bpcFru != null) {
+					bpcFru.resetServiceLock(dataMap);
+				}
 				return;
 			}
 
@@ -347,7 +350,7 @@ while (nextStep != 0)
  	            Iterator it = fruList.iterator();
  	            while (it.hasNext()){
  		          nextFru = (Fru)it.next();
- 		          Trace.trace("XRVPBIPF","  processing FRU: "+bpaFru);
+ 		          Trace.trace("XRVPBIPF","  processing FRU: "+nextFru);
  				    if (nextFru instanceof PIBPAIbf){
  					    fruElements.add(nextFru);
 					    }
@@ -481,7 +484,7 @@ while (nextStep != 0)
  	            Iterator it = fruList.iterator();
  	            while (it.hasNext()){
  		          nextFru = (Fru)it.next();
- 		          Trace.trace("XRVPBIPF","  processing FRU: "+bpaFru);
+ 		          Trace.trace("XRVPBIPF","  processing FRU: "+nextFru);
 				    if (nextFru instanceof PIBPABpr){
  					    fruElements.add(nextFru);
 					   } else if (nextFru instanceof PIBPAIbf){
@@ -651,7 +654,7 @@ while (nextStep != 0)
  	            Iterator it = fruList.iterator();
  	            while (it.hasNext()){
  		          nextFru = (Fru)it.next();
- 		          Trace.trace("XRVPBIPF","  processing FRU: "+bpaFru);
+ 		          Trace.trace("XRVPBIPF","  processing FRU: "+nextFru);
 				    if (nextFru instanceof PIBPABpr){
  					    fruElements.add(nextFru);
 					   } else if (nextFru instanceof PIBPAIbf){
@@ -670,7 +673,7 @@ while (nextStep != 0)
  	         Iterator it = fruList.iterator();
  	         while (it.hasNext()){
  		       nextFru = (Fru)it.next();
- 		       Trace.trace("XRVPBIPF","  processing FRU: "+bpaFru);
+ 		       Trace.trace("XRVPBIPF","  processing FRU: "+nextFru);
  				 if (nextFru instanceof PIBPAIbf){
  					 fruElements.add(nextFru);
 				  }
