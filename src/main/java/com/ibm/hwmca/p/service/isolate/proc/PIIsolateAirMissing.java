@@ -180,7 +180,7 @@ public class PIIsolateAirMissing extends PIDefaultBpaIsolateProc {
 				while(ite.hasNext()) {
 					nextFru = (Fru) ite.next();
 					System.out.print("********nextFru" +nextFru);
-					Trace.trace("XRVPBIPF", "  processing FRU: " + bpaFru);
+					Trace.trace("XRVPBIPF", "  processing FRU: " + nextFru);
 
 				// Deactivate each MDA or BPF FRU in the list.
 				
