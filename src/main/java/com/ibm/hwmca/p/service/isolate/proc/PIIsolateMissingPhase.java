@@ -446,9 +446,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
               for (Iterator it = fruList.iterator(); it.hasNext();)
               {
             	nextFru = (Fru)it.next();
-                // This trace prints bpaFru, which is never assigned and so is always null, not the
-                // FRU being processed.
-                Trace.trace( "XRVPBIPF", "  processing FRU: " + bpaFru );
+                Trace.trace( "XRVPBIPF", "  processing FRU: " + nextFru );
 
                 if( nextFru instanceof PIBPABpe )
                 {
@@ -561,7 +559,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
                 for (Iterator it = fruList.iterator(); it.hasNext();)
                 {
                   nextFru = (Fru)it.next();
-                  Trace.trace( "XRVPBIPF", "  processing FRU: " + bpaFru );
+                  Trace.trace( "XRVPBIPF", "  processing FRU: " + nextFru );
 
                   // There is no break, so the last PIBPABpd in the list wins. If none is found,
                   // fruElement keeps the GenericBpaFru chosen at start, which may be null.
