@@ -199,7 +199,7 @@ public class PIIsolateCriticalOT extends PIDefaultBpaIsolateProc {
 						while ( iter.hasNext() ) {
 							spFru = (Fru) iter.next();
 							Trace.trace("XRVPBIPF", "  processing FRU: "
-									+ thisFru);
+									+ spFru);
 							//check for SQ
 							if( spFru instanceof SqHPuBook ) {
 								fruElements.add( (SqHPuBook) spFru );
