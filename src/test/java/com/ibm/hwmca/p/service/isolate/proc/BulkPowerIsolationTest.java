@@ -117,6 +117,30 @@ public class BulkPowerIsolationTest
         assertEquals(Collections.singletonList(procedure), userData.get("SELECTED_FRUS"));
     }
 
+    @Test
+    public void aBprFailureCallingOutOnlyTheProcedureStillLeadsThroughItsPanels() throws Exception
+    {
+        System.setProperty("CONSOLE_PATH", new File("").getAbsolutePath());
+        ManagedSystem ms = new ManagedSystem("9119", "595", "0200ABC");
+        PIIsolateBPRFailure procedure = new PIIsolateBPRFailure();
+        List fruList = new Vector();
+        fruList.add(at(procedure, "BPAPROC"));
+
+        ServicePanelUser user = new ServicePanelUser();
+        user.answers.put("PBCommonQueryFRUAvailable", "RadioButton1");
+        user.answers.put("PBBulkPower0132Isolate20", "RadioButton2");
+        Map userData = new HashMap();
+        userData.put("rvType", ServiceActionType.REPLACE_FRU.getValue());
+        userData.put("DISPLAY_HANDLE", user);
+        userData.put("FRU_LIST", fruList);
+        userData.put("FRU_LIST_CONTROLLER", ms.getFactory("FruListController"));
+        ServiceActionStateEngine.fire(repairRules(), userData);
+
+        // nothing follows the procedure in the list: no location is shown, but its panels are
+        String shown = user.shown.toString();
+        assertTrue(shown, shown.startsWith("[PBCommonQueryFRUAvailable, PBBulkPower0132Isolate10, PBBulkPower0132Isolate20, PBBulkPower0132Isolate30"));
+    }
+
     private static boolean configured;
 
     /**
