@@ -114,8 +114,8 @@ public class VerifyUtils
   }
 
   /**
-   * Splits the wait evenly over the progress steps, checking after each. Example: 180 seconds
-   * gives 180 / 5 = 36 s per step. Four sleeps total 144 s, then a final check and a 1 s pause.
+   * Splits the wait evenly over the four steps that sleep, checking after each. Example: 180 seconds
+   * gives 180 / 4 = 45 s per step. Four sleeps total 180 s, then a final check and a 1 s pause.
    * The message reads "Waiting 3 minutes". Zero or less skips the wait and checks once.
    */
   public static void defaultVerifyWithWait(Map userData, int secsToWait)
@@ -124,7 +124,7 @@ public class VerifyUtils
     if (secsToWait > 0) {
       try
       {
-        int waitTime = secsToWait / progressIndicators.length;
+        int waitTime = secsToWait / (progressIndicators.length - 1);
 
         int aii = 0;
         for (; aii < progressIndicators.length - 1; aii++) {
