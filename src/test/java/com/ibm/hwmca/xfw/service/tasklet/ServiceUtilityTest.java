@@ -46,4 +46,19 @@ public class ServiceUtilityTest
             assertTrue(trace, !trace.contains("exception caught"));
         }
     }
+
+    @Test
+    public void aLocationWithoutSerialButWithASuffixIsCompletedAndRuns() throws Exception
+    {
+        Path console = ServicePanelUser.consoleData();
+        Map userData = new HashMap();
+        userData.put("rvType", "SET_IDENTIFY");
+        userData.put(RepairAndVerifyTasklet.SYSTEM_MTMS_KEY, "9117-570/10ABCDE");
+        userData.put(RepairAndVerifyTasklet.LOCATIONS_KEY, new String[] {"U9117.570-E1"});
+        new ServicePanelUser().repairAndVerify(userData);
+
+        File[] traces = console.resolve("data/service").toFile().listFiles((dir, name) -> name.startsWith("RVTrace_SET_IDENTIFY"));
+        String trace = new String(Files.readAllBytes(traces[0].toPath()));
+        assertTrue(trace, trace.contains("ServiceAction completed") && !trace.contains("exception caught"));
+    }
 }
