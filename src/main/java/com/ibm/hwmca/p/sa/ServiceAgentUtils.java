@@ -441,18 +441,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
 	// Escapes '\' and '$' so Matcher.replaceAll copies the value literally; null is returned as is.
 	private static String quoteReplacement(String s) {
-		if (s == null) {
-			return null;
-		}
-		StringBuffer sb = new StringBuffer(s.length() + 8);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '\\' || c == '$') {
-				sb.append('\\');
-			}
-			sb.append(c);
-		}
-		return sb.toString();
+		return s == null ? null : Matcher.quoteReplacement(s);
 	}
 
 	/**
