@@ -52,7 +52,7 @@ public class BinaryNumber {
       // An empty array yields 0. Otherwise only the last, low-order byte is kept, so {0x12, 0x34}
       // gives 0x34.
       if (size != 0)
-        result = (byte)number[size - 1];
+        result = number[size - 1];
     }
     return result;
   }
@@ -113,7 +113,7 @@ public class BinaryNumber {
         start = 0;
       for (int ix = start; ix < size; ix++)
       {
-        result = (int)((result << Byte.SIZE) | ((int)number[ix] & 0xff));
+        result = (result << Byte.SIZE) | ((int)number[ix] & 0xff);
       }
     }
     return result;
@@ -144,7 +144,7 @@ public class BinaryNumber {
       {
         // Each byte is widened to long and masked, so its sign bit does not spread into the upper
         // bits.
-        result = (long)((result << Byte.SIZE) | ((long)number[ix] & 0xffL));
+        result = (result << Byte.SIZE) | ((long)number[ix] & 0xffL);
       }
     }
     return result;
@@ -204,7 +204,7 @@ public class BinaryNumber {
         start = 0;
       for (int ix = start; ix < size; ix++)
       {
-        result = (int)((result << Byte.SIZE) | ((int)number[ix] & 0xff));
+        result = (result << Byte.SIZE) | ((int)number[ix] & 0xff);
       }
     }
     return result;
@@ -237,7 +237,7 @@ public class BinaryNumber {
         start = 0;
       for (int ix = start; ix < size; ix++)
       {
-        result = (long)((result << Byte.SIZE) | ((long)number[ix] & 0xffL));
+        result = (result << Byte.SIZE) | ((long)number[ix] & 0xffL);
       }
     }
     return result;

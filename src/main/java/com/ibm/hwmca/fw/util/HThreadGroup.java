@@ -215,7 +215,7 @@ public class HThreadGroup
             double maxMem  = max.doubleValue();
             double freeMem = maxMem - total.doubleValue() + free.doubleValue();
             
-            double freeThreshold = (double)(
+            double freeThreshold = (
                                       ( new Integer(minimumPercentFree) ).doubleValue()
                                       / 10.0 
                                     ); // value is represented as a tenth of a percent
@@ -268,7 +268,7 @@ public class HThreadGroup
                 buf.append(freeThreshold);
                 Trace.trace( MEM_TRACE_MASKF, buf.toString() );
                 
-                double resumeThreshold = (double)(
+                double resumeThreshold = (
                                    ( new Integer(resumeLoggingPercent) ).doubleValue()
                                  / 10.0 
                                ); // value is represented as a tenth of a percent

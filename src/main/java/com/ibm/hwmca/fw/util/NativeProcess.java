@@ -39,7 +39,7 @@ public class NativeProcess
      */
     static Process start(String[] command) throws IOException
     {
-        String[] cmd = (String[])command.clone();
+        String[] cmd = command.clone();
         cmd[0] = programPath(cmd[0]);
         Trace.trace(TRACE_MASKF, "starting " + String.join(" ", cmd));
         return Runtime.getRuntime().exec(cmd);

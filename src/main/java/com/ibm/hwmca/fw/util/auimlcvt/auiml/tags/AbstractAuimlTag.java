@@ -218,7 +218,7 @@ public abstract class AbstractAuimlTag {
       if (position == null) {
          Element containingTable = null;
          if (getHmcmlMountPoint() != null) {
-            containingTable = (Element)getHmcmlMountPoint();
+            containingTable = getHmcmlMountPoint();
             boolean found = false;
             if (containingTable != null
                   && containingTable.getTagName().equals("table") 
