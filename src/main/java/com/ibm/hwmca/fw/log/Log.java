@@ -624,7 +624,7 @@ implements Serializable, Cloneable, LogErrorIds {
 		// The mask turns the signed byte into 0..255. For example, (byte) 0xF2 is -14 as a signed
 		// value but 242 after masking. That is above 0xEF, so it is replaced by the automatic ID
 		// 0xFF. Public callers therefore can never use IDs 0xF0 to 0xFE.
-		int iblockId = (int)(blockId&0x000000FF);
+		int iblockId = blockId&0x000000FF;
 		final int LAST_BLOCK_ID = 0xef;
 		if (iblockId > LAST_BLOCK_ID) {
 			blockId = (byte)0xFF;

@@ -332,7 +332,7 @@ public class ClientUserContext implements Serializable {
        try {
           // Cloning copies the array, so later changes to the caller's array do not reach this
           // context. A null argument fails with NullPointerException, which is rethrown unchanged.
-          this._locale = (Locale[])locales.clone();
+          this._locale = locales.clone();
        } catch (Throwable t) {
           throw rethrow (t);
        }

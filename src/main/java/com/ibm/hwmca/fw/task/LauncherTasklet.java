@@ -795,7 +795,7 @@ public class LauncherTasklet
 					{
 					if(selectedIds[i] != null)
 						{
-						obj = (HwmcaObject)mom.get(selectedIds[i]);
+						obj = mom.get(selectedIds[i]);
 						if(obj != null)
 							{
 							targetArray.add(obj);

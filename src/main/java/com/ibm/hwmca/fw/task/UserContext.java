@@ -95,7 +95,7 @@ public class UserContext implements Serializable
 
     public void setLocales(Locale[] locales)
     {
-        this.locales = (Locale[]) locales.clone();
+        this.locales = locales.clone();
     }
 
     /**

@@ -861,7 +861,7 @@ extends TaskletClient
 					TRACE_MASKF
 				,	"[SHOW_TRACE:" + traceId + ":CP]"
 					+ "answer = CommonMsgApp.showMessageBox( "
-					+ ( modal ? (TaskletUserTaskManager) task.getCurrentRenderer() : null ) + ", "
+					+ ( modal ? task.getCurrentRenderer() : null ) + ", "
 					+ title + ", "
 					+ message + ", "
 					+ msgId + ", "
