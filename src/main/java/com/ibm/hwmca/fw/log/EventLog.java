@@ -678,9 +678,7 @@ public class EventLog implements Serializable, Cloneable
 			substList.toArray(subst);
 			}
 
-		LocalizableText result = new LocalizableText(bundleName, key, subst);
-
-		return result;
+		return new LocalizableText(bundleName, key, subst);
 		}
 
 

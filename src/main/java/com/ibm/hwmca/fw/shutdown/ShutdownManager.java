@@ -190,8 +190,7 @@ public final class ShutdownManager implements TaskErrorIds
                                                   requestDate);
     Trace.trace(ShutdownManager.TRACE_MASKF,
                 "<- restartApplication");
-    boolean result = mgr.shutdownRequest(request);
-    return result;
+    return mgr.shutdownRequest(request);
   }
 
   /**

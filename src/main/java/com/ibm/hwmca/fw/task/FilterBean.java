@@ -103,8 +103,7 @@ public class FilterBean implements DataBean, TaskActionListener, TaskErrorIds
     {
         // The table is a flat array with two items per row, so 6 items make 3 rows. Load must run
         // first, or this throws.
-        int retCount = m_idFilterTable.length/2;
-        return retCount;  // 2 items per row
+        return m_idFilterTable.length/2;  // 2 items per row
     }
     
     /**
