@@ -1445,11 +1445,11 @@ public class LauncherTasklet
      * Resolves a class by name for the cached Class fields. A missing class becomes a
      * NoClassDefFoundError, which callers need not declare.
      */
-    static Class loadClass(String p0)
+    static Class loadClass(String className)
         {
         try
             {
-            return Class.forName(p0);
+            return Class.forName(className);
             }
         catch (ClassNotFoundException x)
             {

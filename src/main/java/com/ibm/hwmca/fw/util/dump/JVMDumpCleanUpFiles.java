@@ -88,12 +88,12 @@ public class JVMDumpCleanUpFiles implements RemovableFiles
      * Looks up a class by name, turning a ClassNotFoundException into a
      * NoClassDefFoundError.
      * 
-     * @param x0, a String name of the class we are trying to find
+     * @param className, a String name of the class we are trying to find
      * @return the class specified if it is located
      */
-    static Class classForName(String x0)
+    static Class classForName(String className)
     {
-        try { return Class.forName(x0); } catch (ClassNotFoundException x1) { throw new NoClassDefFoundError(x1.getMessage()); }
+        try { return Class.forName(className); } catch (ClassNotFoundException ex) { throw new NoClassDefFoundError(ex.getMessage()); }
     }
 
 }
