@@ -1486,17 +1486,17 @@ implements Serializable, Cloneable, LogErrorIds {
 
 		Trace.trace(TRACE_MASKF, "-> add(blockId=" + ((blockId==(byte)0xFF) ? "AUTO" : "0x" + HexString.toHex(blockId, true)) + ",dumpAttribs=" + dumpAttribs + ")");
 
-		LogBlock muntedBlock = new LogBlock(blockId, object, dumpAttribs);
+		LogBlock logBlock = new LogBlock(blockId, object, dumpAttribs);
 		List data = this.getBlocks();
 
 		synchronized (data) {
 			// -1 appends the block. Any other location must be in 0..size, or add throws
 			// IndexOutOfBoundsException.
 			if (location == -1) {
-				data.add(muntedBlock);
+				data.add(logBlock);
 			}
 			else {
-				data.add(location, muntedBlock);
+				data.add(location, logBlock);
 			}
 		}
 
