@@ -233,10 +233,10 @@ public class Trace {
       }
       else {
         // StringTokenizer skips empty tokens, so blank lines in a stack trace are dropped.
-        StringTokenizer ot =
+        StringTokenizer lines =
           new StringTokenizer(formattedTrace, "\n");
-        while (ot.hasMoreTokens() == true) {
-          String element = ot.nextToken();
+        while (lines.hasMoreTokens() == true) {
+          String element = lines.nextToken();
           if (element.length() > 498) {
             trace(traceMask, prefix + element.substring(0,498) + "...");
             element = element.substring(498);
