@@ -173,7 +173,7 @@ public class ProgressData
 
     public ProgressData(ObjectId objectId)
     {
-        this(((LocalizableText) (null)), objectId, null, 0L, -1);
+        this(null, objectId, null, 0L, -1);
     }
 
     /**
@@ -182,26 +182,26 @@ public class ProgressData
      */
     public ProgressData(LocalizableText text, long durationTime, int completionStatus)
     {
-        this(((LocalizableText) (null)), null, text, durationTime, completionStatus);
+        this(null, null, text, durationTime, completionStatus);
     }
 
     public ProgressData(LocalizableText text)
     {
-        this(((LocalizableText) (null)), null, text, 0L, -1);
+        this(null, null, text, 0L, -1);
     }
 
     public ProgressData(long durationTime)
     {
-        this(((LocalizableText) (null)), null, null, durationTime, -1);
+        this(null, null, null, durationTime, -1);
     }
 
     public ProgressData(int completionStatus)
     {
-        this(((LocalizableText) (null)), null, null, 0L, completionStatus);
+        this(null, null, null, 0L, completionStatus);
     }
 
     public ProgressData()
     {
-        this(((LocalizableText) (null)), null, null, 0L, -1);
+        this(null, null, null, 0L, -1);
     }
 }
