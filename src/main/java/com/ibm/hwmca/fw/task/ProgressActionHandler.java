@@ -134,16 +134,16 @@ public class ProgressActionHandler
                                     // canceled, give an information box.
                                     switch (data[selRows[0]].getCompletionStatus())
                                     {
-                                    case 1:
+                                    case ProgressData.COMPLETED_STATUS_SUCCESS:
                                     default:
                                         type = com.ibm.hwmca.fw.util.MsgType.INFORMATION_MESSAGE;
                                         break;
 
-                                    case 2:
+                                    case ProgressData.COMPLETED_STATUS_WARNINGS:
                                         type = com.ibm.hwmca.fw.util.MsgType.WARNING_MESSAGE;
                                         break;
 
-                                    case 3:
+                                    case ProgressData.COMPLETED_STATUS_FAILED:
                                         type = com.ibm.hwmca.fw.util.MsgType.ERROR_MESSAGE;
                                         break;
                                     }

@@ -96,7 +96,7 @@ public class ProgressData
 
     public void setCompletionStatus(int completionStatus)
     {
-        if (completionStatus < -1 || completionStatus > 4)
+        if (completionStatus < COMPLETED_STATUS_IGNORE || completionStatus > COMPLETED_STATUS_CANCELED)
             throw new IllegalArgumentException("null id specified");
         else
             this.completionStatus = completionStatus;
@@ -141,7 +141,7 @@ public class ProgressData
         this.objectId = null;
         this.text = null;
         this.durationTime = 0L;
-        this.completionStatus = -1;
+        this.completionStatus = COMPLETED_STATUS_IGNORE;
         details = null;
         detailsViewed = false;
         this.name = name;
@@ -153,12 +153,12 @@ public class ProgressData
 
     public ProgressData(LocalizableText name, ObjectId objectId, LocalizableText text)
     {
-        this(name, objectId, text, 0L, -1);
+        this(name, objectId, text, 0L, COMPLETED_STATUS_IGNORE);
     }
 
     public ProgressData(LocalizableText name, ObjectId objectId, long durationTime)
     {
-        this(name, objectId, null, durationTime, -1);
+        this(name, objectId, null, durationTime, COMPLETED_STATUS_IGNORE);
     }
 
     public ProgressData(LocalizableText name, ObjectId objectId, int completionStatus)
@@ -168,12 +168,12 @@ public class ProgressData
 
     public ProgressData(LocalizableText name, ObjectId objectId)
     {
-        this(name, objectId, null, 0L, -1);
+        this(name, objectId, null, 0L, COMPLETED_STATUS_IGNORE);
     }
 
     public ProgressData(ObjectId objectId)
     {
-        this(null, objectId, null, 0L, -1);
+        this(null, objectId, null, 0L, COMPLETED_STATUS_IGNORE);
     }
 
     /**
@@ -187,12 +187,12 @@ public class ProgressData
 
     public ProgressData(LocalizableText text)
     {
-        this(null, null, text, 0L, -1);
+        this(null, null, text, 0L, COMPLETED_STATUS_IGNORE);
     }
 
     public ProgressData(long durationTime)
     {
-        this(null, null, null, durationTime, -1);
+        this(null, null, null, durationTime, COMPLETED_STATUS_IGNORE);
     }
 
     public ProgressData(int completionStatus)
@@ -202,6 +202,6 @@ public class ProgressData
 
     public ProgressData()
     {
-        this(null, null, null, 0L, -1);
+        this(null, null, null, 0L, COMPLETED_STATUS_IGNORE);
     }
 }
