@@ -133,9 +133,9 @@ public class HException extends Exception {
             boolean print = (parsedData.attributes & 0x100) != 0;
             boolean logBlockCategory = (parsedData.attributes & 0x400) != 0;
             boolean printCategory = (parsedData.attributes & 0x800) != 0;
-            boolean backtrace = (parsedData.attributes & 0x2000) == 0;
-            boolean backtrace2 = (parsedData.attributes & 0x4000) == 0;
-            boolean backtrace3 = (parsedData.attributes & 0x8000) == 0;
+            boolean threadTrace = (parsedData.attributes & 0x2000) == 0;
+            boolean processTrace = (parsedData.attributes & 0x4000) == 0;
+            boolean fullTrace = (parsedData.attributes & 0x8000) == 0;
             byte restart = 0;
             if ((parsedData.attributes & 0x1000) != 0) {
                 restart = 1;
@@ -143,8 +143,8 @@ public class HException extends Exception {
                 restart = 2;
             }
             MicrocodeLogAttributes logAttributes =
-                new MicrocodeLogAttributes(print, logBlockCategory, printCategory, backtrace3, 
-                    backtrace2, backtrace, false, restart);
+                new MicrocodeLogAttributes(print, logBlockCategory, printCategory, fullTrace, 
+                    processTrace, threadTrace, false, restart);
             parsedData.log.setThrowable(this);
             parsedData.log.log(logAttributes);            
         }
