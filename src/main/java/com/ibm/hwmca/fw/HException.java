@@ -136,11 +136,11 @@ public class HException extends Exception {
             boolean threadTrace = (parsedData.attributes & 0x2000) == 0;
             boolean processTrace = (parsedData.attributes & 0x4000) == 0;
             boolean fullTrace = (parsedData.attributes & 0x8000) == 0;
-            byte restart = 0;
+            byte restart = MicrocodeLogAttributes.NO_RESTART;
             if ((parsedData.attributes & 0x1000) != 0) {
-                restart = 1;
+                restart = MicrocodeLogAttributes.RESTART_SYS;
             } else if ((parsedData.attributes & 0x80) != 0) {
-                restart = 2;
+                restart = MicrocodeLogAttributes.RESTART_APP;
             }
             MicrocodeLogAttributes logAttributes =
                 new MicrocodeLogAttributes(print, logBlockCategory, printCategory, fullTrace, 
