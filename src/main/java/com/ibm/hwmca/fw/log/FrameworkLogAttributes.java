@@ -18,7 +18,7 @@ public class FrameworkLogAttributes extends MicrocodeLogAttributes
 																true,		// process trace
 																true,		// thread trace
 																false,		// jvm dump
-																(byte)0		// restart
+																NO_RESTART		// restart
 																);
 
 	/**
@@ -32,7 +32,7 @@ public class FrameworkLogAttributes extends MicrocodeLogAttributes
 																true,		// process trace
 																true,		// thread trace
 																false,		// jvm dump
-																(byte)0		// restart
+																NO_RESTART		// restart
 																);
 
 	/**
@@ -46,7 +46,7 @@ public class FrameworkLogAttributes extends MicrocodeLogAttributes
 																false,		// process trace
 																false,		// thread trace
 																false,		// jvm dump
-																(byte)0		// restart
+																NO_RESTART		// restart
 																);
 
 	/**
@@ -60,7 +60,7 @@ public class FrameworkLogAttributes extends MicrocodeLogAttributes
 																false,		// process trace
 																false,		// thread trace
 																false,		// jvm dump
-																(byte)0		// restart
+																NO_RESTART		// restart
 																);
 
 	// Additional predefined definitions.
@@ -72,7 +72,7 @@ public class FrameworkLogAttributes extends MicrocodeLogAttributes
 																true,		// process trace
 																true,		// thread trace
 																true,		// jvm dump
-																(byte)2		// restart
+																RESTART_APP		// restart
 																);
 
 	/**
@@ -87,7 +87,7 @@ public class FrameworkLogAttributes extends MicrocodeLogAttributes
 																true,		// process trace
 																true,		// thread trace
 																true,		// jvm dump
-																(byte)1		// restart
+																RESTART_SYS		// restart
 																);
 
 
