@@ -113,7 +113,7 @@ public class LogDisplayerClassSelection {
         Trace.trace(TRACE_MASKT, "-> LogDisplayerClassSelection.getClassList()");
 
         StringBuffer classList = new StringBuffer();
-        Class logClass = (Class) (logClassType == null ? (logClassType = classForName("com.ibm.hwmca.fw.log.LogClass")) : logClassType);
+        Class logClass = logClassType == null ? (logClassType = classForName("com.ibm.hwmca.fw.log.LogClass")) : logClassType;
         Field[] fields = logClass.getDeclaredFields();
         int numFields = fields.length;
         int modifiers;

@@ -1412,7 +1412,7 @@ public class PanelModel implements ModelConstants {
             parse();
         }
         // An unknown id throws ModelDefinitionException rather than returning null.
-        Node node = (Node) namespaceIndex.get(id);
+        Node node = namespaceIndex.get(id);
         if (node == null) {
             String msg = new StringBuffer().append("Unable to locate specified id '").append(id).append("'").toString();
             trace(msg);
@@ -1564,7 +1564,7 @@ public class PanelModel implements ModelConstants {
         // nested model.
         int dotIndex = key.indexOf("!");
         if (dotIndex == -1) {
-            Node target = (Node) namespaceIndex.get(key);
+            Node target = namespaceIndex.get(key);
             // Without '!' the id must name a PanelModelNode in this model. Any other node type is
             // rejected like a missing id.
             if (target != null && target instanceof PanelModelNode) {
@@ -1574,7 +1574,7 @@ public class PanelModel implements ModelConstants {
             Trace.trace(TRACE_MASKT, new StringBuffer().append("Pmod(").append(traceId).append(") ".concat(msg)).toString());
             throw new ModelDefinitionException(msg);
         }
-        Node target = (Node) namespaceIndex.get(key.substring(0, dotIndex));
+        Node target = namespaceIndex.get(key.substring(0, dotIndex));
         if (target != null && target instanceof PanelModelNode) {
             return ((PanelModelNode) target).getSubordinateModel().getPanelModel(key.substring(dotIndex + 1));
         }
@@ -1904,7 +1904,7 @@ public class PanelModel implements ModelConstants {
             boolean lastAddress = (addrRemaining == null);
             trace(getTraceArgSB().append("Address decomposed: this='").append(addrThis).append("', remaining='").append(addrRemaining).append("', lastAddress=").append(lastAddress));
 
-            Node parentNode = (Node) namespaceIndex.get(addrThis);
+            Node parentNode = namespaceIndex.get(addrThis);
             if (parentNode == null) {
                 String msg = "No node found, unable to proceed with traversal.";
                 Trace.trace(TRACE_MASKT, new StringBuffer().append("Pmod(").append(traceId).append(") ".concat(msg)).toString());
@@ -1936,7 +1936,7 @@ public class PanelModel implements ModelConstants {
                 }
                 //  perform some verification to be sure that the 'insert' relationship is valid
                 if (insert != null) {
-                    Node insertNode = (Node) namespaceIndex.get(insert);
+                    Node insertNode = namespaceIndex.get(insert);
                     trace(getTraceArgSB().append("parentNode: ").append(parentNode));
 
                     //      A notebook page parent is skipped, so the insert node may sit in any notebook page.
@@ -1998,7 +1998,7 @@ public class PanelModel implements ModelConstants {
             }
 
             // The id leaves the index first. An unknown id throws without changing anything.
-            Node target = (Node) namespaceIndex.remove(id);
+            Node target = namespaceIndex.remove(id);
             if (target == null) {
                 String msg = new StringBuffer().append("Unable to locate specfied id '").append(id).append("' in model.").toString();
                 Trace.trace(TRACE_MASKT, new StringBuffer().append("Pmod(").append(traceId).append(") ".concat(msg)).toString());

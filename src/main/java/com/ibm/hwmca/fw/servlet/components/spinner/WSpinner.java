@@ -547,7 +547,7 @@ public class WSpinner
 
     		// is there a value
     		if (integer != null) {
-    			int intVal    = ((Integer) integer).intValue();
+    			int intVal    = integer.intValue();
     			// Only the first spinner's minimum, maximum and increment are checked here. The
     			// second spinner's bounds play no part in validation.
     			int min		  = spinner.getMinimum();

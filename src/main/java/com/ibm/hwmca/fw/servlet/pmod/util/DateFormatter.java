@@ -195,7 +195,7 @@ public final class DateFormatter {
 			if ( !o.matches("\\s*\\d{4}-.*") ) throw new java.text.ParseException(o, 0);
 			DateFormat df = (definedUserContext ? new SimpleDateFormat("yyyy-MM-dd", cuc.getLocale() ) : new SimpleDateFormat("yyyy-MM-dd"));
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o ) );
+			return ( df.parse( o ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as SimpleDateFormat, trying SHORT");
 		}
@@ -203,28 +203,28 @@ public final class DateFormatter {
 		try {
 			DateFormat df = (definedUserContext ? DateFormat.getDateInstance( DateFormat.SHORT , cuc.getLocale() ) : DateFormat.getDateInstance( DateFormat.SHORT ) );
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o ) );
+			return ( df.parse( o ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as SHORT, trying MEDIUM");
 		}
 		try {
 			DateFormat df = (definedUserContext ? DateFormat.getDateInstance( DateFormat.MEDIUM , cuc.getLocale() ) : DateFormat.getDateInstance( DateFormat.MEDIUM ) );
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o  ) );
+			return ( df.parse( o  ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as MEDIUM, trying LONG");
 		}
 		try {
 			DateFormat df = (definedUserContext ? DateFormat.getDateInstance( DateFormat.LONG , cuc.getLocale() ) : DateFormat.getDateInstance( DateFormat.LONG ) );
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o  ) );
+			return ( df.parse( o  ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as LONG, trying FULL");
 		}
 		try {
 			DateFormat df = (definedUserContext ? DateFormat.getDateInstance( DateFormat.FULL , cuc.getLocale() ) : DateFormat.getDateInstance( DateFormat.FULL ) );
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o ) );
+			return ( df.parse( o ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as FULL, punting");
 		}

@@ -188,8 +188,8 @@ public final class TimeFormatter {
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
 			// The trace parses the string before the return does, so a parse failure in this line
 			// already moves on to the SHORT attempt.
-			Trace.trace(TRACE_MASKF, "TimeFormatter returning: "+df.parse( (String) o ));
-			return ( df.parse( (String) o ) );
+			Trace.trace(TRACE_MASKF, "TimeFormatter returning: "+df.parse( o ));
+			return ( df.parse( o ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as SimpleDateFormat, trying SHORT");
 		}
@@ -197,28 +197,28 @@ public final class TimeFormatter {
 			// Styles are tried in order and the first successful parse wins.
 			DateFormat df = (definedUserContext ? DateFormat.getTimeInstance( DateFormat.SHORT , cuc.getLocale() ) : DateFormat.getTimeInstance( DateFormat.SHORT ) );
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o ) );
+			return ( df.parse( o ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as SHORT, trying MEDIUM");
 		}
 		try {
 			DateFormat df = (definedUserContext ? DateFormat.getTimeInstance( DateFormat.MEDIUM , cuc.getLocale() ) : DateFormat.getTimeInstance( DateFormat.MEDIUM ) );
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o  ) );
+			return ( df.parse( o  ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as MEDIUM, trying LONG");
 		}
 		try {
 			DateFormat df = (definedUserContext ? DateFormat.getTimeInstance( DateFormat.LONG , cuc.getLocale() ) : DateFormat.getTimeInstance( DateFormat.LONG ) );
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o  ) );
+			return ( df.parse( o  ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as LONG, trying FULL");
 		}
 		try {
 			DateFormat df = (definedUserContext ? DateFormat.getTimeInstance( DateFormat.FULL , cuc.getLocale() ) : DateFormat.getTimeInstance( DateFormat.FULL ) );
 			if ( definedUserContext ) df.setTimeZone(cuc.getTimeZone());
-			return ( df.parse( (String) o ) );
+			return ( df.parse( o ) );
 		} catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "Exception parsing ("+o+") as FULL, punting");
 		}

@@ -23,7 +23,7 @@ public class Hmc_ChangeStateNode extends Node implements NodeControlBoundryNode 
 
     void addTo(SelectionTrigger trigger) {
         String targetId = fetchAttribute("hmc", "targetid", true);
-        Node target = (Node) getPanelModel().getImplAccess().getNamespaceIndex().get(targetId);
+        Node target = getPanelModel().getImplAccess().getNamespaceIndex().get(targetId);
         if (target == null)
             throw new MalformedNodeException("<" + fullName + "> names '" + targetId + "', which the panel does not hold.  "
                 + errorLocationMessage());

@@ -85,7 +85,7 @@ public class Wcl_WNotebookNode extends Wcl_CommonFunctionsNode {
 		// Begin Custom Code for hmc:tabDirection
 		property = fetchAttribute("hmc", "tabDirection", false, true);
 		pageSwitchCommand = fetchAttribute("hmc", "pageSwitchCommand", false, true);
-		HMCCustomScope customScope = (HMCCustomScope)getPanelModel().getImplAccess().getScope();
+		HMCCustomScope customScope = getPanelModel().getImplAccess().getScope();
 		ICustomScope hmcscope=(ICustomScope)customScope.getAttribute(customScope.getScopeName());
 		// The notebook and its page-change listener are created only when hmc:tabDirection is
 		// given. Without it, wNotebook stays null and pageSwitchCommand is never queued.

@@ -242,7 +242,7 @@ public class WclBeanPropertyUpdateRequest extends WclProxyRequest implements Wcl
     	// The name may or may not be prefixed so try it both ways.
     	// Consult against namespace index for the specified object which we will want to verify
     	// is a node that contains a property.
-    	Node node = (Node)model.getImplAccess().getNamespaceIndex().get(targetedName);
+    	Node node = model.getImplAccess().getNamespaceIndex().get(targetedName);
     	if (node == null) {
     		// Retries with the text after the last dot, e.g. "panel.userName" becomes "userName".
     		// A name with no dot, a leading dot (".x", index 0) or a trailing dot ("x.") gets no
@@ -251,7 +251,7 @@ public class WclBeanPropertyUpdateRequest extends WclProxyRequest implements Wcl
     		if (lastDot > 0 && lastDot +1 < targetedName.length()) {
     			String shortName = targetedName.substring(lastDot + 1);
     			Trace.trace(TRACE_MASKF, "Using short name ... " + shortName); //$NON-NLS-1$
-    			node = (Node)model.getImplAccess().getNamespaceIndex().get(shortName);
+    			node = model.getImplAccess().getNamespaceIndex().get(shortName);
     		}
     	}
     	if (node != null) {

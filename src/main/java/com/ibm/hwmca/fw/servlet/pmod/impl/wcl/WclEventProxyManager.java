@@ -523,7 +523,7 @@ public class WclEventProxyManager {
 			String failingElement = illegalUserDataException.getFailingElement();
 			List clonedRequests = (List) ((ArrayList) this.requests).clone();
 			for (Iterator it = this.requests.iterator(); it.hasNext();) {
-				Object obj = (Object)it.next();
+				Object obj = it.next();
 				WclProxyRequest req = (WclProxyRequest) obj;
 				if (req instanceof WclBeanPropertyUpdateRequest) {
 					wreq = (WclBeanPropertyUpdateRequest) req;

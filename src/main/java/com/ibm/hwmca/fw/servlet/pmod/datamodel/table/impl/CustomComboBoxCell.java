@@ -166,7 +166,7 @@ public class CustomComboBoxCell extends AWCell implements CustomCell, ICommandLi
 		
 		if (component instanceof CustomComboBox) {
 			// the new value is the index of the selected element
-			Object value = (Object) ((WComboBox) component).getModel().getElementAt(Integer.parseInt((String) event.getNewValue()));
+			Object value = ((WComboBox) component).getModel().getElementAt(Integer.parseInt((String) event.getNewValue()));
 			
 			// The model is not updated here; the selected element is queued as a request for the
 			// event proxy manager. A non-numeric new value throws NumberFormatException before
