@@ -466,9 +466,7 @@ public class CustomMessageBoxRenderer extends HTMLContainerRenderer
    public String getJavaScriptText()
    {
          // Empty here, so render adds no head script unless a subclass returns text.
-         String newScript = "";
-
-         return newScript;
+         return "";
    }
   
 

@@ -121,8 +121,7 @@ public class HMCContextHandler extends TagSupport
   
   private PanelModel getActivePanelModel()
   {
-    PanelModel panelModel = (PanelModel)pageContext.getAttribute(PANEL_MODEL);
-    return panelModel;
+    return (PanelModel)pageContext.getAttribute(PANEL_MODEL);
   }
   
   /**

@@ -192,8 +192,7 @@ public class WclGlueListModel
     {
 	if (wrapWithOptionObjects) {
 	    // A new Option is built on each call, so callers get no stable object identity per row.
-	    Option option = new Option(id + (index), model.getElementAt(index));
-	    return option;
+	    return new Option(id + (index), model.getElementAt(index));
 	} 
 	return model.getElementAt(index);
     }
