@@ -58,8 +58,8 @@ public class Hmc_MenuNode
 	
 	private transient ICustomScope wclPage=null;
 
-	public Hmc_MenuNode(Node parent, String uri, String localName, Properties attr) {
-		super(parent, uri, localName, attr);
+	public Hmc_MenuNode(Node parent, String prefix, String localName, Properties attr) {
+		super(parent, prefix, localName, attr);
 		// A null parent also makes the menu topmost.
 		topMost=!( parent instanceof Hmc_MenuNode );
 	}

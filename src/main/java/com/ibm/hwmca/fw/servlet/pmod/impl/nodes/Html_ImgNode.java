@@ -14,8 +14,8 @@ public class Html_ImgNode extends Node {
 
 	public static final String TRACE_MASK = "XPMNHPN"; // panel model node - html/navigation
     
-    public Html_ImgNode(Node parent, String _p, String _n, Properties _a) {
-        super(parent, _p, _n, _a);
+    public Html_ImgNode(Node parent, String prefix, String name, Properties attributes) {
+        super(parent, prefix, name, attributes);
     }
     
     public void visit(Visitor visitor) 

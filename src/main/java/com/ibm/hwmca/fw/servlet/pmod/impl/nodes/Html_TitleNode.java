@@ -17,8 +17,8 @@ public class Html_TitleNode extends Node {
     
     private static final String TRACE_MASKD  = "XPMNHTND"; // panel model node - html <title> node
     
-    public Html_TitleNode(Node parent, String _p, String _n, Properties _a) {
-        super(parent, _p, _n, _a);
+    public Html_TitleNode(Node parent, String prefix, String name, Properties attributes) {
+        super(parent, prefix, name, attributes);
     }
     
     public void visit(Visitor visitor) 

@@ -22,8 +22,8 @@ public class Pmod_BannerTitleIconNode extends Node {
     private String pmIcon_str = null;
     private char[] pmIcon = null;
     
-    public Pmod_BannerTitleIconNode(Node parent, String _p, String _n, Properties _a) {
-        super(parent, _p, _n, _a);
+    public Pmod_BannerTitleIconNode(Node parent, String prefix, String name, Properties attributes) {
+        super(parent, prefix, name, attributes);
     }
     
     public void visit(Visitor visitor) 

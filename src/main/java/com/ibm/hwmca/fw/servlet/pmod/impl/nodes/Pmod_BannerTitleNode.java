@@ -19,8 +19,8 @@ public class Pmod_BannerTitleNode extends Node implements NodeControlTransparent
     
     private Html_TitleNode titleNode;
     
-    public Pmod_BannerTitleNode(Node parent, String _p, String _n, Properties _a) {
-        super(parent, _p, _n, _a);
+    public Pmod_BannerTitleNode(Node parent, String prefix, String name, Properties attributes) {
+        super(parent, prefix, name, attributes);
     }
     
     public void visit(Visitor visitor) 

@@ -50,8 +50,8 @@ public class Pmod_FDAInitiatorNode extends Node {
     
     
     
-    public Pmod_FDAInitiatorNode(Node parent, String _p, String _n, Properties _a) {
-        super(parent, _p, _n, _a); 
+    public Pmod_FDAInitiatorNode(Node parent, String prefix, String name, Properties attributes) {
+        super(parent, prefix, name, attributes); 
     }
     
     public void visit(Visitor visitor) 

@@ -22,8 +22,8 @@ public class Wcl_WDateChooserNode extends Wcl_CommonFunctionsNode {
 
 	public static final String TRACE_MASK = "XPMNWDCT";
 
-	public Wcl_WDateChooserNode(Node parent, String namespacePrefix, String namespaceURI, Properties attributes) {
-		super(parent, namespacePrefix, namespaceURI, attributes);
+	public Wcl_WDateChooserNode(Node parent, String namespacePrefix, String name, Properties attributes) {
+		super(parent, namespacePrefix, name, attributes);
 	}
 
 	public void parseComplete(ParseCompleteVisitor parseCompleteVisitor) {
