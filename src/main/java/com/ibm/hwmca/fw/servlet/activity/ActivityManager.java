@@ -1047,7 +1047,7 @@ public class ActivityManager
             .toString());
 
         // Disconnect
-        session.disconnectFromWebSession(4);
+        session.disconnectFromWebSession(HMCSession.DISCONNECT_LOSS_OF_CONNECTIVITY);
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class ActivityManager
         HttpSession httpSession = session.getHttpSession();
 
         // Disconnect
-        session.disconnectFromWebSession(3);
+        session.disconnectFromWebSession(HMCSession.DISCONNECT_DUE_TO_IDLENESS);
         
         // Cause a cleanup dialog to display in the browser
         launchDisconnectCleanup(session, httpSession);
@@ -1088,7 +1088,7 @@ public class ActivityManager
         HttpSession httpSession = session.getHttpSession();
 
         // Disconnect
-        session.disconnectFromWebSession(5);
+        session.disconnectFromWebSession(HMCSession.DISCONNECT_DIDNT_REAUTHENTICATE_IN_TIME);
         
         // Cause a cleanup dialog to display in the browser
         launchDisconnectCleanup(session, httpSession);
@@ -1109,7 +1109,7 @@ public class ActivityManager
         HttpSession httpSession = session.getHttpSession();
 
         // Disconnect
-        session.disconnectFromWebSession(6);
+        session.disconnectFromWebSession(HMCSession.DISCONNECT_REAUTHENTICATION_FAILED);
         
         // Cause a cleanup dialog to display in the browser
         launchDisconnectCleanup(session, httpSession);

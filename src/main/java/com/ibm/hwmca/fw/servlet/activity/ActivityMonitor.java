@@ -259,8 +259,8 @@ public class ActivityMonitor
                         // The launch page is therefore dispatched at most once per HTTP session,
                         // even if that forward fails, and every later request goes to
                         // closeWindow.jsp.
-                        if ( disconnectionReason == 7 ||
-                             disconnectionReason == 1 ||
+                        if ( disconnectionReason == HMCSession.DISCONNECT_LOGGING_OFF ||
+                             disconnectionReason == HMCSession.DISCONNECT_BY_USER ||
                              httpSession.getAttribute(ATTR_GAVE_MESSAGE_FLAG) != null ) {
                             Trace.trace(TRACE_MASKT, "Dispatching request from defunct HTTP session to closeWindow.jsp"); //$NON-NLS-1$
 
@@ -337,8 +337,8 @@ public class ActivityMonitor
         int disconnectionReason =
                 (Integer) httpSession.getAttribute(ATTR_DISCONNECT_REASON_CODE);
 
-        if ( disconnectionReason == 7 ||
-             disconnectionReason == 8) {
+        if ( disconnectionReason == HMCSession.DISCONNECT_LOGGING_OFF ||
+             disconnectionReason == HMCSession.DISCONNECT_LOGOFF_BY_ANOTHER_USER) {
             return null;
         }
 

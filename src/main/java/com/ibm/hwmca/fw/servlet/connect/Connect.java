@@ -258,7 +258,7 @@ public class Connect extends HttpServlet {
                     
                     HMCSession.setProcessingReconnect(req.getSession(), true);
 
-                    hmcSession.disconnectFromWebSession(7);
+                    hmcSession.disconnectFromWebSession(HMCSession.DISCONNECT_LOGGING_OFF);
                     try {
                         chosenSession.connectToWebSession(req.getSession());
                         
