@@ -454,7 +454,7 @@ public class CustomFDALayoutRenderer extends HTMLContainerRenderer {
         throws RendererException
     { 
         // Feature 1 is the FDA image
-        if (fdaLayout.isFeatureEnabled(1))
+        if (fdaLayout.isFeatureEnabled(WFDALayout.FEATURE_IMAGE))
         {
             // first td of the table
             HTMLTableElement imageTable = null;

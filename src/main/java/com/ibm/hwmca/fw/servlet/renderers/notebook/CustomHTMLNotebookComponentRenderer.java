@@ -249,7 +249,7 @@ public class CustomHTMLNotebookComponentRenderer extends HTMLComponentRenderer
     anchor.setHref("#");
 
     // Add the onClick attribute only if the notebook supports a switch
-    if (notebook.isFeatureEnabled(2))
+    if (notebook.isFeatureEnabled(WNotebook.FEATURE_PAGE_SWITCH))
     {
       if (notebook.isAnchoring())
       {

@@ -50,7 +50,7 @@ public class CustomHTMLNotebookRenderer extends HTMLContainerRenderer
 
     // With feature 1 enabled, the container renderer is called and none of the table layout below
     // is built.
-    if (notebook.isFeatureEnabled(1))
+    if (notebook.isFeatureEnabled(WNotebook.FEATURE_CONTAINER))
     {
       return super.render(rc, renderObject);
     }

@@ -256,7 +256,7 @@ public class CustomHTMLTableRenderer extends HTMLTableRenderer{
 				}
 
 				// Feature 1 enables sorting.
-				if ((wtable.isFeatureEnabled(1) &&
+				if ((wtable.isFeatureEnabled(WTable.FEATURE_SORT) &&
 						(c != wtable.getSelectedColumn() || !wtable.isFilterRowVisible())) && tc.isSortable()) {
 					if (wtable.isColumnSorted(c)) {
 						int pos = wtable.getSortedColumnIndex(c);
@@ -386,7 +386,7 @@ public class CustomHTMLTableRenderer extends HTMLTableRenderer{
                         //////////////////////////////////////////////////
                         // Build the row select anchor.
                         //////////////////////////////////////////////////
-						if (wtable.isFeatureEnabled(32)) {
+						if (wtable.isFeatureEnabled(WTable.FEATURE_SELECT_LINKS)) {
 							if (radio) {
 								if (selected) {
 									image = createImageTag(rc, doc, wtable, "IMG_TABLE_RADIO_ON", "ALT_TAG_IMAGE_RADIO_ON", "absmiddle", false);
@@ -464,7 +464,7 @@ public class CustomHTMLTableRenderer extends HTMLTableRenderer{
                     td = doc.createTDElement();
                     td.appendChild(doc.createMarkupTextNode("&nbsp;"));
                     // Use CSS class tbl2 (if feature 8 is enabled) or tbl3 (if feature 8 is not enabled)
-                    renderCssStyles(rc, wtable, td, (wtable.isFeatureEnabled(8)) ? "tbl2" : "tbl3");
+                    renderCssStyles(rc, wtable, td, (wtable.isFeatureEnabled(WTable.FEATURE_SHADING)) ? "tbl2" : "tbl3");
                     tr.appendChild(td);
 				} /* end if (tc.isDisplayable()) */ 
             } /* end for */
@@ -499,8 +499,8 @@ protected void renderTableRowCssStyles(RenderingContext rc, HTMLDocumentFragment
 
 	AStyleInfo si = getStyleInfo(rc, wtable);
 
-	String did = wtable.isFeatureEnabled(8) ? "tbl2" : "tbl3";
-	String sdid = wtable.isFeatureEnabled(8) ? "tbls2" : "tbls3";
+	String did = wtable.isFeatureEnabled(WTable.FEATURE_SHADING) ? "tbl2" : "tbl3";
+	String sdid = wtable.isFeatureEnabled(WTable.FEATURE_SHADING) ? "tbls2" : "tbls3";
 
 	String className = (selected ? sdid : did);
 

@@ -64,7 +64,7 @@ public class CustomHTMLTreeCellRenderer extends HTMLTreeCellRenderer {
 						throw new RendererException("Bad internal tree path index.");
 
 					// feature 2: selection enabled; selection mode 1: single selection
-					if (tree.isFeatureEnabled(2)) {
+					if (tree.isFeatureEnabled(WTree.FEATURE_SELECTION)) {
 						action = "treeSel";
 						if (tree.getModel().getSelectionMode() != 1)
 							modelEtc.setSelected(false);
