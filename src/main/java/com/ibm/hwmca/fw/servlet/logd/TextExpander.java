@@ -88,8 +88,7 @@ public class TextExpander {
     out.print("<html> <script src='/js/servlettask/keys.js'></script><head><title>"+_textTitle+"</title></head>"+    
             "<body onload='window.focus(); hideCancel();' > <pre>");
     out.print(LogServlet.HTML_BACK + "<br>&nbsp;<br>" + "&nbsp;"  );
-    String rawData = FormatTextData.createText(str,false);
-    out.print(rawData);
+    out.print(FormatTextData.createText(str,false));
     out.print("</pre> </body></html>");
     Trace.trace(TRACE_MASKT, "<- displayText(out, str)");
 

@@ -20,7 +20,6 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import org.w3c.dom.html.HTMLAnchorElement;
-import org.w3c.dom.html.HTMLBRElement;
 import org.w3c.dom.html.HTMLElement;
 import org.w3c.dom.html.HTMLImageElement;
 import org.w3c.dom.html.HTMLInputElement;
@@ -150,8 +149,7 @@ public class CustomMessageBoxRenderer extends HTMLContainerRenderer
              */
             int type = ((MessageInfo) nextMessages.elementAt(0)).getMsgType();
 
-            HTMLBRElement br = doc.createBRElement();
-            messageElement.appendChild(br);
+            messageElement.appendChild(doc.createBRElement());
 
             HTMLTableElement messageTableElement = doc.createTABLEElement();
             messageTableElement.setBorder("0");

@@ -80,8 +80,7 @@ public class Hmc_FormatNode
          // Only a common functions node can hold a data formatter. Any other parent fails parsing.
          if(!(parent instanceof Wcl_CommonFunctionsNode))
          {
-            String msg="<"+fullName+"> tag found in inappropriate context.";
-            throw new MalformedNodeException(msg);
+            throw new MalformedNodeException("<"+fullName+"> tag found in inappropriate context.");
          }
 
          Wcl_CommonFunctionsNode parentNode=(Wcl_CommonFunctionsNode)parent;

@@ -46,8 +46,7 @@ public class Wcl_WRadioButtonGroupNode extends Wcl_CommonListModelEnabledNode im
 		// scope.
 		String osid = getDocumentRoot().getPanelModel().getImplAccess().getObjectScopeId();
 		
-		Node nodeObj = new Wcl_ChangeListenerNode(osid); 
-        addChild(nodeObj);
+		addChild(new Wcl_ChangeListenerNode(osid));
         wclScope.setAttribute(osid, this);
 	}
 }

@@ -416,8 +416,7 @@ public class Wcl_WTableNode extends Wcl_CommonActionEnabledNode
         // source is this node.
         if("immediate".equals(notifySelect)) {
             if(command != null) {
-                CommandEvent commandEvent = new CommandEvent(this, null, command);
-                commandPerformed(commandEvent);
+                commandPerformed(new CommandEvent(this, null, command));
             }
         }
     }
