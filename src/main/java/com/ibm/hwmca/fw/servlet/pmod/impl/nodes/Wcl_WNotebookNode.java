@@ -48,17 +48,17 @@ public class Wcl_WNotebookNode extends Wcl_CommonFunctionsNode {
 		while (iterator.hasNext()) {
 			Node child = (Node) (iterator.next());
 			if (child instanceof Wcl_WNotebookPageNode) {
-				Wcl_WNotebookPageNode notebookPageNodeA = (Wcl_WNotebookPageNode) child;
-				if (notebookPageNodeA.isShowing()) {
+				Wcl_WNotebookPageNode notebookPageNode = (Wcl_WNotebookPageNode) child;
+				if (notebookPageNode.isShowing()) {
 					if (activePageFound) {
-						notebookPageNodeA.setShowing(false);// only one page
+						notebookPageNode.setShowing(false);// only one page
 															// may be showing
 					} else {
 						activePageFound = true;
 					}
 				}
 				if (firstPage == null) {
-					firstPage = notebookPageNodeA;
+					firstPage = notebookPageNode;
 				}
 			}
 		}
