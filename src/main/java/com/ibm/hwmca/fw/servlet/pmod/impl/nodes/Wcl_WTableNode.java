@@ -240,7 +240,7 @@ public class Wcl_WTableNode extends Wcl_CommonActionEnabledNode
                         featureVal = 4091;
                     } else if(features.equals("serversideselectiononly")) {
                         // Turns OFF everything but ROW SELECTION
-                        featureVal = 32;
+                        featureVal = WTable.FEATURE_SELECT_LINKS;
                     } else if(features.equals("clientsideselection")) {
                         // Turns ON everything but ROW SELECTION
                         featureVal = 4063;
@@ -260,7 +260,7 @@ public class Wcl_WTableNode extends Wcl_CommonActionEnabledNode
             if(notifySelect != null && !notifySelect.equals("") &&
                     !"delayed".equals(notifySelect)) {
 
-                featureVal |= 0x20;
+                featureVal |= WTable.FEATURE_SELECT_LINKS;
             }
             // The merged value overwrites wcl:features as a decimal string. A later call reads it
             // back as a number, not as a keyword.
