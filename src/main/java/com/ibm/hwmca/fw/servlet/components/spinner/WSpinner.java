@@ -608,7 +608,7 @@ public class WSpinner
     			}
     			if (!validated) {
     				// flag the error status
-    				WSpinner.this.setStatus(2, true);
+    				WSpinner.this.setStatus(AWInputComponent.STATUS_ERROR, true);
     			}
     			else {
     				// The validated flag is raised only around getStatus() and ends false either
@@ -617,7 +617,7 @@ public class WSpinner
     				WSpinner.this.getStatus();  
     				WSpinner.this.setValidated(false);
     				// clear the error status
-    				WSpinner.this.setStatus(2, false);
+    				WSpinner.this.setStatus(AWInputComponent.STATUS_ERROR, false);
     			}
     		}
     		return validated;

@@ -135,13 +135,13 @@ public class HTMLSpinnerRenderer extends HTMLTextEntryRenderer {
 	
 			// Status 2 is checked before status 1. Right-to-left orientation selects te4/te5
 			// instead of te2/te3, and te1 applies only to editable fields with neither status.
-			if (comp.hasStatus(2) && !comp.isHidden()) {
+			if (comp.hasStatus(AWInputComponent.STATUS_ERROR) && !comp.isHidden()) {
 				if (orientation != null 
 					&& orientation.equals(ComponentOrientation.RIGHT_TO_LEFT))
 					renderCssStyles(rc, comp, inputElement,  "te4");
 				else
 					renderCssStyles(rc, comp, inputElement,  "te2");
-			} else if (comp.hasStatus(1) && !comp.isHidden()) {
+			} else if (comp.hasStatus(AWInputComponent.STATUS_WARNING) && !comp.isHidden()) {
 				if (orientation != null 
 					&& orientation.equals(ComponentOrientation.RIGHT_TO_LEFT))
 					renderCssStyles(rc, comp, inputElement,  "te5");
@@ -536,10 +536,10 @@ public class HTMLSpinnerRenderer extends HTMLTextEntryRenderer {
             // Status 2 text takes precedence over status 1. If neither status yields text, the alt
             // text comes from the image key, and as a last resort the alt is set to an empty
             // string.
-            if (comp.hasStatus(2))
-                statusText = comp.getStatusText(2);
-            else if (comp.hasStatus(1))
-                statusText = comp.getStatusText(1);
+            if (comp.hasStatus(AWInputComponent.STATUS_ERROR))
+                statusText = comp.getStatusText(AWInputComponent.STATUS_ERROR);
+            else if (comp.hasStatus(AWInputComponent.STATUS_WARNING))
+                statusText = comp.getStatusText(AWInputComponent.STATUS_WARNING);
 
             if (statusText == null)
                 statusText = getImageAltText(rc, imgSrc);

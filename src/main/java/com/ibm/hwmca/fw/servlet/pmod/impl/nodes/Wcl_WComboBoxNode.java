@@ -12,6 +12,7 @@ import com.ibm.hwmca.fw.servlet.pmod.util.IntVector;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.psw.wcl.core.ExtendedListSelectionEvent;
 import com.ibm.psw.wcl.core.IExtendedListSelectionListener;
+import com.ibm.psw.wcl.core.form.AWInputComponent;
 import com.ibm.psw.wcl.core.form.EditEvent;
 import com.ibm.psw.wcl.core.form.IEditListener;
 import com.ibm.psw.wcl.core.form.IExtendedListModel;
@@ -71,8 +72,8 @@ public class Wcl_WComboBoxNode extends Wcl_CommonListModelEnabledNode
 			// validator is told.
 			if(wComboBox != null) {
 			//set form status error
-				wComboBox.setStatus(2 , true);
-				wComboBox.setStatusText(ex.getLocalizedMessage(),2);
+				wComboBox.setStatus(AWInputComponent.STATUS_ERROR , true);
+				wComboBox.setStatusText(ex.getLocalizedMessage(),AWInputComponent.STATUS_ERROR);
     			wComboBox.setDirty(true);
     			if(wclGlueValidator != null)
 				wclGlueValidator.handleValidationException(ex);

@@ -41,7 +41,7 @@ class ComponentReset implements PostSerializeAction
 		
 		// This is false only when component is null. In that case the status calls are skipped.
 		if (component instanceof AWInputComponent) {
-			component.setStatus(2, false);
+			component.setStatus(AWInputComponent.STATUS_ERROR, false);
 			component.setStatus(0, true);
 		}
 

@@ -546,10 +546,10 @@ public class WclBeanPropertyUpdateRequest extends WclProxyRequest implements Wcl
 	{
 		Trace.trace(TRACE_MASKT, "<-> handleException()"); //$NON-NLS-1$
 		if (component != null) {
-			component.setStatus(2, true);
+			component.setStatus(AWInputComponent.STATUS_ERROR, true);
 			String msg = exception.getLocalizedMessage();
 			// A null localized message is shown as empty text.
-			component.setStatusText(msg == null ? "" : msg, 2); //$NON-NLS-1$
+			component.setStatusText(msg == null ? "" : msg, AWInputComponent.STATUS_ERROR); //$NON-NLS-1$
 			component.setDirty(true);
 			
 			// The error stays visible for one serialization. After that, ComponentReset empties

@@ -117,9 +117,9 @@ public class WclGlueListModel
 	    if ((wclGlueValidator!=null) && (wclGlueValidator.component!=null) && (wclGlueValidator.component instanceof AWInputComponent)) {
 		AWInputComponent component = (AWInputComponent)wclGlueValidator.component;
 		
-		component.setStatus(2, true);
+		component.setStatus(AWInputComponent.STATUS_ERROR, true);
 		String msg = exception.getLocalizedMessage();
-		component.setStatusText((msg!=null)?msg:"", 2);
+		component.setStatusText((msg!=null)?msg:"", AWInputComponent.STATUS_ERROR);
 		component.setDirty(true);
 		
 		wclGlueValidator.handleValidationException(exception);

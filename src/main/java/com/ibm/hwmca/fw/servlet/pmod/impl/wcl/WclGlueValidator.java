@@ -284,8 +284,8 @@ public class WclGlueValidator implements IMessageProducer {
         // status text.
         if (component instanceof AWInputComponent) {
             AWInputComponent inputComponent = (AWInputComponent) component;
-            inputComponent.setStatus(2, true);
-            inputComponent.setStatusText((e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage()), 2);
+            inputComponent.setStatus(AWInputComponent.STATUS_ERROR, true);
+            inputComponent.setStatusText((e.getLocalizedMessage() == null ? "" : e.getLocalizedMessage()), AWInputComponent.STATUS_ERROR);
             inputComponent.setDirty(true);
             // Queues a ComponentReset to run after serialization.
             this.getPanelModel().getImplAccess().addPostSerializeAction(new ComponentReset((AWInputComponent) component,
