@@ -284,10 +284,10 @@ public class Hmc_MenuNode
 	/**
 	 * Nested menus emit only their children, since their menu content lives in the topmost model.
 	 */
-	protected void tagSpecificSerialize(ModelContentHandler hmo,FastStack nsStack,FastStack capturedAttrs ) throws PanelModelException {
+	protected void tagSpecificSerialize(ModelContentHandler handler,FastStack history,FastStack tryCatch ) throws PanelModelException {
 		if (topMost)
-			super.tagSpecificSerialize(hmo,nsStack,capturedAttrs); // me
+			super.tagSpecificSerialize(handler,history,tryCatch); // me
 		else
-			serializeChildren(hmo,nsStack,capturedAttrs); // passthrough
+			serializeChildren(handler,history,tryCatch); // passthrough
 	}
 }

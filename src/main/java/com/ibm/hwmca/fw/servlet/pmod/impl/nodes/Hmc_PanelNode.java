@@ -66,9 +66,9 @@ public class Hmc_PanelNode extends Node {
 			this.hmcPanel=hmcPanel;
 		}
 
-		protected void tagSpecificSerialize(ModelContentHandler hmo,FastStack nsStack,FastStack capturedAttrs ) throws PanelModelException {
+		protected void tagSpecificSerialize(ModelContentHandler handler,FastStack history,FastStack tryCatch ) throws PanelModelException {
 			if( hmcPanel.bannersEnabled && !getPanelModel().getImplAccess().isNested() )
-				super.serializeChildren(hmo,nsStack,capturedAttrs);
+				super.serializeChildren(handler,history,tryCatch);
 		}
 	}
 
@@ -78,11 +78,11 @@ public class Hmc_PanelNode extends Node {
 		super(parent, uri, localName, attr);
 	}
 	
-	protected void tagSpecificSerialize(ModelContentHandler hmo,FastStack nsStack,FastStack capturedAttrs ) throws PanelModelException {
+	protected void tagSpecificSerialize(ModelContentHandler handler,FastStack history,FastStack tryCatch ) throws PanelModelException {
 		// Must be set before super serializes the children, because the banner wrapper reads it
 		// then.
 		bannersEnabled=getPanelModel().isPanelBannerEnabled();
-		super.tagSpecificSerialize(hmo,nsStack,capturedAttrs);
+		super.tagSpecificSerialize(handler,history,tryCatch);
 	}
 
 	public void parseComplete( ParseCompleteVisitor v ) throws PanelModelException {

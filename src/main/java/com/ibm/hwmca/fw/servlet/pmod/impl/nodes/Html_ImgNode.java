@@ -23,16 +23,16 @@ public class Html_ImgNode extends Node {
         visitor.visit(this);
     }
     
-    protected void tagSpecificSerialize(ModelContentHandler ch, FastStack prevsib,
+    protected void tagSpecificSerialize(ModelContentHandler ch, FastStack history,
     	FastStack tryCatchTree)
         throws PanelModelException {
         if (attributes.containsKey("src")) {
         	// standard behavior, serialize node generically 
-            super.tagSpecificSerialize(ch, prevsib, tryCatchTree);
+            super.tagSpecificSerialize(ch, history, tryCatchTree);
         }
         else {
         	// <img> node without a src attribute, skip the tag itself and serialize only its children
-        	serializeChildren(ch, prevsib, tryCatchTree);
+        	serializeChildren(ch, history, tryCatchTree);
         }
 }
     

@@ -36,7 +36,7 @@ public class Jsp_ELExpressionNode extends Jsp_Construct {
 	/**
 	 * Passes the EL expression on to the content handler.
 	 */
-	public void tagSpecificSerialize(ModelContentHandler ch, FastStack prevsib, FastStack tryCatchTree)
+	public void tagSpecificSerialize(ModelContentHandler ch, FastStack history, FastStack tryCatchTree)
 	throws PanelModelException {
 		// Only the inherited expression and its start/length reach the handler. Children are never
 		// serialized by this override.

@@ -165,15 +165,15 @@ public class PanelModelNode extends Node {
      * Render and Serialize the subordinate PanelModel (slightly tweaked tagSpecificSerialize())
      *
      * @param ch The content handler to serialize to.
-     * @param prevsib The previous-sibling stack 
+     * @param history The stack of the nodes whose content is being written
      * @param tryCatchTree Exception tree state
      */
-    public void tagSpecificSerialize(ModelContentHandler ch, FastStack prevsib, FastStack tryCatchTree)
+    public void tagSpecificSerialize(ModelContentHandler ch, FastStack history, FastStack tryCatchTree)
         throws PanelModelException {
         // The nested model renders first. Its output then joins this serialization, sharing the
-        // sibling and try/catch stacks.
+        // history and try/catch stacks.
         subordinateModel.render();
-        subordinateModel.getImplAccess().serializeWithHistory(ch, prevsib, tryCatchTree);
+        subordinateModel.getImplAccess().serializeWithHistory(ch, history, tryCatchTree);
     }
 
 	/**

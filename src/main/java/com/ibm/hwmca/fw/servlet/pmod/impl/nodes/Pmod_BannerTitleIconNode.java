@@ -49,7 +49,7 @@ public class Pmod_BannerTitleIconNode extends Node {
 	    }
 	}
 
-    protected void tagSpecificSerialize(ModelContentHandler ch, FastStack prevsib,
+    protected void tagSpecificSerialize(ModelContentHandler ch, FastStack history,
 	    	FastStack tryCatchTree)
         throws PanelModelException {
         Trace.trace(TRACE_MASKF, "Pmod("+getDocumentRoot().getPanelModel().getImplAccess().getTraceId()+")"+

@@ -28,12 +28,12 @@ public class Pmod_BannerTitleNode extends Node implements NodeControlTransparent
         visitor.visit(this);
     }
     
-    protected void serializeChildren(ModelContentHandler ch, FastStack prevsib,
+    protected void serializeChildren(ModelContentHandler ch, FastStack history,
             FastStack tryCatchTree)
         throws PanelModelException {
         Html_TitleNode theTitle = getTitleNode();
         if (theTitle != null) {
-            theTitle.serializeChildren(ch, prevsib, tryCatchTree);
+            theTitle.serializeChildren(ch, history, tryCatchTree);
         }
         else {
             Trace.trace(TRACE_MASKF, "WARNING: no <title> node found in document, unable to set banner title.");

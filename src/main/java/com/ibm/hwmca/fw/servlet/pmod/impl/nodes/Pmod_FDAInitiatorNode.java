@@ -98,9 +98,9 @@ public class Pmod_FDAInitiatorNode extends Node {
         wclScope.setAttribute(tNode.getObjectScopeId(), fdaListener);
     }
     
-    protected void tagSpecificSerialize(ModelContentHandler ch, FastStack prevsib,
+    protected void tagSpecificSerialize(ModelContentHandler ch, FastStack history,
         FastStack tryCatchTree)
         throws PanelModelException {
-        serializeChildren(ch, prevsib, tryCatchTree);
+        serializeChildren(ch, history, tryCatchTree);
 	}
 }

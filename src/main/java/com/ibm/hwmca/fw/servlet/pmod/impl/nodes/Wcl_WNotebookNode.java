@@ -35,8 +35,8 @@ public class Wcl_WNotebookNode extends Wcl_CommonFunctionsNode {
 	}
 	
 
-	protected void serializeChildren(ModelContentHandler mch, FastStack cls,
-			FastStack permTypeStack) throws PanelModelException {
+	protected void serializeChildren(ModelContentHandler mch, FastStack history,
+			FastStack tryCatch) throws PanelModelException {
 		// override to make sure only one of the pages is active for rendering,
 		// then call super
 		Iterator iterator = children.iterator();
@@ -70,7 +70,7 @@ public class Wcl_WNotebookNode extends Wcl_CommonFunctionsNode {
 		// The flags are settled before delegating because each page decides in its own
 		// serializeChildren whether to render content or a placeholder. With no page children
 		// nothing is changed.
-		super.serializeChildren(mch, cls, permTypeStack);
+		super.serializeChildren(mch, history, tryCatch);
 	}
 
 	public void visit(Visitor v) throws PanelModelException {

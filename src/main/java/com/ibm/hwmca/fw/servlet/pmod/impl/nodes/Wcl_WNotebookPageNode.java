@@ -104,10 +104,10 @@ public class Wcl_WNotebookPageNode extends Wcl_CommonFunctionsNode {
 		showing = false;
 	}
 	
-	protected void serializeChildren(ModelContentHandler mch, FastStack cls,
-			FastStack permTypeStack) throws PanelModelException {
+	protected void serializeChildren(ModelContentHandler mch, FastStack history,
+			FastStack tryCatch) throws PanelModelException {
 		if (showing) {
-			super.serializeChildren(mch, cls, permTypeStack);
+			super.serializeChildren(mch, history, tryCatch);
 		} else {
 			// a page that is not showing renders only a placeholder text
 			mch.characters(HIDDEN_NOTEBOOK_WARNING, 0, HIDDEN_NOTEBOOK_WARNING.length);
