@@ -317,9 +317,9 @@ public class PanelModel implements ModelConstants {
                 List cloned = (List) ((ArrayList) postContextActions).clone();
                 Iterator iterator = cloned.iterator();
                 while (iterator.hasNext()) {
-                    PostContextAction psa = (PostContextAction) iterator.next();
-                    if (psa.postContextAction(pageScope)) {
-                        postContextActions.remove(psa);
+                    PostContextAction pca = (PostContextAction) iterator.next();
+                    if (pca.postContextAction(pageScope)) {
+                        postContextActions.remove(pca);
                     }
                 }
             }
