@@ -1572,7 +1572,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
          // Every type gets a target class shortId. For managed objects, this reads TargetId from
          // the MOM again.
          String classShortId = getShortIdForTarget(objectId);
-         copyString(buffer, (String)classShortId, 32, 8);
+         copyString(buffer, classShortId, 32, 8);
 
          Status status  = null;
          

@@ -21,7 +21,7 @@ class DeepCloneTaskNodeList extends ArrayList
     {
       // Nodes are cloned without children, so adding children to this list never changes the
       // cached trees.
-      node = ((TaskNode)((TaskNode)i.next()).getNoChildrenClone());
+      node = ((TaskNode)i.next()).getNoChildrenClone();
       this.add(node);
     }
   }

@@ -389,7 +389,7 @@ public class HealthAction implements Action {
 		}
 
 		public SystemHealthModel getModel() {
-			return (SystemHealthModel) model_;
+			return model_;
 		}
 
 	} // end class
@@ -412,7 +412,7 @@ public class HealthAction implements Action {
 			// The EHealtharea instance associated with the session.
 			EHealtharea eHealtharea = (EHealtharea) hmcSession.getSessionAttribute("EHealtharea"); //$NON-NLS-1$
 
-			SystemHealthModel model = (SystemHealthModel) eHealtharea.getModel();
+			SystemHealthModel model = eHealtharea.getModel();
 			InitAction.EFrameset eFrameset = (InitAction.EFrameset) hmcSession
 				.getSessionAttribute(InitAction.FRAMESET_SESSIONKEY);
 			WFramesetLayout navigationAreaFrameset = eFrameset.getNavAreaFrameset();

@@ -93,12 +93,12 @@ public class NavigationAction extends ActionBase {
             }
 
             // Check to see if this is a exterior request to change selection
-            String requestType = (String)httpServletRequest.getParameter(REQUEST_TYPE_KEY);
+            String requestType = httpServletRequest.getParameter(REQUEST_TYPE_KEY);
             // Only request_type=ext_sel together with a node_id changes the selection. Any other
             // request just serves the cached page again.
             if ((requestType != null) && (requestType.equals(EXTERIOR_SELECTION_REQUEST)))
             {
-                String selectionId = (String)httpServletRequest.getParameter(NODE_ID_KEY);
+                String selectionId = httpServletRequest.getParameter(NODE_ID_KEY);
                 if (selectionId != null)
                 {
                     // Get the tree model and set the passed id to be selected.
@@ -171,7 +171,7 @@ public class NavigationAction extends ActionBase {
               String className = getClass().getName();
               treeModel_ = new NavigationTreeModel(className, userObj);
               userObj.setModelVisible(NavigationAction.URI, className);
-              BonsaiTreeManager treeManager = (BonsaiTreeManager)BonsaiTreeManager.getBonsaiTreeManager();
+              BonsaiTreeManager treeManager = BonsaiTreeManager.getBonsaiTreeManager();
               // The model is registered with the shared tree manager for both property events and
               // event-queue events. finalize removes both registrations, so the two must stay in
               // step.
@@ -184,7 +184,7 @@ public class NavigationAction extends ActionBase {
               tree_.setRootVisible(false);
               tree_.setSelectionOnCollapse(true);
               tree_.setExpandsSelectedPaths(true);
-              AStyleInfo styleInfo = (AStyleInfo)tree_.getStyleInfo(rc.getSkin());
+              AStyleInfo styleInfo = tree_.getStyleInfo(rc.getSkin());
               // The skin may supply no tree style info. A BaseTreeStyleInfo is then attached so
               // the image and style settings below have a target.
               if (styleInfo == null) {
@@ -303,7 +303,7 @@ public class NavigationAction extends ActionBase {
       {
           // This runs only when the area is garbage-collected. Until then the model stays
           // registered with the tree manager and keeps receiving events.
-          BonsaiTreeManager treeManager = (BonsaiTreeManager)BonsaiTreeManager.getBonsaiTreeManager();
+          BonsaiTreeManager treeManager = BonsaiTreeManager.getBonsaiTreeManager();
           treeManager.removeTreePropertyListener(treeModel_);
           treeManager.getEventQueue().removeEventQueueListener(treeModel_);
       }

@@ -127,7 +127,7 @@ public class TaskLauncherAction implements Action
             // If targets parm wasn't passed and type is 2, then use current selection from what is shown in the UI.
             if (targets == null && type == 2) {
                 UserObject userObj = UserObject.getUserObject(hmcSession);
-                BonsaiTreeManager treeManager = (BonsaiTreeManager)BonsaiTreeManager.getBonsaiTreeManager();
+                BonsaiTreeManager treeManager = BonsaiTreeManager.getBonsaiTreeManager();
                 if (userObj.isActiveSelectionInTree()) {
                     Targetable node = (Targetable)treeManager.getTreeNode(userObj.getTreeSelection());
                     targets = node.getShortId();

@@ -34,7 +34,7 @@ public class DefaultTableCellRenderer extends HTMLDefaultCellRenderer {
         Trace.trace(TRACEMASK_D, "-> DefaultTableCellRenderer.prepareCell()");
         Object val = cellInfo.getValue();
         if  (val != null) {
-            AStyleInfo  style = (AStyleInfo) cell.getStyleInfo(rc.getSkin());
+            AStyleInfo  style = cell.getStyleInfo(rc.getSkin());
             // The skin may supply no style. A new one is created so the font-size rule below
             // always has a target.
             if (style == null) {
