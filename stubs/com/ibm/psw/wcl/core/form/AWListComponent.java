@@ -66,7 +66,7 @@ public abstract class AWListComponent extends AWInputComponent {
     }
 
     public void setSelectedIndices(int[] indices) {
-        shownSelection = indices == null ? new int[0] : (int[]) indices.clone();
+        shownSelection = indices == null ? new int[0] : indices.clone();
         setDirty(true);
     }
 

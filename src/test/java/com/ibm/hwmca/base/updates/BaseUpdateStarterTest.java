@@ -57,7 +57,7 @@ public class BaseUpdateStarterTest
         Path accepted = console.resolve("data/H10001ac.dat");
         for (int i = 0; i < 600 && Files.exists(console.resolve("data/iqzmacpt.lst")); i++)
             Thread.sleep(100);
-        assertTrue(Files.readAllLines(accepted).toString(), ((String) Files.readAllLines(accepted).get(0)).startsWith("1~001~Greeting~"));
+        assertTrue(Files.readAllLines(accepted).toString(), Files.readAllLines(accepted).get(0).startsWith("1~001~Greeting~"));
         assertFalse(Files.exists(console.resolve("data/iqzmacpt.lst")));
 
         // another console asks for the staged levels

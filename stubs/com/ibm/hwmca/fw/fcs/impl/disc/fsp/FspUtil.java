@@ -39,7 +39,7 @@ public class FspUtil {
 
     /** @return the names of the managed systems whose service processors answer */
     public static String[] listAllManagedCecs() {
-        return (String[]) read().keySet().toArray(new String[0]);
+        return read().keySet().toArray(new String[0]);
     }
 
     private static Properties read() {
