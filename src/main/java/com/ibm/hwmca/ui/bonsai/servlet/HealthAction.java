@@ -97,9 +97,7 @@ public class HealthAction implements Action {
 			hmcSession.setSessionAttribute("EHealtharea", eHealtharea); //$NON-NLS-1$
 		}
 
-		WPage docContainer = eHealtharea.getResourcesDocument(rc, userObj);
-
-		return docContainer;
+		return eHealtharea.getResourcesDocument(rc, userObj);
 	}
 
 	/** This inner class contains instance data for each user session. */

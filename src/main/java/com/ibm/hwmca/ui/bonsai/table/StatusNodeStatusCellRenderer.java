@@ -45,9 +45,7 @@ public class StatusNodeStatusCellRenderer
           {
             // This is probably a cell containing html.
             // Let our parent handle it.
-            IOutput out = super.renderCell(rc, cell, info);
-            
-            return out;
+            return super.renderCell(rc, cell, info);
           }
       }
     

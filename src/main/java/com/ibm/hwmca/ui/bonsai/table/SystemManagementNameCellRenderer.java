@@ -47,15 +47,13 @@ public class SystemManagementNameCellRenderer
           {
             // Here prepareCell produces the output itself, because the popup menu has to be
             // removed after rendering.
-            IOutput returnValue = prepareCell(rc, (ImageWithHyperlinkCell)cell, info);
-            return returnValue;
+            return prepareCell(rc, (ImageWithHyperlinkCell)cell, info);
           }
         else
           {
             // This is probably a cell containing html.
             // Let our parent handle it.
-            IOutput out = super.renderCell(rc, cell, info);
-            return out;
+            return super.renderCell(rc, cell, info);
           }
       }
     

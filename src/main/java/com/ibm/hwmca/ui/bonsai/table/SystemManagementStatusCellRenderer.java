@@ -44,8 +44,7 @@ public class SystemManagementStatusCellRenderer
           {
             // This is probably a cell containing html.
             // Let our parent handle it.
-            IOutput out = super.renderCell(rc, cell, info);
-            return out;
+            return super.renderCell(rc, cell, info);
           }
       }
     

@@ -36,15 +36,13 @@ public class TasksNameCellRenderer
         if(cell instanceof ImageWithHyperlinkCell)
           {
             // prepareCell returns the rendered output, not the cell.
-            IOutput returnValue = prepareCell(rc, (ImageWithHyperlinkCell)cell, info);
-            return returnValue;
+            return prepareCell(rc, (ImageWithHyperlinkCell)cell, info);
           }
         else
           {
             // This is probably a cell containing html.
             // Let our parent handle it.
-            IOutput out = super.renderCell(rc, cell, info);
-            return out;
+            return super.renderCell(rc, cell, info);
           }
       }
     
