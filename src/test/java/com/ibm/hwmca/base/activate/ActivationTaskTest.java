@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job O1 through its tasks: Activate, confirmed, makes the console that is not operating operating
+ * Activate, confirmed, makes the console that is not operating operating
  * with its default profile, and the progress window tells of it until it is dismissed; Deactivate
  * asks no confirmation and makes it not operating.
  */
@@ -52,13 +52,13 @@ public class ActivationTaskTest
         assertEquals(Status.OPERATING, HMC.getHMC().getStatus());
         Thread.sleep(500);
         html = view.html();
-        // T3: the progress window lists the object with how its activation ended
+        // the progress window lists the object with how its activation ended
         assertTrue(html, html.contains(">HMC1<") && html.contains(">Completed successfully (1 of 1).<"));
         view.answer(html, new String[0], "OK");
         assertTrue(view.ended());
     }
 
-    /** T1: started with no object, a task that needs one tells so once and ends. */
+    /** Started with no object, a task that needs one tells so once and ends. */
     @Test(timeout = 120000)
     public void activateWithNoObjectTellsSoOnce() throws Exception
     {

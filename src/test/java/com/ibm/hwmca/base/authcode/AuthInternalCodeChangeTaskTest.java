@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job U4 through its task: Authorize Internal Code Changes stops the console from installing and
+ * Authorize Internal Code Changes stops the console from installing and
  * activating internal code changes.
  */
 public class AuthInternalCodeChangeTaskTest

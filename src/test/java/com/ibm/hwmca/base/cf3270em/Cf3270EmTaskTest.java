@@ -19,7 +19,7 @@ import java.util.TreeMap;
 import org.junit.Test;
 
 /**
- * Job O2: the 3270 Emulators task adds an emulator session, starts its emulator and keeps it; the
+ * The 3270 Emulators task adds an emulator session, starts its emulator and keeps it; the
  * startup hook starts the emulators of the enabled sessions when the console starts.
  */
 public class Cf3270EmTaskTest

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job M5 through its task: Delete Temporary Files offers the kinds of temporary files that the
+ * Delete Temporary Files offers the kinds of temporary files that the
  * console data's basecleanupfiles.ini names, and deletes those of the kinds selected: the core
  * files, from their own folder, leave the heap dumps of dumps/ for the problem analysis.
  */

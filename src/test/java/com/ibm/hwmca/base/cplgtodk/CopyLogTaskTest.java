@@ -18,7 +18,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /**
- * Job M2 through its tasks: Copy Console Log to Diskettes compresses the console log onto the
+ * Copy Console Log to Diskettes compresses the console log onto the
  * diskette in the drive, and Copy Console Log from Diskettes brings it back into the console data.
  */
 public class CopyLogTaskTest

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job N8 through its task: Customer Information keeps the company and the system's location
+ * Customer Information keeps the company and the system's location
  * (refusing a country that is no two-letter code), its listeners are told of each change, and it
  * is saved and restored with the console's customizable data.
  */

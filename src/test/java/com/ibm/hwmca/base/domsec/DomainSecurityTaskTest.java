@@ -10,7 +10,7 @@ import com.ibm.hwmca.base.util.SimServer;
 import org.junit.Test;
 
 /**
- * Job N7 through its task: Domain Security changes the console's domain name and password, and
+ * Domain Security changes the console's domain name and password, and
  * refuses a password that breaks its rules; the name is changed again (all its 8 characters) and
  * the task reopened shows it.
  */

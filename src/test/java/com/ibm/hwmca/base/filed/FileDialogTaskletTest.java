@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job O11: a tasklet asks for a file through the Open dialog of FileDialogTasklet, which starts in
+ * A tasklet asks for a file through the Open dialog of FileDialogTasklet, which starts in
  * the console data folder; the user changes to a folder below it and opens one of its files, whose
  * path the tasklet gets.
  */

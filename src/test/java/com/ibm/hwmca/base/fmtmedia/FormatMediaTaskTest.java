@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job M1 through its task: Format Media formats the USB flash memory drive in the port with the
+ * Format Media formats the USB flash memory drive in the port with the
  * label given, and tells when there is none.
  */
 public class FormatMediaTaskTest

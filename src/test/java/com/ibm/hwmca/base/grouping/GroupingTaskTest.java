@@ -24,7 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job O3 through its task: Grouping makes a new group of the objects selected, once it is named.
+ * Grouping makes a new group of the objects selected, once it is named.
  */
 public class GroupingTaskTest
 {

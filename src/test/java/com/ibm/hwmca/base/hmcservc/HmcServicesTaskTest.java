@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job N9 through its tasks: Customize Console Services keeps the services the user enables or
+ * Customize Console Services keeps the services the user enables or
  * disables (remote operation once told that it is not secure) and shows them again; Console
  * Configuration keeps the system's machine type, model and serial number.
  */

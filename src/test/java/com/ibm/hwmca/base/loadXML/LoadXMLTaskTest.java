@@ -18,7 +18,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** P5 through its task: the problems of an XML file are stored and become the console's problems; a file without any is refused. */
+/** The problems of an XML file are stored and become the console's problems; a file without any is refused. */
 public class LoadXMLTaskTest {
 
     @Test(timeout = 120000)

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job O4: the monitor manager reads its configuration, checks the conditions of each monitor of a
+ * The monitor manager reads its configuration, checks the conditions of each monitor of a
  * group at once and then every interval, and runs the actions of a monitor whose conditions hold,
  * each action type no more often than it may succeed.
  */

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * P2 through its task: the service history of the console lists its opened problems (not those of
+ * The service history of the console lists its opened problems (not those of
  * other systems), shows the summary of one, and closes one.
  */
 public class ServiceHistoryTaskTest {

@@ -10,7 +10,7 @@ import com.ibm.hwmca.fw.managed.User;
 import org.junit.Test;
 
 /**
- * Job N5 through its task: Change Password changes the user's password once the current one is
+ * Change Password changes the user's password once the current one is
  * given, and refuses a wrong current password or a new one that is not verified.
  */
 public class PasswordTaskTest

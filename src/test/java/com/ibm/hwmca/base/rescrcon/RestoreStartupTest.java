@@ -23,7 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job M4 at the start: the start runs the shipped startup hooks; the first, when the upgrade
+ * The start runs the shipped startup hooks; the first, when the upgrade
  * partition holds the request (iqybcrit.dat), offers the backups of the critical console data on
  * the backup DVD (ACTBKP), restores the one chosen into the console data, removes the request, and
  * the start asks for a restart of the console. With a DVD of another label the start goes on.

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** P4 through its task: Report a Problem opens a problem of the console and tells the user so. */
+/** Report a Problem opens a problem of the console and tells the user so. */
 public class ReportProblemTaskTest {
 
     @Test(timeout = 120000)

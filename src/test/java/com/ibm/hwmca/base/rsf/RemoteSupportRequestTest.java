@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job R4: a remote support request made through the facility of the console (fw.rsf) is handled by
+ * A remote support request made through the facility of the console (fw.rsf) is handled by
  * the console as call-home server: it first enrolls with the system authentication server, then
  * calls home and hands the request to RETAIN's program access point, which reads its file; the
  * requester's result processor is told the outcome. The support provider is its stand-in.
@@ -139,7 +139,7 @@ public class RemoteSupportRequestTest
         assertEquals(CredentialCompletionStatus.SUCCESS, CredentialUtils.getNewLocalCredentialsSynchronous().getStatus());
     }
 
-    /** K3: the console handles the requests of the consoles (RBF) only while it calls home for them. */
+    /** The console handles the requests of the consoles (RBF) only while it calls home for them. */
     @Test(timeout = 60000)
     public void handlersFollowTheCallHomeServerChoice() throws Exception
     {

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job R8 through its task: Transmit Service Data sends the console's logs that the user selects
+ * Transmit Service Data sends the console's logs that the user selects
  * to the service provider through the call-home server, and RETAIN (its stand-in) reads them
  * (zipped).
  */

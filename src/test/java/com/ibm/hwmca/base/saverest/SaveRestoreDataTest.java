@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job M3, its data side: customizable data kept in files saved and put back, and the settings of
+ * Customizable data kept in files saved and put back, and the settings of
  * data replication kept.
  */
 public class SaveRestoreDataTest

@@ -20,7 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job M3 through its task: Save/Restore Customizable Console Data saves the chosen data (the user
+ * Save/Restore Customizable Console Data saves the chosen data (the user
  * profiles) to a file and puts it back from there: a user deleted since is back, one added since
  * is gone.
  */

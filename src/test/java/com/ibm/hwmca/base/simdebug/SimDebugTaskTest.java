@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job O5 through its task: SIM Field Debug finds a SIM field of the console's SIM definitions by
+ * SIM Field Debug finds a SIM field of the console's SIM definitions by
  * a part of its name, reads its value and writes the value changed.
  */
 public class SimDebugTaskTest

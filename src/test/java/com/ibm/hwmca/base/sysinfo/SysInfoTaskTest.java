@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job U1, Browse system information of Change Console Internal Code: the console's EC stream with
+ * Browse system information of Change Console Internal Code: the console's EC stream with
  * its retrieved, installed and accepted levels; OK returns to the task's choices.
  */
 public class SysInfoTaskTest

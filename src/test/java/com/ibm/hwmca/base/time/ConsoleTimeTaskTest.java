@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job N6 through its task: on a console whose clock runs on UTC, the user turns the clock to local
+ * On a console whose clock runs on UTC, the user turns the clock to local
  * time in another time zone; the zone reaches the clock file and the console asks for its restart.
  * The restart ends this JVM some seconds later; the test runs in a JVM of its own and ends before.
  */

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules of the time manager behind job N6: a new time set by the console's program and told to
+ * The rules of the time manager: a new time set by the console's program and told to
  * the listeners, a time in another zone only with a restart, the hardware clock for GMT, one change
  * at a time.
  */

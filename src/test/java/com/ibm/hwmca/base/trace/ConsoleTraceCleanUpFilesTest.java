@@ -11,7 +11,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Job O6: the console's trace files are removed, all but the trace control file.
+ * The console's trace files are removed, all but the trace control file.
  */
 public class ConsoleTraceCleanUpFilesTest
 {

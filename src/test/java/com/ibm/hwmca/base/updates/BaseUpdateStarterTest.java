@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job U2: at the console's start the internal code changes of the accept list are accepted, and
+ * At the console's start the internal code changes of the accept list are accepted, and
  * the console then answers other consoles' queries of its update levels. The first test starts
  * the console, so the tests run in the order of their names.
  */

@@ -30,10 +30,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job U1 through its task, Change Console Internal Code: internal code changes of the console's
+ * Change Console Internal Code: internal code changes of the console's
  * EC stream H10001 are retrieved from a DVD, installed and activated, removed (a level the user
  * enters), checked and accepted, and a failed install takes back what it put; without the
- * authorization of internal code changes (U4) none is installed.
+ * authorization of internal code changes none is installed.
  */
 public class ChangeConsoleIntCodeTaskTest
 {

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job U1, the retrieve from the support system: Change Console Internal Code asks RETAIN (the
+ * The retrieve from the support system: Change Console Internal Code asks RETAIN (the
  * support provider's stand-in) through the call-home server for the levels that follow the
  * console's, and RETAIN writes the packages it offers into the console's staging area.
  */

@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * Job U3 at the start, for the upgrade data saved to DVD (restore.lst DVD): a DVD of another label
+ * At the start, for the upgrade data saved to DVD (restore.lst DVD): a DVD of another label
  * is refused with a message; once the right one is in the drive, OK restores the data from it.
  */
 public class UpgradeDataRestoreDvdStartupTest

@@ -19,7 +19,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 
 /**
- * Job U3 at the start, for the upgrade data that the console's OS/2 level saved (restore.lst OS2):
+ * At the start, for the upgrade data that the console's OS/2 level saved (restore.lst OS2):
  * the DOS partition's linos2 folder is copied to the upgrade partition, and the items its save.lst
  * names go to the network settings, here the console name.
  */

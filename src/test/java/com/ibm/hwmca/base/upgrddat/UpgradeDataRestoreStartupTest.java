@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * Job U3 at the start: when the DOS partition's restore.lst asks for it, the upgrade data saved on
+ * At the start: when the DOS partition's restore.lst asks for it, the upgrade data saved on
  * the upgrade partition is unpacked there and handed to the upgrade data the base tower registers
  * (the user profiles: the users the console data keeps are reset), restore.lst is removed and the
  * start, which runs the shipped startup hooks, asks for a restart of the console.

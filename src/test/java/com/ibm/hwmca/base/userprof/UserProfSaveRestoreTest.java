@@ -19,7 +19,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job M3, User Profile Data replicated from another console: the users added, changed and removed
+ * User Profile Data replicated from another console: the users added, changed and removed
  * there are kept here each under its own key, beside the default users.
  */
 public class UserProfSaveRestoreTest

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job N4 through its task: User Profiles adds a user with a role, its password rules and time-outs,
+ * User Profiles adds a user with a role, its password rules and time-outs,
  * who can then log on, and removes it again; Cancel of a user's details returns to the list.
  */
 public class UserProfTaskTest
@@ -58,7 +58,7 @@ public class UserProfTaskTest
         html = view.next("TESTER1");
         assertTrue(User.getUser("TESTER1").isPasswordValid("secret1"));
         assertTrue(User.getUser("TESTER1").hasAuth("base.rolegroup.operator"));
-        // the password rules and time-outs are kept with the user (W2, W6)
+        // the password rules and time-outs are kept with the user
         User stored = (User) PersistenceManager.getPersistenceManager().read(User.getUser("TESTER1").getPersistKey());
         assertTrue(stored.isPasswordRulesEnforced());
         assertEquals(30, stored.getPasswordExpiration());

@@ -11,7 +11,7 @@ import com.ibm.hwmca.fw.util.LocalizableText;
 import org.junit.Test;
 
 /**
- * Job O7 through its task: View Console Events lists the console's events, the latest first, and
+ * View Console Events lists the console's events, the latest first, and
  * in the order they came when asked.
  */
 public class ViewConsoleEventsTaskTest

@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job O9 (the VPD editor's manager): the machine's configuration data and its FRU records kept
+ * The VPD editor's manager: the machine's configuration data and its FRU records kept
  * in the console data, changed and searched through VpdManager.
  */
 public class VpdManagerTest

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job O8 through its task: View Security Logs lists the events of the security log a page at a
+ * View Security Logs lists the events of the security log a page at a
  * time, an event with details marked, shows the details of the event chosen, and finds the events
  * of the kind of the one chosen.
  */

@@ -19,7 +19,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 
 /**
- * Job K6: the native bridge starts its native program, calls native functions through it (the
+ * The native bridge starts its native program, calls native functions through it (the
  * trimming of the console log for Transmit Service Data) and serves the calls of the native side
  * on the Java objects registered with it.
  */

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job M6 through its task: Certificate Management imports a server certificate that a certificate
+ * Certificate Management imports a server certificate that a certificate
  * authority signed, from the diskette (a test of its own, as the install restarts the console's
  * application).
  */

@@ -22,7 +22,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * Job M6 through its task: Certificate Management makes a new self-signed server certificate from
+ * Certificate Management makes a new self-signed server certificate from
  * the subject entered (an incomplete subject is refused), shows it, and applies it: the web
  * server's certificate is installed (installCert) and the console's application restarts.
  */

@@ -13,7 +13,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 
 /**
- * Job M6 after a change of the console's name: with a server certificate that a certificate
+ * After a change of the console's name: with a server certificate that a certificate
  * authority signed, Customize Network Settings goes on to write a signing request with the new
  * names to the diskette, for the certificate read from its file.
  */

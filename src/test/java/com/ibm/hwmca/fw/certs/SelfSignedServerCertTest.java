@@ -18,7 +18,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 
 /**
- * Job M6 through its command-line tools: SelfSignedServerCert writes a server key and a certificate
+ * Certificate tools run from the command line: SelfSignedServerCert writes a server key and a certificate
  * signed with it, for the host name and the other names and addresses given; CertSignReq makes a
  * certificate signing request and signs it with that key till the date given (UTC time).
  */

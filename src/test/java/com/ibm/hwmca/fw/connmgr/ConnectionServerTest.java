@@ -14,7 +14,7 @@ import java.net.InetAddress;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** K2: the connection servers on ports 9940 (users) and 9920 (consoles). */
+/** The connection servers on ports 9940 (users) and 9920 (consoles). */
 public class ConnectionServerTest {
 
     @BeforeClass

@@ -24,7 +24,7 @@ import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** K1: finding other consoles and their services. */
+/** Finding other consoles and their services. */
 public class FcsServerTest {
 
     @BeforeClass

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job C3: console events and error logs are written through Logger and LoggerTasklet (with the
+ * Console events and error logs are written through Logger and LoggerTasklet (with the
  * log library of stubs/native) and read back.
  */
 public class ConsoleLogTest

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job C5: the inventory of managed objects, tasks and users, their properties, and what each
+ * The inventory of managed objects, tasks and users, their properties, and what each
  * user may see by the permissions of its roles.
  */
 public class ManagedObjectsTest

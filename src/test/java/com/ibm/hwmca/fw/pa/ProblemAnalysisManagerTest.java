@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** P1: problem analysis started from the configuration files of the console's paconfig folder. */
+/** Problem analysis started from the configuration files of the console's paconfig folder. */
 public class ProblemAnalysisManagerTest {
 
     static final List analyzed = new ArrayList();

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job C4: state written through the PersistenceManager into the console data is rebuilt by its
+ * State written through the PersistenceManager into the console data is rebuilt by its
  * class, under its key, after a restart.
  */
 public class PersistenceTest

@@ -21,7 +21,7 @@ import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** K3: distributed requests. */
+/** Distributed requests. */
 public class RbfRequestTest {
 
     static final RbfRequestType ECHO = new RbfRequestType("test", "echo", 1);

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job R1: the console started with its manager's list runs the path manager; a call-home path
+ * The console started with its manager's list runs the path manager; a call-home path
  * waits its turn, opens the internet VPN (the rcsControl.pl stand-in) to the server of its
  * country, and the link is dropped once no path uses it.
  */

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job O10: operations scheduled on the console, kept while they wait, run in their window and
+ * Operations scheduled on the console, kept while they wait, run in their window and
  * dropped when their schedule has no further date; a user schedules, lists, shows and deletes
  * them through Customize Scheduled Operations.
  */

@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The web jobs through the running console: the launcher starts it with its web application on a
+ * The web side of the running console: the launcher starts it with its web application on a
  * free port, and browsers (HTTP clients with their own cookies) log on, open the main screen,
  * launch and answer the logoff task, disconnect, reconnect and log off, as a person does. Each
  * test logs on with a browser of its own and opens a new session.
@@ -145,7 +145,7 @@ public class WebConsoleTest
         assertTrue(workarea.contains("Logoff or Disconnect"));
     }
 
-    /** W3: the task list shown again keeps its column headings as they were. */
+    /** The task list shown again keeps its column headings as they were. */
     @Test
     public void w3TaskListShownAgainKeepsItsHeadings() throws Exception
     {
@@ -160,7 +160,7 @@ public class WebConsoleTest
         assertEquals(first.split("<font size=-1>").length, again.split("<font size=-1>").length);
     }
 
-    /** W3 and T1: the resources list the console, whose tasks pad starts Activate on it. */
+    /** The resources list the console, whose tasks pad starts Activate on it. */
     @Test
     public void w3bResourcesListTheConsoleWhoseTasksRunOnIt() throws Exception
     {

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules of the shutdown manager behind job C2: the scripts kept for the next shutdown and
+ * The rules of the shutdown manager: the scripts kept for the next shutdown and
  * start, and deferred requests. A request that starts ends this JVM some seconds later; the tests
  * run in a JVM of their own and end before that.
  */

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * T4: a task that needs a target and asks for one, started with none selected (Report a Problem,
+ * A task that needs a target and asks for one, started with none selected (Report a Problem,
  * whose tasklet is a TargetedTasklet), offers the objects on the targeting panel; the object the
  * user chooses is handed on to the task's tasklet, and the panel comes back when it ends.
  */

@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * T3: a tasklet's message box, busy dialog and progress dialog open on its client, are answered
+ * A tasklet's message box, busy dialog and progress dialog open on its client, are answered
  * and close.
  */
 public class DialogsTest

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import org.junit.Test;
 
 /**
- * T1: a console task started through TaskLauncher goes through the LauncherTasklet, which checks
+ * A console task started through TaskLauncher goes through the LauncherTasklet, which checks
  * it and hands it on to the task's own tasklet with the task object.
  */
 public class LaunchTest

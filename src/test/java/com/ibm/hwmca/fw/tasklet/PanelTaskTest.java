@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * T2: a tasklet's first panel is shown with its bean, and the bean's request reaches the
+ * A tasklet's first panel is shown with its bean, and the bean's request reaches the
  * tasklet's service, which ends the task.
  */
 public class PanelTaskTest

@@ -24,7 +24,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * T6: the task list shows the running tasks of the session; a task that ends leaves it. A user who
+ * The task list shows the running tasks of the session; a task that ends leaves it. A user who
  * is not privileged (as in "just tasks" mode) sees the panel without the users table.
  */
 public class TaskListTest

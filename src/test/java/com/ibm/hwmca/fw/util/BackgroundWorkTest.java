@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job C6: timers and background work run the console's tasks on their threads.
+ * Timers and background work run the console's tasks on their threads.
  */
 public class BackgroundWorkTest
 {

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job C7 (TaskLegacyOrder): tasks and groups are ordered as data/TaskLegacyOrder.properties lists
+ * TaskLegacyOrder: tasks and groups are ordered as data/TaskLegacyOrder.properties lists
  * them, the unlisted ones after them by name.
  */
 public class TaskLegacyOrderTest

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job R6 through its task: Customer Notification by E-mail keeps an address and sends it a test
+ * Customer Notification by E-mail keeps an address and sends it a test
  * e-mail through the SMTP server it names (a server of this machine).
  */
 public class CustomerNotifyEmailTaskTest

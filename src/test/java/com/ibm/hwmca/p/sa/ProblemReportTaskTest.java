@@ -17,7 +17,7 @@ import java.util.Iterator;
 import org.junit.Test;
 
 /**
- * Job R7 through Report a Problem: the problem the user describes is reported to the support
+ * Report a Problem: the problem the user describes is reported to the support
  * provider (the stand-in keeps the report and opens a PMH), the customer is told by e-mail, and
  * closing the problem here closes its PMH there.
  */

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job R5 through its task: Transmit Service Information, with the console calling home, shows
+ * Transmit Service Information, with the console calling home, shows
  * its pages (transmit, FTP server) and sends the service information of the managed systems
  * (lsSYSCFG's stand-in lists one) now, telling the user so: the support provider's stand-in
  * receives the system's heartbeat, sent by the console for the system it enrolled: once from the

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** P1: the rule bases of hardware events, as their parsers read them, find the rule of an event. */
+/** The rule bases of hardware events, as their parsers read them, find the rule of an event. */
 public class HardwareEventRulesTest {
 
     private static File write(String text) throws Exception {

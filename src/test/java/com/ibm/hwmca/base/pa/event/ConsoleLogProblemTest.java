@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * P6 and P1: an entry of the console's log becomes a problem through the shipped problem analysis
+ * An entry of the console's log becomes a problem through the shipped problem analysis
  * configuration and class 15 rule base (the hardware analysis window shortened to two seconds):
  * the log listener hands the entry to the console log event generator, the class 15 analysis finds
  * its rule, and after the window the pool is analyzed, checked for duplicates and its problem

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** P1: a problem duplicates the first known problem of its reference code that was opened shortly before. */
+/** A problem duplicates the first known problem of its reference code that was opened shortly before. */
 public class DuplicateRefcodeTimeProblemFilterTest {
 
     private static CommonProblem problem(String refcode, int state) {

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * P3 through its task: manual problem analysis of the console lists its open problems (not those
+ * Manual problem analysis of the console lists its open problems (not those
  * of other systems), shows the analysis of one and requests its service.
  */
 public class ManualPaTaskTest {

@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job R2 through its task: Auto Call Answer keeps whether calls are answered for unattended
+ * Auto Call Answer keeps whether calls are answered for unattended
  * service, and the login of the callers, and refuses two passwords that differ.
  */
 public class AutoCallAnswerTaskTest

@@ -23,7 +23,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 /**
- * Job O10, the scheduled single step: at its time the console backs up its critical data to the
+ * The scheduled single step: at its time the console backs up its critical data to the
  * backup DVD, retrieves the internal code changes that follow its own from the support system
  * and installs and activates them.
  */

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job N1: the console's network settings read from its system files and interfaces, changed,
+ * The console's network settings read from its system files and interfaces, changed,
  * written back to the system files (below the console data's system root), kept, and told to the
  * listeners.
  */

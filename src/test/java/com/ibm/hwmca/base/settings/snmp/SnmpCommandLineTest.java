@@ -15,7 +15,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Job N2, its command line, on the console data that the base tower's start fills: addTrapHost
+ * The command line of SNMP Settings, on the console data that the base tower's start fills: addTrapHost
  * names a host for the trap keys of the console's traps configuration, and refuses the whole
  * line for an unknown key; removeTrapHost takes the host out.
  */

@@ -32,7 +32,7 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
- * Job N2 through its task: SNMP Settings enables the agent with a community name and names an
+ * SNMP Settings enables the agent with a community name and names an
  * address that gets the base tower's trap; the agent (Debian's snmpd, through the stand-in
  * startSNMPD) starts with the console on the configuration written and answers that name alone.
  */

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job N3 through its task: User Settings shows the user's settings on the pages of a notebook and
+ * User Settings shows the user's settings on the pages of a notebook and
  * keeps what the user changes.
  */
 public class UserSettingsTaskTest

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job O9 through its task: Edit Vital Product Data shows the FRU locations of the console's VPD,
+ * Edit Vital Product Data shows the FRU locations of the console's VPD,
  * one FRU record, and changes the record through the VPD manager.
  */
 public class VpdEditTaskTest

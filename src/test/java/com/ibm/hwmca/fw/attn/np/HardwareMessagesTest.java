@@ -33,7 +33,7 @@ import java.util.Iterator;
 import org.junit.Test;
 
 /**
- * K5: the Hardware Messages task shows the console's messages on a page of its own, the newest
+ * The Hardware Messages task shows the console's messages on a page of its own, the newest
  * first, and deletes the messages chosen there once the user confirms; the open page then lists
  * them no more.
  */

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** P1: problems opened and closed through the problem manager that a configuration file sets up. */
+/** Problems opened and closed through the problem manager that a configuration file sets up. */
 public class ProblemManagerTest {
 
     @BeforeClass

@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job R3 through its task: Outbound Connectivity makes the console a call-home server over the
+ * Outbound Connectivity makes the console a call-home server over the
  * internet; calling home with no way out allowed is refused first.
  */
 public class OutboundConnectivityTaskTest

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * W5, the panel model's half: a panel (markup and data bean) is rendered to HTML the way the
+ * The panel model: a panel (markup and data bean) is rendered to HTML the way the
  * task interface renders it, and a posted answer reaches the bean and the panel's listener.
  */
 public class PanelRenderingTest {

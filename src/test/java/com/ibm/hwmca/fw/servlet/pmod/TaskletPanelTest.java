@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * W5 with a panel of the framework: a tasklet shows the process results panel (its AUIML
+ * A panel of the framework: a tasklet shows the process results panel (its AUIML
  * resource and its panel bean), the panel is rendered to HTML, and the user's choice of a row and
  * the OK button reach the bean, which hands them to the tasklet.
  */

@@ -18,8 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The start of the console (C1) through the startup servlet, and its shutdown with a return code
- * (C2) through the shutdown manager, in a console data folder of its own. The console is started
+ * The start of the console through the startup servlet, and its shutdown with a return code
+ * through the shutdown manager, in a console data folder of its own. The console is started
  * once for both; the shutdown ends the JVM 14 seconds after its request; the tests run in a JVM of
  * their own and end before that.
  */

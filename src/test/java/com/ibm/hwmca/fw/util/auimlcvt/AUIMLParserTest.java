@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * C7: the converter, run as a tool, writes each data group of an AUIML resource as an HMCML file
+ * The converter, run as a tool, writes each data group of an AUIML resource as an HMCML file
  * the panel model reads.
  */
 public class AUIMLParserTest {

@@ -22,7 +22,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** P1: the analysis routines of the managed systems' pools keep the incidents they are to report. */
+/** The analysis routines of the managed systems' pools keep the incidents they are to report. */
 public class DistributedAnalysisRoutinesTest {
 
     private static CommonServiceIncident incident(CommonProblem problem, long time) {

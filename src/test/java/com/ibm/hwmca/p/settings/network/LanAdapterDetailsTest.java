@@ -15,7 +15,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job N1, the details of a LAN adapter: a static address is typed only after "Use this address",
+ * The details of a LAN adapter: a static address is typed only after "Use this address",
  * and the firewall edited there (a rule removed, SNMP allowed from one network) reaches the
  * adapter's chain when the settings are applied.
  */

@@ -9,7 +9,7 @@ import com.ibm.hwmca.base.settings.TaskView;
 import org.junit.Test;
 
 /**
- * Job N1 through its task: Customize Network Settings shows the console's network settings on the
+ * Customize Network Settings shows the console's network settings on the
  * pages of a notebook, and a new console name given there is written to the system files.
  */
 public class NetworkSettingsTaskTest

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * S1 through its task: the open problem whose number the user gives is repaired; the repair's
+ * Repair and Verify: the open problem whose number the user gives is repaired; the repair's
  * rules lead through the exchange panels of the FRU that the problem calls out, which follow the
  * user's answers (the kind of card chosen), and the problem closes.
  */

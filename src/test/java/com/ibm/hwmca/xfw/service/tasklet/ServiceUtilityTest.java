@@ -15,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * S4: the service utilities (service lock, identify, activate and deactivate at FRU, system and
+ * The service utilities (service lock, identify, activate and deactivate at FRU, system and
  * application level) started by Repair and Verify on the system and location given: the system
  * resolves through its shipped FRU table and each utility runs on the FRU at the location to its
  * end, as the service trace of the console data tells.

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job C7 (its transport): a program run outside the console reaches the console's tasklets
+ * A program run outside the console reaches the console's tasklets
  * through the stream transport, as the logon user of the console's user port.
  */
 public class StreamClientTest

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * C7: the help records are read from the help plugin book files of the console data; a
+ * The help records are read from the help plugin book files of the console data; a
  * resource's help lives at the location of the most specific record naming it, none when that
  * record is EXCLUDED.
  */

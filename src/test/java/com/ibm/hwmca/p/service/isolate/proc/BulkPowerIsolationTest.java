@@ -37,7 +37,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * S5: a bulk power isolation procedure called out for a problem is run by the repair rules of a FRU
+ * A bulk power isolation procedure called out for a problem is run by the repair rules of a FRU
  * exchange (PIRepairAndVerifyRules: FRU selection, FRU at hand, exchange and verify, whose nested
  * rules start the isolation procedures), through its panels to its result.
  */

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * S2: a power supply of an I/O enclosure is exchanged (REPLACE_FRU, started by Repair and Verify
+ * A power supply of an I/O enclosure is exchanged (REPLACE_FRU, started by Repair and Verify
  * on the system and location given): the location resolves through the system's shipped FRU
  * table, the user checks that the enclosure's other power supplies carry the load, and is led
  * through the removal and installation panels while the enclosure stays powered on.

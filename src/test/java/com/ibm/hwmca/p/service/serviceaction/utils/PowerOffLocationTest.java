@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * S3: the power off utility for an I/O enclosure location, started by Repair and Verify on the
+ * The power off utility for an I/O enclosure location, started by Repair and Verify on the
  * system and location given (a problem made of the location, in utility mode, that no problem
  * manager keeps): the enclosure is resolved, its service effect is shown, and it is powered off
  * once the user confirms.

@@ -15,7 +15,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job K1 through the managed systems' service processors: the console whose FcsConfig.xml names
+ * Finding consoles through the managed systems' service processors: the console whose FcsConfig.xml names
  * FspPlugin finds, at each search, the consoles that the service processors know, and opens the
  * console ports to each through the firewall (closing them to one no longer known).
  */

@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.Test;
 
 /**
- * C7: the panel compiler writes a panel's markup as a compiled panel (.hmcser) beside it, holding
+ * The panel compiler writes a panel's markup as a compiled panel (.hmcser) beside it, holding
  * the node tree and the index of its ids.
  */
 public class PanelCompilerTest {
