@@ -112,7 +112,7 @@ public class UIQueryTasklet extends Tasklet implements UILog
       // get the task and parent ObjectIds given the short IDs
       ShortObjectIdManager shortIdManager = UIObjectsWriter.getUIObjectsWriter().getShortObjectIdManager();
       ObjectId taskObjectId = null;
-      if (launchType != 3)
+      if (launchType != LauncherUtils.ID_LAUNCH_TYPE_DEFAULT_TASK)
         taskObjectId = shortIdManager.getObjectId(taskShortId);
       ObjectId parentObjectId = null;
       if (parentShortId != null)
@@ -135,7 +135,7 @@ public class UIQueryTasklet extends Tasklet implements UILog
 
       // for launch type 3, get the task object id from the targets
       ManagedObjectManager mom = ManagedObjectManager.getManagedObjectManager();
-      if ((launchType == 3) && (targetObjectIds != null))
+      if ((launchType == LauncherUtils.ID_LAUNCH_TYPE_DEFAULT_TASK) && (targetObjectIds != null))
       {
         Iterator it = targetObjectIds.iterator();
         while (it.hasNext())
@@ -158,7 +158,7 @@ public class UIQueryTasklet extends Tasklet implements UILog
 
         // get the MergedKey from the task, if launchType is 2
         String mergedKey = null;
-        if (launchType == 2)
+        if (launchType == LauncherUtils.ID_LAUNCH_TYPE_TARGETED_TASK)
         {
           mergedKey = (String) mom.getProperty( taskObjectId, "MergedKey" );
         }

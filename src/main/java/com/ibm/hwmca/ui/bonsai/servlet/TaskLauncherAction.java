@@ -78,10 +78,10 @@ public class TaskLauncherAction implements Action
         static {
             // Accepted launch types are 1 through 4. Any other integer is rejected before the task
             // is read.
-            validTypes.add(new Integer(1));
-            validTypes.add(new Integer(2));
-            validTypes.add(new Integer(3));
-            validTypes.add(new Integer(4));
+            validTypes.add(new Integer(LauncherUtils.ID_LAUNCH_TYPE_CONSOLE_TASK));
+            validTypes.add(new Integer(LauncherUtils.ID_LAUNCH_TYPE_TARGETED_TASK));
+            validTypes.add(new Integer(LauncherUtils.ID_LAUNCH_TYPE_DEFAULT_TASK));
+            validTypes.add(new Integer(LauncherUtils.ID_LAUNCH_TYPE_BRING_TO_FOREGROUND));
         }
 
         int type;
@@ -116,7 +116,7 @@ public class TaskLauncherAction implements Action
             // For all types except 3, require 'task'
             task = request.getParameter("task");
             // Type 3 may launch with task left null.
-            if (type != 3 && task == null) {
+            if (type != LauncherUtils.ID_LAUNCH_TYPE_DEFAULT_TASK && task == null) {
                 throw new IllegalArgumentException("'task' was not passed in the request");
             }
 
@@ -125,7 +125,7 @@ public class TaskLauncherAction implements Action
             parent = request.getParameter("parent");
 
             // If targets parm wasn't passed and type is 2, then use current selection from what is shown in the UI.
-            if (targets == null && type == 2) {
+            if (targets == null && type == LauncherUtils.ID_LAUNCH_TYPE_TARGETED_TASK) {
                 UserObject userObj = UserObject.getUserObject(hmcSession);
                 BonsaiTreeManager treeManager = BonsaiTreeManager.getBonsaiTreeManager();
                 if (userObj.isActiveSelectionInTree()) {
