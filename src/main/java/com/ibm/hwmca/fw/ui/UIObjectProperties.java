@@ -22,7 +22,7 @@ public class UIObjectProperties implements UIObjectsConstants
   public static String getShortId(byte[] buffer) {
     // The bytes are decoded with the platform default charset. trim() strips padding at or below
     // the space character, so a blank or zero-filled field gives an empty string and then null.
-    String result = (new String(buffer, 0, 8)).trim();  
+    String result = (new String(buffer, OFFSET_SHORT_ID, LENGTH_SHORT_ID)).trim();  
     if (result.length() == 0) {
       result = null;
       Trace.trace(TRACE_MASKF, "getShortId() returning null");
@@ -31,7 +31,7 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static LocalizableText getName(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
@@ -39,11 +39,11 @@ public class UIObjectProperties implements UIObjectsConstants
 
     // The name key is bytes 200 to 279 (200 + 80 = 280, where the status resource starts). With no
     // key there is no name, even if a resource is present.
-    String key      = (new String(buffer, 200, 80)).trim(); 
+    String key      = (new String(buffer, OFFSET_NAME_KEY, LENGTH_NAME_KEY)).trim(); 
     if (key.length() > 0) {
       // The resource (bytes 120 to 199) is read only when a key exists. An empty resource selects
       // the one-argument LocalizableText constructor.
-      String res = (new String(buffer, 120, 80)).trim(); 
+      String res = (new String(buffer, OFFSET_NAME_RES, LENGTH_NAME_RES)).trim(); 
       if (res.length() > 0) {
         result = new LocalizableText(res, key);
       } else {
@@ -59,7 +59,7 @@ public class UIObjectProperties implements UIObjectsConstants
   }
 
   public static String getLocalizedName(byte[] buffer, java.util.Locale locale)  {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
     
@@ -76,12 +76,12 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static String getNameKey(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // Reads the same bytes as the key in getName, so this is null exactly when getName is null.
-    String result = (new String(buffer, 200, 80)).trim(); 
+    String result = (new String(buffer, OFFSET_NAME_KEY, LENGTH_NAME_KEY)).trim(); 
     if (result.length() == 0) {
       result = null;
       Trace.trace(TRACE_MASKF, "getNameKey() returning null");
@@ -90,16 +90,16 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static LocalizableText getCaption(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     LocalizableText result = null;
     
     // Same key/resource pattern as getName: key at 680 to 759, resource at 600 to 679.
-    String key  = (new String(buffer, 680, 80)).trim(); 
+    String key  = (new String(buffer, OFFSET_CAPTION_KEY, LENGTH_CAPTION_KEY)).trim(); 
     if (key.length() > 0) {
-      String res  = (new String(buffer, 600, 80)).trim(); 
+      String res  = (new String(buffer, OFFSET_CAPTION_RES, LENGTH_CAPTION_RES)).trim(); 
       if (res.length() > 0) {
         result = new LocalizableText(res, key);
       } else {
@@ -115,7 +115,7 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static String getLocalizedCaption(byte[] buffer, java.util.Locale locale) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
     String result = null;
@@ -130,13 +130,13 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static String getCaptionKey(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // Reads the same bytes as the key in getCaption, so this is null exactly when getCaption is
     // null.
-    String result = (new String(buffer, 680, 80)).trim(); 
+    String result = (new String(buffer, OFFSET_CAPTION_KEY, LENGTH_CAPTION_KEY)).trim(); 
     if (result.length() == 0) {
       result = null;
       Trace.trace(TRACE_MASKF, "getCaptionKey() returning null");
@@ -150,12 +150,12 @@ public class UIObjectProperties implements UIObjectsConstants
     * @return the object ID name key from the specified UI object buffer
     */
   public static String getObjectIdNameKey(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // Bytes 440 to 519; blank gives null.
-    String result = (new String(buffer, 440, 80)).trim(); 
+    String result = (new String(buffer, OFFSET_OBJECT_ID_NAME_KEY, LENGTH_OBJECT_ID_NAME_KEY)).trim(); 
     
     if (result.length() == 0) {
       result = null;
@@ -167,14 +167,14 @@ public class UIObjectProperties implements UIObjectsConstants
   }
 
   public static LocalizableText getStatusText(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
     LocalizableText result = null;
     // Same key/resource pattern: key at 360 to 439, resource at 280 to 359.
-    String key      = (new String(buffer, 360, 80)).trim(); 
+    String key      = (new String(buffer, OFFSET_STATUS_KEY, LENGTH_STATUS_KEY)).trim(); 
     if (key.length() > 0) {
-      String res = (new String(buffer, 280, 80)).trim(); 
+      String res = (new String(buffer, OFFSET_STATUS_RES, LENGTH_STATUS_RES)).trim(); 
       if (res.length() > 0) {
         result = new LocalizableText(res, key);
       } else {
@@ -188,7 +188,7 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static String getLocalizedStatusText(byte[] buffer, java.util.Locale locale)  {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
     String result = null;
@@ -203,12 +203,12 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static String getStatusShortId(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
     
     // Bytes 16 to 23; blank gives null.
-    String result = (new String(buffer, 16, 8)).trim(); 
+    String result = (new String(buffer, OFFSET_STATUS_SHORT_ID, LENGTH_STATUS_SHORT_ID)).trim(); 
     
     if (result.length() == 0) {
       result = null;
@@ -218,12 +218,12 @@ public class UIObjectProperties implements UIObjectsConstants
   }
 
   public static String getImageName(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // Bytes 40 to 119; blank gives null.
-    String result = (new String(buffer, 40, 80)).trim(); 
+    String result = (new String(buffer, OFFSET_IMAGE_NAME, LENGTH_IMAGE_NAME)).trim(); 
     if (result.length() == 0) {
       result = null;
       Trace.trace(TRACE_MASKF, "getImageName() returning null");
@@ -239,12 +239,12 @@ public class UIObjectProperties implements UIObjectsConstants
     * 
     */
    public static String getMergedKey(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // Bytes 520 to 599; blank gives null.
-    String result = (new String(buffer, 520, 80)).trim(); 
+    String result = (new String(buffer, OFFSET_MERGED_KEY, LENGTH_MERGED_KEY)).trim(); 
     if (result.length() == 0) {
       result = null;
       Trace.trace(TRACE_MASKF, "getMergedKey() returning null");
@@ -254,12 +254,12 @@ public class UIObjectProperties implements UIObjectsConstants
 
   // Flag bytes hold 84 ('T') when set.
   public static boolean isStatusAcceptable(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // Flags occupy one byte each from 8 to 15; any value other than 84 reads as false.
-    if (buffer[12] == 84) {
+    if (buffer[OFFSET_ACCEPTABLE] == BYTE_TRUE) {
       return true;
     } else {
       return false;
@@ -267,11 +267,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isRoot(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    if (buffer[11] == 84) {
+    if (buffer[OFFSET_ROOT] == BYTE_TRUE) {
       return true;
     } else {
       return false;
@@ -280,11 +280,11 @@ public class UIObjectProperties implements UIObjectsConstants
 
   
   public static boolean isBusy(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    if (buffer[10] == 84) {
+    if (buffer[OFFSET_BUSY] == BYTE_TRUE) {
       return true;
     } else {
       return false;
@@ -292,11 +292,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isLocked(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    if (buffer[13] == 84) {
+    if (buffer[OFFSET_LOCKED] == BYTE_TRUE) {
       return true;
     } else {
       return false;
@@ -304,11 +304,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isTargetRequired(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    if (buffer[15] == 84) {
+    if (buffer[OFFSET_TARGET_REQUIRED] == BYTE_TRUE) {
       return true;
     } else {
       return false;
@@ -316,11 +316,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean attentionsExist(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    if (buffer[14] == 84) {
+    if (buffer[OFFSET_ATTNS_EXIST] == BYTE_TRUE) {
       return true;
     } else {
       return false;
@@ -328,12 +328,12 @@ public class UIObjectProperties implements UIObjectsConstants
   }
 
   public static String getAttentionTaskShortId(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // Bytes 24 to 31; blank gives null.
-    String result = (new String(buffer, 24, 8)).trim(); 
+    String result = (new String(buffer, OFFSET_ATTN_TASK_SHORT_ID, LENGTH_ATTN_TASK_SHORT_ID)).trim(); 
     
     if (result.length() == 0) {
       result = null;
@@ -343,11 +343,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
 
   public static boolean isDeleted(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    if (buffer[8] == 84) {
+    if (buffer[OFFSET_DELETED] == BYTE_TRUE) {
       return true;
     } else {
       return false;
@@ -355,22 +355,22 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static byte getType(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // The raw type byte, which the byte overloads below test. Offset 9 sits among the flag bytes
     // but is not a flag.
-    return buffer[9];
+    return buffer[OFFSET_TYPE];
   }
   
   public static String getClassTypeShortId(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // Bytes 32 to 39; blank gives null.
-    String result = (new String(buffer, 32, 8)).trim(); 
+    String result = (new String(buffer, OFFSET_CLASS_TYPE_SHORT_ID, LENGTH_CLASS_TYPE_SHORT_ID)).trim(); 
 
     if (result.length() == 0) {
       result = null;
@@ -384,7 +384,7 @@ public class UIObjectProperties implements UIObjectsConstants
     */
   public static String getOpenTaskShortId(byte[] buffer) {
     // Bytes 760 to 767, just after the caption key, which ends at 759.
-    String result = (new String(buffer, 760, 8)).trim(); 
+    String result = (new String(buffer, OFFSET_OPEN_TASK_SHORT_ID, LENGTH_OPEN_TASK_SHORT_ID)).trim(); 
     if (result.length() == 0) {
       result = null;
       Trace.trace(TRACE_MASKF, "getOpenTaskShortId() returning null");
@@ -393,13 +393,13 @@ public class UIObjectProperties implements UIObjectsConstants
   }
 
   public static boolean isManagedObject(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
     // The byte overloads take the type value itself, so callers holding only the type can test it
     // without a buffer.
-    return isManagedObject(buffer[9]);    
+    return isManagedObject(buffer[OFFSET_TYPE]);    
   }
   
   
@@ -413,11 +413,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isConsoleManagedObject(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    return isConsoleManagedObject(buffer[9]);    
+    return isConsoleManagedObject(buffer[OFFSET_TYPE]);    
   }
   
   public static boolean isConsoleManagedObject(byte type) {
@@ -429,11 +429,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
 
   public static boolean isTask(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    return isTask(buffer[9]);
+    return isTask(buffer[OFFSET_TYPE]);
   }
   
   public static boolean isTask(byte type) {
@@ -445,11 +445,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isManagedObjectGroup(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    return isManagedObjectGroup(buffer[9]);
+    return isManagedObjectGroup(buffer[OFFSET_TYPE]);
   }
   
   public static boolean isManagedObjectGroup(byte type) {
@@ -462,11 +462,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isCustomizedManagedObjectGroup(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    return isCustomizedManagedObjectGroup(buffer[9]);
+    return isCustomizedManagedObjectGroup(buffer[OFFSET_TYPE]);
   }
 
   public static boolean isCustomizedManagedObjectGroup(byte type) {
@@ -478,11 +478,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isTaskGroup(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    return isTaskGroup(buffer[9]);
+    return isTaskGroup(buffer[OFFSET_TYPE]);
   }
   
   public static boolean isTaskGroup(byte type) {
@@ -496,11 +496,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isConsoleTaskGroup(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    return isConsoleTaskGroup(buffer[9]);
+    return isConsoleTaskGroup(buffer[OFFSET_TYPE]);
   }
   
   public static boolean isConsoleTaskGroup(byte type) {
@@ -512,11 +512,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
 
   public static boolean isCustomizedTaskGroup(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    return isCustomizedTaskGroup(buffer[9]);
+    return isCustomizedTaskGroup(buffer[OFFSET_TYPE]);
   }
   
   public static boolean isCustomizedTaskGroup(byte type) {
@@ -528,11 +528,11 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isCustomizedConsoleTaskGroup(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
-    return isCustomizedConsoleTaskGroup(buffer[9]);
+    return isCustomizedConsoleTaskGroup(buffer[OFFSET_TYPE]);
   }
   
   public static boolean isCustomizedConsoleTaskGroup(byte type) {
@@ -544,7 +544,7 @@ public class UIObjectProperties implements UIObjectsConstants
   }
   
   public static boolean isGroup(byte[] buffer) {
-    if ((buffer == null) || (buffer.length < 770) ) {
+    if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
       throw new IllegalArgumentException(BAD_BUFFER);      
     }
 
@@ -616,13 +616,13 @@ public class UIObjectProperties implements UIObjectsConstants
      */
     public static boolean isDisruptive(byte[] buffer) {
       
-        if ((buffer == null) || (buffer.length < 770) ) {
+        if ((buffer == null) || (buffer.length < RECORD_LENGTH) ) {
           throw new IllegalArgumentException(BAD_BUFFER);      
       }
 
         // Byte 768 is the highest offset any accessor reads; it needs a 769-byte buffer, so the
         // 770-byte check covers it.
-        if (buffer[768] == 84) {
+        if (buffer[OFFSET_DISRUPTIVE] == BYTE_TRUE) {
             return true;
         } else {
             return false;
