@@ -337,8 +337,6 @@ public interface UIObjectsConstants
 	 * Each offset is a byte position counted from the start of one record, and each field begins
 	 * where the previous one ends (offset + length). Changing any length means shifting every
 	 * later offset and DATA_LENGTH and RECORD_LENGTH, because the file is read at a fixed stride.
-	 * UIObjectsOffsets compares short ids using a literal 8 rather than this constant, so a new
-	 * length must be applied there too.
 	 */
 	public static final int LENGTH_SHORT_ID                   = 8;
 	/**

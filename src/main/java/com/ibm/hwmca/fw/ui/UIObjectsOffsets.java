@@ -73,7 +73,7 @@ class UIObjectsOffsets implements UIObjectsConstants
 			int numRecords = (int) (objectsReader.length()/RECORD_LENGTH);
 			
 			// Read shortId to check at the same time
-			byte[] buffer = new byte[8];
+			byte[] buffer = new byte[LENGTH_SHORT_ID];
 			
 			// The loop stops at the first match, so if an id appears more than once, the record
 			// nearest the start of the file wins.
@@ -82,11 +82,11 @@ class UIObjectsOffsets implements UIObjectsConstants
 				// int arithmetic, which stays in range up to about 2.78 million records (2^31 /
 				// 770).
 				objectsReader.seek(i*RECORD_LENGTH);
-				objectsReader.read(buffer, 0, 8);
+				objectsReader.read(buffer, 0, LENGTH_SHORT_ID);
 				
 				boolean match = true;
 			
-				for (int j=0; j<8 && match; j++)
+				for (int j=0; j<LENGTH_SHORT_ID && match; j++)
 				{
 					if (shortIdBytes[j] != buffer[j])
 					{

@@ -558,12 +558,12 @@ public class UIObjectsReader extends UIObjectProperties implements UILog
             // Records are fixed 770-byte blocks scanned in file order. A trailing partial block is
             // ignored, so a 7,800-byte file yields 10 records.
             long max = objectsReader.length();
-            int maxRecords = (int)(max / 770L);
-      		byte[] buffer = new byte[770];
+            int maxRecords = (int)(max / RECORD_LENGTH);
+      		byte[] buffer = new byte[RECORD_LENGTH];
             for (int recordIx = 0; recordIx < maxRecords; recordIx++)
             {
-                objectsReader.seek(recordIx * 770);
-                objectsReader.read(buffer, 0, 770);
+                objectsReader.seek(recordIx * RECORD_LENGTH);
+                objectsReader.read(buffer, 0, RECORD_LENGTH);
                 // Disallowed ids are dropped even on a full scan, so a restricted reader never
                 // reports them.
                 String shortId = getShortId(buffer);
@@ -737,7 +737,7 @@ public class UIObjectsReader extends UIObjectProperties implements UILog
         	// read.
         	if (isAllowed(shortId))
         	{
-            	buffer = new byte[770];
+            	buffer = new byte[RECORD_LENGTH];
         	}
         	else
         	{
@@ -750,17 +750,17 @@ public class UIObjectsReader extends UIObjectProperties implements UILog
 			// path besides the null argument error.
 			int offset = recordOffsets.getOffset(shortId);
         	objectsReader.seek(offset + 0);
-            int numRead = objectsReader.read(buffer, 0, 770);
+            int numRead = objectsReader.read(buffer, 0, RECORD_LENGTH);
             // A short read means the record is incomplete, for example at the end of the file, and
             // it is reported as an invalid id.
-            if (numRead != 770)
+            if (numRead != RECORD_LENGTH)
         	{
         	    throw new InvalidIdException("Could not read shortId " + shortId +
-        	            ", should have read " + 770 + " bytes but only " +
+        	            ", should have read " + RECORD_LENGTH + " bytes but only " +
         	            numRead + " bytes read.");
         	}
         	// A 'T' in the deleted flag marks a deleted record
-        	if (!includeDeleted && buffer[8] == 'T')
+        	if (!includeDeleted && buffer[OFFSET_DELETED] == 'T')
     		{
     			throw new InvalidIdException("ShortId " + shortId + " has been deleted.");
     		}        		

@@ -855,10 +855,10 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                UIInfo statusUIInfo = status.getUIInfo();
                if (statusUIInfo != null) {
                   LocalizableText name = statusUIInfo.getUnlocalizedName();
-                  localizableTextChanged(name, offset, 280, 80, 360, 80);
+                  localizableTextChanged(name, offset, OFFSET_STATUS_RES, LENGTH_STATUS_RES, OFFSET_STATUS_KEY, LENGTH_STATUS_KEY);
                } else {
-                  imageNameChanged(null, offset, 280, 80);
-                  imageNameChanged(null, offset, 360, 80);
+                  imageNameChanged(null, offset, OFFSET_STATUS_RES, LENGTH_STATUS_RES);
+                  imageNameChanged(null, offset, OFFSET_STATUS_KEY, LENGTH_STATUS_KEY);
                }
                
                // If the status has no shortId, this writes 8 spaces at bytes 16-23 after logging.
@@ -866,23 +866,23 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                
                byte[] buffer = new byte[8];
                copyString(buffer, statusShortId, 0, buffer.length);
-               objectsWriter.seek(offset + 16);
+               objectsWriter.seek(offset + OFFSET_STATUS_SHORT_ID);
                objectsWriter.write(buffer);
                
                eventsToSend.add(new UIPropertyChangeEvent(shortId, propertyName, oldValue, newValue));
             
             } else if (propertyName.equals("Locked")) {
-               objectsWriter.seek(offset + 13);
+               objectsWriter.seek(offset + OFFSET_LOCKED);
                objectsWriter.writeByte(getByteFromBoolean((Boolean)newValue, (byte)'F'));
                uiEvent = new UIPropertyChangeEvent(shortId, propertyName, oldValue, newValue);
                eventsToSend.add(uiEvent);
             } else if (propertyName.equals("Busy")) {
-               objectsWriter.seek(offset + 10);
+               objectsWriter.seek(offset + OFFSET_BUSY);
                objectsWriter.writeByte(getByteFromBoolean((Boolean)newValue, (byte)'F'));
                uiEvent = new UIPropertyChangeEvent(shortId, propertyName, oldValue, newValue);
                eventsToSend.add(uiEvent);
             } else if (propertyName.equals("StatusAcceptable")) {
-               objectsWriter.seek(offset + 12);
+               objectsWriter.seek(offset + OFFSET_ACCEPTABLE);
                objectsWriter.writeByte(getByteFromBoolean((Boolean)newValue, (byte)'F'));
                String[] ids = new String[1];
                ids[0] = shortId;
@@ -900,7 +900,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                // method rescans the objects file. When the flag goes to 'F', this record drops out
                // of the scan, so the task's flag is cleared only if no other record still claims
                // the attention.
-               objectsWriter.seek(offset + 14);
+               objectsWriter.seek(offset + OFFSET_ATTNS_EXIST);
                Boolean b = (Boolean)newValue;
                objectsWriter.writeByte(getByteFromBoolean(b, (byte)'F'));
                
@@ -925,7 +925,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                
                byte[] buffer = new byte[8];
                copyString(buffer, attnTaskShortId, 0, buffer.length);
-               objectsWriter.seek(offset + 24);
+               objectsWriter.seek(offset + OFFSET_ATTN_TASK_SHORT_ID);
                objectsWriter.write(buffer);
                
                // Listeners receive shortIds on both sides of the event, not ObjectIds.
@@ -933,7 +933,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                eventsToSend.add(uiEvent);
             
             } else if (propertyName.equals("Locked")) {
-               objectsWriter.seek(offset + 13);
+               objectsWriter.seek(offset + OFFSET_LOCKED);
                objectsWriter.writeByte(getByteFromBoolean((Boolean)newValue, (byte)'F'));
                uiEvent = new UIPropertyChangeEvent(shortId, propertyName, oldValue, newValue);
                eventsToSend.add(uiEvent);
@@ -956,10 +956,10 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
             } else if (propertyName.equals("UIInfo")) {
                UIInfo newUIInfo = (UIInfo)newValue;
                LocalizableText name = newUIInfo.getUnlocalizedName();
-               localizableTextChanged(name, offset, 120, 80, 200, 80);
+               localizableTextChanged(name, offset, OFFSET_NAME_RES, LENGTH_NAME_RES, OFFSET_NAME_KEY, LENGTH_NAME_KEY);
                LocalizableText caption = newUIInfo.getUnlocalizedCaption();
-               localizableTextChanged(caption, offset, 600, 80, 680, 80);
-               imageNameChanged(newUIInfo.getImageName(), offset, 40, 80);
+               localizableTextChanged(caption, offset, OFFSET_CAPTION_RES, LENGTH_CAPTION_RES, OFFSET_CAPTION_KEY, LENGTH_CAPTION_KEY);
+               imageNameChanged(newUIInfo.getImageName(), offset, OFFSET_IMAGE_NAME, LENGTH_IMAGE_NAME);
                uiEvent = new UIPropertyChangeEvent(shortId, propertyName, oldValue, newValue);
                eventsToSend.add(uiEvent);
                
@@ -989,7 +989,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                }
                
             } else if (propertyName.equals("Root")) {
-               objectsWriter.seek(offset + 11);
+               objectsWriter.seek(offset + OFFSET_ROOT);
                objectsWriter.writeByte(getByteFromBoolean((Boolean)newValue, (byte)'F'));  
                String[] ids = new String[1];            
                ids[0] = shortId;
@@ -1014,7 +1014,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                Trace.trace(TRACE_MASKF, "   openTaskShortId is "+openTaskShortId);
                byte[] buffer = new byte[8];
                copyString(buffer, openTaskShortId, 0, buffer.length);
-               objectsWriter.seek(offset + 760);
+               objectsWriter.seek(offset + OFFSET_OPEN_TASK_SHORT_ID);
                objectsWriter.write(buffer);
                uiEvent = new UIPropertyChangeEvent(shortId, propertyName,
                                                    shortIdManager.getShortId((ObjectId)evt.getOldValue()),
@@ -1405,7 +1405,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                // The record is never removed from the file. Only byte 8 is set to 'T', and the
                // shortId keeps its offset in recordOffsets, so a later add of the same object
                // rewrites this slot instead of appending a new one.
-               objectsWriter.seek(offset + 8);   
+               objectsWriter.seek(offset + OFFSET_DELETED);   
                objectsWriter.writeByte('T');
                
                removedShortIds.add(shortId);
@@ -1535,36 +1535,36 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
          for (int i=0; i<buffer.length; i++) buffer[i] = ' ';
          
          // Bytes 0 - 7 are the shortId
-         copyString(buffer, shortId, 0, 8);
+         copyString(buffer, shortId, OFFSET_SHORT_ID, LENGTH_SHORT_ID);
          
          // With no values, only the shortId and the deleted flag are set, and the type byte stays
          // blank.
          if (propertyValues == null) {
-            buffer[8] = 'T';
+            buffer[OFFSET_DELETED] = 'T';
          } else {
 
          
          // Byte 9 is the type
-         buffer[9] = type;
+         buffer[OFFSET_TYPE] = type;
          
          // Byte 8 is the delete flag, the default value is not deleted
-         buffer[8] = 'F';
+         buffer[OFFSET_DELETED] = 'F';
          
          uiInfo = (UIInfo)getProperty(propertyNames, propertyValues, "UIInfo"); 
          // With no UIInfo, the name key and image fall back to fixed values and the resource
          // bundle field stays blank.
          if (uiInfo==null) {
             Trace.trace(TRACE_MASKF, "   UIInfo is null for objectId "+objectId);
-            copyString(buffer, "NO NAME", 200, 80);
-            copyString(buffer, "com/ibm/hwmca/fw/images/default.gif", 40, 80);
+            copyString(buffer, "NO NAME", OFFSET_NAME_KEY, LENGTH_NAME_KEY);
+            copyString(buffer, "com/ibm/hwmca/fw/images/default.gif", OFFSET_IMAGE_NAME, LENGTH_IMAGE_NAME);
          } else {
             text = uiInfo.getUnlocalizedName();
-            copyString(buffer, text.getResourceBundleName(), 120, 80);
-            copyString(buffer, text.getKey(), 200, 80);
+            copyString(buffer, text.getResourceBundleName(), OFFSET_NAME_RES, LENGTH_NAME_RES);
+            copyString(buffer, text.getKey(), OFFSET_NAME_KEY, LENGTH_NAME_KEY);
             text = uiInfo.getUnlocalizedCaption();
-            copyString(buffer, text.getResourceBundleName(), 600, 80);
-            copyString(buffer, text.getKey(), 680, 80);
-            copyString(buffer, uiInfo.getImageName(), 40, 80);
+            copyString(buffer, text.getResourceBundleName(), OFFSET_CAPTION_RES, LENGTH_CAPTION_RES);
+            copyString(buffer, text.getKey(), OFFSET_CAPTION_KEY, LENGTH_CAPTION_KEY);
+            copyString(buffer, uiInfo.getImageName(), OFFSET_IMAGE_NAME, LENGTH_IMAGE_NAME);
          }
          
          Trace.trace(TRACE_MASKF, "write classObjectId");   
@@ -1572,7 +1572,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
          // Every type gets a target class shortId. For managed objects, this reads TargetId from
          // the MOM again.
          String classShortId = getShortIdForTarget(objectId);
-         copyString(buffer, classShortId, 32, 8);
+         copyString(buffer, classShortId, OFFSET_CLASS_TYPE_SHORT_ID, LENGTH_CLASS_TYPE_SHORT_ID);
 
          Status status  = null;
          
@@ -1582,9 +1582,9 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
          if (isManagedObjectGroup(type) || isManagedObject(type)) {
             
             // A missing flag is stored as 'F'.
-            buffer[12] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "StatusAcceptable"), (byte)'F');
-            buffer[11] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Root"), (byte)'F');
-            buffer[14] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "AttentionsExist"), (byte)'F');
+            buffer[OFFSET_ACCEPTABLE] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "StatusAcceptable"), (byte)'F');
+            buffer[OFFSET_ROOT] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Root"), (byte)'F');
+            buffer[OFFSET_ATTNS_EXIST] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "AttentionsExist"), (byte)'F');
             
             Trace.trace(TRACE_MASKF, "   AttentionsExist property is "+getProperty(propertyNames, propertyValues, "AttentionsExist"));
             
@@ -1611,8 +1611,8 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
               
                   // Bytes 280 - 439 are used for the status name.
                   text = uiInfo.getUnlocalizedName();
-                  copyString(buffer, text.getResourceBundleName(), 280, 80);
-                  copyString(buffer, text.getKey(), 360, 80);
+                  copyString(buffer, text.getResourceBundleName(), OFFSET_STATUS_RES, LENGTH_STATUS_RES);
+                  copyString(buffer, text.getKey(), OFFSET_STATUS_KEY, LENGTH_STATUS_KEY);
                
                }
 
@@ -1622,7 +1622,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                   Trace.trace(TRACE_MASKF, "   Could not find shortId for Status "+status);
                } else {
                   Trace.trace(TRACE_MASKF, "   status shortId is "+statusShortId);
-                  copyString(buffer, statusShortId, 16, 8);
+                  copyString(buffer, statusShortId, OFFSET_STATUS_SHORT_ID, LENGTH_STATUS_SHORT_ID);
                }
             
             }
@@ -1632,8 +1632,8 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
          // Busy, locked, attention-task and open-task fields are filled only for managed objects.
          // Groups keep blanks there.
          if (isManagedObject(type)) {    // bytes 24 - 31 are the attention task objectId
-            buffer[10] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Busy"), (byte)'F');
-            buffer[13] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Locked"), (byte)'F');
+            buffer[OFFSET_BUSY] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Busy"), (byte)'F');
+            buffer[OFFSET_LOCKED] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Locked"), (byte)'F');
             ObjectId attnTaskObjectId = (ObjectId)getProperty(propertyNames, propertyValues, "AttentionTaskObjectId");
             if (attnTaskObjectId == null) {
                Trace.trace(TRACE_MASKF, "   ATTENTION_TASK_OBJECTID_PROPERTY is null");
@@ -1653,7 +1653,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                
                Trace.trace(TRACE_MASKF, "   attnTaskShortId is "+attnTaskShortId);
             
-               copyString(buffer, attnTaskShortId, 24, 8);
+               copyString(buffer, attnTaskShortId, OFFSET_ATTN_TASK_SHORT_ID, LENGTH_ATTN_TASK_SHORT_ID);
             
             }
             
@@ -1663,7 +1663,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
             } else {
                String openTaskShortId = shortIdManager.add(openTaskObjectId);
                Trace.trace(TRACE_MASKF, "   openTaskShortId is "+openTaskShortId);
-               copyString(buffer, openTaskShortId, 760, 8);
+               copyString(buffer, openTaskShortId, OFFSET_OPEN_TASK_SHORT_ID, LENGTH_OPEN_TASK_SHORT_ID);
             }
 
             
@@ -1672,23 +1672,23 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
          } else if (isTaskGroup(type)) {            // byte 11 is root flag
             // Task groups and tasks both store the Name key property of their ObjectId at 440-519.
             // A missing Name leaves it blank.
-            buffer[11] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Root"), (byte)'F');
+            buffer[OFFSET_ROOT] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Root"), (byte)'F');
             key = (String)objectId.getKeyProperty("Name");   
-            if (key != null) copyString(buffer, key, 440, 80);
+            if (key != null) copyString(buffer, key, OFFSET_OBJECT_ID_NAME_KEY, LENGTH_OBJECT_ID_NAME_KEY);
          } else if (isTask(type)) {             // byte 15 is targetRequired flag, byte 768 is the disruptive flag
             // Unlike the other flags, a task with no TargetRequired value defaults to 'T'.
-            buffer[15] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "TargetRequired"), (byte)'T');   
+            buffer[OFFSET_TARGET_REQUIRED] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "TargetRequired"), (byte)'T');   
             key = (String)objectId.getKeyProperty("Name");   
-            if (key != null) copyString(buffer, key, 440, 80);
+            if (key != null) copyString(buffer, key, OFFSET_OBJECT_ID_NAME_KEY, LENGTH_OBJECT_ID_NAME_KEY);
             key = (String)getProperty(propertyNames, propertyValues, "MergedKey");
-            if (key != null) copyString(buffer, key, 520, 80);
+            if (key != null) copyString(buffer, key, OFFSET_MERGED_KEY, LENGTH_MERGED_KEY);
             // Set the attention flag if a managed object has an attention for this task.
             Set set = getTaskShortIdsWithAttentions(); 
             // This reads every record in the objects file for each added task. At 1000 records
             // that is 770,000 bytes. It sets the flag for a task added after the managed object
             // that already points at it.
             if (set.contains(shortId)) {
-               buffer[14] = 'T';                                      // byte 14 is the attention flag
+               buffer[OFFSET_ATTNS_EXIST] = 'T';                                      // byte 14 is the attention flag
                Trace.trace(TRACE_MASKF, "attention exist set to true");
             }
             // Offset 768 (128 + 640) is the disruptive flag, and the last byte, 769, is the
@@ -1849,7 +1849,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                   byte[] taskShortIdBuffer = new byte[8];
                   copyString(taskShortIdBuffer, taskShortId, 0, taskShortIdBuffer.length);
                   int offset = recordOffsets.getOffset(moShortId);
-                  objectsWriter.seek(offset + 24);
+                  objectsWriter.seek(offset + OFFSET_ATTN_TASK_SHORT_ID);
                   objectsWriter.write(taskShortIdBuffer);
                }
             }
@@ -1867,7 +1867,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                if (taskAttnsExist && !moAttnsExist) {
                   if (!attnTaskShortIds.contains(taskShortId)) {    // only update if there is not another managed object with an attention for the task
                      int taskOffset = recordOffsets.getOffset(taskShortId);
-                     objectsWriter.seek(taskOffset + 14);
+                     objectsWriter.seek(taskOffset + OFFSET_ATTNS_EXIST);
                      objectsWriter.writeByte('F');
                      result = new UIPropertyChangeEvent(taskShortId, "AttentionsExist", Boolean.TRUE, Boolean.FALSE);
                      Trace.trace(TRACE_MASKF, "attention exist set to false for task shortId "+taskShortId);
@@ -1875,7 +1875,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                } else if (!taskAttnsExist && moAttnsExist) {
                   // The task gets an attention now that one of its objects has one.
                   int taskOffset = recordOffsets.getOffset(taskShortId);
-                  objectsWriter.seek(taskOffset + 14);
+                  objectsWriter.seek(taskOffset + OFFSET_ATTNS_EXIST);
                   objectsWriter.writeByte('T');
                   result = new UIPropertyChangeEvent(taskShortId, "AttentionsExist", Boolean.FALSE, Boolean.TRUE);
                   Trace.trace(TRACE_MASKF, "attention exist set to true for task shortId "+taskShortId);
@@ -1931,15 +1931,15 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
          try {
             // Record i starts at i * 770, so record 3 is at 2310. Trailing bytes short of a full
             // record are not counted by the division.
-            int numRecords = (int)(objectsWriter.length() / 770L);
-            byte[] buffer = new byte[770];
+            int numRecords = (int)(objectsWriter.length() / RECORD_LENGTH);
+            byte[] buffer = new byte[RECORD_LENGTH];
             for (int i=0; i<numRecords; i++) {   
-               objectsWriter.seek(i*770);
+               objectsWriter.seek(i*RECORD_LENGTH);
                // These reads move the shared file pointer. Every write seeks first, so no write
                // depends on where a read left it.
                int numRead = objectsWriter.read(buffer, 0, buffer.length);
                if (numRead != buffer.length) {
-                  throw new InvalidIdException("Could not read at offset "+(i*770)+", should have read "+buffer.length+" bytes but only "+numRead+" bytes read."); 
+                  throw new InvalidIdException("Could not read at offset "+(i*RECORD_LENGTH)+", should have read "+buffer.length+" bytes but only "+numRead+" bytes read."); 
                }
                if (!isDeleted(buffer) && isManagedObject(buffer) && UIObjectProperties.attentionsExist(buffer)) {
                   String taskShortId = UIObjectProperties.getAttentionTaskShortId(buffer);
@@ -1958,7 +1958,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
       }
       
       private byte[] getBuffer(String shortId) throws IOException {
-         byte[] buffer = new byte[770];
+         byte[] buffer = new byte[RECORD_LENGTH];
          int offset = recordOffsets.getOffset(shortId);
          objectsWriter.seek(offset + 0);   
          int numRead = objectsWriter.read(buffer, 0, buffer.length);
