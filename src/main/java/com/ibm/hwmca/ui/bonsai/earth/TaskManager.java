@@ -501,7 +501,7 @@ public class TaskManager implements PropertyChangeListener
       resetCachedTasks(UserObject.getUserObject((HMCSession)i.next()));
 
     // Refresh the UI so the new tasks are shown
-    UIRefreshManager.refresh(0);
+    UIRefreshManager.refresh(UIRefreshManager.RESYNC_CLIENT_REFRESH_TYPE);
   }
 
 

@@ -32,7 +32,7 @@ public class BonsaiSettingsListener implements UserSettingsListener {
 	public void userSettingsChanged (UserSettings oldValue, UserSettings newValue) {
 		// Both setting values are ignored; any change triggers the same refresh for this user's
 		// session.
-		UIRefreshManager.refresh(1, userObj.getHMCSession());
+		UIRefreshManager.refresh(UIRefreshManager.SETTINGS_CHANGED_REFRESH_TYPE, userObj.getHMCSession());
 	}
 
 }

@@ -403,7 +403,7 @@ public class ControllerServlet extends HttpServlet
     {
       // A failed trigger is answered with a UI refresh of this session instead of an error
       // response.
-      UIRefreshManager.refresh(0, HMCSession.getHMCSession(
+      UIRefreshManager.refresh(UIRefreshManager.RESYNC_CLIENT_REFRESH_TYPE, HMCSession.getHMCSession(
           request.getSession()));
 
     } catch (RequestNotHandledException rnhe)

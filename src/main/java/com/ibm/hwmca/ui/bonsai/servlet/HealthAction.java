@@ -439,7 +439,7 @@ public class HealthAction implements Action {
 					InitAction.NAVIGATION_AREA_FRAMESET_ID,
 					InitAction.NAVIGATION_AREA_FRAMESET_SIZE_HEALTH_MINIMIZED);
 
-				UIRefreshManager.refresh(6, userObj.getHMCSession());
+				UIRefreshManager.refresh(UIRefreshManager.SYSTEM_HEALTH_CHANGED_REFRESH_TYPE, userObj.getHMCSession());
 
 			} else // maximize the health area
 			{
@@ -464,7 +464,7 @@ public class HealthAction implements Action {
 					hmcSession,
 					InitAction.NAVIGATION_AREA_FRAMESET_ID,
 					InitAction.NAVIGATION_AREA_FRAMESET_SIZE_HEALTH_RESTORED);
-				UIRefreshManager.refresh(6, userObj.getHMCSession());
+				UIRefreshManager.refresh(UIRefreshManager.SYSTEM_HEALTH_CHANGED_REFRESH_TYPE, userObj.getHMCSession());
 			}
 		}
 

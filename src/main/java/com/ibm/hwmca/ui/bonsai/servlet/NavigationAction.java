@@ -282,7 +282,7 @@ public class NavigationAction extends ActionBase {
               if (userObj.setTreeSelection(selectionId))
               {
                   userObj.setActiveSelectionInTree(true);
-                  UIRefreshManager.refresh(4, userObj.getHMCSession());
+                  UIRefreshManager.refresh(UIRefreshManager.TREE_SELECTION_CHANGED_REFRESH_TYPE, userObj.getHMCSession());
               }
           }
           catch (Exception e)

@@ -368,7 +368,7 @@ public class TaskbarAction
             if ( property.equals( "IWccTaskbarProperties.TASKBAR_ITEM_ADD" ) || 
                  property.equals( "IWccTaskbarProperties.TASKBAR_ITEM_REMOVE" ) ) 
             {
-                UIRefreshManager.refresh( 7, 
+                UIRefreshManager.refresh( UIRefreshManager.TASKBAR_CHANGED_REFRESH_TYPE, 
                                           userObj.getHMCSession() );
             } 
             else if ( property.equals( "IWccTaskbarProperties.TASKBAR_ITEM_SELECTED" ) ) 

@@ -58,7 +58,7 @@ public class SystemHealthModel  implements EventQueueListener, StatusMonitorProp
     public synchronized void queueEmpty() {
         if (reloadPending && userObj.isModelVisible(modelKey)) {
             // 6 identifies the system health view to refresh
-            UIRefreshManager.refresh(6, userObj.getHMCSession());
+            UIRefreshManager.refresh(UIRefreshManager.SYSTEM_HEALTH_CHANGED_REFRESH_TYPE, userObj.getHMCSession());
         }
         reloadPending = false;
     }

@@ -152,7 +152,7 @@ public class NavigationTreeModel extends DefaultExtendedTreeModel implements Eve
             if (reloadPending && userObj.isModelVisible(actionClassName))
             {
                 // Request a UI refresh for the user's session
-                UIRefreshManager.refresh(3, userObj.getHMCSession());
+                UIRefreshManager.refresh(UIRefreshManager.TREE_CHANGED_REFRESH_TYPE, userObj.getHMCSession());
             }
             // The flag is cleared even when the model is not visible, so updates made while it was
             // hidden never trigger a refresh later.
