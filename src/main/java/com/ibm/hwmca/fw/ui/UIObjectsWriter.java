@@ -864,7 +864,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                // If the status has no shortId, this writes 8 spaces at bytes 16-23 after logging.
                String statusShortId = getStatusShortId(status);
                
-               byte[] buffer = new byte[8];
+               byte[] buffer = new byte[LENGTH_STATUS_SHORT_ID];
                copyString(buffer, statusShortId, 0, buffer.length);
                objectsWriter.seek(offset + OFFSET_STATUS_SHORT_ID);
                objectsWriter.write(buffer);
@@ -923,7 +923,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                
                String attnTaskShortId = shortIdManager.getShortId(attnTaskObjectId); 
                
-               byte[] buffer = new byte[8];
+               byte[] buffer = new byte[LENGTH_ATTN_TASK_SHORT_ID];
                copyString(buffer, attnTaskShortId, 0, buffer.length);
                objectsWriter.seek(offset + OFFSET_ATTN_TASK_SHORT_ID);
                objectsWriter.write(buffer);
@@ -1012,7 +1012,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                // add is used so an open task not seen before gets a shortId.
                String openTaskShortId = shortIdManager.add(openTaskObjectId);
                Trace.trace(TRACE_MASKF, "   openTaskShortId is "+openTaskShortId);
-               byte[] buffer = new byte[8];
+               byte[] buffer = new byte[LENGTH_OPEN_TASK_SHORT_ID];
                copyString(buffer, openTaskShortId, 0, buffer.length);
                objectsWriter.seek(offset + OFFSET_OPEN_TASK_SHORT_ID);
                objectsWriter.write(buffer);
@@ -1070,9 +1070,9 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
          Set allTasks = null;
          List addedTasks = null;
          String[] propertyNames = null;
-         // One 770-byte buffer (128 + 640 + 2) is reused for every record. initObjectsFileBuffer
+         // One 770-byte buffer is reused for every record. initObjectsFileBuffer
          // refills it completely each time.
-         byte[] buffer = new byte[128+640+2];
+         byte[] buffer = new byte[RECORD_LENGTH];
          byte type = 48;
          List eventsToSend = null;
          for (int i=0; i<ids.length; i++) {
@@ -1691,9 +1691,9 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
                buffer[OFFSET_ATTNS_EXIST] = 'T';                                      // byte 14 is the attention flag
                Trace.trace(TRACE_MASKF, "attention exist set to true");
             }
-            // Offset 768 (128 + 640) is the disruptive flag, and the last byte, 769, is the
+            // Offset 768 is the disruptive flag, and the last byte, 769, is the
             // newline.
-            buffer[128+640] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Disruptive"), (byte)'F');
+            buffer[OFFSET_DISRUPTIVE] = getByteFromBoolean((Boolean)getProperty(propertyNames, propertyValues, "Disruptive"), (byte)'F');
          } else {
             Trace.trace(TRACE_MASKF, "   Error, type is unknown, type is "+type);
          }
@@ -1846,7 +1846,7 @@ public class UIObjectsWriter extends UIObjectProperties implements PropertyChang
             if (taskShortId == null && isManagedObjectGroup) {
                taskShortId = getAttentionTaskShortIdForGroup(moShortId);
                if (taskShortId != null) {
-                  byte[] taskShortIdBuffer = new byte[8];
+                  byte[] taskShortIdBuffer = new byte[LENGTH_ATTN_TASK_SHORT_ID];
                   copyString(taskShortIdBuffer, taskShortId, 0, taskShortIdBuffer.length);
                   int offset = recordOffsets.getOffset(moShortId);
                   objectsWriter.seek(offset + OFFSET_ATTN_TASK_SHORT_ID);
