@@ -76,7 +76,7 @@ public class BaseCleanUpFilesImpl implements CleanUpFiles {
                         // A class that does not implement RemovableFiles fails here with
                         // ClassCastException.
                         RemovableFiles rf = (RemovableFiles)Class.forName(s).newInstance();
-                        removableItems.put(((RemovableFiles)rf).getRemovalKey(),rf);
+                        removableItems.put(rf.getRemovalKey(),rf);
                     } catch (ClassNotFoundException cnfe) {
                         Trace.trace(TRACE_MASKT, new StringBuffer()
                             .append("Class not found: ")

@@ -152,7 +152,7 @@ public class DomainSecurityTasklet
 				
 				else 
 				{
-					int i = currentDomain.indexOf((int)0);
+					int i = currentDomain.indexOf(0);
 	                bean.setCurrentDomainNameOutput(i < 0 ? currentDomain : currentDomain.substring(0, i));
 				}                             
                
@@ -466,7 +466,7 @@ public class DomainSecurityTasklet
         if (returnCode) 
         {
         	int i;
-            for(i=0; i<domainName.length && domainName[i]!=(int)0; i++)
+            for(i=0; i<domainName.length && domainName[i]!=0; i++)
             {}
         
             String name = new String(domainName,0,i);

@@ -148,7 +148,7 @@ public class GroupingServerTasklet extends PanelTasklet implements
                     || (obj instanceof ManagedObjectGroup)
                     || (obj instanceof UserDefinedManagedObjectGroup))
             {
-                name = ((HwmcaObject) obj).getUIInfo().getName();
+                name = obj.getUIInfo().getName();
                 if (name.equals(newGroup))
                 {
                     isValid = false;

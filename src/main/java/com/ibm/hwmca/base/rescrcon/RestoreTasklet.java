@@ -213,7 +213,7 @@ public class RestoreTasklet extends StartupHook
                             RestoreCriticalConsoleDataResourceBundle.RestoreErrors(restoreImpl.getState())).toString();
                     bmt[0] = new BaseMessageText("RES00005", restoreErrorMsg);
                 }
-					LocalizableText userResponse = (LocalizableText)tasklet.showMessageBox(true, title,
+					LocalizableText userResponse = tasklet.showMessageBox(true, title,
                     	                     																		bmt, "ACT0201E", 
                         	                 																	MsgType.ERROR_MESSAGE, 
                             	             																	options);
@@ -298,7 +298,7 @@ public class RestoreTasklet extends StartupHook
                             RestoreCriticalConsoleDataResourceBundle.RestoreErrors(restoreImpl.getState())).toString();
                     bmt[0] = new BaseMessageText("RES00005", restoreErrorMsg);
 						}
-					LocalizableText userResponse = (LocalizableText)tasklet.showMessageBox(true, title,
+					LocalizableText userResponse = tasklet.showMessageBox(true, title,
                     																		bmt, "ACT0201E",
                         																	MsgType.ERROR_MESSAGE,
                             														        options);

@@ -88,8 +88,8 @@ public class AddUserBean extends PanelBean implements UserProfErrorIds{
         rowAt[1] = new ItemDescriptor();
         // Row 3 reads flat items 6 and 7. An index at or past the row count throws
         // ArrayIndexOutOfBoundsException.
-        rowAt[0] = (ItemDescriptor) m_idUserTable[index*2];
-        rowAt[1] = (ItemDescriptor) m_idUserTable[(index*2)+1];
+        rowAt[0] = m_idUserTable[index*2];
+        rowAt[1] = m_idUserTable[(index*2)+1];
       
         return rowAt;
       }

@@ -343,7 +343,7 @@ implements SettingsConstants, SettingsErrorIds
 					Trace.trace(TRACE_MASKT,
 						   "NetworkSettingsTasklet. Terminating the tasklet");
 							   
-					PanelTasklet parent = (PanelTasklet)this.getParent();
+					PanelTasklet parent = this.getParent();
 					if (parent != null) {
 						PanelTaskletRequest parentRequest = new PanelTaskletRequest();
 						parentRequest.setDisposed();
@@ -435,7 +435,7 @@ implements SettingsConstants, SettingsErrorIds
 							Trace.trace(TRACE_MASKF, "netinfopanel okButton pressed");
 							allUpdated = true;
 															
-							PanelTasklet parent = (PanelTasklet)this.getParent();
+							PanelTasklet parent = this.getParent();
 							if (parent != null) {
 								PanelTaskletRequest parentRequest = new PanelTaskletRequest();
 								parentRequest.setDisposed();
