@@ -92,9 +92,7 @@ public class ViewProfileBean extends PanelBean {
     // change after load, the count and the stored rows can disagree.
     ActivationTaskletTargetData[] attd = atd.getActivationTaskletTargetData();
     Trace.trace(TRACE_MASKD,"Number of lines is "+attd.length);
-    int numlines = attd.length;
-
-    return numlines;
+    return attd.length;
   }
 
 

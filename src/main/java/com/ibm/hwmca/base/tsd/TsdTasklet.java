@@ -864,8 +864,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 		catch (Exception e) {
 			//no iocds files  - not a problem
 			Trace.trace(TRACE_MASKF, "TsdTasklet: error getting IOCDS files");
-			String[] filenames = new String[0];
-			return filenames;
+			return new String[0];
 		}
 	}
 
@@ -896,8 +895,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 		}
 		catch (Exception e) {
 			Trace.trace(TRACE_MASKF, "TsdTasklet: can't find vretain file path");	
-			String[] filenames = new String[0];
-			return filenames;
+			return new String[0];
 		}
 	}
 

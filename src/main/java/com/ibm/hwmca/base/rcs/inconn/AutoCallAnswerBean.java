@@ -117,9 +117,7 @@ public class  AutoCallAnswerBean
      */
     public Capabilities getCapabilities() 
     {
-        Capabilities allowableValues = null;
-        
-        return allowableValues;
+        return null;
     }//End public Capabilities getCapabilities()
     /**
      * 
