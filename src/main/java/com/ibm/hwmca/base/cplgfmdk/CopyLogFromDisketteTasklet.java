@@ -48,8 +48,7 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
 
   private static final int MAX_BYTES_ON_FLOPPY = 1422998;
   /**
-   * Size of the per-disk trailer holding the disk number and the disk count. The reads below use
-   * the literal 2 for the same value.
+   * Size of the per-disk trailer holding the disk number and the disk count.
    */
   private static final int EXTRA_BYTES_ON_FLOPPY = 2;
 
@@ -336,14 +335,14 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
           inputFile = aDiskFiles[0];
 
           // the last two bytes hold the disk information, not zip data
-          byte[] data = new byte[(int)inputFile.length()-2];
+          byte[] data = new byte[(int)inputFile.length()-EXTRA_BYTES_ON_FLOPPY];
           FileInputStream inputStream = new FileInputStream(inputFile);
-          bufInputStream = new BufferedInputStream(inputStream, (int)inputFile.length()-2);
+          bufInputStream = new BufferedInputStream(inputStream, (int)inputFile.length()-EXTRA_BYTES_ON_FLOPPY);
 
           // Each diskette's file minus its 2-byte trailer is appended. For example, a
           // 1,000,002-byte file adds 1,000,000 bytes. The buffer is sized to that payload, and the
           // count read is traced.
-          int count = bufInputStream.read(data, 0, (int)inputFile.length()-2);
+          int count = bufInputStream.read(data, 0, (int)inputFile.length()-EXTRA_BYTES_ON_FLOPPY);
 
           Trace.trace(TRACE_MASKF, "Read "+count+" bytes from disk #"+(i+1));
 
@@ -440,8 +439,8 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
       // create random access file and skip to last bytes in file
       RandomAccessFile floppyFile = new RandomAccessFile(inputFile, "r");
 
-      buffer = new byte[2];
-      floppyFile.seek(inputFile.length()-2);
+      buffer = new byte[EXTRA_BYTES_ON_FLOPPY];
+      floppyFile.seek(inputFile.length()-EXTRA_BYTES_ON_FLOPPY);
       floppyFile.read(buffer);
       // The trailer byte is signed, so a value above 127 comes back negative and never matches a
       // disk number.
@@ -491,8 +490,8 @@ public class CopyLogFromDisketteTasklet extends HwmcaPanelTasklet
       // create random access file and skip to last bytes in file
       RandomAccessFile floppyFile = new RandomAccessFile(inputFile, "r");
 
-      buffer = new byte[2];
-      floppyFile.seek(inputFile.length()-2);
+      buffer = new byte[EXTRA_BYTES_ON_FLOPPY];
+      floppyFile.seek(inputFile.length()-EXTRA_BYTES_ON_FLOPPY);
       floppyFile.read(buffer);
       // Signed conversion: a count byte above 127 yields a negative count, which skips the copy
       // loop.
