@@ -131,10 +131,10 @@ public class ViewProfileBean extends PanelBean {
     Trace.trace(TRACE_MASKD,"Number of lines is "+attd.length);
     int numlines = attd.length;
 
-    m_idViewProfileTable = new ItemDescriptor[numlines][3];
+    m_idViewProfileTable = new ItemDescriptor[numlines][NUMBER_OF_COLUMNS];
     // The row array is reused across targets. The table keeps element references, not this array,
     // so later rows do not overwrite earlier ones.
-    ItemDescriptor[] newRow = new ItemDescriptor[3];
+    ItemDescriptor[] newRow = new ItemDescriptor[NUMBER_OF_COLUMNS];
 
     for(int i=0;i<numlines;i++) {
       Trace.trace(TRACE_MASKD,"Partition    name["+i+"] = "+attd[i].getName().trim());

@@ -187,7 +187,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                                         // type 1, and card 1 when neither is. This complements
                                         // restoreOS2Data, which puts the first old address on the
                                         // type 1 card.
-                                        if (newType0 == 1) { // TR is the first lan card
+                                        if (newType0 == NetworkSettings.TYPE_TOKENRING) { // TR is the first lan card
 
                                            netif1.setIpAddress(InetAddress.getByName(lanAddr1));
                                            Trace.trace(TRACE_MASKF, "Netif0 is 1st T/R ; ");
@@ -195,7 +195,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
 
                                         } else {
 
-                                           if (newType1 == 1) { // TR is the second lan card
+                                           if (newType1 == NetworkSettings.TYPE_TOKENRING) { // TR is the second lan card
 
                                               netif0.setIpAddress(InetAddress.getByName(lanAddr1));
                                               Trace.trace(TRACE_MASKF, "Netif1 is 1st T/R ; ");
@@ -215,13 +215,13 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                                         netMask1 = tokens.nextToken();
                                         Trace.trace(TRACE_MASKF, "netMask1 = " + netMask1);
 
-                                        if (newType0 == 1) { // TR is the first lan card
+                                        if (newType0 == NetworkSettings.TYPE_TOKENRING) { // TR is the first lan card
 
                                            netif1.setNetworkMask(InetAddress.getByName(netMask1));
 
                                         } else {
 
-                                           if (newType1 == 1) { // TR is the second lan card
+                                           if (newType1 == NetworkSettings.TYPE_TOKENRING) { // TR is the second lan card
 
                                               netif0.setNetworkMask(InetAddress.getByName(netMask1));
 
@@ -666,7 +666,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                      // The first old address goes to the type 1 card and the second to the other
                      // card; with neither of type 1 they stay in order. With more than two cards,
                      // only the first two are touched.
-                     if (newType0 == 1) {   // TR is the 1st lan
+                     if (newType0 == NetworkSettings.TYPE_TOKENRING) {   // TR is the 1st lan
 
                         netif0.setIpAddress(InetAddress.getByName(lanAddr0));
                         if (numOldAddrs > 1) netif1.setIpAddress(InetAddress.getByName(lanAddr1));
@@ -675,7 +675,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
 
                      } else {
 
-                        if (newType1 == 1) { // TR is the second lan
+                        if (newType1 == NetworkSettings.TYPE_TOKENRING) { // TR is the second lan
 
                            netif1.setIpAddress(InetAddress.getByName(lanAddr0));
                            if (numOldAddrs > 1) netif0.setIpAddress(InetAddress.getByName(lanAddr1));
@@ -737,7 +737,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                      newType1 = netif1.getAdapterType();
                      Trace.trace(TRACE_MASKF, "Two cards found; type0 = " + newType0 + " ;type1 = " + newType1);
 
-                     if (newType0 == 1) { // TR is the first lan
+                     if (newType0 == NetworkSettings.TYPE_TOKENRING) { // TR is the first lan
 
                         netif0.setNetworkMask(InetAddress.getByName(netMask0));
                         if (numOldAddrs > 1) netif1.setNetworkMask(InetAddress.getByName(netMask1));
@@ -746,7 +746,7 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
 
                      } else {
 
-                        if (newType1 == 1) { // TR is the second lan
+                        if (newType1 == NetworkSettings.TYPE_TOKENRING) { // TR is the second lan
 
                            netif1.setNetworkMask(InetAddress.getByName(netMask0));
                            if (numOldAddrs > 1) netif0.setNetworkMask(InetAddress.getByName(netMask1));

@@ -1462,7 +1462,7 @@ public class NetworkSettings
 					String lanDriver = netif.getDriver();
 					int adapterType = netif.getAdapterType();
 					//adapter type 2 means ethernet; 
-					if (lanDriver.length() > 0 && adapterType == 2) {
+					if (lanDriver.length() > 0 && adapterType == TYPE_ETHERNET) {
 						// The alias uses the position among ethernet LANs, not the interface name.
 						// For example, the third ethernet LAN with driver e1000 gives "alias eth2
 						// e1000". ethDriver, ifName and ethLan are filled without gaps, numEths entries in all.
