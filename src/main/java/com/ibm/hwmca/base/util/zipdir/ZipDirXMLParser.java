@@ -86,14 +86,11 @@ public class ZipDirXMLParser extends CommonXMLParser implements ErrorHandler{
 
                 //Find the partitions root
                 NodeList root = doc.getElementsByTagName(TAG_PARTITIONS);
-                ZipDirPartition zpd = null;
 
                 //Examine root
                 if( root.getLength() != 1 ) 
                     throw new MalformedXMLException("A single <" + TAG_PARTITIONS + "> is expected.");
-                zpd = parsePartitions(root.item(0), partitionKey );
-                
-                return zpd;
+                return parsePartitions(root.item(0), partitionKey );
 
             }
             catch(IOException e2){
