@@ -117,24 +117,24 @@ public class ZipDirXMLParser extends CommonXMLParser implements ErrorHandler{
         private static ZipDirPartition parsePartitions( Node node, String partitionKey)
             throws ClassNotFoundException, MalformedXMLException
         {
-            Node tmp = null;
+            Node child = null;
             NodeList children = node.getChildNodes();
 
             for (int i = 0; i < children.getLength(); i++) {
-                tmp = children.item(i);
-                if (tmp.getNodeType() == Node.ELEMENT_NODE) {
+                child = children.item(i);
+                if (child.getNodeType() == Node.ELEMENT_NODE) {
                     // Child tag names are compared lowercased, so <Partition> is accepted, unlike
                     // the root tag.
-                    if (!tmp.getNodeName().toLowerCase().equals(TAG_PARTITION)) {
-                        throw new MalformedXMLException("Unknown tag <"+tmp.getNodeName().toLowerCase()+">");
+                    if (!child.getNodeName().toLowerCase().equals(TAG_PARTITION)) {
+                        throw new MalformedXMLException("Unknown tag <"+child.getNodeName().toLowerCase()+">");
                     }
-                    NamedNodeMap attrs = tmp.getAttributes();
+                    NamedNodeMap attrs = child.getAttributes();
                     Node partDef = attrs.getNamedItem(ATTRIB_NAME);
                     if( (partDef == null) || (partDef.getNodeType() != Node.ATTRIBUTE_NODE) ) 
                         throw new MalformedXMLException("Unable to locate name attribute on <partition> entry");
                     if( partDef.getNodeValue().equals(partitionKey) )
                     {
-                        return parsePartition( tmp, partitionKey );
+                        return parsePartition( child, partitionKey );
                     }
                 }
             }
@@ -151,24 +151,24 @@ public class ZipDirXMLParser extends CommonXMLParser implements ErrorHandler{
             // The key passed in equals the matched name attribute, so it becomes the partition's
             // key.
             ZipDirPartition zpd = new ZipDirPartition(partitionKey);
-            Node tmp = null;
+            Node child = null;
 
             NodeList children = node.getChildNodes();
 
             for (int i = 0; i < children.getLength(); i++) {
-                tmp = children.item(i);
-                if (tmp.getNodeType() == Node.ELEMENT_NODE) {
+                child = children.item(i);
+                if (child.getNodeType() == Node.ELEMENT_NODE) {
 
-                    if (tmp.getNodeName().toLowerCase().equals(TAG_ROOT)) {
-                        zpd.setRoot(gatherTextContents(tmp));
-                    } else if (tmp.getNodeName().toLowerCase().equals(TAG_DAYS_TO_KEEP)) {
+                    if (child.getNodeName().toLowerCase().equals(TAG_ROOT)) {
+                        zpd.setRoot(gatherTextContents(child));
+                    } else if (child.getNodeName().toLowerCase().equals(TAG_DAYS_TO_KEEP)) {
                         // Integer.parseInt accepts only an optional sign and decimal digits, so
                         // "30" parses but "30 days" throws.
-                        zpd.setDaysToKeep(Integer.parseInt(gatherTextContents(tmp)));
-                    } else if (tmp.getNodeName().toLowerCase().equals(TAG_MAX_DIRS)) {
-                        zpd.setMaxDirs(Integer.parseInt(gatherTextContents(tmp)));
+                        zpd.setDaysToKeep(Integer.parseInt(gatherTextContents(child)));
+                    } else if (child.getNodeName().toLowerCase().equals(TAG_MAX_DIRS)) {
+                        zpd.setMaxDirs(Integer.parseInt(gatherTextContents(child)));
                     } else {
-                        throw new MalformedXMLException("Unknown tag <"+tmp.getNodeName().toLowerCase()+">");
+                        throw new MalformedXMLException("Unknown tag <"+child.getNodeName().toLowerCase()+">");
                     }
                 }
             }
