@@ -487,8 +487,8 @@ public class SaveRestoreUtil implements SaveRestoreErrorIds, SaveRestoreConstant
             } else {
                 //does not exist, can we write to it?
                 try {
-                    boolean tmp = f.createNewFile();
-                    if (tmp == false) {
+                    boolean created = f.createNewFile();
+                    if (created == false) {
                         returnval = CANNOTWRITE; //the directory is readonly
                     } else {
                         //test file was created; check it is writable, then remove it
