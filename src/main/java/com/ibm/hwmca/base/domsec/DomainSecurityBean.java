@@ -132,8 +132,7 @@ public class DomainSecurityBean extends PanelBean implements DomainSecurityIds {
         // The cut counts characters before upper-casing; for example "domain123" becomes
         // "DOMAIN12". A null argument throws NullPointerException.
         if ((domainName).length() > 8) {
-            String substr = domainName.substring(0, 8);
-            m_sDomainNameEdit = substr.toUpperCase();
+            m_sDomainNameEdit = domainName.substring(0, 8).toUpperCase();
         } else {
             m_sDomainNameEdit = domainName.toUpperCase();
         }

@@ -107,8 +107,7 @@ implements DataBean, RestoreCriticalDataConstants
            // The request carries the event name and the selected choice string under
            // TABLE_SELECTION.
            request.setData(EVENT, OK_BUTTON);
-           String table_selection = this.getSelectedCpcChoice();
-           request.setData(TABLE_SELECTION,table_selection);
+           request.setData(TABLE_SELECTION,this.getSelectedCpcChoice());
            Trace.trace(TRACE_MASKT, "Right before post from restore");
            postTaskletRequest(request);
       }

@@ -12,7 +12,6 @@ import com.ibm.ui.framework.ColumnDescriptor;
 import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.ui.framework.ItemDescriptor;
 import com.ibm.ui.framework.TaskActionEvent;
-import com.ibm.ui.framework.UserTaskManager;
 
 import java.util.HashMap;
 
@@ -39,8 +38,7 @@ public class CloningBean extends PanelBean implements CloningConstants, CloningE
 	  */
 	public void prepare() {
 		Trace.trace( TRACE_MASKD, "setting menu" );
-		UserTaskManager utmngr = userTaskManager;
-		if( utmngr.getTechnologyType().indexOf( "Facade" ) < 0 ) {
+		if( userTaskManager.getTechnologyType().indexOf( "Facade" ) < 0 ) {
 			userTaskManager.setSelected( getMountPrefix() + "TaskMenu" + "." + "LocalModeItem", false );
 			userTaskManager.setSelected( getMountPrefix() + "TaskMenu" + "." + "NetworkModeItem", true );
 			}

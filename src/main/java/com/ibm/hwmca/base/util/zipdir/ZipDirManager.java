@@ -213,8 +213,7 @@ public abstract class ZipDirManager implements Persistable {
 	 * Any key gives a path, whether or not the directory is managed or exists.
 	 */
 	public String queryDirectoryPath(String dirKey) {
-		StringBuffer outbuf = new StringBuffer();
-		return outbuf.append(queryPartitionPath()).append(dirKey).append('/').toString();
+		return new StringBuffer().append(queryPartitionPath()).append(dirKey).append('/').toString();
 	}
 	
 	/**
