@@ -4526,13 +4526,13 @@ public class NetworkSettings
                     changesMade = mergeInterfaceSettings(persistedNetworkSettings.networkIfs)
                             || changesMade;
 
-                    String dnsvaluess[] = networkInfo.getDNSServers();
-                    String persistedDnsvaluess[] = persistedNetworkSettings.networkInfo.getDNSServers();
+                    String dnsServers[] = networkInfo.getDNSServers();
+                    String persistedDnsServers[] = persistedNetworkSettings.networkInfo.getDNSServers();
                     String domainSuffixes[] = networkInfo.getDomainSuffixes();
                     String persistedDomainSuffixes[] = persistedNetworkSettings.networkInfo.getDomainSuffixes();
 
                     // Differing array lengths always count as a change
-                    if (dnsvaluess.length == persistedDnsvaluess.length
+                    if (dnsServers.length == persistedDnsServers.length
                             && domainSuffixes.length == persistedDomainSuffixes.length)
                     {
                         changesMade = changesMade
@@ -4561,7 +4561,7 @@ public class NetworkSettings
                     {
                         Trace.trace("XSETNETF", " domainSuffixes[" + i + "] = " + networkInfo.getDomainSuffixes()[i]);
                     }
-                    for (int i = 0; i < persistedDnsvaluess.length; i++)
+                    for (int i = 0; i < persistedDnsServers.length; i++)
                     {
                         Trace.trace("XSETNETF", " dnsvalues[" + i + "] = " + networkInfo.getDNSServers()[i]);
                     }
