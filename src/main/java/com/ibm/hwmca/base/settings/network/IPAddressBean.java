@@ -287,7 +287,7 @@ public class IPAddressBean extends PanelBean implements SettingsConstants,
 			// disables the manual choice. Any other value keeps the selection made from the
 			// interface state above.
 			switch (addrType) {
-			case 0: // fixed address
+			case ADDRESS_TYPE_FIXED: // fixed address
 
 				String fixedAddr[] = new String[] { getMountPrefix()
 						+ "MANUALBUTTON" };
@@ -296,7 +296,7 @@ public class IPAddressBean extends PanelBean implements SettingsConstants,
 						false);
 
 				break;
-			case 1: // DHCP client
+			case ADDRESS_TYPE_DHCP_CLIENT: // DHCP client
 				String dhcpClntAddr[] = new String[] { getMountPrefix()
 						+ "DHCPBUTTON" };
 				setDHCPClientSelection(dhcpClntAddr);

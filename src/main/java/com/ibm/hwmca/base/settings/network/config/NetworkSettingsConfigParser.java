@@ -1,5 +1,6 @@
 package com.ibm.hwmca.base.settings.network.config;
 
+import com.ibm.hwmca.base.settings.SettingsConstants;
 import com.ibm.hwmca.fw.util.CommonXMLParser;
 import com.ibm.hwmca.fw.util.MalformedXMLException;
 import com.ibm.hwmca.fw.util.Trace;
@@ -567,39 +568,39 @@ public class NetworkSettingsConfigParser extends CommonXMLParser {
 			// These comparisons are case-sensitive, unlike the tag and offer checks.
 			// "Fixed_Public" therefore falls through to 2, customer choice.
 			if (interfaceType == null) {
-				niConfig.setInterfaceType(2);
+				niConfig.setInterfaceType(SettingsConstants.INTERFACE_TYPE_CUSTOMER_CHOICE);
 			} else if (interfaceType.equals(VALUE_FIXED_PUBLIC)) {
-				niConfig.setInterfaceType(0);
+				niConfig.setInterfaceType(SettingsConstants.INTERFACE_TYPE_FIXED_PUBLIC);
 			} else if (interfaceType.equals(VALUE_FIXED_PRIVATE)) {
-				niConfig.setInterfaceType(1);
+				niConfig.setInterfaceType(SettingsConstants.INTERFACE_TYPE_FIXED_PRIVATE);
 			} else {
-				niConfig.setInterfaceType(2);
+				niConfig.setInterfaceType(SettingsConstants.INTERFACE_TYPE_CUSTOMER_CHOICE);
 			}
 		} else {
-			niConfig.setInterfaceType(2);
+			niConfig.setInterfaceType(SettingsConstants.INTERFACE_TYPE_CUSTOMER_CHOICE);
 		}
 		
 		curNode = node.getAttributes().getNamedItem(ATTRIB_IP_ADDRESS);
 		
-		// Address type: 0 = fixed, 1 = DHCP client, 2 = DHCP server, 3 = unknown
+		// Address type: 0 = fixed, 1 = DHCP client, 2 = DHCP server, 3 = customer choice
 		if (curNode != null && curNode.getNodeType() == Node.ATTRIBUTE_NODE) {
 			// An absent, null or unrecognised value all map to 3. Matching is case-sensitive, so
 			// "DHCP_CLIENT" gives 3.
 			String addressType = curNode.getNodeValue();
 			
 			if (addressType == null) {
-				niConfig.setAddressType(3);
+				niConfig.setAddressType(SettingsConstants.ADDRESS_TYPE_CUSTOMER_CHOICE);
 			} else if (addressType.equals(VALUE_DHCP_CLIENT)) {
-				niConfig.setAddressType(1);
+				niConfig.setAddressType(SettingsConstants.ADDRESS_TYPE_DHCP_CLIENT);
 			} else if (addressType.equals(VALUE_DHCP_SERVER)) {
-				niConfig.setAddressType(2);
+				niConfig.setAddressType(SettingsConstants.ADDRESS_TYPE_DHCP_SERVER);
 			} else if (addressType.equals(VALUE_FIXED)) {
-				niConfig.setAddressType(0);
+				niConfig.setAddressType(SettingsConstants.ADDRESS_TYPE_FIXED);
 			} else {
-				niConfig.setAddressType(3);
+				niConfig.setAddressType(SettingsConstants.ADDRESS_TYPE_CUSTOMER_CHOICE);
 			}
 		} else {
-			niConfig.setAddressType(3);
+			niConfig.setAddressType(SettingsConstants.ADDRESS_TYPE_CUSTOMER_CHOICE);
 		}
 		
 		curNode = node.getAttributes().getNamedItem(ATTRIB_VISIBLE);
