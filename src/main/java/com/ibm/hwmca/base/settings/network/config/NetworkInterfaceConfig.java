@@ -1,10 +1,12 @@
 package com.ibm.hwmca.base.settings.network.config;
 
+import com.ibm.hwmca.base.settings.SettingsConstants;
+
 import java.io.Serializable;
 
 /**
  * The configured defaults of one LAN adapter: its id, interface type (0 fixed public, 1 fixed
- * private, 2 customer choice), address type (0 fixed, 1 DHCP client, 2 DHCP server, 3 unknown),
+ * private, 2 customer choice), address type (0 fixed, 1 DHCP client, 2 DHCP server, 3 customer choice),
  * whether it is shown and whether it carries partition communication.
  */
 public class NetworkInterfaceConfig implements Serializable
@@ -12,8 +14,8 @@ public class NetworkInterfaceConfig implements Serializable
     private static final long serialVersionUID = 1L;
 
     private String interfaceID;
-    private int interfaceType = 2;
-    private int addressType = 3;
+    private int interfaceType = SettingsConstants.INTERFACE_TYPE_CUSTOMER_CHOICE;
+    private int addressType = SettingsConstants.ADDRESS_TYPE_CUSTOMER_CHOICE;
     private boolean visible = true;
     private boolean lparCommunication = false;
 
