@@ -86,7 +86,7 @@ public class Cf3270EmTasklet extends PanelTasklet implements
             Trace.trace(TRACE_MASKF, ex);
 
             HException excep = new HException(ex);
-            new FrameworkLog(logInfo, (short) 2, excep).log();
+            new FrameworkLog(logInfo, CF3270EM_TASKLET_INIT_ERROR, excep).log();
             throw new TaskletException("Unrecoverable Error");
         }
         Trace.trace(TRACE_MASKT, "["+"Cf3270EmTasklet"+"] <-- "+"init()");
@@ -155,7 +155,7 @@ public class Cf3270EmTasklet extends PanelTasklet implements
             }
         } catch (Exception ex) {
             // Failures while serving a request are logged and reported as a TaskletException.
-            new FrameworkLog(logInfo, (short) 3, ex).log();
+            new FrameworkLog(logInfo, CF3270EM_TASKLET_SERVICE_ERROR, ex).log();
             throw new TaskletException("Unrecoverable Error");
         }
         Trace.trace(TRACE_MASKT, "["+"Cf3270EmTasklet"+"] <-- "+"service()");
@@ -169,7 +169,7 @@ public class Cf3270EmTasklet extends PanelTasklet implements
         Trace.trace(TRACE_MASKT, "["+"Cf3270EmTasklet"+"] --> "+"logException("+
                                  throwable+")");
         // log in FCL
-        new FrameworkLog(logInfo, (short) 1, throwable).log();
+        new FrameworkLog(logInfo, CF3270EM_TASKLET_MAIN_ERROR, throwable).log();
         Trace.trace(TRACE_MASKT, "["+"Cf3270EmTasklet"+"] <-- "+"logException()");
     }
 }

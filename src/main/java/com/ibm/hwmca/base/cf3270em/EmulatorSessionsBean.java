@@ -424,7 +424,7 @@ public class EmulatorSessionsBean extends PanelBean implements
                 throw e;
             } catch (Exception ex) {
                 //log error and quit task
-                new FrameworkLog(logInfo, (short) 5, ex).log();
+                new FrameworkLog(logInfo, CF3270EM_BEAN_ERROR, ex).log();
                 dispose();
             }
         }

@@ -47,7 +47,7 @@ public class DomainSecurityApp
 	new FrameworkLog
 	(
             logInfo,
-            (short)4096,
+            DS_APP_MAIN_ERROR,
             throwable
         ).log();
 

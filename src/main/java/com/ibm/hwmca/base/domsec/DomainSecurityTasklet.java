@@ -106,7 +106,7 @@ public class DomainSecurityTasklet
         Trace.trace(TRACE_MASKT, "-> DomainSecurityTasklet.logException(" + throwable + ")");
         Trace.trace(TRACE_MASKF, throwable);
         new FrameworkLog(logInfo,
-                            (short) 4097,
+                            DS_TASKLET_SERVICE_ERROR,
                             throwable).log();
 
         Trace.trace(TRACE_MASKT, "<- DomainSecurityTasklet.logException()");

@@ -100,7 +100,7 @@ public class ConsoleTimeTasklet
                 // TIME002 Cannot create the initial time bean.
                 Trace.trace(TRACE_MASKF, 
                   "Cannot create initial time bean:" + he);
-                new FrameworkLog (LOGINFO, (short) 19).log();
+                new FrameworkLog (LOGINFO, ERROR_CREATE_BEAN_INIT).log();
                 showMessageBox
                     (true, new BaseMessageTitle("TIME002.TITLE"), 
                             new BaseMessageText("TIME002.TEXT"),
@@ -184,7 +184,7 @@ public class ConsoleTimeTasklet
                      catch (ParseException pe) {
                          Trace.trace(TRACE_MASKF,"Got a ParseException: " + pe);
                          TaskletException te = new TaskletException(pe);
-                         new FrameworkLog (LOGINFO, (short) 5, te).log();
+                         new FrameworkLog (LOGINFO, UNEXPECTED_DATE_PARSING_ERROR, te).log();
                          throw te;
                      }
                      Trace.trace(TRACE_MASKF, "   newTime=" + dtf.format(newTime));
@@ -487,7 +487,7 @@ public class ConsoleTimeTasklet
                          Trace.trace(TRACE_MASKF, 
                            "   An error occurred while refreshing the console time: " + he);                           
                          new FrameworkLog (LOGINFO, 
-                                           (short) 20).log();
+                                           ERROR_CREATE_BEAN_UPDATE).log();
                          showMessageBox
                              (true, new BaseMessageTitle("TIME002.TITLE"), 
                                      new BaseMessageText("TIME002.TEXT"),
@@ -532,12 +532,12 @@ public class ConsoleTimeTasklet
                  else {
                      Trace.trace(TRACE_MASKF, "Unrecognized action command: " + command);
                      // Log id 4 covers both an unknown command and a missing event.
-                     new FrameworkLog (LOGINFO, (short) 4).log();
+                     new FrameworkLog (LOGINFO, UNRECOGNIZED_ACTION_COMMAND).log();
                      response.noAction();
                  }            
              } else {           
                  Trace.trace(TRACE_MASKF, "   TaskActionEvent is null.");
-                 new FrameworkLog (LOGINFO, (short) 4).log();
+                 new FrameworkLog (LOGINFO, UNRECOGNIZED_ACTION_COMMAND).log();
                  response.noAction();
              }
        }        
@@ -553,7 +553,7 @@ public class ConsoleTimeTasklet
     public void logException(Throwable throwable) {
         Trace.trace(TRACE_MASKT, 
                     "-> ConsoleTimeTasklet.logException(" + throwable + ")");
-        new FrameworkLog (LOGINFO, (short) 2, throwable).log();    
+        new FrameworkLog (LOGINFO, CONSOLE_TIME_TASKLET_GENERAL_ERROR, throwable).log();    
         Trace.trace(TRACE_MASKT, "<- ConsoleTimeTasklet.logException()");    
     }
     

@@ -257,7 +257,7 @@ public class TimeManager
 		catch (ClassNotFoundException cnfe)
 		{
 			HException he = new HException(cnfe);
-			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 3, cnfe);
+			FrameworkLog fl = new FrameworkLog(LOGINFO, MASTER_TIME_SOURCE_INTERFACE_NOT_FOUND, cnfe);
 			fl.log();
 		}
 	}
@@ -928,7 +928,7 @@ public class TimeManager
 				"IOException while attempting to run command: \"" +
 				CUSTOMIZE_DATE_TIME_COMMAND + "\"");
 			HException he = new HException(ioe);
-			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 8, he);
+			FrameworkLog fl = new FrameworkLog(LOGINFO, ERROR_RUNNING_SET_TIME_PROGRAM, he);
 			fl.log();
 			throw he;
 		}
@@ -944,7 +944,7 @@ public class TimeManager
 		{
 			HException he = new HException("The program to set the system time failed with " +
 				"exit status = " + rc);
-			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 9, he);
+			FrameworkLog fl = new FrameworkLog(LOGINFO, SET_TIME_PROGRAM_FAILED, he);
 			fl.log();
 			throw he;
 		}
@@ -1078,7 +1078,7 @@ public class TimeManager
 				 bExceptionCaught = true;
 				 if (tmpfile != null) tmpfile.delete();
 				 HException he = new HException(e);
-				 FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 13, he);
+				 FrameworkLog fl = new FrameworkLog(LOGINFO, ERROR_CREATING_TEMP_FILE, he);
 				 fl.log();
 				 throw he;	
 		    }
@@ -1097,7 +1097,7 @@ public class TimeManager
 		    	  		if (!bExceptionCaught) {
 		    	  			bExceptionCaught = true;
 		    	  			HException he = new HException(ioe);
-		    	  			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 16, he);
+		    	  			FrameworkLog fl = new FrameworkLog(LOGINFO, ERROR_CLOSING_CLOCK_FILE, he);
 		    	  			fl.log();
 		    	  			throw he;
 		    	  		}
@@ -1113,7 +1113,7 @@ public class TimeManager
 		    		  if (!bExceptionCaught) {
 		    	   	    bExceptionCaught = true;
 				        HException he = new HException(ioe);
-				        FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 14, he); 
+				        FrameworkLog fl = new FrameworkLog(LOGINFO, ERROR_CLOSING_TEMP_FILE, he); 
 					    fl.log();
 					    throw he;
 		    	    }
@@ -1163,7 +1163,7 @@ public class TimeManager
 				cmd + "\"");
 			tmpfile.delete();
 			HException he = new HException(ioe);
-			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 11, he);
+			FrameworkLog fl = new FrameworkLog(LOGINFO, ERROR_RUNNING_SET_TZ_PROGRAM, he);
 			fl.log();
 			throw he;
 		}
@@ -1181,7 +1181,7 @@ public class TimeManager
 			tmpfile.delete();
 			HException he = new HException("The program to set the system time zone failed with " +
 				"exit status = " + rc);
-			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 12, he);
+			FrameworkLog fl = new FrameworkLog(LOGINFO, SET_TZ_PROGRAM_FAILED, he);
 			fl.log();
 			throw he;
 		}
@@ -1200,7 +1200,7 @@ public class TimeManager
 			//  If we catch this, just throw an exception indicating
 			//  that something happened.
 			HException he = new HException(se);
-			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 15, he);
+			FrameworkLog fl = new FrameworkLog(LOGINFO, ERROR_DELETING_TEMP_FILE, he);
 			fl.log();
 			throw he;
 		}
@@ -1274,7 +1274,7 @@ public class TimeManager
 					"Exception caught while reading system clock file. " + e);
 				 bExceptionCaught = true;
 				 HException he = new HException(e);
-				 FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 17, he);
+				 FrameworkLog fl = new FrameworkLog(LOGINFO, ERROR_HANDLING_CLOCK_TZ_FILE, he);
 				 fl.log();
 				 throw he;	
 		    }
@@ -1293,7 +1293,7 @@ public class TimeManager
 			    	  {
 			    	   	 bExceptionCaught = true;
 					     HException he = new HException(ioe);
-					     FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 18, he); 
+					     FrameworkLog fl = new FrameworkLog(LOGINFO, ERROR_CLOSING_CLOCK_TZ_FILE, he); 
 						 fl.log();
 						 throw he;	   
 			    	  }
@@ -1453,7 +1453,7 @@ public class TimeManager
 				Trace.trace(TRACE_MASKF,
 					"Unable to set console date/time from any available " +
 												 "master time source");
-				FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 6);
+				FrameworkLog fl = new FrameworkLog(LOGINFO, MASTER_TIME_SOURCE_NOT_FOUND);
 				fl.log(new MicrocodeLogAttributes(false));
 			}
 		}
@@ -1463,7 +1463,7 @@ public class TimeManager
 				"Caught exception: " + e);
 			// Any other failure is logged and the worker still returns null. The finally block
 			// releases the flag in every case.
-			FrameworkLog fl = new FrameworkLog(LOGINFO, (short) 7, e);
+			FrameworkLog fl = new FrameworkLog(LOGINFO, UNEXPECTED_EXCEPTION_DURING_SYNC, e);
 			fl.log();
 		}
 		finally

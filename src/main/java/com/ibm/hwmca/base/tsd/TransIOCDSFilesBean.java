@@ -219,7 +219,7 @@ public class TransIOCDSFilesBean extends PanelBean
         catch (Exception e)
         {
             // Any other failure is logged under this class's log info and the panel is disposed.
-            new FrameworkLog(logInfo, (short) 20577, e).log();
+            new FrameworkLog(logInfo, BEAN_ERROR, e).log();
 
             dispose();
         }

@@ -813,7 +813,7 @@ public class TransSrvDataBean extends PanelBean
         catch (Exception e)
         {
             // Any other failure is logged and the panel is disposed.
-            new FrameworkLog(logInfo, (short) 20577, e).log();
+            new FrameworkLog(logInfo, BEAN_ERROR, e).log();
 
             dispose();
         }

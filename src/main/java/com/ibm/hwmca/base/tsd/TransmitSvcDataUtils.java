@@ -2185,9 +2185,9 @@ public class TransmitSvcDataUtils implements TsdErrorIds {
 		FrameworkLog errLog;
 		// When a throwable is given, it is attached to the log entry as well as traced.
 		if (t != null) {
-			errLog = new FrameworkLog(logInfo, (short) 20592, t);
+			errLog = new FrameworkLog(logInfo, FILE_PROCESSING_ERROR, t);
 		} else {
-			errLog = new FrameworkLog(logInfo, (short) 20592);
+			errLog = new FrameworkLog(logInfo, FILE_PROCESSING_ERROR);
 		}
 		errLog.add(msg);
 		// infoOnly chooses the INFO_LOG attributes; otherwise the log's default attributes apply.

@@ -90,7 +90,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
         }
         catch (Exception e)
         {
-            TsdSendData.logError("TsdSendData.sendInstallData: error sending data", e, (short) 20592);
+            TsdSendData.logError("TsdSendData.sendInstallData: error sending data", e, FILE_PROCESSING_ERROR);
         }
     }
 
@@ -120,7 +120,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
         try {
           filePath = BaseFileControl.getFilePath(tsadFileName);
         } catch (HException e) {
-            TsdSendData.logError("TsdSendData.sendServiceAvailabilityData: unable to get filepath for file "+tsadFileName, e, (short) 20592);
+            TsdSendData.logError("TsdSendData.sendServiceAvailabilityData: unable to get filepath for file "+tsadFileName, e, FILE_PROCESSING_ERROR);
             return; // return quietly ...
         }
 
@@ -137,7 +137,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
         	tsd.send(instData, null);
         }
         catch (Exception e) {
-            TsdSendData.logError("TsdSendData.sendServiceAvailabilityData: error sending data", e, (short) 20592);
+            TsdSendData.logError("TsdSendData.sendServiceAvailabilityData: error sending data", e, FILE_PROCESSING_ERROR);
         }
     }
 
@@ -153,15 +153,15 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
     {
 		RemoteSupportFacility rsf = RsfManager.getRsfManager().getConsoleRsf();
         if ( rsf == null ) {
-            TsdSendData.logInfo("TsdSendData: console RSF unavailable. Request = " + applicationOrigin + ".", null, (short) 20600);
+            TsdSendData.logInfo("TsdSendData: console RSF unavailable. Request = " + applicationOrigin + ".", null, REMOTE_NOT_CONFIGURED);
             return false;
         }
         if ( !rsf.isCallHomeEnabled() ) {
-            TsdSendData.logInfo("TsdSendData: call home not enabled.  Request = " + applicationOrigin + ".", null, (short) 20600);
+            TsdSendData.logInfo("TsdSendData: call home not enabled.  Request = " + applicationOrigin + ".", null, REMOTE_NOT_CONFIGURED);
             return false;
         }
         if ( !rsf.isCallHomeServerAvailable() ) {
-            TsdSendData.logInfo("TsdSendData: no call home server configured. Request = " + applicationOrigin + ".", null, (short) 20600);
+            TsdSendData.logInfo("TsdSendData: no call home server configured. Request = " + applicationOrigin + ".", null, REMOTE_NOT_CONFIGURED);
             return false;
         }
         return true;
@@ -180,7 +180,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
         if (entryData == null)
         {
             HException h = new HException ("Tsd send: null entry data");
-            TsdSendData.logError("TsdSendData.send(), null entry data", h, (short) 20595);
+            TsdSendData.logError("TsdSendData.send(), null entry data", h, SENDMETHOD_DATA_ERROR);
             throw h;
         }
 
@@ -196,7 +196,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
             stagingDirectory = dataDirectory + "tsd";
             Trace.trace(TRACE_MASKD, "staging Dir = " + stagingDirectory);
         } catch (HException e) {
-            TsdSendData.logError("TsdSendData.send: cannot find path for data directory (*.trm)", e, (short) 20595);
+            TsdSendData.logError("TsdSendData.send: cannot find path for data directory (*.trm)", e, SENDMETHOD_DATA_ERROR);
             throw e;
         }
 
@@ -226,7 +226,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
             {
                 HException e = new HException ("Tsd temp dir, " + stagingDirectory + " already exists, but is not a directory");
                 TsdSendData.logError("TsdSendData.send: TSD temp dir, " + stagingDirectory +
-                             "already exists, but is not a directory", e, (short) 20595);
+                             "already exists, but is not a directory", e, SENDMETHOD_DATA_ERROR);
                 synchronized (TransmitSvcDataUtils.tsdFileLock)
                 {
                     TransmitSvcDataUtils.tempDirCounter.decrement ();
@@ -275,7 +275,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
             TransmitSvcDataUtils.endTsdFileProcessing ();
             // ix still indexes the failing entry, because the increment is skipped when
             // getFileList throws.
-            TsdSendData.logError("TsdSendData.send: error getting data for entry " + ix+ ": " + entryData[ix], e, (short) 20595);
+            TsdSendData.logError("TsdSendData.send: error getting data for entry " + ix+ ": " + entryData[ix], e, SENDMETHOD_DATA_ERROR);
             throw e;
         }
 
@@ -298,7 +298,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
             //decrement counter of how many requests are using this TSD directory
             TransmitSvcDataUtils.endTsdFileProcessing ();
             TsdRetrieveDataException e = new TsdRetrieveDataException ( "Tsd file list is empty");
-            TsdSendData.logError("TsdSendData.send file list is empty", e, (short) 20595);
+            TsdSendData.logError("TsdSendData.send file list is empty", e, SENDMETHOD_DATA_ERROR);
             throw e;
         }
         RemoteSupportFacility rsf = RsfManager.getRsfManager ().getConsoleRsf ();
@@ -351,7 +351,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
                     msg = "Rsf request submission error for " + reqId + ": ";
                 }
                 HException h = new HException(e);
-                TsdSendData.logError(msg + h.getMessage(), h, (short) 20585);
+                TsdSendData.logError(msg + h.getMessage(), h, RSF_GENERAL_ERROR);
                 throw h;
             }
             Trace.trace(TRACE_MASKT, "<- TsdSendData.send()");
@@ -361,7 +361,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
           //decrement counter of how many requests are using this TSD directory
           TransmitSvcDataUtils.endTsdFileProcessing ();
           HException h = new HException("console RSF unavailable");
-          TsdSendData.logError("TsdSendData: console RSF unavailable", h, (short) 20585);
+          TsdSendData.logError("TsdSendData: console RSF unavailable", h, RSF_GENERAL_ERROR);
           throw h;
         }
 
@@ -413,7 +413,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
                 listOfFiles.add(new File(fileName));
             } catch (Exception e) {
                 HException h = new HException ("Tsd transmit filename is null");
-                TsdSendData.logError("TsdSendData.getFileList: transmit filename is null", h, (short) 20595);
+                TsdSendData.logError("TsdSendData.getFileList: transmit filename is null", h, SENDMETHOD_DATA_ERROR);
                 throw h;
             }
 		}
@@ -432,7 +432,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
 				retrieveFile(listFileName, dir);
 			} catch (TsdRetrieveDataException e) {
 			    TsdSendData.logError("TsdSendData.getFileList: error retrieving file '" +
-			                         listFileName + "' in '" + dir + "'", e, (short) 20595);
+			                         listFileName + "' in '" + dir + "'", e, SENDMETHOD_DATA_ERROR);
 				throw e;
 			}
 
@@ -477,7 +477,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
             catch (FileNotFoundException e)
             {
                 TsdRetrieveDataException t = new TsdRetrieveDataException (e);
-                TsdSendData.logError("TsdSendData.getFileList: multi-filelist file '" + localName + "' not found.", t, (short) 20595);
+                TsdSendData.logError("TsdSendData.getFileList: multi-filelist file '" + localName + "' not found.", t, SENDMETHOD_DATA_ERROR);
                 throw t;
             }
             // foreach line in list
@@ -547,14 +547,14 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
                 catch (HException e)
                 {
                     TsdSendData.logInfo("TsdSendData.getFileList: unable to get filepath for '" +
-                    				     fileName + "'. ", e, (short) 20595);
+                    				     fileName + "'. ", e, SENDMETHOD_DATA_ERROR);
                     // return quietly
                 }
                 catch (IOException e)
                 {
                     TsdRetrieveDataException t = new TsdRetrieveDataException (e);
                     TsdSendData.logError("TsdSendData.getFileList: error reading multi-filelist file'" +
-                                          localName + "'.", t, (short) 20595);
+                                          localName + "'.", t, SENDMETHOD_DATA_ERROR);
                     throw t;
                 }
             }
@@ -626,7 +626,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
                 String msg = "Error trying to " + action + " method '" + methodName
                 + "' in '" + utilClassName + "'.";
                 TsdRetrieveDataException exc = new TsdRetrieveDataException (msg);
-                TsdSendData.logError("TsdSendData.executeTsdUtilMethod(): " + msg, exc, (short) 20594);
+                TsdSendData.logError("TsdSendData.executeTsdUtilMethod(): " + msg, exc, TASK_UTILMETHOD_ERROR);
                 throw exc;
             }
         }
@@ -637,7 +637,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
             else
                 msg = "No utility method name specified";
             TsdRetrieveDataException exc = new TsdRetrieveDataException (msg);
-            TsdSendData.logError("TsdSendData.executeTsdUtilMethod(): " + msg, exc, (short) 20594);
+            TsdSendData.logError("TsdSendData.executeTsdUtilMethod(): " + msg, exc, TASK_UTILMETHOD_ERROR);
             throw exc;
         }
         Trace.trace(TRACE_MASKT, "<- TsdSendData::executeTsdUtilMethod()");
@@ -671,7 +671,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
         } catch (IOException e) {
             TsdRetrieveDataException t = new TsdRetrieveDataException (e);
             TsdSendData.logError("TsdSendData.retrieveFile: error copying " + fqFileName + " to " +
-                                  localName + ".", t, (short) 20595);
+                                  localName + ".", t, SENDMETHOD_DATA_ERROR);
             // The partial copy is removed so that a failed retrieval leaves nothing under that
             // name in the staging directory.
             new File (localName).delete ();
@@ -769,7 +769,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
         try {
         	fileActionMethods = (HashMap) ((XFrameRsfRequestBody) request.getBody()).getUserAttachment();
         } catch (Exception e) {
-        	TsdSendData.logError("TsdSendData.rsfRequestCompleted: error getting user attachment", e, (short) 20595);
+        	TsdSendData.logError("TsdSendData.rsfRequestCompleted: error getting user attachment", e, SENDMETHOD_DATA_ERROR);
         }
         if (fileActionMethods != null) {
             ArrayList methods = null;
@@ -787,7 +787,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
                     tsdUtils = (TransmitSvcDataUtils)Class.forName (utilClassName).newInstance ();
                 }
 				catch (Throwable e) {
-                    TsdSendData.logInfo("TsdSendData: rsfRequestCompleted: error instantiating TsdUtils object: " + utilClassName, e, (short) 20595);
+                    TsdSendData.logInfo("TsdSendData: rsfRequestCompleted: error instantiating TsdUtils object: " + utilClassName, e, SENDMETHOD_DATA_ERROR);
                     continue;	// we aren't executing after complete methods for this class
 				}
                 //set internal fields in class
@@ -810,7 +810,7 @@ public class TsdSendData implements RsfResultProcessor, TsdErrorIds
                     }
                 }
 				catch (Throwable e) {
-                    TsdSendData.logInfo("TsdSendData: rsfRequestCompleted: error executing TsdUtils method: " + methodName, e, (short) 20595);
+                    TsdSendData.logInfo("TsdSendData: rsfRequestCompleted: error executing TsdUtils method: " + methodName, e, SENDMETHOD_DATA_ERROR);
 				}
             }
         }

@@ -161,7 +161,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
  			RemoteSupportFacility rsf = RsfManager.getRsfManager().getConsoleRsf();
  			if (rsf == null) {
  				HException h = new HException("console RSF unavailable");
- 				logError( "TsdTasklet: console RSF unavailable", h, (short) 20585);
+ 				logError( "TsdTasklet: console RSF unavailable", h, RSF_GENERAL_ERROR);
  				// Thrown inside the try, so it ends in the catch below, which logs it and returns
  				// false.
  				throw h;
@@ -259,7 +259,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 			
 		}
 		catch (Exception e) {
-			new FrameworkLog(logInfo, (short) 20578, e).log();
+			new FrameworkLog(logInfo, TASKLET_INIT_ERROR, e).log();
 			result = false;
 		}
 		finally {
@@ -473,7 +473,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 							catch (TsdRetrieveDataException e) {
 								// Retrieve and internal errors do not set dontChange, so the task
 								// ends after the message.
-								logInfo( "TsdTasklet:Retrieve data exception", e, (short) 20585);
+								logInfo( "TsdTasklet:Retrieve data exception", e, RSF_GENERAL_ERROR);
 								// Each catch clears the flag before asking doInformationMessage to
 								// destroy the busy dialog, so the finally block does not destroy
 								// it a second time.
@@ -481,7 +481,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 								doInformationMessage("TSDERR02", MsgType.INFORMATION_MESSAGE, true);
 							}
 							catch (HException e) {
-								logError( "TsdTasklet: Internal error exception", e, (short) 20585);
+								logError( "TsdTasklet: Internal error exception", e, RSF_GENERAL_ERROR);
 								busyDialogVisible = false;
 								doInformationMessage("TSDERR01", MsgType.INFORMATION_MESSAGE, true);
 							}
@@ -520,54 +520,54 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 								catch (TsdMediaNotReadyException e) {
 									// Conditions the user can correct set dontChange, so the panel
 									// stays open for a retry.
-									logInfo("TsdTasklet:" + newDeviceText + " not ready exception", e, (short) 20601);
+									logInfo("TsdTasklet:" + newDeviceText + " not ready exception", e, DEVICE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDEVRY", args, MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdMediaWriteProtectedException e) {
-									logInfo("TsdTasklet: " + newDeviceText + " write protect exception", e, (short) 20601);
+									logInfo("TsdTasklet: " + newDeviceText + " write protect exception", e, DEVICE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDSKPR", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdRetrieveDataException e) {
-									logInfo("TsdTasklet: Retrieve data exception", e, (short) 20601);
+									logInfo("TsdTasklet: Retrieve data exception", e, DEVICE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR02", MsgType.INFORMATION_MESSAGE, true);
 								}			
 								catch (TsdCopyDataException e) {
-									logInfo("TsdTasklet: " + newDeviceText + " copy exception", e, (short) 20601);
+									logInfo("TsdTasklet: " + newDeviceText + " copy exception", e, DEVICE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR03", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdNoSpaceException e) {
-									logInfo( "TsdTasklet: Not enough space exception", e, (short) 20601);
+									logInfo( "TsdTasklet: Not enough space exception", e, DEVICE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDSPACE", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdMediaInUseException e) {
-									logInfo( "TsdTasklet: Media in use exception", e, (short) 20601);
+									logInfo( "TsdTasklet: Media in use exception", e, DEVICE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDEVBY", args, MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdMediaLabelException e) {
-									logInfo("TsdTasklet: Media label exception for " + newDeviceText + " should not happen", e, (short) 20601);
+									logInfo("TsdTasklet: Media label exception for " + newDeviceText + " should not happen", e, DEVICE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR01", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (HException e) {
-									logError( "TsdTasklet: Internal error exception", e, (short) 20601);
+									logError( "TsdTasklet: Internal error exception", e, DEVICE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR01", MsgType.INFORMATION_MESSAGE, true);
 								}
@@ -594,33 +594,33 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 									doInformationMessage("TSDDSKOK", MsgType.INFORMATION_MESSAGE, true);
 								}
 								catch (TsdMediaNotReadyException e) {
-									logInfo( "TsdTasklet:Diskette not ready exception", e, (short) 20583);
+									logInfo( "TsdTasklet:Diskette not ready exception", e, DISKETTE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDSKRY", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdMediaWriteProtectedException e) {
-									logInfo( "TsdTasklet: Diskette write protect exception", e, (short) 20583);
+									logInfo( "TsdTasklet: Diskette write protect exception", e, DISKETTE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDSKPR", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdRetrieveDataException e) {
-									logInfo( "TsdTasklet: Retrieve data exception", e, (short) 20583);
+									logInfo( "TsdTasklet: Retrieve data exception", e, DISKETTE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR02", MsgType.INFORMATION_MESSAGE, true);
 								}			
 								catch (TsdCopyDataException e) {
-									logInfo( "TsdTasklet: Diskette copy exception", e, (short) 20583);
+									logInfo( "TsdTasklet: Diskette copy exception", e, DISKETTE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR03", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdNoSpaceException e) {
-									logInfo( "TsdTasklet: Not enough space exception", e, (short) 20583);
+									logInfo( "TsdTasklet: Not enough space exception", e, DISKETTE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDSPACE", MsgType.INFORMATION_MESSAGE, true);
 									// When logs were among the data, a second message follows the
@@ -632,21 +632,21 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 									dontChange = true;
 								}
 								catch (TsdMediaInUseException e) {
-									logInfo( "TsdTasklet: Media in use exception", e, (short) 20583);
+									logInfo( "TsdTasklet: Media in use exception", e, DISKETTE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDSKBY", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdMediaLabelException e) {
-									logInfo( "TsdTasklet: Media label exception", e, (short) 20583);
+									logInfo( "TsdTasklet: Media label exception", e, DISKETTE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDSKLB", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (HException e) {
-									logError( "TsdTasklet: Internal error exception", e, (short) 20583);
+									logError( "TsdTasklet: Internal error exception", e, DISKETTE_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR01", MsgType.INFORMATION_MESSAGE, true);
 								}
@@ -676,54 +676,54 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 									doInformationMessage("TSDDSKOK", MsgType.INFORMATION_MESSAGE, true);
 								}
 								catch (TsdMediaNotReadyException e) {
-									logInfo( "TsdTasklet: Dvd not ready exception", e, (short) 20584);
+									logInfo( "TsdTasklet: Dvd not ready exception", e, DVD_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDVDRY", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdMediaWriteProtectedException e) {
-									logInfo( "TsdTasklet: Dvd write protect exception", e, (short) 20584);
+									logInfo( "TsdTasklet: Dvd write protect exception", e, DVD_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDDVDPR", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdRetrieveDataException e) {
-									logInfo( "TsdTasklet: Retrieve data exception", e, (short) 20584);
+									logInfo( "TsdTasklet: Retrieve data exception", e, DVD_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR02", MsgType.INFORMATION_MESSAGE, true);
 								}			
 								catch (TsdCopyDataException e) {
-									logInfo( "TsdTasklet: Dvd copy exception", e, (short) 20584);
+									logInfo( "TsdTasklet: Dvd copy exception", e, DVD_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR03", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdNoSpaceException e) {
-									logInfo( "TsdTasklet: Not enough space exception", e, (short) 20584);
+									logInfo( "TsdTasklet: Not enough space exception", e, DVD_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDSPACE", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdMediaInUseException e) {
-									logInfo( "TsdTasklet: Media in use exception", e, (short) 20584);
+									logInfo( "TsdTasklet: Media in use exception", e, DVD_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDINUSE", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (TsdMediaLabelException e) {
-									logInfo( "TsdTasklet: Media label exception", e, (short) 20584);
+									logInfo( "TsdTasklet: Media label exception", e, DVD_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDLABEL", MsgType.INFORMATION_MESSAGE, true);
 									//leaves background type selection in place
 									dontChange = true;
 								}
 								catch (HException e) {
-									logError( "TsdTasklet: Internal error exception", e, (short) 20584);
+									logError( "TsdTasklet: Internal error exception", e, DVD_GENERAL_ERROR);
 									busyDialogVisible = false;
 									doInformationMessage("TSDERR01", MsgType.INFORMATION_MESSAGE, true);
 								}
@@ -808,7 +808,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 			Trace.trace(TRACE_MASKF,  "TsdTasklet: exception caught");
 			Trace.trace(TRACE_MASKF, e);
 			TaskletException texc = new TaskletException(e);
-			new FrameworkLog(logInfo, (short) 20579, texc).log();
+			new FrameworkLog(logInfo, TASKLET_SERVICE_ERROR, texc).log();
 			throw texc;
 		}
 		finally {
@@ -935,7 +935,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 			showMessageBox(true, new LocalizableText(BaseTextBundle.getBundleName(), TSD_TASK_TITLE), msgText, messageType, new LocalizableText[]{CommonMsgInterface.OK_BUTTON});
 		}
 		catch (Exception e) {
-			logInfo("TsdTasklet: exception showing message or deleting busy", e, (short) 20580);
+			logInfo("TsdTasklet: exception showing message or deleting busy", e, TASKLET_GENERAL_ERROR);
 		}
 	}
 
@@ -968,7 +968,7 @@ public class TsdTasklet extends HwmcaPanelTasklet implements TsdErrorIds {
 		Trace.trace(TRACE_MASKT, "--> logException(" + throwable + ")");
 		Trace.trace(TRACE_MASKT, throwable);
 
-			new FrameworkLog(logInfo, (short) 20580, throwable).log();
+			new FrameworkLog(logInfo, TASKLET_GENERAL_ERROR, throwable).log();
 
 		Trace.trace(TRACE_MASKT, "<-- logException()");
 	}

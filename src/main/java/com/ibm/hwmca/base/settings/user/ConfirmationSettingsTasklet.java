@@ -59,7 +59,7 @@ public class ConfirmationSettingsTasklet extends UserSettingsTasklet implements 
       // Prints the stack trace and also writes it to the framework log with this class's log info.
       exc.printStackTrace();
 
-      FrameworkLog log = new FrameworkLog(classLogInfo, (short) 1992, exc);
+      FrameworkLog log = new FrameworkLog(classLogInfo, ERRID_07C8, exc);
       log.log();
    }
 }

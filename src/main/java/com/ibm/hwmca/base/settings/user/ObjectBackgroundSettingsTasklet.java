@@ -74,7 +74,7 @@ public class ObjectBackgroundSettingsTasklet
         Trace.trace(TRACE_MASKF, "<> ObjectBackgroundSettingsTasklet.logException(), " + t);
         // Failures go both to standard error and to the framework log.
         t.printStackTrace();
-        new FrameworkLog(classLogInfo, (short) 1993, t).log();
+        new FrameworkLog(classLogInfo, ERRID_07C9, t).log();
     }
 
 }

@@ -84,7 +84,7 @@ public void logException(Throwable thr) {
     // Each tasklet here logs under its own short id, so the log entry shows which tasklet failed.
     thr.printStackTrace();
     // Log the Exception with this class's log info
-    (new FrameworkLog(classLogInfo, (short) 1991, thr)).log();
+    (new FrameworkLog(classLogInfo, ERRID_07C7, thr)).log();
 }
 
 

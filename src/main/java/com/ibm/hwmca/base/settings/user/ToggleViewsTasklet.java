@@ -58,7 +58,7 @@ public void logException(Throwable thr) {
 	// This prints the stack trace and then logs under this tasklet's own id, separate from the
 	// other settings tasklets.
 	thr.printStackTrace();
-	(new FrameworkLog(classLogInfo, (short) 1996, thr)).log();
+	(new FrameworkLog(classLogInfo, ERRID_07CC, thr)).log();
 }
 
 

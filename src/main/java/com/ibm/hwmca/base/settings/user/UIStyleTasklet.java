@@ -93,7 +93,7 @@ public class UIStyleTasklet extends UserSettingsTasklet implements UserSettingsE
     // The stack trace is printed and the exception is also logged under this tasklet's own id.
     thr.printStackTrace();
     // Log the Exception with this class's log info
-    (new FrameworkLog(classLogInfo, (short) 1994, thr)).log();
+    (new FrameworkLog(classLogInfo, ERRID_07CA, thr)).log();
   }
 
 }

@@ -63,6 +63,6 @@ public class UserSettingsTask extends PanelTask implements UserSettingsErrorIds 
         // own id.
         thr.printStackTrace();
         // Log the Exception with this class's log info
-        (new FrameworkLog(classLogInfo, (short) 1997, thr)).log();
+        (new FrameworkLog(classLogInfo, ERRID_07CD, thr)).log();
     }
 }
