@@ -42,7 +42,7 @@ public class PasswordApp extends PanelTask implements UserProfErrorIds {
 		// LOGINFO is used unqualified because this class implements UserProfErrorIds. The whole
 		// Throwable is handed to the log entry.
 		FrameworkLog excLog = new FrameworkLog(LOGINFO,
-			(short) 2322, e);
+			USERPROF_APP_ERROR, e);
 		excLog.log();
 	}//End public void logException(Throwable e)
 }

@@ -59,7 +59,7 @@ public class ConsoleTimeApp extends PanelTask implements ErrorIds {
         Trace.trace(TRACE_MASKT, 
                     "-> ConsoleTimeApp.logException(" + throwable + ")");
         // Logged under id 1 here, while the tasklet logs its own unexpected exceptions under id 2.
-        new FrameworkLog (LOGINFO, (short) 1, throwable).log();
+        new FrameworkLog (LOGINFO, CONSOLE_TIME_TASK_GENERAL_ERROR, throwable).log();
         Trace.trace(TRACE_MASKT, "<- ConsoleTimeApp.logException");    
     }
 }
