@@ -398,8 +398,8 @@ public class RestoreTasklet extends StartupHook
                 // end the progress and log the error
                 progListener.endProgress(new ProgressEndEvent(id));
                 RestoreException rexc = new RestoreException(e);                  
-                FrameworkLog frim2 = new FrameworkLog(_logInfo, (short) 514, rexc);
-                frim2.log();
+                FrameworkLog fwlog = new FrameworkLog(_logInfo, (short) 514, rexc);
+                fwlog.log();
                 restoreErrorText = rexc.getMessage();
                 restore_error = true;
             }
