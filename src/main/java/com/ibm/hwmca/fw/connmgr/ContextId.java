@@ -12,11 +12,11 @@ public class ContextId implements Serializable {
     private byte[] _bytes;
 
     public ContextId(byte[] bytes) {
-        _bytes = (byte[]) bytes.clone();
+        _bytes = bytes.clone();
     }
 
     public byte[] getBytes() {
-        return (byte[]) _bytes.clone();
+        return _bytes.clone();
     }
 
     public boolean equals(Object o) {

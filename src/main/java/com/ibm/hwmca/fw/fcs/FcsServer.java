@@ -764,7 +764,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
 				}
 			}
             if (mdi != null) {
-                FcsEvent fcsEvent = new FcsEvent(1, 52, machine, ((MachineDataInfo)mdi).getServices());
+                FcsEvent fcsEvent = new FcsEvent(1, 52, machine, mdi.getServices());
                 FcsServerEventThread eventThread = new FcsServerEventThread("FCS Server - removeRemoteService event thread", fcsEvent);
                 eventThread.start();
             }
@@ -781,7 +781,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
                 mdi = (MachineDataInfo)otherMachineServices.get(machine);
             }
             if (mdi != null) {
-                return ((MachineDataInfo)mdi).getServices();
+                return mdi.getServices();
             }
         }
         return new HashSet();

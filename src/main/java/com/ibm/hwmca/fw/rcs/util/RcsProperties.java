@@ -161,7 +161,7 @@ public class RcsProperties extends HashMap {
     Iterator i = this.keySet().iterator();
     while (i.hasNext()) {
       String key = (String) i.next();
-      String value = (String) get(key);
+      String value = get(key);
       s += "    <" + ELEMENT_PROPERTY + " " + ATTRIBUTE_KEY + "=\"" + key + "\">" + escapeXml(value) + "</" + ELEMENT_PROPERTY + ">\n";
     }
     s += "</" + ELEMENT_PROPERTIES + ">\n";
