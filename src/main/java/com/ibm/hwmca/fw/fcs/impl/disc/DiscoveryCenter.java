@@ -296,8 +296,7 @@ public class DiscoveryCenter
 			Set addys = (Set) discoveryPlugins.get(plugin);
 
 			// Collections are most politely cloned.
-			Set returnAddys = (Set) ((HashSet)addys).clone();
-			return returnAddys; 
+			return (Set) ((HashSet)addys).clone();
 		}
 	}
 
