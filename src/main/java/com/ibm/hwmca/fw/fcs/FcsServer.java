@@ -653,7 +653,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
                     Set oldServices = oldDataInfo.getServices();
                     oldDataInfo.setBootTime(date);
                     oldDataInfo.setServices(services);
-                    FcsEvent event = new FcsEvent(1, 53, machine, oldServices);
+                    FcsEvent event = new FcsEvent(FcsEvent.TYPE_MACHINE_EVENT, FcsEvent.MACHINE_RECYCLED, machine, oldServices);
                     eventList.add(event);
                 }
                 else {  // just update our list of services
@@ -680,11 +680,11 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
                     // with {A}. Identical sets give no event, so refreshing an unchanged list is
                     // silent.
                     if (addedDeltaServices.size() > 0) {
-                        FcsEvent event = new FcsEvent(2, 100, machine, addedDeltaServices);
+                        FcsEvent event = new FcsEvent(FcsEvent.TYPE_SERVICE_EVENT, FcsEvent.SERVICE_ADDED, machine, addedDeltaServices);
                         eventList.add(event);
                     }
                     if (subtractedDeltaServices.size() > 0) {
-                        FcsEvent event = new FcsEvent(2, 101, machine, subtractedDeltaServices);
+                        FcsEvent event = new FcsEvent(FcsEvent.TYPE_SERVICE_EVENT, FcsEvent.SERVICE_REMOVED, machine, subtractedDeltaServices);
                         eventList.add(event);
                     }
                 }
@@ -697,7 +697,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
                 dataInfo.setBootTime(date);
                 dataInfo.setServices(services);
                 otherMachineServices.put(machine, dataInfo);
-                FcsEvent event = new FcsEvent(1, 51, machine, services);
+                FcsEvent event = new FcsEvent(FcsEvent.TYPE_MACHINE_EVENT, FcsEvent.MACHINE_ADDED, machine, services);
                 eventList.add(event);
             }
         }
@@ -764,7 +764,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
 				}
 			}
             if (mdi != null) {
-                FcsEvent fcsEvent = new FcsEvent(1, 52, machine, mdi.getServices());
+                FcsEvent fcsEvent = new FcsEvent(FcsEvent.TYPE_MACHINE_EVENT, FcsEvent.MACHINE_REMOVED, machine, mdi.getServices());
                 FcsServerEventThread eventThread = new FcsServerEventThread("FCS Server - removeRemoteService event thread", fcsEvent);
                 eventThread.start();
             }
@@ -991,7 +991,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
 
 		fcsConnectionManager.domainNameChanged();
         
-        FcsEvent fcsEvent = new FcsEvent(1, 54, localMachine, oldMachineId, getLocalServices());
+        FcsEvent fcsEvent = new FcsEvent(FcsEvent.TYPE_MACHINE_EVENT, FcsEvent.MACHINE_CHANGED, localMachine, oldMachineId, getLocalServices());
         FcsServerEventThread eventThread = new FcsServerEventThread("FCS Server - Domain Name changed event thread", fcsEvent);
         eventThread.start();
         
@@ -1060,7 +1060,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
             macAddresses = oldMachineId.getMacAddresses();
         }
         localMachine = new MachineId(computerName, localMachine.getGroup(), localMachine.getVersion(), localMachine.getType(), localMachine.getFcsVersion(), iaddrs, publicNetworkIndicators, macAddresses, localMachine.getMachineType(), localMachine.getMachineModel(), localMachine.getMachineSerial());
-        FcsEvent fcsEvent = new FcsEvent(1, 54, localMachine, oldMachineId, getLocalServices());
+        FcsEvent fcsEvent = new FcsEvent(FcsEvent.TYPE_MACHINE_EVENT, FcsEvent.MACHINE_CHANGED, localMachine, oldMachineId, getLocalServices());
         FcsServerEventThread eventThread = new FcsServerEventThread("FCS Server - Network Settings changed event thread", fcsEvent);
         eventThread.start();
         Trace.trace(TRACE_MASKT, "<- Network Settings Changed");
@@ -1107,7 +1107,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
     		stopped = true;
     		fcsConnectionManager.stopWork();
         }
-        FcsEvent fcsEvent = new FcsEvent(3, 150, localMachine, getLocalServices());
+        FcsEvent fcsEvent = new FcsEvent(FcsEvent.TYPE_FCS_EVENT, FcsEvent.FCS_SERVER_STOPPED, localMachine, getLocalServices());
         FcsServerEventThread eventThread = new FcsServerEventThread("FCS Server - FCS Stopping event thread", fcsEvent);
         eventThread.start();
     }
@@ -1121,7 +1121,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
             fcsConnectionManager = new FcsConnectionManager();
             fcsConnectionManager.start();
         }
-        FcsEvent fcsEvent = new FcsEvent(3, 151, localMachine, getLocalServices());
+        FcsEvent fcsEvent = new FcsEvent(FcsEvent.TYPE_FCS_EVENT, FcsEvent.FCS_SERVER_RESTARTED, localMachine, getLocalServices());
         FcsServerEventThread eventThread = new FcsServerEventThread("FCS Server - FCS Restarting event thread", fcsEvent);
         eventThread.start();
     }

@@ -32,8 +32,8 @@ final public class ChatletClientManager implements ChatletProtocol
                 {
                     Object oldid = fcsEvent.getOldMachineId();
 
-                    if ((fcsEvent.getEventType() == 1)
-                        && (fcsEvent.getEventDetails() == 54))
+                    if ((fcsEvent.getEventType() == FcsEvent.TYPE_MACHINE_EVENT)
+                        && (fcsEvent.getEventDetails() == FcsEvent.MACHINE_CHANGED))
                      {
                         // a new MachineId has arrived for a former MachineId-- ensure our mappings are
                         // still valid

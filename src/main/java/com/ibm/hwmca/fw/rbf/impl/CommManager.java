@@ -549,27 +549,27 @@ public final class CommManager
       int details = event.getEventDetails();
       
       String machineInfo = RbfUtils.getMachineInfo(machine);
-      if (type == 1) {
-        if (details == 51) {
+      if (type == FcsEvent.TYPE_MACHINE_EVENT) {
+        if (details == FcsEvent.MACHINE_ADDED) {
           Trace.trace(TRACE_MASKF, "Machine added: " + machineInfo);
         }
-        else if (details == 53) {
+        else if (details == FcsEvent.MACHINE_RECYCLED) {
           Trace.trace(TRACE_MASKF, "Machine recycled: " + machineInfo);
         }
-        else if (details == 52) {
+        else if (details == FcsEvent.MACHINE_REMOVED) {
           Trace.trace(TRACE_MASKF, "Machine removed: " + machineInfo);
           removePeer(machine);
         }
-        else if (details == 54) {
+        else if (details == FcsEvent.MACHINE_CHANGED) {
           Trace.trace(TRACE_MASKF, "Machine changed: " + machineInfo);
           updatePeer(machine, event.getOldMachineId());
         }
       } 
-      else if (type == 2) {
-        if (details == 100) {
+      else if (type == FcsEvent.TYPE_SERVICE_EVENT) {
+        if (details == FcsEvent.SERVICE_ADDED) {
           Trace.trace(TRACE_MASKF, "Service added: " + machineInfo);
         }
-        else if (details == 101) {
+        else if (details == FcsEvent.SERVICE_REMOVED) {
           Trace.trace(TRACE_MASKF, "Service removed: " + machineInfo);
           removePeer(machine);
         }

@@ -66,9 +66,9 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 				event.getServices();
 				int type = event.getEventType();
 				int details = event.getEventDetails();
-				if (type == 1 && details == 54) {
+				if (type == FcsEvent.TYPE_MACHINE_EVENT && details == FcsEvent.MACHINE_CHANGED) {
 					machineChanged(machine, event.getOldMachineId());
-				} else if (type == 1 && details == 52) {
+				} else if (type == FcsEvent.TYPE_MACHINE_EVENT && details == FcsEvent.MACHINE_REMOVED) {
 					removeChatletClient(machine);
 				}
 			}

@@ -179,7 +179,7 @@ private static final String TRACE_MASKT = "XFCSDGLT";
 	 */
 	public void fcsStateChanged(FcsEvent event) 
 	{
-		if (event.getEventType() == 3 && event.getEventDetails() == 150) 
+		if (event.getEventType() == FcsEvent.TYPE_FCS_EVENT && event.getEventDetails() == FcsEvent.FCS_SERVER_STOPPED) 
 		{
 			// FCS is going down, so stop the plugin.
 			stopWork();
@@ -187,7 +187,7 @@ private static final String TRACE_MASKT = "XFCSDGLT";
 			DatagramPortOwner.getDatagramPortOwner().closeSocket();
 		}
 		
-		else if (event.getEventType() == 3 && event.getEventDetails() == 151) 
+		else if (event.getEventType() == FcsEvent.TYPE_FCS_EVENT && event.getEventDetails() == FcsEvent.FCS_SERVER_RESTARTED) 
 		{
 		// FCS is now running, so this plugin should start doing stuff.
 	
@@ -203,7 +203,7 @@ private static final String TRACE_MASKT = "XFCSDGLT";
       datagramTimerControl = hmcTimer.schedule(new DatagramTask(), parms);
 			
 		}
-		else if (event.getEventType() == 1 && event.getEventDetails() == 54 && event.getOldMachineId() == machineId) 
+		else if (event.getEventType() == FcsEvent.TYPE_MACHINE_EVENT && event.getEventDetails() == FcsEvent.MACHINE_CHANGED && event.getOldMachineId() == machineId) 
 		{
 		// This NIC is being swapped out, and we are better off starting over.
 		
@@ -220,7 +220,7 @@ private static final String TRACE_MASKT = "XFCSDGLT";
 		}
 		
 		
-		else if (event.getEventType() == 2 && event.getMachineId().equals(FcsServer.getFcsServer().getLocalMachineId())) 
+		else if (event.getEventType() == FcsEvent.TYPE_SERVICE_EVENT && event.getMachineId().equals(FcsServer.getFcsServer().getLocalMachineId())) 
 		{
 		// New instance of this FCS just came online.
 		// Let everybody know.

@@ -20,15 +20,15 @@ public class FspCallHomeListener implements FcsEventListener {
     public void fcsStateChanged(FcsEvent event) {
         // Acts only on event type 2 for the local machine when the event lists the FCS service.
         // Details 100 and 101 set and clear the call home server state; other values are ignored.
-        if (event.getEventType() == 2 && 
+        if (event.getEventType() == FcsEvent.TYPE_SERVICE_EVENT && 
                 event.getMachineId().equals(FcsServer.getFcsServer().getLocalMachineId())) {
             Trace.trace(TRACE_MASKT, "Received a local service event");
             Set services = event.getServices();
             if (services.contains(CommManager.FCS_SERVICE_ID)) {
                 Trace.trace(TRACE_MASKT, "Received information about the call home service");
-                if (event.getEventDetails() == 100) {
+                if (event.getEventDetails() == FcsEvent.SERVICE_ADDED) {
                     FspFirewallManager.getFspFirewallManager().setCallHomeServer(true);
-                } else if (event.getEventDetails() == 101) {
+                } else if (event.getEventDetails() == FcsEvent.SERVICE_REMOVED) {
                     FspFirewallManager.getFspFirewallManager().setCallHomeServer(false);
                 }
             }
