@@ -124,7 +124,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
      * machine (a loopback address, or the machine's own address it was made to).
      */
     private boolean localConnection(Socket socket) {
-        return (_server.getPort() == 9940 && CommonSystem.getCommonSystem().isUsingHTML()
+        return (_server.getPort() == USER_PORT && CommonSystem.getCommonSystem().isUsingHTML()
                 && socket.getInetAddress() != null && (socket.getInetAddress().isLoopbackAddress()
                 || socket.getInetAddress().equals(socket.getLocalAddress())));
     }
@@ -134,7 +134,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
             try {
                 Trace.trace("HSSLCONF", THIS_CLASS + ".traceSocket:  socket was from:  " + socket.getInetAddress() + ", port:  " + socket.getPort());
                 String port;
-                if (socket.getLocalPort() == 9940)
+                if (socket.getLocalPort() == USER_PORT)
                     port = "user";
                 else
                     port = "fcs";
@@ -169,7 +169,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
                 authenticator = new HMCLocalAuthenticator(_socket);
             } else {
                 // Reject a non-local connection to the user port.
-                if (_server.getPort() == 9940 && CommonSystem.getCommonSystem().isUsingHTML()) {
+                if (_server.getPort() == USER_PORT && CommonSystem.getCommonSystem().isUsingHTML()) {
                     throw new HException("An attempt was made to connect to the manager from non-local socket:  " + _socket);
                 } else {
                     Trace.trace("HSSLCONF", THIS_CLASS + ".java.authenticateClient:  using ssl authenticator");
@@ -185,7 +185,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
             if (_context == null) {
 
                 Trace.trace("HSSLCOND", "ConnectionHandlerThread.run:  " + "creating a new context for " + _userid);
-                int contextType = (_server.getPort() == 9940) ? 1 : 0;
+                int contextType = (_server.getPort() == USER_PORT) ? 1 : 0;
                 _context = new UserContext(_userid, clientAddress, contextType, UUIDFactory.generate(4), null);
 
                 // The logon user's context is not stored.
@@ -264,7 +264,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
             ConnectionReply reply = null;
             switch (info._type) {
 
-                case 0:
+                case SINGLE_CONNECTION_REQUEST:
 
                     SingleConnectConnectionInfo sginfo = (SingleConnectConnectionInfo) info;
 
@@ -279,7 +279,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
                     startHandler(sginfo._handler, sginfo._parm, group);
                     break;
 
-                case 1:
+                case MULTI_CONNECTION_REQUEST:
 
                     MultiConnectConnectionInfo mcinfo = (MultiConnectConnectionInfo) info;
                     PendingConnection pc = null;
@@ -361,7 +361,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
                         throw e;
                     }
 
-                case 2:
+                case ADD_CONNECTION_REQUEST:
 
                     // Get the add connection info.
                     AddConnectConnectionInfo acinfo = (AddConnectConnectionInfo) info;
@@ -387,7 +387,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
 
                     break;
 
-                case 3:
+                case CLOSE_GROUP_REQUEST:
 
                     // Get the close group connection info.
                     CloseGroupConnectionInfo cginfo = (CloseGroupConnectionInfo) info;
@@ -403,7 +403,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
 
                     break;
 
-                case 4:
+                case VERIFY_CONNECTION_REQUEST:
                     // Get the verification connection info.
                     VerifyConnectionInfo vci = (VerifyConnectionInfo) info;
 
@@ -411,7 +411,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
 
                     // Don't need to check for disabled user on port 9920
                     // or if we're logging on.
-                    if (_server.getPort() != 9920 && !getUserName().equals("logonuser")) {
+                    if (_server.getPort() != HMC_PORT && !getUserName().equals("logonuser")) {
                         try {
                             // verify that the user's password has not been changed
                             LogonValidation.GATE_KEEPER.lookupPassword(getUserName());
@@ -427,7 +427,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
                     sendReply(reply);
 
                     break;
-                case 5:
+                case INITIAL_CONNECTION_REQUEST:
 
                     Trace.trace("HSSLCOND", THIS_CLASS + ".run:  got initial request from " + getUserName());
 

@@ -63,12 +63,12 @@ public class ConnectionServer extends Thread implements ConnectionConstants, Aut
 
     public boolean isUserServer()
     {
-        return getPort() == 9940;
+        return getPort() == USER_PORT;
     }
 
     public boolean isFCSServer()
     {
-        return getPort() == 9920;
+        return getPort() == HMC_PORT;
     }
 
     public InetAddress getInetAddress()

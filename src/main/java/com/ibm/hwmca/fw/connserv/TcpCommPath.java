@@ -67,7 +67,7 @@ public class TcpCommPath extends CommPath
 		
 		int state = this.getState();
 		// Parameters can only be set while the path is in the new state (0).
-		if (state!=0)
+		if (state!=STATE_NEW)
 		{
 			Trace.trace(TRACE_T, "<- setConnectionParameters() EXC: "
 					+ "Path state is wrong");
@@ -112,7 +112,7 @@ public class TcpCommPath extends CommPath
 		int state = this.getState();
 		// A verifier may be set only in the new (0) or available (2) state. Passing null removes
 		// verification for later links.
-		if (state!=0 && state!=2)
+		if (state!=STATE_NEW && state!=STATE_AVAILABLE)
 		{
 			Trace.trace(TRACE_T, "<- setPathVerifier() EXC: "
 					+ "Path state is wrong");
@@ -147,7 +147,7 @@ public class TcpCommPath extends CommPath
 				+ this.getId());
 		
 		// Only an opened path (state 4) has a chosen endpoint to connect to.
-		if (super.getState() != 4)
+		if (super.getState() != STATE_OPENED)
 		{
 			Trace.trace(TRACE_T, "<- getSocket() EXC: Path state wrong");
 			throw new IllegalStateException(
@@ -180,7 +180,7 @@ public class TcpCommPath extends CommPath
 			TRACE_T, "-> getConnectionInfo() for path #" + this.getId()
 		);
 		
-		if (super.getState() != 4)
+		if (super.getState() != STATE_OPENED)
 		{
 			Trace.trace(TRACE_T, "<- setConnectionParameters()" +
 					" EXC: Path state wrong");
