@@ -51,8 +51,8 @@ public class ChatletErrorResponse extends ChatletResponse
     {
        super();
 
-       requestType = 1;
-       requestSubType = 2;
+       requestType = TYPE_RESPONSE;
+       requestSubType = SUBTYPE_ERROR;
 
        specificErrorCode = code;
     }

@@ -18,8 +18,8 @@ final class ChatletInitialRequest extends ChatletRequest
 
        chatletClassName = classname;
 
-       requestType = 0;
-       requestSubType = 1;
+       requestType = TYPE_REQUEST;
+       requestSubType = SUBTYPE_INITIAL;
     }
 
    ChatletInitialRequest()
