@@ -163,7 +163,7 @@ public class CertMgtBean extends PanelBean implements CertMgtConstants {
         if (certificate == null) {
             return 0;
         } else {
-            return 7;
+            return NUM_CERT_DISPLAYED_PROPERTIES;
         }
     }
 
@@ -354,9 +354,9 @@ public class CertMgtBean extends PanelBean implements CertMgtConstants {
                 	    // Only rows 4, 5 and 6 are forwarded for modification. Any other row shows
                 	    // error 0015/0016 and sends nothing.
                 	    switch (selectedRows[0]) {
-                	        case 4:
-                	        case 5:
-                	        case 6:
+                	        case VALID_TILL_ROW_INDEX:
+                	        case SUBJECT_ROW_INDEX:
+                	        case SUBJECT_ALT_NAMES_ROW_INDEX:
                 	            CertMgtPanelUtils.sendTaskletRequest(actionCommand,
                 	                    selectedRow,
                 	                    null,

@@ -94,11 +94,11 @@ static void createItemDescriptor(ItemDescriptor[][] table, int i,
   Trace.trace(TRACE_MASKT, "<->createItemDescriptor(" + table + ", " + i + 
               ", " + property + ", " + value + ")");
 
-  row = new ItemDescriptor[2];
+  row = new ItemDescriptor[PROPERTY_AND_VALUE_DIMENSION];
   // Item names carry the row index, e.g. row 3 gives "3.ServerCertTable.Name". table must have at
   // least i + 1 rows, and the row array at i is replaced.
-  row[0] = new ItemDescriptor(i + ".ServerCertTable.Name", property);
-  row[1] = new ItemDescriptor(i + ".ServerCertTable.Value", value);
+  row[PROPERTY_COLUMN_INDEX] = new ItemDescriptor(i + ".ServerCertTable.Name", property);
+  row[VALUE_COLUMN_INDEX] = new ItemDescriptor(i + ".ServerCertTable.Value", value);
   table[i] = row;
 }
 
@@ -154,7 +154,7 @@ static ItemDescriptor[][] createCertTable
   Integer days = null;
 
   if (certificate != null) {
-    result = new ItemDescriptor[7][2];
+    result = new ItemDescriptor[NUM_CERT_DISPLAYED_PROPERTIES][PROPERTY_AND_VALUE_DIMENSION];
     version = certificate.getVersion();
     serialNumber = certificate.getSerialNumber();
     issuer = certificate.getIssuerX500Principal();
@@ -164,7 +164,7 @@ static ItemDescriptor[][] createCertTable
     notAfterDate = certificate.getNotAfter();
     days = certificate.getNumOfDays();
     createItemDescriptor
-      (result, 0, 
+      (result, VERSION_ROW_INDEX, 
        (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "versionProperty")).
        toString(), 
        (version != -1 ? String.valueOf(version) : 
@@ -174,7 +174,7 @@ static ItemDescriptor[][] createCertTable
          (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "notAvailable")).
          toString())));
     createItemDescriptor
-      (result, 1, 
+      (result, SERIAL_NUMBER_ROW_INDEX, 
        (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "serialNumberProperty")).
        toString(), 
        (serialNumber != null ? serialNumber.toString() : 
@@ -184,14 +184,14 @@ static ItemDescriptor[][] createCertTable
          (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", 
                               "notAvailable")).toString())));
     createItemDescriptor
-      (result, 2, 
+      (result, ISSUER_ROW_INDEX, 
        (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "issuerProperty")).
        toString(), 
        (issuer != null ? issuer.toString() : 
         (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "notAvailable")).
         toString()));
     createItemDescriptor
-      (result, 3, 
+      (result, VALID_FROM_ROW_INDEX, 
        (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "validFromProperty")).
        toString(), 
        (notBeforeDate != null ? 
@@ -202,7 +202,7 @@ static ItemDescriptor[][] createCertTable
          (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "notAvailable")).
          toString())));
     createItemDescriptor
-      (result, 4, 
+      (result, VALID_TILL_ROW_INDEX, 
        (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "validUntilProperty")).
        toString(), 
        (notAfterDate != null ? 
@@ -214,14 +214,14 @@ static ItemDescriptor[][] createCertTable
          (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", 
                               "notAvailable")).toString())));
     createItemDescriptor
-      (result, 5, 
+      (result, SUBJECT_ROW_INDEX, 
        (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "subjectProperty")).
        toString(), 
        (subject != null ? subject.toString() : (new LocalizableText
         ("com/ibm/hwmca/fw/certs/res/CertMgtText", 
          "notAvailable")).toString()));
     createItemDescriptor
-      (result, 6, 
+      (result, SUBJECT_ALT_NAMES_ROW_INDEX, 
        (new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "subjectAltNamesProperty")).
        toString(), 
        (subjectAltNames != null ? subjectAltNames.toString() : (new LocalizableText

@@ -151,7 +151,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 			switch (((Integer)data).intValue()){
 			/* Check to see which item in the selected summary/value pair has been clicked on */
 			
-				case 4:
+				case VALID_TILL_ROW_INDEX:
 				{
 					response.openModalChild("com.ibm.hwmca.fw.certs.res.CertMgt", 
 											"ModifyServerCertExpPanel", 
@@ -160,7 +160,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 					break;
 				}
 			
-				case 5:
+				case SUBJECT_ROW_INDEX:
 				{
 					
 					response.openModalChild("com.ibm.hwmca.fw.certs.res.CertMgt", 
@@ -169,7 +169,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 					break;
 				}
 				
-				case 6:
+				case SUBJECT_ALT_NAMES_ROW_INDEX:
 				{
 					
 					response.openModalChild("com.ibm.hwmca.fw.certs.res.CertMgt", 
@@ -560,7 +560,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 					// Error type 11 is the value the import path treats as the user cancelling
 					// access to the device. In that case no error box is shown and the request
 					// just ends.
-					if (msue.getErrorType() != 11){
+					if (msue.getErrorType() != MediaServicesUtilException.USER_CANCELED_MEDIA_SERVICES){
 						
 						CertMgtPanelUtils.showErrorMessageBox(new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0077"), response, this);	
 					}					
@@ -685,7 +685,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 								}
 							} catch (MediaServicesUtilException msue){
 								
-								if (msue.getErrorType() != 11){
+								if (msue.getErrorType() != MediaServicesUtilException.USER_CANCELED_MEDIA_SERVICES){
 									
 									CertMgtPanelUtils.showErrorMessageBox(new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0077"), response, this);	
 								}
@@ -850,7 +850,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 									// A cancellation is only remembered here. It suppresses the
 									// 0077 error box further down, but the request still ends with
 									// noAction.
-									if (msue.getErrorType() == 11){
+									if (msue.getErrorType() == MediaServicesUtilException.USER_CANCELED_MEDIA_SERVICES){
 								// User cancelled attempt to unlock device.
 										userCancelledPrepare = true;
 									}

@@ -582,7 +582,7 @@ public class NetInfoChangedTasklet
                 catch (MediaServicesUtilException mse) {
                     // For error type 11 no message box is shown; every type still ends in
                     // noAction.
-                    if (mse.getErrorType() != 11) {
+                    if (mse.getErrorType() != MediaServicesUtilException.USER_CANCELED_MEDIA_SERVICES) {
 	                    MessageText msg = new MessageText(
 	                        "com/ibm/hwmca/fw/certs/res/CertMgtText",
 	                        "0056");

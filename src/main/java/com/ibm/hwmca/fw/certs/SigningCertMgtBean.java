@@ -91,7 +91,7 @@ public class SigningCertMgtBean extends PanelBean implements CertMgtConstants
         }
         else
         {
-            return 7;
+            return NUM_CERT_DISPLAYED_PROPERTIES;
         }
     }
 
