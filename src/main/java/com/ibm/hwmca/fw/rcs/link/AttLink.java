@@ -151,54 +151,54 @@ public class AttLink
     // rethrows. A code that is only traced, or is not listed, falls through to false, so the
     // caller hangs up and moves to the next number. For example, 16 (hung up) tries the next
     // number, while 8 (connect script) stops dialing.
-    if (mPppRc == 0)
+    if (mPppRc == RcsPppControl.PPP_SUCCESS)
     {
       runArpLogic();
       return true;
     }
-    else if (mPppRc == 1)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_FATAL_ERROR)
       throw new LinkFailedException("PPP failed with a fatal error.");
-    else if (mPppRc == 2)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_BAD_OPTIONS)
       throw new LinkFailedException("PPP failed because of bad options.");
-    else if (mPppRc == 3)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_NOT_ROOT)
       throw new LinkFailedException("PPP failed because it was not execute as root.");
-    else if (mPppRc == 4)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_NO_KERNEL)
       throw new LinkFailedException("No kernel support for PPP.");
-    else if (mPppRc == 5)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_TERMINATED)
       dtrace("PPP was terminated by a signal.");
-    else if (mPppRc == 6)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_UNABLE_TO_LOCK)
       throw new LinkFailedException("PPP was unable to lock the terminal.");
-    else if (mPppRc == 7)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_UNABLE_TO_OPEN)
       throw new LinkFailedException("PPP was unable to open the terminal.");
-    else if (mPppRc == 8)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_CONNECT_FAILED)
       throw new LinkFailedException("PPP connect script failed.");
-    else if (mPppRc == 9)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_PTY_COMMAND_FAILED)
       throw new LinkFailedException("Could not set the proper PTY settings.");
-    else if (mPppRc == 10)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_NEGOTIATION_FAILED)
       dtrace("PPP could not properly negotiate with peer.");
-    else if (mPppRc == 11)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_PEER_FAILED_AUTH)
       dtrace("Peer failed to authenticate itself.");
-    else if (mPppRc == 12)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_CONNECTION_IDLE)
       dtrace("Link terminated due to idle timeout.");
-    else if (mPppRc == 13)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_CONNECTION_LIMIT)
       dtrace("Link terminated due to connectino time limit.");
-    else if (mPppRc == 14)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_CALLBACK_INITIATED)
       throw new LinkFailedException("PPP was asked to callback.");
-    else if (mPppRc == 15)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_UNABLE_TO_ECHO)
       dtrace("PPP did not receive responses to it's echo.");
-    else if (mPppRc == 16)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_MODEM_HANGUP)
       dtrace("Modem was hungup on PPP.");
-    else if (mPppRc == 17)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_SERIAL_LOOPBACK)
       dtrace("PPP negotiation failed because it detected a serial loopback.");
-    else if (mPppRc == 18)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_INIT_FAILED)
       dtrace("PPP init script failed.");
-    else if (mPppRc == 19)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_FAILED_AUTH)
       dtrace("We failed to authenticate ourselves.");
-    else if (mPppRc == 200)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_FAILED_TO_EXEC)
       throw new LinkFailedException("Unable to execute PPP.");
-    else if (mPppRc == 201)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_DIED_FROM_SIGNAL)
       dtrace("PPP process was killed by a signal.");
-    else if (mPppRc == 300)
+    else if (mPppRc == RcsPppControl.PPP_ERROR_TIMEOUT)
       dtrace("PPP took too long to initiate.");
     return false;
   }
@@ -288,7 +288,7 @@ public class AttLink
           return false;
         }
         
-        if (mDialRc == 0)
+        if (mDialRc == RcsModemControl.MODEM_SUCCESS)
         {
           dtrace("Successfully dialed: " + mDialString);
           try
@@ -312,13 +312,13 @@ public class AttLink
           mModem.stopDial();
           continue;
         }
-        else if (mDialRc == 1 || mDialRc == 2)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_BAD_USAGE || mDialRc == RcsModemControl.MODEM_ERROR_INVALID_MODE)
           throw new LinkFailedException("There was a usage error while trying to dial.");
-        else if (mDialRc == 10)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_FAILED_TO_INIT_MODEM)
           throw new LinkFailedException("Failed to initialize the modem.");
-        else if (mDialRc == 11)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_FAILED_TO_RESET_MODEM)
           throw new LinkFailedException("Failed to reset the modem.");
-        else if (mDialRc == 13)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_FAILED_TO_LOCK_MODEM)
         {
           // Not sure this can be used as a failure.
           dtrace("Failed to lock modem, should be temporary");
@@ -326,27 +326,27 @@ public class AttLink
           // tried.
           return false;
         }
-        else if (mDialRc == 14)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_GENERIC_MODEM_FAILURE)
           throw new LinkFailedException("Generic modem failure.");
-        else if (mDialRc == 15)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_MODEM_NO_CARRIER)
           throw new LinkFailedException("Modem was unable to detect a carrier.");
-        else if (mDialRc == 16)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_MODEM_ERROR)
           throw new LinkFailedException("Error communicating with the modem.");
-        else if (mDialRc == 17)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_MODEM_NO_DIALTONE)
           throw new LinkFailedException("Modem could not detect a dialtone.");
-        else if (mDialRc == 18)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_MODEM_BUSY)
         {
           dtrace("Phone number " + mDialString + " was busy.");
           // Only busy (18) and no answer (19) move on to the next number. Every other nonzero code
           // throws.
           continue;
         }
-        else if (mDialRc == 19)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_MODEM_NO_ANSWER)
         {
           dtrace("No answer from phone number " + mDialString);
           continue;
         }
-        else if (mDialRc == 20)
+        else if (mDialRc == RcsModemControl.MODEM_ERROR_UNEXPECTED_FAILURE)
           throw new LinkFailedException("Unexpect modem error occurred.");
         else
           throw new LinkFailedException("An unknown error code results from modem dialing (rc: " + mDialRc + " )");

@@ -89,13 +89,13 @@ public class AttVpnLink
       {
         rc = RcsControl.queryModem();
          
-        if (rc == 0)
+        if (rc == RcsControl.MODEM_NONE)
         {
           //Modem is not responding.  No sense in trying to connect
           //  at this point.
           throw new LinkFailedException("Failed to detect a modem (RC:" + rc + ")");
         }
-        else if (rc != 201) //201: modem locked
+        else if (rc != RcsControl.MODEM_LOCK) //201: modem locked
         {
           break;
         }

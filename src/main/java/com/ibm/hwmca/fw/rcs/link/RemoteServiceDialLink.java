@@ -71,14 +71,14 @@ public class RemoteServiceDialLink extends RcsLink {
       /*
        * Throw exception if modem query was not successful 
        */
-      if (rc == 0) {
+      if (rc == RcsControl.MODEM_NONE) {
         throw new LinkFailedException ("Failed to detect a modem (RC:" + rc + ")");
       }
 
       /*
        * Check if the modem is locked.
        */
-      if (rc == 201) {
+      if (rc == RcsControl.MODEM_LOCK) {
         throw new LinkFailedException ("Modem locked (RC:" + rc + ")");
       }
 
