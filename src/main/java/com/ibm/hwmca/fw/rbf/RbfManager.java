@@ -114,7 +114,7 @@ public final class RbfManager
     public Set getPotentialHandlers(RbfRequestType reqType)
     {
         // The result is a snapshot; handlers may register or deregister before the caller uses it.
-        return handlerMgr.getHandlingMachines(reqType, 1);
+        return handlerMgr.getHandlingMachines(reqType, RbfRequest.SCOPE_ANY_AVAILABLE);
     }
     
     /**

@@ -73,8 +73,8 @@ class QueryTask extends TimerTask
             synchronized (trackingData)
             {
                 // Only request states 4 and 8 need querying
-                if (trackingData.state != 4
-                        && trackingData.state != 8)
+                if (trackingData.state != RbfRequest.STATE_SUBMITTED
+                        && trackingData.state != RbfRequest.STATE_HANDLING)
                 {
                     Trace.trace(TRACE_MASKF, "Request no longer requires query");
                     cancel();
@@ -111,8 +111,8 @@ class QueryTask extends TimerTask
 
                 synchronized (trackingData)
                 {
-                    if (trackingData.state != 4
-                            && trackingData.state != 8)
+                    if (trackingData.state != RbfRequest.STATE_SUBMITTED
+                            && trackingData.state != RbfRequest.STATE_HANDLING)
                     {
                         Trace.trace(TRACE_MASKF, "Request no longer requires query");
                         cancel();
@@ -143,7 +143,7 @@ class QueryTask extends TimerTask
 
         boolean handlerNeeded = trackingData.isHandlerNeeded();
 
-        if (trackingData.state == 4)
+        if (trackingData.state == RbfRequest.STATE_SUBMITTED)
         {
             if (handlerNeeded)
             {
@@ -158,7 +158,7 @@ class QueryTask extends TimerTask
             }
         }
 
-        else if (trackingData.state == 8)
+        else if (trackingData.state == RbfRequest.STATE_HANDLING)
         {
             if (handlerNeeded)
             {
@@ -231,9 +231,9 @@ class QueryTask extends TimerTask
 
         if (queryReply != null && queryReply.isValidStatus(queryReply.getStatus()))
         {
-            if (queryReply.getStatus() == 16)
+            if (queryReply.getStatus() == RbfRequest.STATE_REPORT_PENDING)
             {
-                if (trackingData.state == 4)
+                if (trackingData.state == RbfRequest.STATE_SUBMITTED)
                 {
                     if (handlerNeeded)
                     {
@@ -246,7 +246,7 @@ class QueryTask extends TimerTask
                     }
                 }
 
-                else if (trackingData.state == 8)
+                else if (trackingData.state == RbfRequest.STATE_HANDLING)
                 {
                     if (handlerNeeded)
                     {
@@ -285,7 +285,7 @@ class QueryTask extends TimerTask
                 fl.log();
             }
 
-            if (trackingData.state == 4)
+            if (trackingData.state == RbfRequest.STATE_SUBMITTED)
             {
                 if (handlerNeeded)
                 {
@@ -299,7 +299,7 @@ class QueryTask extends TimerTask
 
             }
 
-            else if (trackingData.state == 8)
+            else if (trackingData.state == RbfRequest.STATE_HANDLING)
             {
                 if (handlerNeeded)
                 {
