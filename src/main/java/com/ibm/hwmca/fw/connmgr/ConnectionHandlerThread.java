@@ -246,7 +246,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
 
             // make sure we don't wait forever reading from a socket that hasn't been
             // initialized properly. force a timeout after a short delay.
-            _socket.setSoTimeout(60000);
+            _socket.setSoTimeout(SERVER_TIMEOUT);
 
             Connection connection = new ServerConnection(_socket, !getUserName().equals("logonuser"));
 

@@ -27,7 +27,7 @@ public class ConnectionManager implements ConnectionConstants {
     ConnectionServer _UserConnectionServer;
 
     public static void logException(Throwable throwable) {
-        logException(throwable, (short) 2096);
+        logException(throwable, INTERNAL_ERROR);
     }
 
     public static void logException(Throwable throwable, short errorId) {

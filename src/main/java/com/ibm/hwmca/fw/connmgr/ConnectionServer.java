@@ -171,7 +171,7 @@ public class ConnectionServer extends Thread implements ConnectionConstants, Aut
             {
                 Trace.trace("HSSLCOND", 
                         new StringBuffer().append("ConnectionServer.run:  ").append(this).append(" caught an exception, logging, and continuing to accept connections ").toString(), e);
-                ConnectionManager.logException(e, (short) 2097);
+                ConnectionManager.logException(e, SERVER_ACCEPT_ERROR);
             }
         }
         Trace.trace("HSSLCONF", new StringBuffer().append("<-- ConnectionServer.run ending ").append(this).toString());

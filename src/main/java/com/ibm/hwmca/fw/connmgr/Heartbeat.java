@@ -102,12 +102,12 @@ implements ConnectionConstants
         long deltaTime = time - getLastHeartbeatTime();
 
         // if 60 seconds have elapsed, notify the listeners
-        if (deltaTime > 60000L )
+        if (deltaTime > HEARTBEAT_MONITOR_NOTIFICATION_THRESHOLD )
         {
             fireHeartbeatEvent(null);
 
             // if 240 seconds have elapsed, report failure
-            if ( deltaTime > 240000L )
+            if ( deltaTime > HEARTBEAT_MONITOR_HARVEST_DELAY )
             {
                 throw new SocketTimeoutException();
             }
@@ -134,7 +134,7 @@ implements ConnectionConstants
             while (true)
             {
                 beatOnce();
-                Thread.sleep(20000L);
+                Thread.sleep(HEARTBEAT_PULSE_DELAY);
             }
         } 
         catch (java.lang.Exception e) 

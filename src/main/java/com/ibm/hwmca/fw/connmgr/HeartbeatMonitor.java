@@ -39,7 +39,7 @@ public class HeartbeatMonitor
             // Set up the timer to start at time zero (immediately) and run
             // every 20 seconds after that.
             TimerParms parms = new TimerParms(
-                0L, 20000L, true);
+                0L, HEARTBEAT_MONITOR_CHECK_DELAY, true);
             timer.schedule(MONITOR, parms);
         }
         return MONITOR;
@@ -130,7 +130,7 @@ public class HeartbeatMonitor
         {
             // Any failure is logged and traced. heart may then be null or the replaced one.
             ConnectionManager.logException(
-                e, (short) 2098);
+                e, IO_ERROR);
             Trace.trace("HSSLCONF", "HeartbeatMonitor.addGroup:  ", e);
         }
         Trace.trace("HSSLCONF",
