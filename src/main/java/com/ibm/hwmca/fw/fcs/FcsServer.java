@@ -825,7 +825,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
             FcsException e = new FcsException("Base Tower not initialized!");
             new FrameworkLog(
                     FcsErrorIds._logInfo,
-                    (short) 2144,
+                    FcsErrorIds.XFCS_ERR_BASE_TOWER_NOT_STARTED,
                     e).log(MicrocodeLogAttributes.INFO_LOG);
             throw e;
         }
@@ -909,7 +909,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
             catch(Exception e) {
                 new FrameworkLog(
                         FcsErrorIds._logInfo,
-                        (short) 2145,
+                        FcsErrorIds.XFCS_ERR_NETWORK_INFO,
                         e).log(MicrocodeLogAttributes.INFO_LOG);
                 throw new FcsException(e);
             }
@@ -960,7 +960,7 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
 		    Exception e = new Exception("The local machine only had the loopback address for IPs.  Check your network settings & hosts file");
             new FrameworkLog(
                     FcsErrorIds._logInfo,
-                    (short) 2145,
+                    FcsErrorIds.XFCS_ERR_NETWORK_INFO,
                     e).log(MicrocodeLogAttributes.INFO_LOG);
         }
         
