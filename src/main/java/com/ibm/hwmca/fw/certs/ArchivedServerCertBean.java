@@ -243,7 +243,7 @@ public class ArchivedServerCertBean extends PanelBean implements
 				Trace.trace(TRACE_MASKF,
 						"Unknown event received in panelAction(...).");
 				// Unrecognised events are logged at info level with id 7 and otherwise ignored.
-				new FrameworkLog(LOG_INFO, (short) 7).log();
+				new FrameworkLog(LOG_INFO, ERRID_0007).log();
 			}
 		}
 

@@ -376,7 +376,7 @@ public class CertMgtBean extends PanelBean implements CertMgtConstants {
                 	                   MsgType.ERROR_MESSAGE);
                 	                } catch (HException e) {
                 	                    new FrameworkLog(LOG_INFO,
-                	                                (short) 4,
+                	                                ERRID_0004,
                 	                                     e).log();
                 	                }
                 	            }
@@ -393,7 +393,7 @@ public class CertMgtBean extends PanelBean implements CertMgtConstants {
                                                         MsgType.ERROR_MESSAGE);
                 	        } catch (HException e) {
                 	            new FrameworkLog(LOG_INFO,
-                	                (short) 4,
+                	                ERRID_0004,
                             e).log();
                 	        }
                 	    }
@@ -410,7 +410,7 @@ public class CertMgtBean extends PanelBean implements CertMgtConstants {
                                                     MsgType.ERROR_MESSAGE);
                 	    } catch (HException e) {
                 	        new FrameworkLog(LOG_INFO,
-                                (short) 4,
+                                ERRID_0004,
                                 e).log();
                 	    }
                 	}
@@ -427,7 +427,7 @@ public class CertMgtBean extends PanelBean implements CertMgtConstants {
                                                    	MsgType.ERROR_MESSAGE);
                         } catch (HException e) {
                 	    new FrameworkLog(LOG_INFO,
-                                (short) 4,
+                                ERRID_0004,
                                 e).log();
                         }
                     }
@@ -478,7 +478,7 @@ public class CertMgtBean extends PanelBean implements CertMgtConstants {
                 // Any element or command not listed above is only traced and logged. The panel is
                 // not changed.
                 new FrameworkLog(LOG_INFO,
-                                 (short) 7).log();
+                                 ERRID_0007).log();
             }
         }
         Trace.trace(TRACE_MASKT, "<-panelAction(...)");

@@ -263,7 +263,7 @@ static boolean showLocalizedQuestionMessageBox
     } catch (TaskletException e) {
         Trace.trace(TRACE_MASKF,
           "TaskletException while showing message box: " + e);
-        (new FrameworkLog(LOG_INFO, (short) 4, e)).log();
+        (new FrameworkLog(LOG_INFO, ERRID_0004, e)).log();
     }
 
     return result;
@@ -284,7 +284,7 @@ static void showErrorMessageBox(MessageText messageText,
   } catch (TaskletException e) {
     Trace.trace(TRACE_MASKF, 
                 "TaskletException while showing message box: " + e);
-    (new FrameworkLog(LOG_INFO, (short) 4, e)).log();
+    (new FrameworkLog(LOG_INFO, ERRID_0004, e)).log();
   }
 }
 
@@ -301,7 +301,7 @@ static void showInfoMessageBox(MessageText messageText,
   } catch (TaskletException e) {
     Trace.trace(TRACE_MASKF, 
                 "TaskletException while showing message box: " + e);
-    (new FrameworkLog(LOG_INFO, (short) 4, e)).log();
+    (new FrameworkLog(LOG_INFO, ERRID_0004, e)).log();
   }
 }
 
@@ -319,7 +319,7 @@ static void showNotSupportedMessageBox(PanelTaskletResponse response,
   } catch (TaskletException e) {
     Trace.trace(TRACE_MASKF, 
                 "TaskletException while showing message box: " + e);
-    (new FrameworkLog(LOG_INFO, (short) 4, e)).log();
+    (new FrameworkLog(LOG_INFO, ERRID_0004, e)).log();
   }
   // noAction is sent even when the box itself could not be shown.
   response.noAction();
@@ -360,7 +360,7 @@ static boolean showQuestionMessageBox(String titleKey, String questionKey,
   } catch (TaskletException e) {
     Trace.trace(TRACE_MASKF, 
                 "TaskletException while showing message box: " + e);
-    (new FrameworkLog(LOG_INFO, (short) 4, e)).log();
+    (new FrameworkLog(LOG_INFO, ERRID_0004, e)).log();
   }
 
   return result;
@@ -390,7 +390,7 @@ static boolean showReadyToWriteBox(PanelTasklet tasklet) {
   } catch (TaskletException e) {
     Trace.trace(TRACE_MASKF, 
                 "TaskletException while showing message box: " + e);
-    (new FrameworkLog(LOG_INFO, (short) 4, e)).log();
+    (new FrameworkLog(LOG_INFO, ERRID_0004, e)).log();
   }
 
   return result;

@@ -97,7 +97,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 		} catch (HException e){
 			Trace.trace(TRACE_MASKF,"Error parsing the server certificate.");
 			
-			new FrameworkLog(LOG_INFO, (short) 11, e).log();
+			new FrameworkLog(LOG_INFO, ERRID_000B, e).log();
 		}
 		
 		// Passing false replaces the tasklet's main window, so the first panel is always
@@ -317,7 +317,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 													 					  "RemovableMediaChoicePanel"));
 					} catch (HException e){
 						
-						new FrameworkLog(LOG_INFO, (short) 19).log();
+						new FrameworkLog(LOG_INFO, ERRID_0013).log();
 						
 						CertMgtPanelUtils.showErrorMessageBox(new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0051"), response, this);
 						
@@ -327,7 +327,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 					
 					Trace.trace(TRACE_MASKF, "There are no removable media devices to import from.");
 					
-					new FrameworkLog(LOG_INFO, (short) 15).log();
+					new FrameworkLog(LOG_INFO, ERRID_000F).log();
 					
 					CertMgtPanelUtils.showErrorMessageBox(new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0047"), response, this);
 					
@@ -498,7 +498,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 													 					  "RemovableMediaChoicePanel"));
 					} catch (HException e){
 						
-						new FrameworkLog(LOG_INFO, (short) 19).log();
+						new FrameworkLog(LOG_INFO, ERRID_0013).log();
 						
 						CertMgtPanelUtils.showErrorMessageBox(new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0051"), response, this);
 						
@@ -508,7 +508,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 					
 					Trace.trace(TRACE_MASKF, "There are no removable media devices to write the certificate signing request to.");
 					
-					new FrameworkLog(LOG_INFO, (short) 15).log();
+					new FrameworkLog(LOG_INFO, ERRID_000F).log();
 					
 					CertMgtPanelUtils.showErrorMessageBox(new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0040"), response, this);
 					
@@ -641,7 +641,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 											try {
 												filesToList.add(currentFile.getCanonicalPath());
 											} catch (IOException ioe) {
-												new FrameworkLog(LOG_INFO, (short) 19).log();
+												new FrameworkLog(LOG_INFO, ERRID_0013).log();
 											}	
 										}
 									}
@@ -666,7 +666,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 															"ListBoxPanel", 
 															new ListBoxBean(new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "SelectServerCertIntroLabel"), filesToList, taskletData, true, false, "ListBoxPanel"));
 										} catch (HException e1){
-											new FrameworkLog(LOG_INFO, (short) 19).log();
+											new FrameworkLog(LOG_INFO, ERRID_0013).log();
 											
 											CertMgtPanelUtils.showErrorMessageBox(new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0051"), response, this);
 											
@@ -693,7 +693,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 								response.noAction();
 							} catch (MediaDeviceException mde){
 								
-								new FrameworkLog(LOG_INFO, (short) 19).log();
+								new FrameworkLog(LOG_INFO, ERRID_0013).log();
 								
 								CertMgtPanelUtils.showErrorMessageBox(new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0051"), response, this);
 								
@@ -707,7 +707,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 								} catch (MediaDeviceLockException mdle){
 									
 									Trace.trace(TRACE_MASKF, "Warning. MediaDeviceLockException caught : " + mdle, mdle);
-									new FrameworkLog(LOG_INFO, (short) 20, mdle).log();
+									new FrameworkLog(LOG_INFO, ERRID_0014, mdle).log();
 								}
 							}			
 						}
@@ -791,7 +791,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 										"ListBoxPanel"));
 
 					} catch (HException e) {
-						new FrameworkLog(LOG_INFO, (short) 19).log();
+						new FrameworkLog(LOG_INFO, ERRID_0013).log();
 
 						CertMgtPanelUtils.showErrorMessageBox(new MessageText(
 								"com/ibm/hwmca/fw/certs/res/CertMgtText", "0051"), response, this);
@@ -957,7 +957,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 											mediaDevice.unlock();
 										} catch (MediaDeviceLockException mdle){
 											Trace.trace(TRACE_MASKF, "Warning. MediaDeviceLockException caught : " + mdle, mdle);
-											new FrameworkLog(LOG_INFO, (short) 20, mdle).log();
+											new FrameworkLog(LOG_INFO, ERRID_0014, mdle).log();
 										}
 												
 							
@@ -993,7 +993,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 												} catch (HException e1){
 													Trace.trace(TRACE_MASKF,"Error parsing the server certificate.");
 													
-													new FrameworkLog(LOG_INFO, (short) 19, e1).log();
+													new FrameworkLog(LOG_INFO, ERRID_0013, e1).log();
 												}
 												
 												if (serverCert != null) {
@@ -1062,7 +1062,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 		} else {
 			
 			Trace.trace(TRACE_MASKF, "Unknown event received in service(...).");
-			new FrameworkLog(LOG_INFO, (short) 2).log();
+			new FrameworkLog(LOG_INFO, ERRID_0002).log();
 		}
 	} else {
     // Use the request's source to determine the panel from which the close was initiated.
@@ -1097,7 +1097,7 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
    */
   public void logException(Throwable e) {
 	// Exceptions that reach the tasklet outside any request are logged, never rethrown.
-	new FrameworkLog(CertMgtConstants.LOG_INFO, (short) 5, e).log();
+	new FrameworkLog(CertMgtConstants.LOG_INFO, CertMgtConstants.ERRID_0005, e).log();
   } 
   
   /**

@@ -883,7 +883,7 @@ public class CertSignReq
 			// An IOException from creating the temporary file or resolving its path is logged and
 			// rethrown as HException, so callers deal with a single exception type.
 			new FrameworkLog(LOG_INFO,
-				(short) 12,
+				ERRID_000C,
 				i).log();
 			throw new HException(i);
 		}

@@ -824,7 +824,7 @@ public class CertUtils implements CertMgtConstants {
                 // The null behavior is not defined in getFilePath, but
                 // we want to handle all cases gracefully.
 
-                (new FrameworkLog(LOG_INFO, (short) 21)).log();
+                (new FrameworkLog(LOG_INFO, ERRID_0015)).log();
                 
                 throw new CertConfigException("Null returned from DDFC while getting the file path for " + fileName + ".", null);
                 
@@ -835,7 +835,7 @@ public class CertUtils implements CertMgtConstants {
         } catch (HException e) {
 
             Trace.trace(TRACE_MASKF, "HException while getting fully qualified name for file name " + fileName + " : " + e);
-            (new FrameworkLog(LOG_INFO, (short) 8, e)).log();
+            (new FrameworkLog(LOG_INFO, ERRID_0008, e)).log();
 
             throw new CertConfigException("Error getting fully qualified name for " + fileName + ".", e);
 
@@ -1071,7 +1071,7 @@ public class CertUtils implements CertMgtConstants {
                 // The null behavior is not defined in getFilePath, but
                 // we want to handle all cases gracefully.
 
-                (new FrameworkLog(LOG_INFO, (short) 21)).log();
+                (new FrameworkLog(LOG_INFO, ERRID_0015)).log();
                 
                 throw new CertConfigException("Null returned from DDFC while getting the file path for openssl.", null);
                 
@@ -1082,7 +1082,7 @@ public class CertUtils implements CertMgtConstants {
         } catch (HException e) {
 
             Trace.trace(TRACE_MASKF, "HException while getting openssl executable directory : " + e);
-            (new FrameworkLog(LOG_INFO, (short) 8, e)).log();
+            (new FrameworkLog(LOG_INFO, ERRID_0008, e)).log();
 
             throw new CertConfigException(e);
 
@@ -1113,7 +1113,7 @@ public class CertUtils implements CertMgtConstants {
                 // The null behavior is not defined in getFilePath, but
                 // we want to handle all cases gracefully.
 
-                (new FrameworkLog(LOG_INFO, (short) 21)).log();
+                (new FrameworkLog(LOG_INFO, ERRID_0015)).log();
                 
                 throw new CertConfigException("Null returned from DDFC while getting the temporary directory", null);
                 
@@ -1124,7 +1124,7 @@ public class CertUtils implements CertMgtConstants {
         } catch (HException e) {
 
             Trace.trace(TRACE_MASKF, "HException while getting temporary directory : " + e);
-            (new FrameworkLog(LOG_INFO, (short) 8, e)).log();
+            (new FrameworkLog(LOG_INFO, ERRID_0008, e)).log();
 
             throw new CertConfigException(e);
 
@@ -1546,7 +1546,7 @@ public class CertUtils implements CertMgtConstants {
         } catch (HException e) {
 
             Trace.trace(TRACE_MASKF, "HException while getting the HTTPD server root directory  : " + e);
-            (new FrameworkLog(LOG_INFO, (short) 8, e)).log();
+            (new FrameworkLog(LOG_INFO, ERRID_0008, e)).log();
 
             throw new CertConfigException("Error getting the HTTPD server root directory.", e);
 
@@ -1692,7 +1692,7 @@ public class CertUtils implements CertMgtConstants {
         } catch (HException e) {
 
             Trace.trace(TRACE_MASKF, "HException while getting the HTTPD server root directory  : " + e);
-            (new FrameworkLog(LOG_INFO, (short) 8, e)).log();
+            (new FrameworkLog(LOG_INFO, ERRID_0008, e)).log();
 
             throw new CertConfigException("Error getting the HTTPD server root directory.", e);
 
@@ -2661,7 +2661,7 @@ public class CertUtils implements CertMgtConstants {
 
                 Trace.trace(TRACE_MASKF, exceptionString);
 
-                (new FrameworkLog(LOG_INFO, (short)1)).log();
+                (new FrameworkLog(LOG_INFO, ERRID_0001)).log();
 
                 throw new UnknownHostException(exceptionString);
                 
@@ -2676,7 +2676,7 @@ public class CertUtils implements CertMgtConstants {
 
             Trace.trace(TRACE_MASKF, exceptionString);
 
-            (new FrameworkLog(LOG_INFO, (short)1)).log();
+            (new FrameworkLog(LOG_INFO, ERRID_0001)).log();
 
             throw new UnknownHostException(exceptionString);
             

@@ -246,7 +246,7 @@ public class ListBoxBean extends PanelBean implements CertMgtConstants {
                                   "0048"), MsgType.ERROR_MESSAGE);
 
                       } catch (HException e) {
-                          new FrameworkLog(LOG_INFO, (short) 4, e)
+                          new FrameworkLog(LOG_INFO, ERRID_0004, e)
                                   .log();
                       }
                   }
@@ -271,7 +271,7 @@ public class ListBoxBean extends PanelBean implements CertMgtConstants {
 
                   } catch (HException e) {
 
-                      new FrameworkLog(LOG_INFO, (short) 4, e).
+                      new FrameworkLog(LOG_INFO, ERRID_0004, e).
                           log();
                   }
               }
@@ -295,7 +295,7 @@ public class ListBoxBean extends PanelBean implements CertMgtConstants {
           Trace.trace(TRACE_MASKF, "Unknown event received in " +
                   "panelAction(...) : " + actionCommand);
           // Unrecognised events are logged and otherwise ignored.
-          new FrameworkLog(LOG_INFO, (short) 7).log();
+          new FrameworkLog(LOG_INFO, ERRID_0007).log();
       }
       Trace.trace(TRACE_MASKT, "<-panelAction(...)");
   }

@@ -201,7 +201,7 @@ public class ModifyCertBean extends PanelBean
         m_vdDNSListBox = listBox;
       }
     } catch (HException caughtHException) {
-      new FrameworkLog(LOG_INFO, (short) 11, caughtHException).log();
+      new FrameworkLog(LOG_INFO, ERRID_000B, caughtHException).log();
     }
     try {
       listBox = createListBox(getAltIPAddresses(), "IPAddrListBox");
@@ -209,7 +209,7 @@ public class ModifyCertBean extends PanelBean
         m_vdIPAddrListBox = listBox;
       }
     } catch (HException caughtHException) {
-      new FrameworkLog(LOG_INFO, (short) 11, caughtHException).log();
+      new FrameworkLog(LOG_INFO, ERRID_000B, caughtHException).log();
     }
     Trace.trace(TRACE_MASKT, "<-initializeListBoxes()");
   }
@@ -318,7 +318,7 @@ public class ModifyCertBean extends PanelBean
 
       } else {
         Trace.trace(TRACE_MASKF, "Unknown event received in panelAction(...).");
-        new FrameworkLog(LOG_INFO, (short) 7).log();
+        new FrameworkLog(LOG_INFO, ERRID_0007).log();
       }
 
     }
@@ -382,7 +382,7 @@ public class ModifyCertBean extends PanelBean
                                         new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0009"),     // msg
                                         MsgType.ERROR_MESSAGE);
           } catch (HException caughtHException) {
-            new FrameworkLog(LOG_INFO, (short) 4, caughtHException).log();
+            new FrameworkLog(LOG_INFO, ERRID_0004, caughtHException).log();
           }
         }
       }
@@ -449,7 +449,7 @@ public class ModifyCertBean extends PanelBean
                                             new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0010"),    // msg
                                             MsgType.ERROR_MESSAGE);
               } catch (HException caughtHException) {
-                new FrameworkLog(LOG_INFO, (short) 4, caughtHException).log();
+                new FrameworkLog(LOG_INFO, ERRID_0004, caughtHException).log();
               }
             }
           }
@@ -461,7 +461,7 @@ public class ModifyCertBean extends PanelBean
                                           new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0010"),    // msg
                                           MsgType.ERROR_MESSAGE);
             } catch (HException caughtHException) {
-              new FrameworkLog(LOG_INFO, (short) 4, caughtHException).log();
+              new FrameworkLog(LOG_INFO, ERRID_0004, caughtHException).log();
             }
           }
         }
@@ -473,7 +473,7 @@ public class ModifyCertBean extends PanelBean
                                         new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0017"),    // msg
                                         MsgType.ERROR_MESSAGE);
           } catch (HException caughtHException) {
-            new FrameworkLog(LOG_INFO, (short) 4, caughtHException).log();
+            new FrameworkLog(LOG_INFO, ERRID_0004, caughtHException).log();
           }
         }
       }
@@ -500,7 +500,7 @@ public class ModifyCertBean extends PanelBean
 
     } else {
       Trace.trace(TRACE_MASKF, "Unknown event received in panelAction(...).");
-      new FrameworkLog(LOG_INFO, (short) 7).log();
+      new FrameworkLog(LOG_INFO, ERRID_0007).log();
     }
   }
 
@@ -561,7 +561,7 @@ public class ModifyCertBean extends PanelBean
                                       new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0013"),      // msg
                                       MsgType.ERROR_MESSAGE);
         } catch (HException caughtHException) {
-          new FrameworkLog(LOG_INFO, (short) 4, caughtHException).log();
+          new FrameworkLog(LOG_INFO, ERRID_0004, caughtHException).log();
         }
       }
     }

@@ -145,7 +145,7 @@ public class ModifyCertExpBean extends PanelBean
             {
                 Trace.trace(TRACE_MASKF, "Unknown event received in panelAction(...).");
                 // Unrecognized elements are only traced and logged; no request is sent.
-                new FrameworkLog(LOG_INFO, (short) 7).log();
+                new FrameworkLog(LOG_INFO, ERRID_0007).log();
             } // if unknown event received
         } // if anEvent != null
         Trace.trace(TRACE_MASKT, "<-panelAction(...)");

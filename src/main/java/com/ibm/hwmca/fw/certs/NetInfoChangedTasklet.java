@@ -598,7 +598,7 @@ public class NetInfoChangedTasklet
             else {
                 Trace.trace(TRACE_MASKF, "Unknown event received in service(...).");
 
-                new FrameworkLog(LOG_INFO, (short) 2).log();
+                new FrameworkLog(LOG_INFO, ERRID_0002).log();
                 response.noAction();
             }
         }
@@ -608,7 +608,7 @@ public class NetInfoChangedTasklet
     @Override
     public void logException(Throwable throwable)
     {
-        new FrameworkLog(LOG_INFO, (short) 5, throwable).log();
+        new FrameworkLog(LOG_INFO, ERRID_0005, throwable).log();
     }
 
     /**
@@ -1195,7 +1195,7 @@ public class NetInfoChangedTasklet
                                 else {
                                     //log that there is no removable media
                                     Trace.trace(TRACE_MASKF, "There are no removable media devices to write the certificate signing request to.");
-                                    new FrameworkLog(LOG_INFO, (short) 15).log();
+                                    new FrameworkLog(LOG_INFO, ERRID_000F).log();
 
                                     CertMgtPanelUtils.showErrorMessageBox(
                                         new MessageText(

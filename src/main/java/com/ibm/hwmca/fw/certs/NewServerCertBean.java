@@ -467,7 +467,7 @@ public class NewServerCertBean extends PanelBean implements CertMgtConstants {
                                         new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0007"),
                                         new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0018"), MsgType.ERROR_MESSAGE);
                             } catch (HException e) {
-                                new FrameworkLog(CertMgtConstants.LOG_INFO, (short) 4, e).log();
+                                new FrameworkLog(CertMgtConstants.LOG_INFO, CertMgtConstants.ERRID_0004, e).log();
                             }
                         }
                         
@@ -502,7 +502,7 @@ public class NewServerCertBean extends PanelBean implements CertMgtConstants {
                                                 new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0007"),
                                                 new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0019"), MsgType.ERROR_MESSAGE);
                                     } catch (HException e2) {
-                                        new FrameworkLog(CertMgtConstants.LOG_INFO, (short) 4, e2).log();
+                                        new FrameworkLog(CertMgtConstants.LOG_INFO, CertMgtConstants.ERRID_0004, e2).log();
                                     }
                                 }
 
@@ -532,7 +532,7 @@ public class NewServerCertBean extends PanelBean implements CertMgtConstants {
                                     new LocalizableText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0007"),
                                     new MessageText("com/ibm/hwmca/fw/certs/res/CertMgtText", "0017"), MsgType.ERROR_MESSAGE);
                         } catch (HException e) {
-                            new FrameworkLog(CertMgtConstants.LOG_INFO, (short) 4, e).log();
+                            new FrameworkLog(CertMgtConstants.LOG_INFO, CertMgtConstants.ERRID_0004, e).log();
                         }
                     }
                 } // if organization && organizationUnit && country && state && locality && 
@@ -547,7 +547,7 @@ public class NewServerCertBean extends PanelBean implements CertMgtConstants {
                 // We shouldn't get here under normal execution. Write a log message.
                 Trace.trace(TRACE_MASKF, "Unknown event received in panelAction(...).");
                 // Logged, with no message shown, for any action other than OK or Cancel.
-                new FrameworkLog(CertMgtConstants.LOG_INFO, (short) 7).log();
+                new FrameworkLog(CertMgtConstants.LOG_INFO, CertMgtConstants.ERRID_0007).log();
             }
         } // if (actionEvent_p != null)
         

@@ -284,7 +284,7 @@ public class RemovableMediaChoiceBean extends PanelBean implements CertMgtConsta
                                 // A failure to show the message is only logged, so the panel stays
                                 // open and the user can choose again.
                                 final FrameworkLog log = new FrameworkLog(LOG_INFO,
-                                    (short) 4, e);
+                                    ERRID_0004, e);
                                 log.log();
                             }
                         }
@@ -303,7 +303,7 @@ public class RemovableMediaChoiceBean extends PanelBean implements CertMgtConsta
                             MsgType.ERROR_MESSAGE);
                         } catch (HException e) {
                             final FrameworkLog log = new FrameworkLog(LOG_INFO,
-                                (short) 4, e);
+                                ERRID_0004, e);
                             log.log();
                         }
                     }
@@ -316,7 +316,7 @@ public class RemovableMediaChoiceBean extends PanelBean implements CertMgtConsta
                 Trace.trace(TRACE_MASKF, "Unknown event received in panelAction(...) : " + actionEvent);
                 // Any other event is traced and logged, and no request is sent.
                 final FrameworkLog log = new FrameworkLog(LOG_INFO,
-                    (short) 7);
+                    ERRID_0007);
                 log.log();
 
             }

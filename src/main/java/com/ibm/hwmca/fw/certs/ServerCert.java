@@ -534,7 +534,7 @@ class ServerCert implements Serializable, CertMgtConstants
                 } 
                 catch( IOException e )
                 {
-                    new FrameworkLog( LOG_INFO, (short) 12, e ).log();
+                    new FrameworkLog( LOG_INFO, ERRID_000C, e ).log();
                     throw new HException( e );
                 }
                 tempSubject = getSubject();

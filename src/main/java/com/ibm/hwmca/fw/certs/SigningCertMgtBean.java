@@ -208,7 +208,7 @@ public class SigningCertMgtBean extends PanelBean implements CertMgtConstants
             {
                 // Any other event is traced and logged, then ignored.
                 Trace.trace( TRACE_MASKF, "Unknown event received in panelAction(...)." );
-                ( new FrameworkLog( LOG_INFO, (short) 7 )).log();
+                ( new FrameworkLog( LOG_INFO, ERRID_0007 )).log();
             }       
         }
         Trace.trace( TRACE_MASKT, "<-panelAction(...)" );

@@ -212,7 +212,7 @@ public class SigningChoiceBean extends PanelBean implements CertMgtConstants
                     // With no selection nothing is sent; the event is only traced and logged as
                     // message 14.
                     Trace.trace(TRACE_MASKF,"Unexpected choice in panelAction(...) : "+choices);
-                    new FrameworkLog(LOG_INFO, (short) 14).log();
+                    new FrameworkLog(LOG_INFO, ERRID_000E).log();
                 }
             }
             else if ( elementName.equals("CancelButton") )
@@ -223,7 +223,7 @@ public class SigningChoiceBean extends PanelBean implements CertMgtConstants
             {
                 // Any other button is logged as message 7 and otherwise ignored.
                 Trace.trace(TRACE_MASKF,"Unknown event received in panelAction(...) : "+actionCommand);
-                new FrameworkLog(LOG_INFO, (short) 7).log();
+                new FrameworkLog(LOG_INFO, ERRID_0007).log();
             }
         }
         Trace.trace(TRACE_MASKT,"<-panelAction(...)");

@@ -115,7 +115,7 @@ public class SubjectAltNames implements Serializable, CertMgtConstants
         {
             Trace.trace(TRACE_MASKF, "CertificateParsingException thrown "+
                 "getting subject alternative names: "+e);
-            new FrameworkLog(LOG_INFO, (short) 9, e).log();
+            new FrameworkLog(LOG_INFO, ERRID_0009, e).log();
             // The parsing failure is logged as message 9 and then rethrown wrapped in HException.
             throw new HException(e);
         }
