@@ -158,7 +158,7 @@ public class RcsCallbackSegment implements InboundConfigListener, PathCancelledL
 			} catch ( IOException ioe ) {
 				Trace.trace(TRACE_MASKF, "RcsCallbackSegment.run() failed");
 				FrameworkLog log = new FrameworkLog(classLogInfo,
-						(short) 1942, ioe);
+						RcsErrorIds.UNCAUGHT_ERROR, ioe);
 				log.log(FrameworkLogAttributes.INFO_LOG);
 				return;
 			}
@@ -318,14 +318,14 @@ public class RcsCallbackSegment implements InboundConfigListener, PathCancelledL
             } catch (InvalidStateException ise) {
         			Trace.trace(TRACE_MASKT, "<- RcsCallbackSegment.completeSequence()-Invalid path state");
         			FrameworkLog fl = new FrameworkLog(classLogInfo,
-        					(short) 1942);
+        					RcsErrorIds.UNCAUGHT_ERROR);
         			fl.add("Invalid Path State - Net");
         			fl.log();
         			return(RC_INVALID_PATH_STATE);
             } catch (PathCancelledException pce) {
         			Trace.trace(TRACE_MASKT, "<- RcsCallbackSegment.completeSequence()-Path already cancelled");
 					FrameworkLog fl = new FrameworkLog(classLogInfo,
-	                		(short) 1942);
+	                		RcsErrorIds.UNCAUGHT_ERROR);
 					fl.add("Path Already Cancelled - Net");		                	
 					fl.log(FrameworkLogAttributes.INFO_LOG);
 					return(RC_PATH_ALREADY_CANCELLED);
@@ -336,7 +336,7 @@ public class RcsCallbackSegment implements InboundConfigListener, PathCancelledL
             } catch (Exception e) {
         			Trace.trace(TRACE_MASKT, "<- RcsCallbackSegment.completeSequence()-Uncaught exception");
         			FrameworkLog fl = new FrameworkLog(classLogInfo,
-        					(short) 1942);
+        					RcsErrorIds.UNCAUGHT_ERROR);
         			fl.add("Uncaught Exception - Net");		                	
         			fl.log();
         			// Only this handler closes the VPN path before returning.
@@ -383,14 +383,14 @@ public class RcsCallbackSegment implements InboundConfigListener, PathCancelledL
             } catch (InvalidStateException ise) {
     			Trace.trace(TRACE_MASKF, "<- RcsCallbackSegment.completeSequence()-Invalid path state");
             	FrameworkLog fl = new FrameworkLog(classLogInfo,
-    					(short) 1942);
+    					RcsErrorIds.UNCAUGHT_ERROR);
             	fl.add("Invalid Path State - Modem");
             	fl.log();
     			return(RC_INVALID_PATH_STATE);
             } catch (PathCancelledException pce) {
     			Trace.trace(TRACE_MASKF, "<- RcsCallbackSegment.completeSequence()-Path cancelled");
 				FrameworkLog fl = new FrameworkLog(classLogInfo,
-                		(short) 1942);
+                		RcsErrorIds.UNCAUGHT_ERROR);
 				fl.add("Path Already Cancelled - Modem");		                	
 				fl.log(FrameworkLogAttributes.INFO_LOG);
             	return(RC_PATH_ALREADY_CANCELLED);
@@ -409,7 +409,7 @@ public class RcsCallbackSegment implements InboundConfigListener, PathCancelledL
         		// should never be here
 	    		Trace.trace(TRACE_MASKT, "<- RcsCallbackSegment.completeSequence()-fail-par1");
 				FrameworkLog fl = new FrameworkLog(classLogInfo,
-						(short) 1942);
+						RcsErrorIds.UNCAUGHT_ERROR);
 				fl.add("Unexpected Error - 1");
 				fl.log();
 				return(RC_PARANOIA_PATH_1);

@@ -7,6 +7,7 @@ import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.persist.PersistenceException;
 import com.ibm.hwmca.fw.persist.PersistenceManager;
 import com.ibm.hwmca.fw.rcs.PathManager;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.path.PathPlatform;
 import com.ibm.hwmca.fw.util.Trace;
 
@@ -147,7 +148,7 @@ public class ConnectionInfoManager {
                 connInfoData = 
                     (ConnectionInfoData) persMgr.read(PERSISTENCE_NAME);
             } catch (PersistenceException pe) {
-                new FrameworkLog(classLogInfo, (short) 0x792, pe).log();
+                new FrameworkLog(classLogInfo, RcsErrorIds.PERSISTENCE_ERROR, pe).log();
                 connInfoData = new ConnectionInfoData();
             }
         } else {
@@ -199,7 +200,7 @@ public class ConnectionInfoManager {
             retainUpdatableFiles.add(zSeriesAcctFile);
         } catch (Exception e) {
             Trace.trace(TRACE_MASKF, "Exception: " + e.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, e).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, e).log();
         }
         Trace.trace(TRACE_MASKT, "<- init()");
     }
@@ -249,7 +250,7 @@ public class ConnectionInfoManager {
         } catch (MissingResourceException mre) {
             Trace.trace(TRACE_MASKF, 
                     "MissingResourceException: " + mre.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, mre).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, mre).log();
         }
         
         Trace.trace(TRACE_MASKF, "Found " + countries.size() + " countries");
@@ -332,7 +333,7 @@ public class ConnectionInfoManager {
         } catch (MissingResourceException mre) {
             Trace.trace(TRACE_MASKF, 
                     "MissingResourceException: " + mre.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, mre).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, mre).log();
         }
 
         int found = subdivisions.size();
@@ -406,7 +407,7 @@ public class ConnectionInfoManager {
         } catch (MissingResourceException mre) {
             Trace.trace(TRACE_MASKF, 
                     "MissingResourceException: " + mre.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, mre).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, mre).log();
         }
         Trace.trace(TRACE_MASKT, "<- isValidCountryCode() " + valid);
         return valid;
@@ -449,7 +450,7 @@ public class ConnectionInfoManager {
         } catch (MissingResourceException mre) {
             Trace.trace(TRACE_MASKF, 
                     "MissingResourceException: " + mre.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, mre).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, mre).log();
         }
         Trace.trace(TRACE_MASKT, "<- isValidSubdivisionCode() " + valid);
         return valid;
@@ -486,7 +487,7 @@ public class ConnectionInfoManager {
         } catch (MissingResourceException mre) {
             Trace.trace(TRACE_MASKF, 
                     "MissingResourceException: " + mre.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, mre).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, mre).log();
         }
         Trace.trace(TRACE_MASKT, "<- isSubdivided() " + subdivided);
         return subdivided;
@@ -593,7 +594,7 @@ public class ConnectionInfoManager {
             phoneInfo.addAll(multiRegionInfo);
         } catch (Exception e) {
             Trace.trace(TRACE_MASKF, "Exception: " + e.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, e).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, e).log();
         }
         
         Trace.trace(TRACE_MASKT, "<- getPhoneInfo() " + phoneInfo.size());
@@ -673,7 +674,7 @@ public class ConnectionInfoManager {
             }
         } catch (Exception e) {
             Trace.trace(TRACE_MASKF, "Exception: " + e.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, e).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, e).log();
         }
         Trace.trace(TRACE_MASKT, "<- getAccountingInfo()");
     	return accountingInfo;
@@ -859,7 +860,7 @@ public class ConnectionInfoManager {
             }
         } catch (Exception e) {
             Trace.trace(TRACE_MASKF, "Exception: " + e.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, e).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, e).log();
         }
         Trace.trace(TRACE_MASKT, "<- getConnectivityInfo()");
     	return connectivityInfo;
@@ -933,7 +934,7 @@ public class ConnectionInfoManager {
             }
         } catch (Exception e) {
             Trace.trace(TRACE_MASKF, "Exception: " + e.getMessage());
-            new FrameworkLog(classLogInfo, (short) 0x790, e).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.CONFIG_ERROR, e).log();
         }
         Trace.trace(TRACE_MASKT, "<- getBusinessUnit() " + businessUnit);
     	return businessUnit;
@@ -978,7 +979,7 @@ public class ConnectionInfoManager {
                     // A write failure is only logged. The advanced date still holds in memory for
                     // the life of this object, but after a restart the old persisted date is read
                     // back.
-                    new FrameworkLog(classLogInfo, (short) 0x792, pe).log();
+                    new FrameworkLog(classLogInfo, RcsErrorIds.PERSISTENCE_ERROR, pe).log();
                 }
             }
             Trace.trace(TRACE_MASKF, "Next refresh " + nextRefresh);

@@ -6,6 +6,7 @@ import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.persist.PersistenceException;
 import com.ibm.hwmca.fw.persist.PersistenceManager;
 import com.ibm.hwmca.fw.persist.PersistentData;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.ui.UIInfo;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
@@ -154,7 +155,7 @@ public class InboundConfigManager implements InboundConnectivityConstants
                     // A read failure is logged and replaced by defaults. Callers cannot tell this
                     // apart from the case where nothing has been stored yet.
                     new FrameworkLog
-                        (classLogInfo, (short) 1938, pe)
+                        (classLogInfo, RcsErrorIds.PERSISTENCE_ERROR, pe)
                         .log();
                     inboundConfigData = new InboundConfigData();
                 }
@@ -218,7 +219,7 @@ public class InboundConfigManager implements InboundConnectivityConstants
                 }
             } catch (PersistenceException pe) {
                 new FrameworkLog
-                    (classLogInfo, (short) 1938, pe)
+                    (classLogInfo, RcsErrorIds.PERSISTENCE_ERROR, pe)
                     .log();
             }
         }
@@ -405,7 +406,7 @@ public class InboundConfigManager implements InboundConnectivityConstants
             } catch (Exception e) {
                 Trace.trace(TRACE_MASKD, "restoreData() failed: " + e);
                 new FrameworkLog
-                    (classLogInfo, (short) 1938, e)
+                    (classLogInfo, RcsErrorIds.PERSISTENCE_ERROR, e)
                     .log();
             }
 

@@ -3,6 +3,7 @@ package com.ibm.hwmca.fw.rcs.modemcfg;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.persist.PersistenceException;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.tasklet.PanelTasklet;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
@@ -42,7 +43,7 @@ public class ModemConfigTasklet extends PanelTasklet
                 }
                 catch (PersistenceException e)
                 {
-                    new FrameworkLog(classLogInfo, (short) 1938, e).log();
+                    new FrameworkLog(classLogInfo, RcsErrorIds.PERSISTENCE_ERROR, e).log();
                 }
             }
             response.terminate();

@@ -4,6 +4,7 @@ import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.msgpanel.CommonMsgApp;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.conndata.PassthruInfo;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
@@ -54,7 +55,7 @@ public class AddPassThruSystemBean extends PanelBean
                 }
                 catch (HException e)
                 {
-                    new FrameworkLog(classLogInfo, (short) 1941, e).log();
+                    new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, e).log();
                 }
                 return;
             }

@@ -3,6 +3,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.msgpanel.CommonMsgApp;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.conndata.DisplayableCountry;
 import com.ibm.hwmca.fw.rcs.conndata.DisplayableSubdivision;
 import com.ibm.hwmca.fw.rcs.conndata.PhoneInfo;
@@ -637,7 +638,7 @@ public class AddPhoneNumberBean extends PanelBean implements
         // Catch possible errors
         } catch ( Exception e ) {
             // Log unexpected error during panel action
-            new FrameworkLog(classLogInfo,(short)1941,e).log();
+            new FrameworkLog(classLogInfo,RcsErrorIds.BEAN_ERROR,e).log();
 
             dispose();
         }
@@ -681,7 +682,7 @@ public class AddPhoneNumberBean extends PanelBean implements
         // Catch possible errors, but allow for tracing
         } catch ( RuntimeException rte ) {
             // Log unexpected error during update
-            new FrameworkLog(classLogInfo,(short)1941,rte).log();
+            new FrameworkLog(classLogInfo,RcsErrorIds.BEAN_ERROR,rte).log();
             
             dispose();
 

@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.conndata.PhoneInfo;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
@@ -228,7 +229,7 @@ public class EditPhoneNumberBean extends PanelBean
     catch (Exception e)
     {
       // Any other failure is logged, and the bean is disposed.
-      new FrameworkLog(classLogInfo, (short) 1941, e).log();
+      new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, e).log();
       dispose();
     }
 
@@ -264,7 +265,7 @@ public class EditPhoneNumberBean extends PanelBean
     }
     catch (Exception e)
     {
-      new FrameworkLog(classLogInfo, (short) 1941, e).log();
+      new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, e).log();
       dispose();
     }
 

@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.util.Trace;
@@ -153,7 +154,7 @@ public class InternetVpnBean extends PanelBean
     catch(RuntimeException rte)
     {
       // Runtime failures are logged only. Unlike EditPhoneNumberBean, this bean is not disposed.
-      new FrameworkLog(classLogInfo, (short) 1941, rte).log();
+      new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, rte).log();
     }
     
     Trace.trace(TRACE_MASKT, "<- panelAction()");
@@ -224,7 +225,7 @@ public class InternetVpnBean extends PanelBean
     
     catch(RuntimeException rte)
     {
-      new FrameworkLog(classLogInfo, (short) 1941, rte).log();
+      new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, rte).log();
     }
 
     Trace.trace(TRACE_MASKT, "<- parentalAction()");
@@ -255,7 +256,7 @@ public class InternetVpnBean extends PanelBean
     }
     catch (RuntimeException rte)
     {
-      new FrameworkLog(classLogInfo, (short) 1941, rte).log();
+      new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, rte).log();
     }
 
     Trace.trace(TRACE_MASKT, "<- update()");

@@ -3,6 +3,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.rcs.PathManager;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.link.TestInternetVpnLink;
 import com.ibm.hwmca.fw.rcs.path.PathCancelReason;
 import com.ibm.hwmca.fw.rcs.path.PathCancelledException;
@@ -191,7 +192,7 @@ public class InternetVpnTasklet extends PanelTasklet
         }
         catch (TaskletException e)
         {
-            new FrameworkLog(classLogInfo, (short) 1940, e).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.TASKLET_ERROR, e).log();
         }
     }
 

@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.util.LocalizableText;
@@ -170,7 +171,7 @@ abstract class ListPageBean extends PanelBean
         }
         catch (RuntimeException rte)
         {
-            new FrameworkLog(classLogInfo, (short) 1941, rte).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, rte).log();
         }
         Trace.trace(TRACE_MASKT, "<- parentalAction()");
     }

@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.conndata.PhoneInfo;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.ui.framework.ColumnDescriptor;
@@ -138,7 +139,7 @@ public class LocalModemBean extends ListPageBean
         }
         catch (RuntimeException rte)
         {
-            new FrameworkLog(classLogInfo, (short) 1941, rte).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, rte).log();
         }
         Trace.trace(TRACE_MASKT, "<- panelAction()");
     }

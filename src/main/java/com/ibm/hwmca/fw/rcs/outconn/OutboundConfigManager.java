@@ -4,6 +4,7 @@ import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.persist.PersistenceException;
 import com.ibm.hwmca.fw.persist.PersistenceManager;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class OutboundConfigManager
                 try {
                     data = (OutboundConfigData) persMgr.read(PERSISTENCE_NAME);
                 } catch (PersistenceException pe) {
-                    new FrameworkLog(classLogInfo, (short) 1938, pe).log();
+                    new FrameworkLog(classLogInfo, RcsErrorIds.PERSISTENCE_ERROR, pe).log();
                 }
             }
             if (data == null)
@@ -86,7 +87,7 @@ public class OutboundConfigManager
             try {
                 PersistenceManager.getPersistenceManager().write(PERSISTENCE_NAME, data);
             } catch (PersistenceException pe) {
-                new FrameworkLog(classLogInfo, (short) 1938, pe).log();
+                new FrameworkLog(classLogInfo, RcsErrorIds.PERSISTENCE_ERROR, pe).log();
                 return;
             }
         }

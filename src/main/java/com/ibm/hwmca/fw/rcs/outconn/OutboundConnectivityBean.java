@@ -3,6 +3,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.msgpanel.CommonMsgApp;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.util.LocalizableText;
@@ -270,7 +271,7 @@ public class OutboundConnectivityBean extends PanelBean
 		}
 		catch( Exception exc ) {
 			//problems during button handling
-			new FrameworkLog( classLogInfo, (short)0x0795, exc ).log();
+			new FrameworkLog( classLogInfo, RcsErrorIds.BEAN_ERROR, exc ).log();
 
 			dispose();
 		}
@@ -326,7 +327,7 @@ public class OutboundConnectivityBean extends PanelBean
 		}
 		catch( Exception exc ) {
 			//problems during update handling
-			new FrameworkLog( classLogInfo, (short)0x0795, exc ).log();
+			new FrameworkLog( classLogInfo, RcsErrorIds.BEAN_ERROR, exc ).log();
 
 			dispose();
 		}

@@ -3,6 +3,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.rcs.PathManager;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.conndata.PhoneInfo;
 import com.ibm.hwmca.fw.rcs.path.InvalidStateException;
 import com.ibm.hwmca.fw.rcs.path.PathCancelReason;
@@ -125,7 +126,7 @@ public class TestPhoneNumberThread extends Thread implements OutboundConnectivit
       // Unexpected errors are traced, logged with id 1942, and the path is closed here because the
       // close in the try block was skipped.
       Trace.trace(TRACE_MASKF, getStackTrace(e));
-      (new FrameworkLog(classLogInfo, (short) 1942, e)).log();
+      (new FrameworkLog(classLogInfo, RcsErrorIds.UNCAUGHT_ERROR, e)).log();
       Object[] subst = new Object[] {"(" + e.getMessage() + ")"};
       updateStatus("CONNECTION_FAILED", subst);
       updateStatus("CONNECTION_CLOSING", null);
@@ -149,7 +150,7 @@ public class TestPhoneNumberThread extends Thread implements OutboundConnectivit
       originTasklet.postRequest("TestPhoneNumberBean", request);
     } catch (TaskletException te) {
       Trace.trace(TRACE_MASKF, getStackTrace(te));
-      (new FrameworkLog(classLogInfo, (short) 1940, te)).log();
+      (new FrameworkLog(classLogInfo, RcsErrorIds.TASKLET_ERROR, te)).log();
     }
 
     Trace.trace(TRACE_MASKT, "<- Test ending");
@@ -206,7 +207,7 @@ public class TestPhoneNumberThread extends Thread implements OutboundConnectivit
       originTasklet.postRequest("TestPhoneNumberBean", request);
     } catch (TaskletException te) {
       Trace.trace(TRACE_MASKF, getStackTrace(te));
-      (new FrameworkLog(classLogInfo, (short) 1940, te)).log();
+      (new FrameworkLog(classLogInfo, RcsErrorIds.TASKLET_ERROR, te)).log();
     }
   }
 

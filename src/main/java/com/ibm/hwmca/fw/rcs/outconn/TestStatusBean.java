@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.rcs.outconn;
 
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.util.Trace;
@@ -64,7 +65,7 @@ public class TestStatusBean extends PanelBean
         }
         catch (RuntimeException e)
         {
-            new FrameworkLog(classLogInfo, (short) 1941, e).log();
+            new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, e).log();
             dispose();
         }
         Trace.trace(TRACE_MASKT, "<- panelAction()");

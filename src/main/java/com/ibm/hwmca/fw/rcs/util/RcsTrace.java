@@ -4,6 +4,7 @@ import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.log.MicrocodeLogAttributes;
 import com.ibm.hwmca.fw.log.SystemEventLog;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
 
@@ -236,7 +237,7 @@ public class RcsTrace
 
     ps.println(new StringBuffer().append("Description: ").append(s).toString());
 
-    FrameworkLog log = new FrameworkLog(classLogInfo, (short) 2304);
+    FrameworkLog log = new FrameworkLog(classLogInfo, RcsErrorIds.CALLHOME_ERROR);
     log.add(bs.toString());
     log.add(traceBuffer.toString());
     log.log(logType);
@@ -259,7 +260,7 @@ public class RcsTrace
     ps.println("StackTrace: ");
     t.printStackTrace(ps);
 
-    FrameworkLog log = new FrameworkLog(classLogInfo, (short) 2304);
+    FrameworkLog log = new FrameworkLog(classLogInfo, RcsErrorIds.CALLHOME_ERROR);
     log.add(bs.toString());
     log.add(traceBuffer.toString());
     log.log(logType);
@@ -285,7 +286,7 @@ public class RcsTrace
     ps.println("StackTrace: ");
     t.printStackTrace(ps);
 
-    FrameworkLog log = new FrameworkLog(classLogInfo, (short) 2304);
+    FrameworkLog log = new FrameworkLog(classLogInfo, RcsErrorIds.CALLHOME_ERROR);
     log.add(bs.toString());
     log.add(traceBuffer.toString());
     log.log(logType);
