@@ -102,7 +102,7 @@ public final class CommManager implements FcsService, OutboundConfigListener
 
 		FcsServer fcsServer = FcsServer.getFcsServer();
 
-		Set servers = fcsServer.getSupportingMachines(FCS_SERVICE_ID, 7);
+		Set servers = fcsServer.getSupportingMachines(FCS_SERVICE_ID, FcsServer.FCS_FILTER_ALL);
 
 		Trace.trace(TRACE_MASKT, "<- getCallHomeServers()" + servers.size());
 

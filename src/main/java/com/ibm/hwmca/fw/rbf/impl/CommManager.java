@@ -508,7 +508,7 @@ public final class CommManager
     FcsServer fcsServer = FcsServer.getFcsServer();
 
     Set peers = 
-        fcsServer.getSupportingMachines(serviceId, 7);
+        fcsServer.getSupportingMachines(serviceId, FcsServer.FCS_FILTER_ALL);
     
     // remove self from the list
     peers.remove(fcsServer.getLocalMachineId());
