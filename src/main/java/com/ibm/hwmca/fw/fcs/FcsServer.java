@@ -269,11 +269,11 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
     		synchronized (otherServicesLock) {
     			Iterator i = otherMachineServices.keySet().iterator();
     			while (i.hasNext()) {
-    				MachineId tmp = (MachineId) i.next();
-    				for (int j = 0; j < tmp.getNicAddresses().length; j++) {
-    					if (tmp.getNicAddresses()[j] != null) {
-    						if (tmp.getNicAddresses()[j].getHostAddress().equals(iaddr.getHostAddress())) {
-    							return tmp;
+    				MachineId machine = (MachineId) i.next();
+    				for (int j = 0; j < machine.getNicAddresses().length; j++) {
+    					if (machine.getNicAddresses()[j] != null) {
+    						if (machine.getNicAddresses()[j].getHostAddress().equals(iaddr.getHostAddress())) {
+    							return machine;
     						}
     					}
     				}
@@ -664,16 +664,16 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
                     // now figure out which services were added and which services were removed
                     Iterator oldServicesIterator = oldServices.iterator();
                     while(oldServicesIterator.hasNext()) {
-                        FcsServiceId tmp = (FcsServiceId)oldServicesIterator.next();
-                        if (!services.contains(tmp)) {
-                            subtractedDeltaServices.add(tmp);
+                        FcsServiceId service = (FcsServiceId)oldServicesIterator.next();
+                        if (!services.contains(service)) {
+                            subtractedDeltaServices.add(service);
                         }
                     }
                     Iterator servicesIterator = services.iterator();
                     while (servicesIterator.hasNext()) {
-                        FcsServiceId tmp = (FcsServiceId) servicesIterator.next();
-                        if (!oldServices.contains(tmp)) {
-                            addedDeltaServices.add(tmp);
+                        FcsServiceId service = (FcsServiceId) servicesIterator.next();
+                        if (!oldServices.contains(service)) {
+                            addedDeltaServices.add(service);
                         }
                     }
                     // Old {A, B} and new {B, C} give an added event with {C}, then a removed event
@@ -999,10 +999,10 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
         Set machines = FcsServer.getFcsServer().getMachineList();
         Iterator iterator = machines.iterator();
         while (iterator.hasNext()) {
-            MachineId tmp = (MachineId)iterator.next();
-            if (!tmp.equals(FcsServer.getFcsServer().getLocalMachineId())) {
+            MachineId machine = (MachineId)iterator.next();
+            if (!machine.equals(FcsServer.getFcsServer().getLocalMachineId())) {
                 Trace.trace(TRACE_MASKF, "Firing machine removed fcs event (due to domain name change)");
-                FcsServer.getFcsServer().removeRemoteServiceList(tmp);            
+                FcsServer.getFcsServer().removeRemoteServiceList(machine);            
             }            
         }
         Trace.trace(TRACE_MASKT, "<- domainNameChanged()");
@@ -1136,9 +1136,9 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
 	 * While FCS is stopped, every machine counts as black-listed. Otherwise a machine is
 	 * black-listed if any of its non-null NIC addresses is in the set.
 	 */
-	public boolean isBlackListed(MachineId tmp) {
+	public boolean isBlackListed(MachineId machine) {
 		if (stopped) { return true; }
-		InetAddress[] iaddrs = tmp.getNicAddresses();
+		InetAddress[] iaddrs = machine.getNicAddresses();
         for (int i = 0; i < iaddrs.length; i++) {
             if (iaddrs[i] != null) {
 				if (blackListedMachines.contains(iaddrs[i])) {
