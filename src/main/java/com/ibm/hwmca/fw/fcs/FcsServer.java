@@ -392,7 +392,6 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
         if (service==null) {
             throw new IllegalArgumentException("FcsServiceId passed in to FcsServer.removeService() may not be null");
         }
-        FcsServiceId temp = null;
         synchronized(localServicesLock) {
             // Removing an id that is not present still refreshes the list; since nothing differs,
             // no event is fired.
