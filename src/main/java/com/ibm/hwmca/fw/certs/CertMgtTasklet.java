@@ -528,7 +528,6 @@ public class CertMgtTasklet extends CertMgtPanelTaskletBase implements MediaServ
 			String deviceName = null;
 			MediaDeviceIdentifier chosenDevice = null;
 			File mediaMountPointFile = null;
-			String mediaMountPoint = null;
 			ServerCert serverCert = null;
 			MediaDeviceIdentifier[] devices = null;
 			ArrayList filesToList = null;

@@ -65,9 +65,7 @@ public class CertMgtUpgradeData implements UpgradeData
 		ZipOutputStream zipOut = null;
 		List filesToSave = null;
 		String fileNameToSave = null;
-		String fullFileNameToSave = null;
 		FileInputStream fileToSave = null;
-		UpgradeDataException exception = null;
 		boolean putEntry = false;
 		String absoluteFileNameToSave = null;
 
@@ -148,7 +146,6 @@ public class CertMgtUpgradeData implements UpgradeData
 	 */
 	public void restoreUpgradeData(InputStream streamNameIn, String versionLevel) throws UpgradeDataException
 	{
-		ZipInputStream zipIn = null;
 		ZipEntry currentEntry = null;
 		String currentEntryName = null;
 		File currentFile = null;

@@ -2503,7 +2503,6 @@ public class CertUtils implements CertMgtConstants {
         HashSet altDNSNames = null;
         HashSet altIPAddresses = null;
         String shortHostName = null;
-        SelfSignedServerCert serverCert = null;
 
         String hostName = null;
         CertPrincipal tempSubject = null;

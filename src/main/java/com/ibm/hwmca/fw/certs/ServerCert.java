@@ -100,7 +100,6 @@ class ServerCert implements Serializable, CertMgtConstants
      */
     ServerCert( X509Certificate certificate ) throws HException
     {
-        SubjectAltNames subjectAltNames = null;
         X500Principal subject = null;
         X500Principal tempIssuer = null;
         if( certificate != null )
@@ -509,7 +508,6 @@ class ServerCert implements Serializable, CertMgtConstants
     synchronized String writeToFile( String fileName, String serverKeyFile, boolean removePassPhrase ) throws HException
     {
         CertSignReq csr = null;
-        String createCertCommand = null;
         int daysToUseOnCreate = 0;
         CertPrincipal tempSubject = null;
         String passPhrase = null;
