@@ -193,10 +193,10 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
 
         	while (initialServicesIterator.hasNext())
         	{
-        		FcsServiceId tmpId =  (FcsServiceId) initialServicesIterator.next();
-        		Object tmpSvc = configManager.getInitialServices().get(tmpId);
-        		Trace.trace(TRACE_MASKF, "adding initial service: " + tmpId);
-        		localServices.put(tmpId, tmpSvc);
+        		FcsServiceId serviceId =  (FcsServiceId) initialServicesIterator.next();
+        		Object service = configManager.getInitialServices().get(serviceId);
+        		Trace.trace(TRACE_MASKF, "adding initial service: " + serviceId);
+        		localServices.put(serviceId, service);
         	}
 		}
 	}
@@ -625,9 +625,9 @@ public class FcsServer implements FcsInternalConstants, StreamConstants, Network
      */
     public void addRemoteServiceList(MachineId machine, Set services, Date date) {
         Trace.trace(TRACE_MASKT, "-> addRemoteServiceList()");
-        InetAddress[] tmpadds = machine.getNicAddresses();
-        for (int i = 0; i < tmpadds.length; i++) {
-            if (tmpadds[i] == null) {
+        InetAddress[] nicAddresses = machine.getNicAddresses();
+        for (int i = 0; i < nicAddresses.length; i++) {
+            if (nicAddresses[i] == null) {
                 Trace.trace(TRACE_MASKF, "null NIC for machineId: " + machine);
                 Trace.trace(TRACE_MASKF, "not adding remote service list");
                 return;

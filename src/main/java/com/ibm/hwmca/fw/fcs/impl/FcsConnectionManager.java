@@ -275,11 +275,11 @@ public class FcsConnectionManager extends Thread
                  
                     // try reconnecting to white listed machines
                     // clone the set because its contents could change while we're trying to iterate over it
-                    Set tmp;
-                    synchronized (whiteListedMachines) { tmp = (Set)((HashSet)whiteListedMachines).clone(); }
+                    Set whiteListCopy;
+                    synchronized (whiteListedMachines) { whiteListCopy = (Set)((HashSet)whiteListedMachines).clone(); }
                     // White-listed addresses have no time-based throttle. They are retried on
                     // every pass until the server knows a machine id for them.
-                    for (Iterator i=tmp.iterator(); i.hasNext();)
+                    for (Iterator i=whiteListCopy.iterator(); i.hasNext();)
                     {
                         InetAddress iaddr = (InetAddress)i.next();
                         

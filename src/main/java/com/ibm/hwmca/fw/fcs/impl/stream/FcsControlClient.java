@@ -342,14 +342,14 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 		Set machineList = fcsServer.getMachineList();
 		Iterator iterator = machineList.iterator();
 		while (iterator.hasNext()) {
-			MachineId tmpId = (MachineId)iterator.next();
-			Set tmpServiceList = fcsServer.getRemoteServiceList(tmpId);
-			Date tmpBootTime = fcsServer.getBootTime(tmpId);
-			if ((tmpServiceList != null) && (!tmpServiceList.isEmpty()) 
-					&& tmpBootTime != null) {
-				servicesMap.put(tmpId,tmpServiceList);
-				bootTimesMap.put(tmpId,tmpBootTime);
-				handshakeTimesMap.put(tmpId,new Long(FcsConnectionManager.timeSinceLastHandshake(tmpId)));
+			MachineId machine = (MachineId)iterator.next();
+			Set serviceList = fcsServer.getRemoteServiceList(machine);
+			Date bootTime = fcsServer.getBootTime(machine);
+			if ((serviceList != null) && (!serviceList.isEmpty()) 
+					&& bootTime != null) {
+				servicesMap.put(machine,serviceList);
+				bootTimesMap.put(machine,bootTime);
+				handshakeTimesMap.put(machine,new Long(FcsConnectionManager.timeSinceLastHandshake(machine)));
 			}
 		}
 		map.put("otherMachineServices",servicesMap);
@@ -373,28 +373,28 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
     		FcsServer fcsServer = FcsServer.getFcsServer();
     		Iterator iterator = servicesMap.keySet().iterator();
     		while (iterator.hasNext()) {
-    			MachineId tmpId = (MachineId)iterator.next();
-    			Set serviceList = (Set)servicesMap.get(tmpId);
-    			Date bootTime = (Date)bootTimesMap.get(tmpId);
-    			long handshakeTime = ((Long)handshakeTimesMap.get(tmpId)).longValue();
+    			MachineId machine = (MachineId)iterator.next();
+    			Set serviceList = (Set)servicesMap.get(machine);
+    			Date bootTime = (Date)bootTimesMap.get(machine);
+    			long handshakeTime = ((Long)handshakeTimesMap.get(machine)).longValue();
     			// Only add in information about machines we already know about
-    			if (fcsServer.getRemoteServiceList(tmpId) != null && !fcsServer.getRemoteServiceList(tmpId).isEmpty()) {
+    			if (fcsServer.getRemoteServiceList(machine) != null && !fcsServer.getRemoteServiceList(machine).isEmpty()) {
         			// Linearization
-        			long ourHandshakeTime = FcsConnectionManager.timeSinceLastHandshake(tmpId);
+        			long ourHandshakeTime = FcsConnectionManager.timeSinceLastHandshake(machine);
         			if (handshakeTime < ourHandshakeTime) {
         				Trace.trace(TRACE_MASKF, "their info is newer");
-            			fcsServer.addRemoteServiceList(tmpId, 
+            			fcsServer.addRemoteServiceList(machine, 
             				serviceList, bootTime);
             			/*
             			 * now, we only knew that they had done a handshake at hTime.
             			 * However, we don't know when it was, so we should change that.
             			 */
-            			FcsConnectionManager.didHandshake(tmpId,System.currentTimeMillis()-handshakeTime);
+            			FcsConnectionManager.didHandshake(machine,System.currentTimeMillis()-handshakeTime);
         			} else {
         				Trace.trace(TRACE_MASKF, "Our info is newer");
         			}
     			} else {
-    				Trace.trace(TRACE_MASKF, "Don't know anything about: "+tmpId);
+    				Trace.trace(TRACE_MASKF, "Don't know anything about: "+machine);
     				Trace.trace(TRACE_MASKF, "not updating");
     			}
     		}

@@ -404,10 +404,10 @@ public class DatagramPortOwner {
 	public void networkSettingsChanged() {
 		closeSocket();
 		buildSocket();
-		MachineId tmp = null;
-		tmp = FcsServer.getFcsServer().getLocalMachineId();
-		if (tmp != null) {
-			machineId = tmp;
+		MachineId localMachineId = null;
+		localMachineId = FcsServer.getFcsServer().getLocalMachineId();
+		if (localMachineId != null) {
+			machineId = localMachineId;
 		}
 	}
 	
