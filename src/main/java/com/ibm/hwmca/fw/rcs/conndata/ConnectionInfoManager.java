@@ -701,8 +701,8 @@ public class ConnectionInfoManager {
         	int rcsSdc = PathManager.getPathManager().getSdc();
         	// Only a path manager value of exactly 2 selects the secondary SDC. Any other value,
         	// or an exception from the path manager, falls back to the primary.
-        	if (rcsSdc == 2) {
-        		sdc = 2;
+        	if (rcsSdc == PathManager.SDC_SECONDARY) {
+        		sdc = SDC_SECONDARY;
         	}
         } catch (Exception e) {
         	Trace.trace(TRACE_MASKF, e.getClass().getName() + ": " + e.getMessage());

@@ -143,9 +143,9 @@ public class AttVpnLink
       int sdc;
       // Tries SDC 1 and then SDC 2. Once fail() has set failOver, only SDC 2 is tried.
       // Connectivity data is read again after each setSdc.
-      for (sdc=1; sdc<=2; sdc++)
+      for (sdc=PathManager.SDC_PRIMARY; sdc<=PathManager.SDC_SECONDARY; sdc++)
       {
-        if (failOver && sdc == 1)
+        if (failOver && sdc == PathManager.SDC_PRIMARY)
         {
           //We already tried to activate over this path.
           continue;

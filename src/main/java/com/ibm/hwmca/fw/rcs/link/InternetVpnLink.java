@@ -98,10 +98,10 @@ public class InternetVpnLink extends RcsLink
             active = false;
 
             // Try SDC 1 and 2
-            for (int sdc=1; sdc<=2; sdc++)
+            for (int sdc=PathManager.SDC_PRIMARY; sdc<=PathManager.SDC_SECONDARY; sdc++)
             {
                 // After fail(), only SDC 2 is tried.
-                if (failOver == true && sdc == 1)
+                if (failOver == true && sdc == PathManager.SDC_PRIMARY)
                     continue;
                 // The SDC is selected before this pass looks up and writes its server values, so
                 // each pass runs under its own SDC.

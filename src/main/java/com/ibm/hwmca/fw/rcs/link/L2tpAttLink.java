@@ -141,10 +141,10 @@ public class L2tpAttLink extends L2tpLink
 
             // For each configured SDC, do VPN connection
 
-            for (int sdc=1; sdc<=2; sdc++)
+            for (int sdc=PathManager.SDC_PRIMARY; sdc<=PathManager.SDC_SECONDARY; sdc++)
             {
                 // If failing over and this is SDC 1, don't try again
-                if (failOver == true && sdc == 1)
+                if (failOver == true && sdc == PathManager.SDC_PRIMARY)
                     continue;
                 // Reached only with a remote dial up. Each SDC pass looks its servers up again
                 // under the SDC just set.

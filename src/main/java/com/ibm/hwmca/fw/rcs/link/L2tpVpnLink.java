@@ -124,7 +124,7 @@ public class L2tpVpnLink extends L2tpLink
                 {
                     // While failing over, this whole SDC 1 block is skipped and only SDC 2 is
                     // tried.
-                    PathManager.getPathManager().setSdc(1);
+                    PathManager.getPathManager().setSdc(PathManager.SDC_PRIMARY);
 
                     CustomerInfoManager             customerInfoManager = null;
                     CustomerInfoData                customerInfo = null;
@@ -203,7 +203,7 @@ public class L2tpVpnLink extends L2tpLink
 
                 // Try SDC 2
 
-                PathManager.getPathManager().setSdc(2);
+                PathManager.getPathManager().setSdc(PathManager.SDC_SECONDARY);
 
                 // Reached after a failed SDC 1 start, or directly when failing over.
                 CustomerInfoManager             customerInfoManager = null;

@@ -85,7 +85,7 @@ public class TestL2tpAttLink extends RcsLink {
       int rc = 0;
       // The loop runs with sdc 1 and then 2. Each value selects its own portion of the connection
       // data.
-      int sdc = 1;
+      int sdc = PathManager.SDC_PRIMARY;
 
       /*
        * Get the remote outbound configuration data.
@@ -108,7 +108,7 @@ public class TestL2tpAttLink extends RcsLink {
        * (1 or 2) points to the Nth portion of the data found in the connection
        * data.
        */
-      for (sdc = 1; sdc <= 2; sdc++) {
+      for (sdc = PathManager.SDC_PRIMARY; sdc <= PathManager.SDC_SECONDARY; sdc++) {
         ConnectivityInfo connData;
         String country;
         String region;
@@ -196,7 +196,7 @@ public class TestL2tpAttLink extends RcsLink {
         /*
          * VPN dial failed on the last SDC, stop the remote dial.
          */
-        if (sdc == 2) {
+        if (sdc == PathManager.SDC_SECONDARY) {
           RcsControl.stopRemDial();
         }
       }

@@ -103,7 +103,7 @@ public class TestL2tpVpnLink extends RcsLink {
       /*
        * Remember the sdc in the path-manager component.
        */
-      PathManager.getPathManager().setSdc(1);
+      PathManager.getPathManager().setSdc(PathManager.SDC_PRIMARY);
 
       // Country and region are read the same way for both attempts, so the SDC set just before is
       // the only input that differs.
@@ -206,7 +206,7 @@ public class TestL2tpVpnLink extends RcsLink {
       /*
        * Remember the sdc in the path-manager component.
        */
-      PathManager.getPathManager().setSdc(2);
+      PathManager.getPathManager().setSdc(PathManager.SDC_SECONDARY);
 
       /*
        * Get customer info data.
