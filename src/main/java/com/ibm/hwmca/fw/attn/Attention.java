@@ -107,7 +107,7 @@ public class Attention implements Persistable
         AttentionPersistentData apd = (AttentionPersistentData)persistentData;
         // Only version 1 records are accepted. Any other version fails with PersistenceException
         // rather than being converted.
-        if (apd.version == 1)
+        if (apd.version == AttentionPersistentData.CURRENT_VERSION)
         {
             persistenceKey = key;
             // When no attention ID was stored, a new one is allocated. AttentionID() throws
