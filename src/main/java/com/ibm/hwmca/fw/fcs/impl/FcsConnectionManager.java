@@ -3,6 +3,7 @@ package com.ibm.hwmca.fw.fcs.impl;
 import com.ibm.hwmca.base.managed.BaseTower;
 import com.ibm.hwmca.fw.HException;
 import com.ibm.hwmca.fw.connmgr.Connection;
+import com.ibm.hwmca.fw.connmgr.ConnectionConstants;
 import com.ibm.hwmca.fw.connmgr.ConnectionFactory;
 import com.ibm.hwmca.fw.connmgr.ConnectionGroup;
 import com.ibm.hwmca.fw.fcs.FcsConnection;
@@ -415,7 +416,7 @@ public class FcsConnectionManager extends Thread
         
         if (factory == null)
         {
-            factory = new ConnectionFactory (iaddr, 9920);
+            factory = new ConnectionFactory (iaddr, ConnectionConstants.HMC_PORT);
             
             // if the credentials can't be set, give up on this address
             try 

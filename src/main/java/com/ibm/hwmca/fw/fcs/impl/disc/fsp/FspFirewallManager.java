@@ -5,6 +5,7 @@ import com.ibm.hwmca.base.settings.network.FirewallAdminException;
 import com.ibm.hwmca.base.settings.network.FirewallRule;
 import com.ibm.hwmca.base.settings.network.NetworkInterfaceInformation;
 import com.ibm.hwmca.base.settings.network.NetworkSettings;
+import com.ibm.hwmca.fw.connmgr.ConnectionConstants;
 import com.ibm.hwmca.fw.fcs.FcsServer;
 import com.ibm.hwmca.fw.rcs.CommManager;
 import com.ibm.hwmca.fw.util.Trace;
@@ -57,7 +58,7 @@ public class FspFirewallManager {
     // IP addresses of the available HMCs
     private Set hmcRules = new HashSet();
     
-    private static final String TCP_PORT = Integer.toString(9920);
+    private static final String TCP_PORT = Integer.toString(ConnectionConstants.HMC_PORT);
     private static final String UDP_PORT = Integer.toString(9900);
     
     private static final String NO_BITS = "0.0.0.0";
