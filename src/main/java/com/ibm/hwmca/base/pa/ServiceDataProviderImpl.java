@@ -99,7 +99,7 @@ public class ServiceDataProviderImpl
         try
         {
 
-            ProblemManager problemManager  = (ProblemManager) ProblemManager.getProblemManager();
+            ProblemManager problemManager  = ProblemManager.getProblemManager();
             Trace.trace(TRACE_MASKD, "Get the problems"); //$NON-NLS-1$
 
             // setup filters....only give the service history display ones
@@ -219,7 +219,7 @@ public class ServiceDataProviderImpl
         // being thrown.
         try
         {
-            ProblemManager problemManager = (ProblemManager)ProblemManager.getProblemManager();
+            ProblemManager problemManager = ProblemManager.getProblemManager();
             Trace.trace(TRACE_MASKD, "convert to an Int"); //$NON-NLS-1$
             // problem is the displayed problem number. A number not listed by an earlier summary
             // call maps to null, and that null is used as the lookup key.
@@ -291,7 +291,7 @@ public class ServiceDataProviderImpl
         // the map, and any Exception is traced, printed and returned as null.
         try
         {
-            ProblemManager problemManager  = (ProblemManager)ProblemManager.getProblemManager();
+            ProblemManager problemManager  = ProblemManager.getProblemManager();
             Trace.trace(TRACE_MASKD, "convert to an Int"); //$NON-NLS-1$
             String problemNumber = (String) _probUnidMap.get(problem);
 
@@ -381,7 +381,7 @@ public class ServiceDataProviderImpl
                 Trace.trace(TRACE_MASKD, "go get problem " + problemNumber); //$NON-NLS-1$
 
 
-                Problem problem = ((Problem)(ProblemManager.getProblemManager()).getProblem(uuid));
+                Problem problem = (ProblemManager.getProblemManager()).getProblem(uuid);
 
                 // If we have a common problem, tell the Problem to handle a closure for service history
                 if (problem instanceof CommonProblem)
@@ -399,7 +399,7 @@ public class ServiceDataProviderImpl
 
                     // we have a pure problem...take the pure problem approach...
 
-                    Trace.trace(TRACE_MASKD, "closing problem " + ((Problem)problem).getProblemNumber());
+                    Trace.trace(TRACE_MASKD, "closing problem " + problem.getProblemNumber());
 
                     // A plain problem gets the history entry first, so the closure is recorded in
                     // its history before the manager closes it.
@@ -407,7 +407,7 @@ public class ServiceDataProviderImpl
                     problem.addHistory(endEntry);
 
                     // get the instance
-                    ((ProblemManager) ProblemManager.getProblemManager()).close((Problem)problem);
+                    ProblemManager.getProblemManager().close(problem);
                 }
             }
 
@@ -501,7 +501,7 @@ public class ServiceDataProviderImpl
         // and any Exception is traced, printed and returned as null.
         try
         {
-            ProblemManager problemManager = (ProblemManager)ProblemManager.getProblemManager();
+            ProblemManager problemManager = ProblemManager.getProblemManager();
             Trace.trace(TRACE_MASKD, "convert to an Int"); //$NON-NLS-1$
             String problemNumber = (String) _probUnidMap.get(problem);
 
@@ -569,7 +569,7 @@ public class ServiceDataProviderImpl
         // Same lookup and error handling as getProblemAnalysisBean; only the factory call differs.
         try
         {
-            ProblemManager problemManager = (ProblemManager)ProblemManager.getProblemManager();
+            ProblemManager problemManager = ProblemManager.getProblemManager();
             Trace.trace(TRACE_MASKD, "convert to an Int"); //$NON-NLS-1$
             String problemNumber = (String) _probUnidMap.get(problem);
 
@@ -638,7 +638,7 @@ public class ServiceDataProviderImpl
         // variant of the factory call.
         try
         {
-            ProblemManager problemManager = (ProblemManager)ProblemManager.getProblemManager();
+            ProblemManager problemManager = ProblemManager.getProblemManager();
             Trace.trace(TRACE_MASKD, "convert to an Int"); //$NON-NLS-1$
             String problemNumber = (String) _probUnidMap.get(problem);
 

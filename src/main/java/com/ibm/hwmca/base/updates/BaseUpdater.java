@@ -394,7 +394,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 									TRACE_MASKD,
 									"Adding the level at the end of the list.");
 								levelsFound[numberOfLevelsFound] =
-									(int) level;
+									level;
 								numberOfLevelsFound++;
 							}
 						}
@@ -452,7 +452,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 								TRACE_MASKD,
 								"Adding the level at the end of the list.");
 							levelsFound[numberOfLevelsFound] =
-								(int) level;
+								level;
 							numberOfLevelsFound++;
 						}
 					} // end for
@@ -461,14 +461,14 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 				// the highest continuous level.
 				if (numberOfLevelsFound != 0) {
 					// There were some files, go through them.
-					int lastContinuousLevel = (int) levelsFound[0];
+					int lastContinuousLevel = levelsFound[0];
 					boolean done=false;
 					for (		int currentIndex = 1;
 						!done && currentIndex < numberOfLevelsFound;
 						currentIndex++) {
 	
 						int nextLevel =
-							(int) levelsFound[currentIndex];
+							levelsFound[currentIndex];
 						if (nextLevel == lastContinuousLevel + 1) {
 							// we have another level in the sequence.
 							lastContinuousLevel = nextLevel;
@@ -505,7 +505,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 	public void importAllRemoteUnstagedUpdates(boolean forExporting) {
 		Trace.trace(TRACE_MASKT, "-> importAllRemoteUnstagedUpdates()");
 
-		UpdatesOwner updatesOwner = (UpdatesOwner) super.getOwner();
+		UpdatesOwner updatesOwner = super.getOwner();
 		List streams = new ArrayList();
 		try {
 			streams = updatesOwner.getUpdateableComponents();
@@ -1343,7 +1343,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 			
 		Trace.trace(TRACE_MASKT, "-> importAllUnstagedUpdatesFromMedia()");
 
-		UpdatesOwner updatesOwner = (UpdatesOwner) super.getOwner();
+		UpdatesOwner updatesOwner = super.getOwner();
 		List streams = new ArrayList();
 		boolean done = false;
 		try {
@@ -1466,7 +1466,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 				if (newFiles.length > 0) {
 					foundDataFile = true;
 					// Only the first matching file for a level is used.
-					String mclFileName = (String) newFiles[0];
+					String mclFileName = newFiles[0];
 					Trace.trace(
 						TRACE_MASKF,
 						"   " + where + " - found MCL file -> ["
@@ -1633,7 +1633,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 		// Allocate a list for the results.
 		Collection updateFiles = new ArrayList();
 		try {
-			UpdatesOwner updatesOwner = (UpdatesOwner) super.getOwner();
+			UpdatesOwner updatesOwner = super.getOwner();
 			List streams = updatesOwner.getUpdateableComponents();
 			List levelsToProcess = new ArrayList();
 
@@ -1744,7 +1744,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 				}
 				if (newFiles.length > 0) {
 					foundDataFile = true;
-					String mclFileName = (String) newFiles[0];
+					String mclFileName = newFiles[0];
 					Trace.trace(
 						TRACE_MASKF,
 						"   " + where + " - found MCL file -> ["
@@ -1850,7 +1850,7 @@ public class BaseUpdater extends Updater implements MCLErrorIds, RsfRequestCompl
 	public int queryAllRecalledUpdates() {
 		Trace.trace(TRACE_MASKT, "-> queryAllRecalledUpdates()");
 
-		UpdatesOwner updatesOwner = (UpdatesOwner) super.getOwner();
+		UpdatesOwner updatesOwner = super.getOwner();
 		List streams = new ArrayList();
 		try {
 			streams = updatesOwner.getUpdateableComponents();

@@ -779,7 +779,7 @@ public class MCL extends UpdateCollection implements MCLErrorIds
                      errorString );
         HException hexc = new HException( errorString );
         new FrameworkLog( logInfo,
-                          (short) errorId,
+                          errorId,
                           hexc ).log();
 
 
@@ -798,7 +798,7 @@ public class MCL extends UpdateCollection implements MCLErrorIds
         Trace.trace( TRACE_MASKF,
                      errorString );
         new FrameworkLog( logInfo,
-                          (short) errorId,
+                          errorId,
                           hexc ).log();
 
 
@@ -821,7 +821,7 @@ public class MCL extends UpdateCollection implements MCLErrorIds
 
         HException hexc = new HException( e );
         new FrameworkLog( logInfo,
-                          (short) errorId,
+                          errorId,
                           hexc ).log();
         throw hexc;
     }

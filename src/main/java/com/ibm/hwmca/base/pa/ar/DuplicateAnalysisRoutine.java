@@ -129,8 +129,8 @@ public class DuplicateAnalysisRoutine extends CommonServiceAnalysisRoutine imple
 									"added to addDuplicateProblemId");
 									
 				// add our problem to the duplicate list on the parent problem.
-				poolProblem.setDuplicateOfProblemNumber(((Problem)tempDuplicateProblems.get(0)).getUniqueKey(),
-				                                        ((Problem)tempDuplicateProblems.get(0)).getProblemNumber());
+				poolProblem.setDuplicateOfProblemNumber(tempDuplicateProblems.get(0).getUniqueKey(),
+				                                        tempDuplicateProblems.get(0).getProblemNumber());
 				
 				// reset the last reported timestamp for the parent problem
 				((CommonProblem) tempDuplicateProblems.get(0)).setLastReportedTimestamp(poolProblem.getFirstReportedTimestamp());
@@ -173,7 +173,7 @@ public class DuplicateAnalysisRoutine extends CommonServiceAnalysisRoutine imple
 					// this with its duplicates). Persistence failures are printed and the loop
 					// continues.
 					if (!otherProblems.contains(tempDuplicateProblems.get(0))) {
-						thePM.changed((Problem) tempDuplicateProblems.get(0));
+						thePM.changed(tempDuplicateProblems.get(0));
 					}
 				} catch (ProblemNotRegisteredException e){
 					e.printStackTrace();

@@ -280,7 +280,7 @@ public class RetainTcpConnectionInfo
 
 		//Convert the data array list to an array
 		TcpConnectionInfo newInfo[] =
-			(TcpConnectionInfo[])data.toArray(
+			data.toArray(
 				new TcpConnectionInfo[0]);
 
 		//Update cache

@@ -333,11 +333,11 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
                 if (tcpPath.isHighPerformance() && (((ProblemReportRequestBody)rsfRequestBody).getAlternateFileListCriteria() == 1))
                 {
                     ((ProblemReportRequestBody)rsfRequestBody).setUseAlternateFileList(true);
-                    fileList = (List)((ProblemReportRequestBody)rsfRequestBody).getAlternateFileList();
+                    fileList = ((ProblemReportRequestBody)rsfRequestBody).getAlternateFileList();
                 }
                 else
                 {
-                    fileList = (List)((ProblemReportRequestBody)rsfRequestBody).getFileList();
+                    fileList = ((ProblemReportRequestBody)rsfRequestBody).getFileList();
                 }
                 // on problem reports, may need to set the problem type = A when only iqyylog is reported
                 if ((fileList != null) && !fileList.isEmpty())
