@@ -751,9 +751,7 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 					public int compare(Object o1, Object o2){
 						UpdateCollection c1 = (UpdateCollection) o1;
 						UpdateCollection c2 = (UpdateCollection) o2;
-						int result = c1.getId() - c2.getId();
-		
-						return result;
+						return c1.getId() - c2.getId();
 					};
 				});
 		
