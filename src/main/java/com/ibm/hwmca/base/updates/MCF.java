@@ -1409,7 +1409,7 @@ public class MCF extends Update implements MCFErrorIds {
 
                 switch (thisLine.command) {
 
-                    case 1: // new file: copy in on apply, back up and erase on reject
+                    case MCFLine.ADD_FILE: // new file: copy in on apply, back up and erase on reject
                         String dfcPath = "";
 
                         // If the filename does not contain
@@ -1466,7 +1466,7 @@ public class MCF extends Update implements MCFErrorIds {
                         }
                         break;
 
-                    case 2: // file removal: back up and erase on apply, copy back on reject
+                    case MCFLine.ERASE_FILE: // file removal: back up and erase on apply, copy back on reject
                         dfcPath = "";
 
                         // If the filename does not contain
@@ -1520,7 +1520,7 @@ public class MCF extends Update implements MCFErrorIds {
                         }
                         break;
 
-                    case 3: // replacement file: swap with the target file
+                    case MCFLine.REPLACE_FILE: // replacement file: swap with the target file
                         dfcPath = "";
 
                         // If the filename does not contain
@@ -1567,7 +1567,7 @@ public class MCF extends Update implements MCFErrorIds {
                         PatchedFileList.addFile(fileToBePatched);
                         break;
 
-                    case 6: // RPM
+                    case MCFLine.EXECUTE_RPM: // RPM
                         dfcPath = "";
 
                         // If the filename does not contain
@@ -1646,7 +1646,7 @@ public class MCF extends Update implements MCFErrorIds {
 
                         break;
 
-                    case 8: // apply the following commands after reboot
+                    case MCFLine.FORCE_REBOOT: // apply the following commands after reboot
                         this.applyNow = false;
                         
                         Trace.trace(TRACE_MASKF, TRACE_OTHER + 
@@ -1655,7 +1655,7 @@ public class MCF extends Update implements MCFErrorIds {
                         
                         break;
 
-                    case 9: // apply the following commands immediately
+                    case MCFLine.APPLY_NOW: // apply the following commands immediately
                         this.applyNow = true;
                         
                         Trace.trace(TRACE_MASKF, TRACE_OTHER + 
@@ -1664,7 +1664,7 @@ public class MCF extends Update implements MCFErrorIds {
                         
                         break;
 
-                    case 10: // add an entry to the accept list
+                    case MCFLine.AUTOMATICALLY_ACCEPT: // add an entry to the accept list
                         if (applying) {
                             String acceptECnumber = thisFn.substring(0, 6);
                             UpdateableComponent acceptEC = manager
@@ -1705,7 +1705,7 @@ public class MCF extends Update implements MCFErrorIds {
 
                         break;
 
-                    case 11: // reject and delete another MCF
+                    case MCFLine.ERASE_MCF: // reject and delete another MCF
                         if (applying) {
 
                             String eraseECnumber = thisFn.substring(0, 6);
@@ -1747,7 +1747,7 @@ public class MCF extends Update implements MCFErrorIds {
 
                         break;
                         
-                    case 12: // hexpatch
+                    case MCFLine.HEXPATCH_FILE: // hexpatch
                         dfcPath = "";
                         
                         // If the filename does not contain
@@ -1904,7 +1904,7 @@ public class MCF extends Update implements MCFErrorIds {
 
                         break;
 
-                    case 13: // component
+                    case MCFLine.COMPONENT_KEYWORD: // component
                         try
                         {
                             McfComponentListenerManager mclm =
@@ -1923,7 +1923,7 @@ public class MCF extends Update implements MCFErrorIds {
                         
                         break;
 
-                    case 14: // EC stream level
+                    case MCFLine.EC_EQUALS: // EC stream level
                         String ecStream = thisLine.getName();
                         UpdateableComponent uc = manager
                                 .getComponentByECNumber(ecStream);
@@ -1936,7 +1936,7 @@ public class MCF extends Update implements MCFErrorIds {
 
                         break;
 
-                    case 15: // keyword
+                    case MCFLine.CALLBACK_KEYWORD: // keyword
                         McfKeyword keyword = thisLine.getKeyword();
                         McfKeywordListener listener = keyword.getListener();
                         try
