@@ -1019,7 +1019,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 				Trace.trace(TRACE_MASKT, "   ChangeConsoleIntCodeTasklet.doApplyUpdates() - caught exception: " + he );
 				noException = false;
 				ProgressData progData = new ProgressData(new LocalizableText(BaseTextBundle.getBundleName(),"updates.applyfail.text"));
-				progData.setCompletionStatus(3);
+				progData.setCompletionStatus(ProgressData.COMPLETED_STATUS_FAILED);
 				LocalizableText details = updateUtil.getLastMessage();
 				progData.setDetails(details);
 				Trace.trace(TRACE_MASKD, "   ChangeConsoleIntCodeTasklet.doApplyUpdates() - update progress panel with failure indication.");
@@ -1033,7 +1033,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 			// Without a restart to come, the progress panel reports the success and ends.
 			if(noException && !updateUtil.isShutdownPending()) {
 				ProgressData progData = new ProgressData(new LocalizableText(BaseTextBundle.getBundleName(),"updates.applydone.text"));
-				progData.setCompletionStatus(1);
+				progData.setCompletionStatus(ProgressData.COMPLETED_STATUS_SUCCESS);
 				savedProgListener.updateProgress(new ProgressUpdateEvent(progData, PROGRESS_PANEL_ID));
 	            savedProgListener.endProgress(new ProgressEndEvent(PROGRESS_PANEL_ID));
 			}
@@ -1041,7 +1041,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 			//if shutdown is pending, restart when it is safe to do so
 			if(noException && updateUtil.isShutdownPending()) {
 				ChangeMgmtInfo cmInfo = ChangeMgmtInfo.getChangeMgmtInfo();
-				cmInfo.setActivateOperation(1);
+				cmInfo.setActivateOperation(ChangeMgmtInfo.ACT_INSTALL);
 				cmInfo.setMultiPass(updateUtil.isApplyOrRejectMultiPass());
 				RestartManager rm = RestartManager.getRestartManager();
 				rm.addPostInit(RESTART_CLASS);
@@ -1146,7 +1146,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 				Trace.trace(TRACE_MASKT, "   ChangeConsoleIntCodeTasklet.doRejectUpdates() - caught exception: " + he );
 				noException = false;
 				ProgressData progData = new ProgressData(new LocalizableText(BaseTextBundle.getBundleName(),"updates.rejectfail.text"));
-				progData.setCompletionStatus(3);
+				progData.setCompletionStatus(ProgressData.COMPLETED_STATUS_FAILED);
 				LocalizableText details = updateUtil.getLastMessage();
 				progData.setDetails(details);
 				Trace.trace(TRACE_MASKD, "   ChangeConsoleIntCodeTasklet.doRejectUpdates() - update progress panel with failure indication.");
@@ -1160,7 +1160,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 			// Without a restart to come, the progress panel reports the success and ends.
 			if(noException && !updateUtil.isShutdownPending()) {
 				ProgressData progData = new ProgressData(new LocalizableText(BaseTextBundle.getBundleName(),"updates.rejectdone.text"));
-				progData.setCompletionStatus(1);
+				progData.setCompletionStatus(ProgressData.COMPLETED_STATUS_SUCCESS);
 				savedProgListener.updateProgress(new ProgressUpdateEvent(progData, PROGRESS_PANEL_ID));
 	            savedProgListener.endProgress(new ProgressEndEvent(PROGRESS_PANEL_ID));
 			}
@@ -1168,7 +1168,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 			//if shutdown is pending, restart when it is safe to do so
 			if(noException && updateUtil.isShutdownPending()) {
 				ChangeMgmtInfo cmInfo = ChangeMgmtInfo.getChangeMgmtInfo();
-				cmInfo.setActivateOperation(2);
+				cmInfo.setActivateOperation(ChangeMgmtInfo.ACT_REMOVE);
 				cmInfo.setMultiPass(updateUtil.isApplyOrRejectMultiPass());
 				RestartManager rm = RestartManager.getRestartManager();
 				rm.addPostInit(RESTART_CLASS);

@@ -3033,25 +3033,25 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 
 		// Maps updater status to progress status: 1→1, 2→3, 3→4, 4→2. Any other value stays 3 and
 		// is therefore treated as a failure.
-		int completionStatus = 3;
+		int completionStatus = ProgressData.COMPLETED_STATUS_FAILED;
 		if (eventStatus == 1) {
-			completionStatus = 1;
+			completionStatus = ProgressData.COMPLETED_STATUS_SUCCESS;
 		}
 		if (eventStatus == 2) {
-			completionStatus = 3;
+			completionStatus = ProgressData.COMPLETED_STATUS_FAILED;
 		}
 		if (eventStatus == 3) {
-			completionStatus = 4;
+			completionStatus = ProgressData.COMPLETED_STATUS_CANCELED;
 		}
 		if (eventStatus == 4) {
-			completionStatus = 2;
+			completionStatus = ProgressData.COMPLETED_STATUS_WARNINGS;
 		}
 
 		Trace.trace(TRACE_MASKD,"completionStatus="+completionStatus);
 
 		// A failure keeps the updater's own message, which the waiting method later checks before
 		// using a generic one.
-		if (completionStatus == 3) {
+		if (completionStatus == ProgressData.COMPLETED_STATUS_FAILED) {
 			remoteMethodFailed = true;
 			message = event.getMessage();
 			Trace.trace(TRACE_MASKF,"Failure message = "+message);
