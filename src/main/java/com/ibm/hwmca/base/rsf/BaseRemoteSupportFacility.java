@@ -825,8 +825,8 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, Outboun
             RbfRequest.getRequest(rbfReqId);
         
         // Return the request unless the RBF request is in state 0 or 20
-        if (rbfRequest != null && rbfRequest.getState() != 0
-                && rbfRequest.getState() != 20) {
+        if (rbfRequest != null && rbfRequest.getState() != RbfRequest.STATE_NEW
+                && rbfRequest.getState() != RbfRequest.STATE_COMPLETE) {
             request = rbfRequest.getRsfRequest();
         }
         

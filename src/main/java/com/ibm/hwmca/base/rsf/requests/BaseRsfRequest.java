@@ -130,12 +130,12 @@ public class BaseRsfRequest implements RsfRequest,  BaseRsfRequestErrorIds
         contentTypes.put("com.ibm.hwmca.p.rsf.PIRepairVerifyRequestBody", BaseRemoteSupportFacility.retainZPIType0);
 
         // This table maps the various RBF states to RSF states
-        stateMappings.put(new Integer(0),new Integer(0));
-        stateMappings.put(new Integer(4),new Integer(1));
-        stateMappings.put(new Integer(8),new Integer(2));
-        stateMappings.put(new Integer(12),new Integer(3));
-        stateMappings.put(new Integer(16),new Integer(4));
-        stateMappings.put(new Integer(20),new Integer(5));
+        stateMappings.put(new Integer(RbfRequest.STATE_NEW),new Integer(0));
+        stateMappings.put(new Integer(RbfRequest.STATE_SUBMITTED),new Integer(1));
+        stateMappings.put(new Integer(RbfRequest.STATE_HANDLING),new Integer(2));
+        stateMappings.put(new Integer(RbfRequest.STATE_CANCELING),new Integer(3));
+        stateMappings.put(new Integer(RbfRequest.STATE_REPORT_PENDING),new Integer(4));
+        stateMappings.put(new Integer(RbfRequest.STATE_COMPLETE),new Integer(5));
         
         Trace.trace (TRACE_MASKT,"<- static initializer");
     }
@@ -326,11 +326,11 @@ public class BaseRsfRequest implements RsfRequest,  BaseRsfRequestErrorIds
                 throw e;
             }
             this.request.setHandlerSubset(handlerSet);
-            this.request.setScope(2);
+            this.request.setScope(RbfRequest.SCOPE_SUBSET);
         }
         
         // A state check for RSFRequestImpl
-        if (this.request.getState() != 0)
+        if (this.request.getState() != RbfRequest.STATE_NEW)
         {
             throw new UnsupportedOperationException("Submitted request not in new state");
         }
