@@ -507,28 +507,28 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 	            	
 	        		if(radioButton.equalsIgnoreCase("RetrieveFromDiskChoice")) {
 	            		savedImportExportOperationType = 1;
-	            		mediaType = 1;
+	            		mediaType = MediaServicesUtil.MEDIA_DISKETTE;
 	            		mountReadWrite = false;
 	        			Trace.trace(TRACE_MASKD, "Handle 'Retrieve code changes from diskette' choice.");
 	            	} else if (radioButton.equalsIgnoreCase("RetrieveFromDVDChoice")) {
 	            		savedImportExportOperationType = 2;
-	            		mediaType = 6;
+	            		mediaType = MediaServicesUtil.MEDIA_WRITABLE_MASS;
 	            		mountReadWrite = false;
 	        			Trace.trace(TRACE_MASKD, "Handle 'Retrieve code changes from DVD' choice.");
 	            	} else if(radioButton.equalsIgnoreCase("RetrieveToDiskChoice")) {
 	            		savedImportExportOperationType = 4;
-	            		mediaType = 1;
+	            		mediaType = MediaServicesUtil.MEDIA_DISKETTE;
 	            		mountReadWrite = true;
 	        			Trace.trace(TRACE_MASKD, "Handle 'Retrieve code changes to diskette' choice.");
 	            	} else {
 	            		savedImportExportOperationType = 5;
-	            		mediaType = 6;
+	            		mediaType = MediaServicesUtil.MEDIA_WRITABLE_MASS;
 	            		mountReadWrite = true;
 	        			Trace.trace(TRACE_MASKD, "Handle 'Retrieve code changes to DVD' choice.");
 	            	}
 	        		
 	        		// The insert-media prompt uses keys that depend on the device type.
-	        		if(mediaType == 1) {
+	        		if(mediaType == MediaServicesUtil.MEDIA_DISKETTE) {
 	        			msgTextKey = "MCL0016";
 	        			msgTitleKey = "MCL8016";
 	        		} else {
@@ -703,9 +703,9 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 	            	
                 	//write ec numbers to file on medium
 	            	if(savedImportExportOperationType == 4) {
-	            		mediaType = 1;
+	            		mediaType = MediaServicesUtil.MEDIA_DISKETTE;
 	            	} else {
-	            		mediaType = 6;
+	            		mediaType = MediaServicesUtil.MEDIA_WRITABLE_MASS;
 	            	}
 	            	
 	            	MediaDevice mediaDevice = getMediaDevice(mediaType, true);
@@ -1217,28 +1217,28 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
     	
     	switch(savedImportExportOperationType) {
     	case 1:
-    		mediaType = 1;
+    		mediaType = MediaServicesUtil.MEDIA_DISKETTE;
     		mountReadWrite = false;
     		confirmationMsgKey = "MCL0011";
     		progPanelStartMsg = new LocalizableText(BaseTextBundle.getBundleName(),"updates.importstart.text");
     		break;
     		
     	case 2:
-    		mediaType = 6;
+    		mediaType = MediaServicesUtil.MEDIA_WRITABLE_MASS;
     		mountReadWrite = false;
     		confirmationMsgKey = "MCL0011";
     		progPanelStartMsg = new LocalizableText(BaseTextBundle.getBundleName(),"updates.importstart.text");
     		break;
     		
     	case 4:
-    		mediaType = 1;
+    		mediaType = MediaServicesUtil.MEDIA_DISKETTE;
     		mountReadWrite = true;
     		confirmationMsgKey = "MCL0013";
     		progPanelStartMsg = new LocalizableText(BaseTextBundle.getBundleName(),"updates.exportstart.text");
     		break;
     		
     	case 5:
-    		mediaType = 6;
+    		mediaType = MediaServicesUtil.MEDIA_WRITABLE_MASS;
     		mountReadWrite = true;
     		confirmationMsgKey = "MCL0013";
     		progPanelStartMsg = new LocalizableText(BaseTextBundle.getBundleName(),"updates.exportstart.text");

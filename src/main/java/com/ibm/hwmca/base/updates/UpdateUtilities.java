@@ -2087,7 +2087,7 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 					try {
 					// Media is prepared only to confirm a drive can be locked, and is released at
 					// once. The backup step uses it later.
-					myMSU.prepareMedia(6, whoIam, true,"ACTBKP");
+					myMSU.prepareMedia(MediaServicesUtil.MEDIA_WRITABLE_MASS, whoIam, true,"ACTBKP");
 					} catch (com.ibm.hwmca.fw.mediasvc.MediaServicesUtilException msue) {
 						LocalizableText msg = new LocalizableText(BaseTextBundle.getBundleName(),
 									"updates.ssm.details.mediaNotAvailable");
