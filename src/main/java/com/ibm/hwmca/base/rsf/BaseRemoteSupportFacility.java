@@ -1114,8 +1114,7 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, Outboun
             }
         }
 
-        RbfManager rbfMgr = RbfManager.getRbfManager();
-        return !rbfMgr.getPotentialHandlers(baseType).isEmpty();
+        return !RbfManager.getRbfManager().getPotentialHandlers(baseType).isEmpty();
     }
     
     /**

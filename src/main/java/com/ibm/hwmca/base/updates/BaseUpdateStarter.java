@@ -126,8 +126,7 @@ public class BaseUpdateStarter implements Runnable, MCLErrorIds
 					// An empty file commits nothing but is still deleted below.
 					if (levelsToProcess.size() > 0)
 					{
-		                UpdateUtilities uu = new UpdateUtilities();
-		                uu.commitAppliedCollections(levelsToProcess);
+		                new UpdateUtilities().commitAppliedCollections(levelsToProcess);
 					}
 
 	                // Reached only when reading and the commit succeeded; after an
@@ -201,8 +200,7 @@ public class BaseUpdateStarter implements Runnable, MCLErrorIds
         // exception.
         HException hexc = new HException(errorString);
 
-        FrameworkLog logRef = new FrameworkLog(logInfo, errorId, hexc);
-        logRef.log();
+        new FrameworkLog(logInfo, errorId, hexc).log();
 
         /*
          * The error has been logged; throw it so the
@@ -226,8 +224,7 @@ public class BaseUpdateStarter implements Runnable, MCLErrorIds
     	Trace.trace(TRACE_MASKD, "-> logError()");
     	Trace.trace(TRACE_MASKF, errorString);
 
-    	FrameworkLog logRef = new FrameworkLog(logInfo, errorId, hexc);
-		logRef.log();
+    	new FrameworkLog(logInfo, errorId, hexc).log();
     	Trace.trace(TRACE_MASKD, "<- logError()");
 	}
 

@@ -190,8 +190,7 @@ public class BaseUpdatesOwner implements UpdatesOwner, MCLErrorIds
         Trace.trace(TRACE_MASKD, "-> logError()");
         Trace.trace(TRACE_MASKF, errorString);
 
-        FrameworkLog logRef = new FrameworkLog(logInfo, errorId, hexc);
-        logRef.log();
+        new FrameworkLog(logInfo, errorId, hexc).log();
 
         Trace.trace(TRACE_MASKD, "<- logError()");
     }

@@ -1043,8 +1043,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 				ChangeMgmtInfo cmInfo = ChangeMgmtInfo.getChangeMgmtInfo();
 				cmInfo.setActivateOperation(ChangeMgmtInfo.ACT_INSTALL);
 				cmInfo.setMultiPass(updateUtil.isApplyOrRejectMultiPass());
-				RestartManager rm = RestartManager.getRestartManager();
-				rm.addPostInit(RESTART_CLASS);
+				RestartManager.getRestartManager().addPostInit(RESTART_CLASS);
 				updateUtil.performShutdown();
 			}
 			
@@ -1170,8 +1169,7 @@ public class ChangeConsoleIntCodeTasklet extends PanelTasklet
 				ChangeMgmtInfo cmInfo = ChangeMgmtInfo.getChangeMgmtInfo();
 				cmInfo.setActivateOperation(ChangeMgmtInfo.ACT_REMOVE);
 				cmInfo.setMultiPass(updateUtil.isApplyOrRejectMultiPass());
-				RestartManager rm = RestartManager.getRestartManager();
-				rm.addPostInit(RESTART_CLASS);
+				RestartManager.getRestartManager().addPostInit(RESTART_CLASS);
 				updateUtil.performShutdown();
 			}
 						

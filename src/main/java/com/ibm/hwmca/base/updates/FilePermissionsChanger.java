@@ -382,8 +382,7 @@ public final class FilePermissionsChanger
 			Trace.trace(TRACE_MASKF,
 			            "Exception writing deferred permissions data file "+
 			            "["+PERMISSIONS_DATA_FILE+"]");
-			FrameworkLog log = new FrameworkLog(classLogInfo,(short) -6800);
-			log.log();
+			new FrameworkLog(classLogInfo,(short) -6800).log();
 			//log the error, but keep going
 		}
 

@@ -2011,8 +2011,7 @@ public class MCF extends Update implements MCFErrorIds {
                 this.updateControlFile();
 
                 // Rethrow the error to the caller.
-                HException hexc = new HException(e);
-                throw hexc;
+                throw new HException(e);
             }
         }
 

@@ -365,8 +365,7 @@ public class MCL extends UpdateCollection implements MCLErrorIds
                         }
                     }
                     McfKeyword keyword = new McfKeyword( text );
-                    MclKeywordListenerManager mklm = MclKeywordListenerManager.getMclKeywordListenerManager();
-                    mklm.keywordDiscovered( keyword, this );
+                    MclKeywordListenerManager.getMclKeywordListenerManager().keywordDiscovered( keyword, this );
 
                 }
                 else if( nodeName.equals( "mcf" ) )

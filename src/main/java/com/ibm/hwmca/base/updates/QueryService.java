@@ -139,8 +139,7 @@ public class QueryService implements FcsService, MCLErrorIds
     Trace.trace(TRACE_MASKD, "-> logError()" );
 
     Trace.trace(TRACE_MASKF, errorString );
-    FrameworkLog fwLog = new FrameworkLog(logInfo, errorId,  hexc);
-    fwLog.log();
+    new FrameworkLog(logInfo, errorId,  hexc).log();
 
     Trace.trace(TRACE_MASKD, "<- logError()" );
   }

@@ -2128,8 +2128,7 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 							requestType, start, SS_CANCEL_ALLOWED, restart, moreToDo);
 		
 				try { 
-					BackupCriticalConsoleData bu = new BackupCriticalConsoleData();
-					bu.performBackup();
+					new BackupCriticalConsoleData().performBackup();
 				}
 				catch(BackupException be)
 				{
@@ -2800,8 +2799,7 @@ public class UpdateUtilities implements UtilityErrorIds,UpdaterListener {
 		// Sets the last message before throwing, so callers can show it through getLastMessage.
 		if (! manager.isUpdatingFullyEnabled()) {
 			setLastMessage(ERROR_CHANGE_MANAGEMENT_DISABLED);
-			HException hexc = new HException("Change Management Disabled");
-			throw hexc;
+			throw new HException("Change Management Disabled");
 		}
 		Trace.trace(TRACE_MASKD,"<- ensureChangeManagementIsEnabled()");
 	}

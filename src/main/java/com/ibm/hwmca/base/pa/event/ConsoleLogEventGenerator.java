@@ -281,8 +281,7 @@ public class ConsoleLogEventGenerator extends CommonLogEventGenerator
                // selected. Only the third part follows dumpRefcode.
                ConsoleFEDCKey someDescription = new ConsoleFEDCKey("AA", "32", dumpRefcode, "00000000");
                theProblem.setFEDCKey(someDescription);
-               ProblemManager pm = ProblemManager.getProblemManager();
-               pm.open(theProblem);
+               ProblemManager.getProblemManager().open(theProblem);
            }
            catch (Exception e)
            {

@@ -122,8 +122,7 @@ public class GetProblemData implements Runnable, FEDCJavaExecutable {
 		Thread.sleep(5000);
 		Trace.trace(TRACE_MASKD, "done starting the manager");
 		CommonProblem newProblem = new CommonProblem();
-		ProblemManager pm = ProblemManager.getProblemManager();
-		pm.open(newProblem);
+		ProblemManager.getProblemManager().open(newProblem);
 		me.setProblem(newProblem);
 		me.run();
 		} catch (Exception e) {

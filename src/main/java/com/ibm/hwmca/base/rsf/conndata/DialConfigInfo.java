@@ -261,8 +261,7 @@ public class DialConfigInfo implements BaseRsfErrorIds, Serializable, Persistabl
         synchronized (theInfo) {
             if(slotId < 0 || slotId >= theInfo.selectedNumbers.length) {
                 String msg = "Input slotId of " + slotId + " is out of range.  Array size is " + theInfo.selectedNumbers.length;
-                IllegalArgumentException e = new IllegalArgumentException(msg);
-                throw e;
+                throw new IllegalArgumentException(msg);
             }
 
             // Replaces one slot in place. Unlike setConfigData, this never forces a retain update.

@@ -53,13 +53,11 @@ public class IspDialInfo {
 
         if(countryAbbreviation == null) {
             String msg = "Country parameter can not be null";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
         if(regionAbbreviation == null) {
             String msg = "Region parameter can not be null";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         // Input is trimmed and upper-cased, so " us" becomes "US". Anything that is not two
@@ -67,8 +65,7 @@ public class IspDialInfo {
         String cCodeIn = countryAbbreviation.trim().toUpperCase();
         if(cCodeIn.length() != 2) {
             String msg = "Parameter >" + countryAbbreviation + "< is not a valid country abbreviation";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         String rCodeIn = null;
@@ -82,8 +79,7 @@ public class IspDialInfo {
         }
         if(!rCodeIn.equals("  ") && (rCodeIn.length() != 2)) {
             String msg = "Parameter >" + regionAbbreviation + "< is not a valid region abbreviation";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         String lines[] = RetainConnectionDataManager.getPhoneData();
@@ -108,8 +104,7 @@ public class IspDialInfo {
         // empty array for a missing locale.
         if(!found) {
             String msg = "Country and region >" + localeIn + "< not found in database";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         DunDialInfo numbers[] = (DunDialInfo[])data.toArray(new DunDialInfo[0]);
@@ -129,15 +124,13 @@ public class IspDialInfo {
 
         if(countryAbbreviation == null) {
             String msg = "Country parameter can not be null";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         String cCodeIn = countryAbbreviation.trim().toUpperCase();
         if(cCodeIn.length() != 2) {
             String msg = "Parameter >" + countryAbbreviation + "< is not a valid country abbreviation";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         String lines[] = RetainConnectionDataManager.getPhoneData();
@@ -167,8 +160,7 @@ public class IspDialInfo {
 
         if(!found) {
             String msg = "Country>" + cCodeIn + "< not found in database";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         DunDialInfo numbers[] = new DunDialInfo[0];
@@ -256,15 +248,13 @@ public class IspDialInfo {
 
         if(countryAbbreviation == null) {
             String msg = "Country parameter can not be null";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         String isoCode = countryAbbreviation.trim().toUpperCase();
         if(isoCode.length() != 2) {
             String msg = "Parameter >" + countryAbbreviation + "< is not a valid country abbreviation";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         boolean found = false;
@@ -292,8 +282,7 @@ public class IspDialInfo {
 
         if(!found) {
             String msg = "Parameter >" + countryAbbreviation + "< is not a valid country";
-            IllegalArgumentException e = new IllegalArgumentException(msg);
-            throw e;
+            throw new IllegalArgumentException(msg);
         }
 
         Region regions[] = (Region[])data.toArray(new Region[0]);

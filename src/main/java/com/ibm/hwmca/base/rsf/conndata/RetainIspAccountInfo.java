@@ -88,8 +88,7 @@ public class RetainIspAccountInfo
 		{
 			String msg =
 				"Country parameter can not be null";
-			IllegalArgumentException e = new IllegalArgumentException(msg);
-			throw e;
+			throw new IllegalArgumentException(msg);
 		}
 
 		//Normalize the country abbreviation
@@ -101,8 +100,7 @@ public class RetainIspAccountInfo
 			String msg =
 			"Parameter >" + countryAbbreviation +
 			"< is not a valid country abbreviation";
-			IllegalArgumentException e = new IllegalArgumentException(msg);
-			throw e;
+			throw new IllegalArgumentException(msg);
 		}
 
 		String localeIn = cCodeIn;
@@ -166,8 +164,7 @@ public class RetainIspAccountInfo
 			//Throw an exception if no match found
 			String msg =
 				"Country >" + localeIn + "< not found in database";
-			IllegalArgumentException e = new IllegalArgumentException(msg);
-			throw e;
+			throw new IllegalArgumentException(msg);
 		}
 
 		//Update cache

@@ -116,8 +116,7 @@ public class RetainTcpConnectionInfo
 		{
 			String msg =
 				"Country parameter can not be null";
-			IllegalArgumentException e = new IllegalArgumentException(msg);
-			throw e;
+			throw new IllegalArgumentException(msg);
 		}
 
 		//Normalize the country abbreviation
@@ -127,8 +126,7 @@ public class RetainTcpConnectionInfo
 			String msg =
 			"Parameter >" + countryAbbreviation +
 			"< is not a valid country abbreviation";
-			IllegalArgumentException e = new IllegalArgumentException(msg);
-			throw e;
+			throw new IllegalArgumentException(msg);
 		}
 
 		//A region of two blanks is kept as is
@@ -150,8 +148,7 @@ public class RetainTcpConnectionInfo
 			String msg =
 			"Parameter >" + regionAbbreviation +
 			"< is not a valid region abbreviation";
-			IllegalArgumentException e = new IllegalArgumentException(msg);
-			throw e;
+			throw new IllegalArgumentException(msg);
 		}
 
 		// The key has the same form built from each record, such as "US,NY" or "US,  ".
@@ -274,8 +271,7 @@ public class RetainTcpConnectionInfo
 			//Throw an exception if no match found
 			String msg =
 				"Country and region >" + localeIn + "< not found in database";
-			IllegalArgumentException e = new IllegalArgumentException(msg);
-			throw e;
+			throw new IllegalArgumentException(msg);
 		}
 
 		//Convert the data array list to an array

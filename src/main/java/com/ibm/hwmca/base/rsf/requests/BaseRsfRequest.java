@@ -465,8 +465,7 @@ public class BaseRsfRequest implements RsfRequest,  BaseRsfRequestErrorIds
                  if (noUpdate)
                  {
                      Trace.trace(TRACE_MASKF, specMessage);
-                     RsfException e = new RsfException(specMessage);
-                     throw e;
+                     throw new RsfException(specMessage);
                  }
                  else
                  {
