@@ -279,8 +279,8 @@ public class ConsoleLogEventGenerator extends CommonLogEventGenerator
                theProblem.setVetoable(false);
                // The first two key parts stay "AA" and "32" even when a different refcode was
                // selected. Only the third part follows dumpRefcode.
-               ConsoleFEDCKey someDescription = new ConsoleFEDCKey("AA", "32", dumpRefcode, "00000000");
-               theProblem.setFEDCKey(someDescription);
+               ConsoleFEDCKey fedcKey = new ConsoleFEDCKey("AA", "32", dumpRefcode, "00000000");
+               theProblem.setFEDCKey(fedcKey);
                ProblemManager.getProblemManager().open(theProblem);
            }
            catch (Exception e)
