@@ -173,7 +173,7 @@ public final class BaseMcfKeywordListener implements McfKeywordListener, Updates
         }
                 
         MCFLine command = new MCFLine(newKeyword.getKeyword(), value);
-        if (255 == command.getCommand()) { // an unknown keyword
+        if (MCFLine.INVALID_KEYWORD == command.getCommand()) { // an unknown keyword
             String msg = "Keyword error: " + newKeyword;
             Trace.trace(TRACE_MASKF, TRACE_OTHER + TRACE_CLASS + TRACE_METHOD + " - " + msg);
             throw new KeywordException(msg);
@@ -199,7 +199,7 @@ public final class BaseMcfKeywordListener implements McfKeywordListener, Updates
 
         // Generic keywords are added with an empty value.
         MCFLine command = new MCFLine(newKeyword.getKeyword(), "");
-        if (255 == command.getCommand()) { // an unknown keyword
+        if (MCFLine.INVALID_KEYWORD == command.getCommand()) { // an unknown keyword
             String msg = "Keyword error: " + newKeyword;
             Trace.trace(TRACE_MASKF, TRACE_OTHER + TRACE_CLASS + TRACE_METHOD + " - " + msg);
             throw new KeywordException(msg);

@@ -1069,7 +1069,7 @@ public class MCF extends Update implements MCFErrorIds {
                     addToCommandsList(tmpMcfLine);
                     
                     int cmd = tmpMcfLine.getCommand();
-                    if (255 == cmd) {
+                    if (MCFLine.INVALID_KEYWORD == cmd) {
                         this.syntaxError = true;
                         this.isError = true;
                         logError("Invalid module type = [" + command + "]",
