@@ -516,7 +516,7 @@ public class BaseRsfRequest implements RsfRequest,  BaseRsfRequestErrorIds
          }
 
         // Update controller to run state machine
-        baseRsf.requestChanged(0, this);
+        baseRsf.requestChanged(BaseRemoteSupportFacility.REQUEST_SUBMITTED, this);
         Trace.trace(TRACE_MASKT, "<- submit()");
     }
     
@@ -807,7 +807,7 @@ public class BaseRsfRequest implements RsfRequest,  BaseRsfRequestErrorIds
            handlingStarted = true;
            // The flag is set before notifying the controller, so listeners that read getState see
            // the handling state.
-           baseRsf.requestChanged(1, this);
+           baseRsf.requestChanged(BaseRemoteSupportFacility.REQUEST_HANDLING, this);
            //
            // Log the beginning of handling here - centralized access
            //
