@@ -154,29 +154,29 @@ implements BaseRsfHandlersErrorIds, PathCancelledListener
 	 */
 	private static HandlerInfo[] handlers = {
 		new HandlerInfo("eserv", 0, "com.ibm.hwmca.base.rsf.handlers.SdrHandler",
-						PathPlatform.ZSERIES, "low", 1),
+						PathPlatform.ZSERIES, "low", TcpConnection.SERVICE_AGENT),
 		new HandlerInfo("zpap", 0, "com.ibm.hwmca.base.rsf.handlers.ZPapHandler", 
-						PathPlatform.ZSERIES, "high", 0),
+						PathPlatform.ZSERIES, "high", TcpConnection.RETAIN),
 		new HandlerInfo("ipap", 0, "com.ibm.hwmca.p.rsf.IPapHandler", 
-						PathPlatform.PISERIES, "high", 0),
+						PathPlatform.PISERIES, "high", TcpConnection.RETAIN),
 		new HandlerInfo("zpi", 0, "com.ibm.hwmca.base.rsf.handlers.ZPapHandler", 
-						PathPlatform.PISERIES, "low", 0),
+						PathPlatform.PISERIES, "low", TcpConnection.RETAIN),
 		new HandlerInfo("spap", 0, "com.ibm.hwmca.p.rsf.EssStorageHandler", 
-						PathPlatform.STORAGE, "high", 0),
+						PathPlatform.STORAGE, "high", TcpConnection.RETAIN),
 		new HandlerInfo("phlist", 0, "com.ibm.hwmca.base.rsf.handlers.ZPapHandler", 
-						PathPlatform.GENERIC, "high", 0),
+						PathPlatform.GENERIC, "high", TcpConnection.RETAIN),
 		new HandlerInfo("sysauth", 0, "com.ibm.hwmca.base.rsf.sas.SystemAuthenticationHandler", 
-						PathPlatform.GENERIC, "high", 3),
+						PathPlatform.GENERIC, "high", TcpConnection.SYSTEM_AUTHENTICATION),
 		new HandlerInfo("sdr", 0, "com.ibm.hwmca.base.rsf.handlers.SdrHandler", 
-						PathPlatform.PISERIES, "low", 1),
+						PathPlatform.PISERIES, "low", TcpConnection.SERVICE_AGENT),
 		new HandlerInfo("szpap", 0, "com.ibm.hwmca.base.rsf.handlers.ZPapHandler", 
-						PathPlatform.STORAGE, "low", 0),
+						PathPlatform.STORAGE, "low", TcpConnection.RETAIN),
 		new HandlerInfo("sipap", 0, "com.ibm.hwmca.p.rsf.IPapHandler", 
-						PathPlatform.STORAGE, "high", 0),
+						PathPlatform.STORAGE, "high", TcpConnection.RETAIN),
 		new HandlerInfo("ssdr", 0, "com.ibm.hwmca.base.rsf.handlers.SdrHandler", 
-						PathPlatform.STORAGE, "low", 1),
+						PathPlatform.STORAGE, "low", TcpConnection.SERVICE_AGENT),
 		new HandlerInfo("zstp", 0, "com.ibm.hwmca.z.rsf.handlers.EtsHandler", 
-						PathPlatform.ZSERIES, "low", 0)
+						PathPlatform.ZSERIES, "low", TcpConnection.RETAIN)
 	};
 
     private static final String etsPathName = "com.ibm.hwmca.z.rcs.path.EtsPath";
@@ -1081,7 +1081,7 @@ implements BaseRsfHandlersErrorIds, PathCancelledListener
 			boolean moreSockets = true;
 			try {
 				connection = new TcpConnection(
-					3, countryCode, subdivisionCode);
+					TcpConnection.SYSTEM_AUTHENTICATION, countryCode, subdivisionCode);
 			}
 			catch (Exception e) {
 			    Trace.trace(TRACE_MASKF, "BaseRsfHandler.getRemoteCredentials: error constructing connection");
