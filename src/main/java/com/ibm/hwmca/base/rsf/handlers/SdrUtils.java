@@ -119,12 +119,12 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
             if (file == null) {
                 logErrorAndContinue("SdrUtils.sendSdrRequest: null xml and file name", null, (short) 28417);
                 
-                return new SdrHttpResponse(4, null, null, null, null, httpRequest);
+                return new SdrHttpResponse(SdrHttpResponse.NO_XML_REQUEST_DATA, null, null, null, null, httpRequest);
             }
             fileOnly = true;
         }
         else if (xml.trim().length() == 0) {
-            return new SdrHttpResponse(4, null, null, null, null, httpRequest);
+            return new SdrHttpResponse(SdrHttpResponse.NO_XML_REQUEST_DATA, null, null, null, null, httpRequest);
         }
         long fileLength = 0;
         boolean deleteFile = false;
@@ -148,7 +148,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
            catch (IOException ioe) {
                logErrorAndContinue("SdrUtils.sendSdrRequest: Cannot create temp file", ioe, (short) 28449);
             
-               return new SdrHttpResponse(1, null, null, null, null, httpRequest);
+               return new SdrHttpResponse(SdrHttpResponse.FILE_UNREADABLE, null, null, null, null, httpRequest);
            }
            
            // If local request then we do not need to transfer the file.
@@ -160,7 +160,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
                catch (Exception e) {
                    logErrorAndContinue("SdrUtils.sendSdrRequest: Unable to copy file locally: "+fileName, e, (short) 28449);
         
-                   return new SdrHttpResponse(1, null, null, null, null, httpRequest);
+                   return new SdrHttpResponse(SdrHttpResponse.FILE_UNREADABLE, null, null, null, null, httpRequest);
                }
            }
            else {
@@ -168,7 +168,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
                if (!request.getFile(fileToKeep, fileName, true)) {
                    logErrorAndContinue("SdrUtils.sendSdrRequest: Unable to transfer file from submitting machine", null, (short) 28449);
         
-                   return new SdrHttpResponse(1, null, null, null, null, httpRequest, null, obtainedFilename);
+                   return new SdrHttpResponse(SdrHttpResponse.FILE_UNREADABLE, null, null, null, null, httpRequest, null, obtainedFilename);
                }
            }
            
@@ -178,7 +178,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
            Trace.trace(TRACE_MASKF, "File ["+file+"] has fileLength = " + fileLength);
            if (!fileToDelete.canRead()) {
                 Trace.trace(TRACE_MASKF, " can not read fileName [" + file + "]");
-                return new SdrHttpResponse(1, null, null, null, null, httpRequest, null, obtainedFilename);
+                return new SdrHttpResponse(SdrHttpResponse.FILE_UNREADABLE, null, null, null, null, httpRequest, null, obtainedFilename);
            }
         
         }
@@ -191,7 +191,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
                 "SdrUtils.sendSdrRequest: Invalid request body", 
                 e, 
                 (short) 28671);
-            return new SdrHttpResponse(4, null, null, null, null, httpRequest, null, obtainedFilename);
+            return new SdrHttpResponse(SdrHttpResponse.NO_XML_REQUEST_DATA, null, null, null, null, httpRequest, null, obtainedFilename);
         }
         
         // add the credentials into the xml data
@@ -224,7 +224,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
      	}
      	
      	if (xml == null) {
-     		return new SdrHttpResponse(5, null, null, null, null, httpRequest, null, obtainedFilename);
+     		return new SdrHttpResponse(SdrHttpResponse.ERROR_ADDING_CREDENTIALS, null, null, null, null, httpRequest, null, obtainedFilename);
      	}
      	
      	// At most MAX_LOG_DATA_LENGTH (200) characters of the replaced header are logged.
@@ -430,7 +430,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
         String sdrResponseXml = response.toString();
         if (tokenizer.countTokens() < 3) {
             // header data is not valid
-            return new SdrHttpResponse(2, sdrResponseXml, null, null, null, httpRequest, null, obtainedFilename);
+            return new SdrHttpResponse(SdrHttpResponse.HTTP_RESPONSE_PARSE_ERROR, sdrResponseXml, null, null, null, httpRequest, null, obtainedFilename);
         }
         else {
             tokenizer.nextToken(); // HTTP version
@@ -486,7 +486,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
             
             Trace.trace(TRACE_MASKF, "SdrUtils.sendSdrRequest(): HTTP return code = "+ httpReturnCode);
 
-            return new SdrHttpResponse(0, sdrResponseXml, httpReturnCode, httpReturnMessage, rc, httpRequest, httpHeader, obtainedFilename);
+            return new SdrHttpResponse(SdrHttpResponse.RESPONSE_FOUND_OK, sdrResponseXml, httpReturnCode, httpReturnMessage, rc, httpRequest, httpHeader, obtainedFilename);
         }
         }
         finally {
