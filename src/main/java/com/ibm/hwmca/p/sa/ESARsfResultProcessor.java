@@ -119,7 +119,7 @@ public class ESARsfResultProcessor implements RsfResultProcessor, ServiceAgentAt
 		   logSlot++;
 		   theLog.add(logSlot, xmlResponse);
 		   Map map = new HashMap();
-		   ServiceAgentUtils.processSdrReturn(xmlResponse, (Map)map);
+		   ServiceAgentUtils.processSdrReturn(xmlResponse, map);
 		   String returnText = (String)map.get("return-text");
 		   textmsg[i] = "";
 		   if (returnText != null)

@@ -101,7 +101,7 @@ public class PIProblemReporter implements ProblemReporter, RsfResultProcessor, I
           }
           body.putAttribute("Symptom String", symptomString);
           Trace.trace(TRACE_MASKF, CLASS_NAME + "--> RSF_SYMPTOM_STRING = "+
-            (String) body.getAttribute("Symptom String"));
+            body.getAttribute("Symptom String"));
           //Component Id
           String componentID = "";
           // Prefixes are checked in this order. Any non-null refcode that matches none of them,
@@ -353,7 +353,7 @@ public class PIProblemReporter implements ProblemReporter, RsfResultProcessor, I
     PIProblem theProblem = null;
     ProblemManager pm = null;
     I_P_ProblemReportRequestBody body = (I_P_ProblemReportRequestBody)request.getBody();
-    String problemNumber = (String) body.getAttribute("Problem Number");
+    String problemNumber = body.getAttribute("Problem Number");
     ESApapRequest papRequest = (ESApapRequest) body.getUserAttachment();
     Trace.trace(TRACE_MASKF, CLASS_NAME + "Working with problem number "+problemNumber);
     Trace.trace(TRACE_MASKF, CLASS_NAME + "with uuid of "+papRequest.problemUUID);

@@ -3334,7 +3334,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         if (SystemInfoArray != null) {
             
             for (int i=0; i < SystemInfoArray.length; i++) {
-                Map tmpMap = (Map) SystemInfoArray[i];
+                Map tmpMap = SystemInfoArray[i];
             
                 String name = (String) tmpMap.get("name");
                 
@@ -3566,7 +3566,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         if (SystemInfoArray != null) {
             
             for (int i=0; i < SystemInfoArray.length; i++) {
-                Map tmpMap = (Map) SystemInfoArray[i];
+                Map tmpMap = SystemInfoArray[i];
             
                 String name = (String) tmpMap.get("name");
                 
