@@ -54,7 +54,7 @@ public class PIIsolateBPRFailure extends PIDefaultBpaIsolateProc {
         GenericGui guiHandle = (GenericGui) dataMap.get("DISPLAY_HANDLE");
         fruList = (List) dataMap.get("FRU_LIST");
         if (fruList != null) {
-            for (Iterator it = (Iterator) fruList.iterator(); it.hasNext();) {
+            for (Iterator it = fruList.iterator(); it.hasNext();) {
                 nextFru = (Fru) it.next();
                 Trace.trace("XRVPBIPF", "  processing FRU: " + nextFru);
                 if (nextFru instanceof GenericBpaFru) {
@@ -137,7 +137,7 @@ public class PIIsolateBPRFailure extends PIDefaultBpaIsolateProc {
 
                     if (fruList != null) {
 
-                        for (Iterator it = (Iterator) fruList.iterator(); it
+                        for (Iterator it = fruList.iterator(); it
                                 .hasNext();) {
                             nextFru = (Fru) it.next();
                             Trace.trace("XRVPBIPF", "  processing FRU: "
@@ -190,7 +190,7 @@ public class PIIsolateBPRFailure extends PIDefaultBpaIsolateProc {
                     if (bean20.isFirstRadioButtonSelected()) { // go to step 999
                         // to close
                         if (fruList != null) {
-                            for (Iterator it = (Iterator) fruList.iterator(); it
+                            for (Iterator it = fruList.iterator(); it
                                     .hasNext();) {
                                 nextFru = (Fru) it.next();
                                 Trace.trace("XRVPBIPF", "  processing FRU: "
@@ -298,7 +298,7 @@ public class PIIsolateBPRFailure extends PIDefaultBpaIsolateProc {
                     } else {
 
                         if (fruList != null) {
-                            for (Iterator it = (Iterator) fruList.iterator(); it
+                            for (Iterator it = fruList.iterator(); it
                                     .hasNext();) {
                                 nextFru = (Fru) it.next();
                                 Trace.trace("XRVPBIPF", "  processing FRU: "

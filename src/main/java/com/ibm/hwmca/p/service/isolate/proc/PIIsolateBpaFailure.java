@@ -70,7 +70,7 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
         // collection steps call reorganizeFrulist.
         fruList = (List)map.get("FRU_LIST");
         if (fruList != null){
-        	final Iterator iter = ((List) fruList).iterator();
+        	final Iterator iter = fruList.iterator();
             while (iter.hasNext()) {
                 genericFru=  (Fru) iter.next();
                 Trace.trace("XRVPBIPF", "  processing FRU: " + genericFru);
@@ -214,7 +214,7 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
                     	// ends the procedure with only PIBPABpc entries called out, kept in
                     	// FRU_LIST order.
                     	if (fruList != null){
-                    		final Iterator iter = ((List) fruList).iterator();
+                    		final Iterator iter = fruList.iterator();
                             while (iter.hasNext()) {
                                 nextFru =  (Fru) iter.next();
                                 Trace.trace("XRVPBIPF", "  processing FRU: " + nextFru);
@@ -302,7 +302,7 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
                     
                     // Only PIBPABpd entries are called out here, in FRU_LIST order.
                     if (fruList != null){
-                		final Iterator iter = ((List) fruList).iterator();
+                		final Iterator iter = fruList.iterator();
                         while (iter.hasNext()) {
                             nextFru =  (Fru) iter.next();
                             Trace.trace("XRVPBIPF", "  processing FRU: " + nextFru);
@@ -364,7 +364,7 @@ public class PIIsolateBpaFailure extends PIDefaultBpaIsolateProc
                     else{
                     if (fruList != null){
                     	System.out.print("fruList******" + fruList);
-                		final Iterator iter = ((List) fruList).iterator();
+                		final Iterator iter = fruList.iterator();
                         while (iter.hasNext()) {
                             nextFru =  (Fru)iter.next();                           
                             System.out.print("nextFru******" + nextFru);

@@ -87,7 +87,7 @@ public class PIIsolateEPO extends PIDefaultBpaIsolateProc {
                 
                 try {
              
-                    location = (String) ( (Fru) fruElement).getProperties().
+                    location = (String) fruElement.getProperties().
                         get("LOCATION");
                     
                 }

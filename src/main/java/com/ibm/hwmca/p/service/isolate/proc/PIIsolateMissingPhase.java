@@ -258,7 +258,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
 
               try
               {
-                location = (String)(((PIDefaultBpaFru) bpcFru).getProperties().get( "LOCATION" ));	
+                location = (String)(bpcFru.getProperties().get( "LOCATION" ));	
               }
               catch (Exception e)
               {
@@ -275,7 +275,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
         try{
         	if(bpcFru!=null)
         	{	
-        		((PIDefaultBpaFru)bpcFru).setServiceLock(functionMap);
+        		bpcFru.setServiceLock(functionMap);
         		System.out.print("*******bpcFruLock"+bpcFru);
         	}
         	// A pending delay ends the whole procedure. Because the return is inside the try, the
@@ -288,7 +288,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
         		try{
         			// If this query throws, status keeps its previous value, which is null the
         			// first time through.
-        			status=((PIDefaultBpaFru)bpcFru).getHardwareInterface(functionMap).getServiceEffect(location);
+        			status=bpcFru.getHardwareInterface(functionMap).getServiceEffect(location);
         			System.out.print("********thesStatus"+status);
         			}
         		catch(Exception e)
@@ -296,7 +296,7 @@ public class PIIsolateMissingPhase extends PIDefaultBpaIsolateProc
         			System.out.print("*******bpcFruexception");
         		}
         		try{
-        			((PIDefaultBpaFru) bpcFru).elementLevelActivate(functionMap);
+        			bpcFru.elementLevelActivate(functionMap);
         			System.out.print("********bpcFru2"+bpcFru);
         		}
         		catch (Exception e)

@@ -371,7 +371,7 @@ public class PIFruPersistence extends DefaultFruPersistence
 			 			// table.
 			 			if (fruTableEntry == null) {
 			 				EnclosureConfigEntry ece = (EnclosureConfigEntry)fruTableMap.get(enclosureKey);
-			 				Map locationCodeMap = (Map)ece.getLocations();
+			 				Map locationCodeMap = ece.getLocations();
 			 				
 			 				// see if this location code is defined
 			 				Object[] possibleFrusAtLocationArray = (Object[])locationCodeMap.get(getLocationCodeSuffix(firstLocationCode));

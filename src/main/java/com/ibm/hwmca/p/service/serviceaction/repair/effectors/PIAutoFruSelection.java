@@ -131,7 +131,7 @@ public class PIAutoFruSelection implements Effector {
                             // object is what gets returned, while SELECTED stays on the entry in
                             // FRU_LIST.
                             String fruClassPath = ((SelectableFru)fru).getUserSelection(context);
-    		                fru = (Fru)fru.resolve(fruClassPath);
+    		                fru = fru.resolve(fruClassPath);
 	    	                Trace.trace(TRACE_MASKD, new StringBuffer("Selected fru class path: ").append(fruClassPath).toString());
                         } else {
 		                    Trace.trace(TRACE_MASKD, "fru NOT instanceof SelectableFru"); 
@@ -160,7 +160,7 @@ public class PIAutoFruSelection implements Effector {
                         // If we got it after the fact, make sure we have the right one.
                         if (fru instanceof SelectableFru) {
                             String fruClassPath = ((SelectableFru)fru).getUserSelection(context);
-    		                fru = (Fru)fru.resolve(fruClassPath);
+    		                fru = fru.resolve(fruClassPath);
 	    	                Trace.trace(TRACE_MASKD, new StringBuffer("Selected fru class path: ").append(fruClassPath).toString());
                         } else {
 		                    Trace.trace(TRACE_MASKD, "fru NOT instanceof SelectableFru"); 

@@ -189,7 +189,7 @@ public class PIDriveExchangeAndVerify implements Effector
 			}
 			
         	// get SA rules file/info center effector to process the request 
-			Object rulesFileEffector = (Object)rulesFileMapping.get(rvType + "|" + fruType);
+			Object rulesFileEffector = rulesFileMapping.get(rvType + "|" + fruType);
 			
 			// Any rvType|fruType pair not put in init ends here, so an action type missing from
 			// init fails rather than doing nothing.
