@@ -1272,7 +1272,7 @@ public class UpdateManager {
          if (link.type == Dependency.HARD) continue;
 
          // If prereq or a coreq
-         Dependency draggedDependency = (Dependency)link.target;
+         Dependency draggedDependency = link.target;
 
          // If the thing we'd drag in has already applied, then do not add it.
          if (allEarlierDependencies.contains(draggedDependency)) {

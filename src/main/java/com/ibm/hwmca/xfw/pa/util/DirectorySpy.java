@@ -318,7 +318,7 @@ public class DirectorySpy {
 				
 				//look at each file to see if it has grown.
 				for (Iterator<FileInfo> fnpI = fileNPath2waiton.iterator(); fnpI.hasNext();) {
-					FileInfo file2check = (FileInfo) fnpI.next();  //get the current file to check
+					FileInfo file2check = fnpI.next();  //get the current file to check
 					if (file2check.getFile().exists()) {  //check that it exists
 						Trace.trace(TRACE_MASKD, "checking status of file "
 								+ file2check.getFile().getAbsolutePath());

@@ -198,7 +198,7 @@ public class DefaultProblemMonitor implements ProblemMonitor, VetoableChangeList
 			if (selectedFrus != null) {
 				Iterator sfit = selectedFrus.iterator();
 				while (sfit.hasNext()) {
-					Object o = (Object) sfit.next();
+					Object o = sfit.next();
 					if (o instanceof VetoableChangeListener) {
 						String fruLoc = ((String)(((Fru)(o)).getProperties().get("LOCATION")));
 						Trace.trace(TRACE_MASKF,

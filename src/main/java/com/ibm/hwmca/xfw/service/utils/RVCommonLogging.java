@@ -276,7 +276,7 @@ public class RVCommonLogging {
         switch (symName) {
         case XRV_LOG_RVSTART:
         	PETrace.petrace(userData, TRACE_MASKF, " logging Service History repair start");
-            logServiceHistory((byte) service_process_start, userData);
+            logServiceHistory(service_process_start, userData);
             break;
         // The end log is written first, then the repair-ended history entry is recorded before the
         // problem-closed entry.
@@ -287,13 +287,13 @@ public class RVCommonLogging {
             endLog.log();
             PETrace.petrace(userData, TRACE_MASKF, " logged RV end");
             PETrace.petrace(userData, TRACE_MASKF, " logging Service History repair ended");
-            logServiceHistory((byte) repair_ended, userData);
+            logServiceHistory(repair_ended, userData);
             PETrace.petrace(userData, TRACE_MASKF, " logging Service History problem closed");
-            logServiceHistory((byte) problem_closed, userData);
+            logServiceHistory(problem_closed, userData);
             break;
         case XRV_LOG_RVDELAY:
         	PETrace.petrace(userData, TRACE_MASKF, " logging Service History repair delay");
-            logServiceHistory((byte) delay_repair_flag, userData);
+            logServiceHistory(delay_repair_flag, userData);
             break;
         // Requires a CommonProblem under PROBLEM and a List of ServiceableElement under FRU_LIST.
         // For problem 123 at location L1, the text added is "123  L1    new", and exchLog is
@@ -337,11 +337,11 @@ public class RVCommonLogging {
             break;
         case XRV_LOG_RVSHCLOS:
         	PETrace.petrace(userData, TRACE_MASKF, " logging Service History problem close");
-            logServiceHistory((byte) problem_closed, userData);
+            logServiceHistory(problem_closed, userData);
             break;
         case XRV_LOG_RVSHNEWD: //new data for repair
         	PETrace.petrace(userData, TRACE_MASKF, " logging Service History new data for repair");
-            logServiceHistory((byte) new_repair_start, userData);
+            logServiceHistory(new_repair_start, userData);
             break;
         case XRV_LOG_RVCOMBO:
             PETrace.petrace(userData, TRACE_MASKF, " logging RV combo");
@@ -351,7 +351,7 @@ public class RVCommonLogging {
             break;
         case XRV_LOG_RVCANCEL:
             PETrace.petrace(userData, TRACE_MASKF, " logging Service History RV cancel");
-            logServiceHistory((byte) repair_canceled, userData);
+            logServiceHistory(repair_canceled, userData);
             break;
         // The displacement of 0 becomes the error reason of the 0x260E log.
         default:
