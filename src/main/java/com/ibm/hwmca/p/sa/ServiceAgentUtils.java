@@ -1988,8 +1988,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         java.util.HashMap results = null;
         // results is null, so the callee builds its own map and the per-address outcomes are not
         // returned to this caller.
-        int rc = sendEmailMsgToAddresses(emailAddresses, subject, message, results);
-        return rc;
+        return sendEmailMsgToAddresses(emailAddresses, subject, message, results);
     }
 
     public static int sendEmailMsgToAddresses(

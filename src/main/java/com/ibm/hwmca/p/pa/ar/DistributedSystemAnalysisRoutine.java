@@ -367,8 +367,7 @@ implements ProblemAnalysisEventListener {
 	 * Returns an array of eight unset type entries.
 	 */
 	public String[] typesSupported() {
-		String[] supports = new String[8];
-		return supports;
+		return new String[8];
 	}
 	
 	public static void main(String[] args) {

@@ -97,15 +97,13 @@ public class SF4RackP2DeviceBoard extends DefaultNonConcurrentCecFru
 					return new PBSF2RackRemoveFanTray20();
 				}
 				if (pb instanceof PBSF2RackRemoveFanTray20) {
-					PBSF2RackRemoveFanTray30 pbFanTrayBean = new PBSF2RackRemoveFanTray30();
-					return pbFanTrayBean;
+					return new PBSF2RackRemoveFanTray30();
 				}
 			}
 			// The second choice goes straight to fan tray 30.
 			if (isSecondRadioButtonSelected_) {
 				if (pb instanceof PBSCSIMediaDeviceCheck) {
-					PBSF2RackRemoveFanTray30 pbFanTrayBean = new PBSF2RackRemoveFanTray30();
-					return pbFanTrayBean;
+					return new PBSF2RackRemoveFanTray30();
 				}
 			}
 		}

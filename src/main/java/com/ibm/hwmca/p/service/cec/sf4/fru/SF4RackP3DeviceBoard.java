@@ -104,14 +104,12 @@ public class SF4RackP3DeviceBoard extends DefaultNonConcurrentCecFru
 					return new PBSF2RackRemoveFanTray20();
 				}
 				if (pb instanceof PBSF2RackRemoveFanTray20) {
-					PBSF2RackRemoveFanTray30 pbFanTrayBean = new PBSF2RackRemoveFanTray30();
-					return pbFanTrayBean;
+					return new PBSF2RackRemoveFanTray30();
 				}
 			}
 			if (isSecondRadioButtonSelected_) {
 				if (pb instanceof PBSCSIMediaDeviceCheck) {
-					PBSF2RackRemoveFanTray30 pbFanTrayBean = new PBSF2RackRemoveFanTray30();
-					return pbFanTrayBean;
+					return new PBSF2RackRemoveFanTray30();
 				}
 			}
 		}
