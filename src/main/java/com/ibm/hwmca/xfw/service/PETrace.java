@@ -339,8 +339,7 @@ public class PETrace {
 		// Milliseconds are padded to three digits, so 7 becomes "007" and 45 becomes "045".
 		String sMilsec = (milsec > 99 ? "" : (milsec < 10 ? "00" : "0")) + String.valueOf(milsec);
 
-		String date = sYear + sMonth + sDay + sHour + sMin + sSec + sMilsec;
-		return date;
+		return sYear + sMonth + sDay + sHour + sMin + sSec + sMilsec;
 	}
 
 	/**
