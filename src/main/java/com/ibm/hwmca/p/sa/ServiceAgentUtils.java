@@ -5528,22 +5528,22 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 			        writeString(w, "CECMachineModel",system.getMachineModel());
 			        writeString(w, "CECMachineSerialNumber", system.getMachineSerial());
 			    }
-			    String temp = p.getDescription().toString();
-			    if(temp == null)
-			    	temp = "none";
+			    String description = p.getDescription().toString();
+			    if(description == null)
+			    	description = "none";
 			    // A description longer than 54 characters is written twice: its first 54
 			    // characters go in Description and the whole text goes in Detail-Description. For
 			    // example, 60 characters give 54 plus 60.
-			    if (temp != null && temp.length() > 54)
+			    if (description != null && description.length() > 54)
 			    {
 			        // Put the first 54 characters in the Description field
-			        writeString(w, "Description", temp.substring(0, 54));
+			        writeString(w, "Description", description.substring(0, 54));
 			        // Put the entire description in the Detail-Description field
-			        writeString(w, "Detail-Description", temp);
+			        writeString(w, "Detail-Description", description);
 			    }
 			    else
 			    {
-			        writeString(w, "Description", temp);
+			        writeString(w, "Description", description);
 			    }
 	
 			    // Part 2: HSC info 

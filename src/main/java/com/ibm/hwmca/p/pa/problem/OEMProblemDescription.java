@@ -196,19 +196,19 @@ public class OEMProblemDescription implements Runnable, PropertyChangeListener, 
 
             // Descriptions over 54 characters are truncated; the full text goes in Detail-Description
 
-            String temp = p.getDescription().toString();
+            String description = p.getDescription().toString();
             // For example, a 60-character description writes its first 54 characters as
             // Description and the full text as Detail-Description. Text of 54 characters or fewer
             // is written only once.
-            if (temp == null) {
-                temp = "none";
+            if (description == null) {
+                description = "none";
             }
-            int tl = temp.length();
-            if ((temp != null) && (tl > 54)) {
-                writeString(w, "Description", temp.substring(0, 54));
-                writeString(w, "Detail-Description", temp);
+            int tl = description.length();
+            if ((description != null) && (tl > 54)) {
+                writeString(w, "Description", description.substring(0, 54));
+                writeString(w, "Detail-Description", description);
             } else {
-                writeString(w, "Description", temp);
+                writeString(w, "Description", description);
             }
 
             // Statically set value
