@@ -8,7 +8,7 @@ public class PBBPAPowerOff extends TextAndRadiobuttonGroupDataBean {
 
 public void load() {
 	super.load();
-	boolean tempBool = false;
+	boolean redundancyUnknown = false;
 
 	Map dataMap = getDataMap();
 
@@ -18,12 +18,12 @@ public void load() {
 			// equal to "UNKNOWN". A null map, a missing key or any other value falls through to
 			// the not-redundant text. A value that is not a String throws ClassCastException.
 			if (((String)dataMap.get("REDUNDANCY_STATUS")).equals("UNKNOWN")) {
-				tempBool = true;
+				redundancyUnknown = true;
 				setText(getString("FruRedundancyUnknown.text"));
 			}
 		}
 	}
-	if (!tempBool) {
+	if (!redundancyUnknown) {
 		setText(getString("FruNotRedundant.text"));
 	}
 	setButtongroupTitle(getString("_common.selectanaction.text"));
