@@ -203,8 +203,7 @@ public class OEMProblemDescription implements Runnable, PropertyChangeListener, 
             if (description == null) {
                 description = "none";
             }
-            int tl = description.length();
-            if ((description != null) && (tl > 54)) {
+            if ((description != null) && (description.length() > 54)) {
                 writeString(w, "Description", description.substring(0, 54));
                 writeString(w, "Detail-Description", description);
             } else {
