@@ -1393,7 +1393,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setEmailSetting(boolean EmailSetting)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setEmailSetting");
-        int rc = 3;
+        int rc = ESA_CNP_READ_NOT_SET;
         
         CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
         if (cnp != null) 
@@ -1419,7 +1419,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setEmailSMTPServer(String EmailSMTPServer)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setEmailSMTPServer");
-        int rc = 3;
+        int rc = ESA_CNP_READ_NOT_SET;
         CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
         if (cnp != null) 
         {
@@ -1444,7 +1444,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setEmailPort(int EmailPort)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setEmailPort");
-        int rc = 3;
+        int rc = ESA_CNP_READ_NOT_SET;
         CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
         if (cnp != null) 
         {
@@ -1477,7 +1477,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpOffLoadSetting(boolean FtpOffLoadSetting)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpOffLoadSetting");
-        int rc = 9;
+        int rc = ESA_FTP_READ_NOT_SET;
         
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
@@ -1503,7 +1503,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpServerName(String FtpServerName)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerName");
-        int rc = 9;
+        int rc = ESA_FTP_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null)
         {
@@ -1528,7 +1528,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpServerDirectory(String FtpServerDirectory)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerDirectory");
-        int rc = 9;
+        int rc = ESA_FTP_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1553,7 +1553,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpServerUserName(String FtpServerUserName)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerUserName");
-        int rc = 9;
+        int rc = ESA_FTP_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1578,7 +1578,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpServerUserPassword(String FtpServerUserPassword)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerUserPassword");
-        int rc = 9;
+        int rc = ESA_FTP_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if (ftp != null) 
         {
@@ -1603,7 +1603,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpPort(int FtpPort)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpPort");
-        int rc = 9;
+        int rc = ESA_FTP_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1628,7 +1628,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpServerPassiveMode(String FtpServerPassiveMode)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpServerPassiveMode");
-        int rc = 9;
+        int rc = ESA_FTP_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1657,7 +1657,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpFirewallSetting(boolean FtpFirewallSetting)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallSetting");
-        int rc = 12;
+        int rc = ESA_FTP_FW_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1682,7 +1682,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpFirewallType(String FtpFirewallType)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallType");
-        int rc = 12;
+        int rc = ESA_FTP_FW_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1707,7 +1707,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpFirewallHostName(String FtpFirewallHostName)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallHostName");
-        int rc = 12;
+        int rc = ESA_FTP_FW_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1732,7 +1732,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpFirewallUserName(String FtpFirewallUserName)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallUserName");
-        int rc = 12;
+        int rc = ESA_FTP_FW_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1757,7 +1757,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpFirewallUserPassword(String FtpFirewallUserPassword)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallUserPassword");
-        int rc = 12;
+        int rc = ESA_FTP_FW_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if (ftp != null) 
         {
@@ -1782,7 +1782,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpFirewallExclusionList(String FtpFirewallExclusionList)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallExclusionList");
-        int rc = 12;
+        int rc = ESA_FTP_FW_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1807,7 +1807,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpFirewallPassiveMode(String FtpFirewallPassiveMode)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallPassiveMode");
-        int rc = 12;
+        int rc = ESA_FTP_FW_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1832,7 +1832,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
     public static int setFtpFirewallPort(int FtpFirewallPort)
     {
         Trace.trace("ESA    T", "[ServiceAgentUtils] setFtpFirewallPort");
-        int rc = 12;
+        int rc = ESA_FTP_FW_READ_NOT_SET;
         FtpOffLoadPersistable ftp = readFtpOffLoadPersistable();
         if(ftp != null) 
         {
@@ -1865,7 +1865,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
    public static int addEmailEntry(String EmailAddress, String EmailSetting)
    {
        Trace.trace("ESA    T", "[ServiceAgentUtils] addEmailEntry");
-       int rc = 3;
+       int rc = ESA_CNP_READ_NOT_SET;
        CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
        if (cnp != null) 
        {
@@ -1873,7 +1873,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
            if(true == cnp.EmailList.containsKey(EmailAddress.toUpperCase())) 
            {
                // 1 means the address is already present; the record is not written.
-               rc = 1;
+               rc = ESA_EMAILADDRESS_ALREADY_EXISTS;
                Trace.trace("ESA    F", "[ServiceAgentUtils] EmailAddress["+EmailAddress+"] already exists");
            }
            else 
@@ -1900,7 +1900,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
    public static int updateEmailEntry(String EmailAddress, String newEmailAddress, String newEmailSetting)
    {
        Trace.trace("ESA    T", "[ServiceAgentUtils] updateEmailEntry");
-       int rc = 3;
+       int rc = ESA_CNP_READ_NOT_SET;
        CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
        if (cnp != null) 
        {
@@ -1911,7 +1911,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
            // any case, skips the duplicate check.
            if(!EmailAddress.toUpperCase().equals(newEmailAddress.toUpperCase()) && true == cnp.EmailList.containsKey(newEmailAddress.toUpperCase())) 
            {
-               rc = 1;
+               rc = ESA_EMAILADDRESS_ALREADY_EXISTS;
            }
            else
            { 
@@ -1920,7 +1920,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                // old address, 2 is returned and nothing is written.
                if(null == cnp.EmailList.remove(EmailAddress.toUpperCase()))
                {
-                   rc = 2;
+                   rc = ESA_EMAILADDRESS_NOT_FOUND;
                }
                else
                { 
@@ -1942,7 +1942,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
   public static int removeEmailEntry(String keyEmailAddress)
   {
       Trace.trace("ESA    T", "[ServiceAgentUtils] removeEmailEntry");
-      int rc = 3;
+      int rc = ESA_CNP_READ_NOT_SET;
       CustomerNotifyPersistable cnp = readCustomerNotifyPersistable();
       if (cnp != null) 
       {
@@ -1951,7 +1951,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
           // writing.
           if(null == cnp.EmailList.remove(keyEmailAddress))
           {
-              rc = 2;
+              rc = ESA_EMAILADDRESS_NOT_FOUND;
           }
           else
           {
@@ -2059,7 +2059,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                 results.put(emailAddr, "SaEmailErr");
                 rc_base++;
                 theLog.add(rc_base, (Throwable) e);
-                rc = 3;
+                rc = ESA_EMAIL_SEND_ERROR;
                 com.ibm.hwmca.fw.util.Trace.trace("ESA    F",
                     "[ServiceAgentUtils] send exception: " + e);
             }
@@ -2172,7 +2172,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         /* specific rc's can be */
         /*    6 - persisted data not available */
         /*    otherwise - rc of the write */
-        int rc = 6;
+        int rc = ESA_XMIT_READ_NOT_SET;
         // Read-modify-write of the whole record: only ExecutionSetting changes, and the other
         // persisted fields are written back as read.
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
@@ -2207,7 +2207,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         /* specific rc's can be */
         /*    6 - persisted data not available */
         /*    otherwise - rc of the write */
-        int rc = 6;
+        int rc = ESA_XMIT_READ_NOT_SET;
         // Read-modify-write of the whole record: only ExecutionFrequency changes.
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null)
@@ -2240,7 +2240,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         /* specific rc's can be */
         /*    6 - persisted data not available */
         /*    otherwise - rc of the write */
-        int rc = 6;
+        int rc = ESA_XMIT_READ_NOT_SET;
         // Read-modify-write of the whole record: only ExecutionTimeOfDay changes.
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null)
@@ -2274,7 +2274,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         /* specific rc's can be */
         /*    6 - persisted data not available */
         /*    otherwise - rc of the write */
-        int rc = 6;
+        int rc = ESA_XMIT_READ_NOT_SET;
         // Read-modify-write of the whole record: only PMExecutionSetting changes.
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null)
@@ -2307,7 +2307,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         /* specific rc's can be */
         /*    6 - persisted data not available */
         /*    otherwise - rc of the write */
-        int rc = 6;
+        int rc = ESA_XMIT_READ_NOT_SET;
         // Read-modify-write of the whole record: only PMExecutionFrequency changes.
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null)
@@ -2340,7 +2340,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         /* specific rc's can be */
         /*    6 - persisted data not available */
         /*    otherwise - rc of the write */
-        int rc = 6;
+        int rc = ESA_XMIT_READ_NOT_SET;
         // Read-modify-write of the whole record: only PMExecutionTimeOfDay changes.
         XMITServiceInfoPersistable cnp = readXMITServiceInfoPersistable();
         if (cnp != null)
@@ -2417,13 +2417,13 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                 com.ibm.hwmca.fw.util.Trace.trace("ESA    F",
                     "[ServiceAgentUtils] CustomerNotify write persisted data exception"
                         + exc);
-                rc = 1;
+                rc = ESA_CNP_WRITE_EXCEPTION;
             }
 
         }
         else
         {
-            rc = 2;
+            rc = ESA_CNP_WRITE_NOT_SET;
         }
 
         return rc;
@@ -2595,12 +2595,12 @@ public class ServiceAgentUtils implements SdrAdditionalData,
                 com.ibm.hwmca.fw.util.Trace.trace("ESA    F",
                     "[ServiceAgentUtils] FtpOffLoad write persisted data exception" +
                         exc);
-                rc = 7;
+                rc = ESA_FTP_WRITE_EXCEPTION;
             }
         }
         else
         {
-            rc = 8;
+            rc = ESA_FTP_WRITE_NOT_SET;
         }
 
         return rc;
@@ -2805,11 +2805,11 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 			}
 			catch (PersistenceException exc) {
 				Trace.trace("ESA    F","[ServiceAgentUtils] XMITServiceInfo write persisted data exception" + exc);
-				rc = 4;
+				rc = ESA_XMIT_WRITE_EXCEPTION;
 			}
 		}
 		else {
-			rc = 5;
+			rc = ESA_XMIT_WRITE_NOT_SET;
 		}
 		return rc;
     }
