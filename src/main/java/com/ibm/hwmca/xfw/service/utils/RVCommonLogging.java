@@ -259,7 +259,7 @@ public class RVCommonLogging {
         final byte repair_ended = 9;
         final byte delay_repair_flag = 5;
         final byte problem_closed = 32;
-        final byte new_repair_start = 12;
+        final byte new_problem_data = 12;
         final byte repair_canceled = 19;
         final short user = 0;
         int returnCode = XRV_NO_ERROR;
@@ -341,7 +341,7 @@ public class RVCommonLogging {
             break;
         case XRV_LOG_RVSHNEWD: //new data for repair
         	PETrace.petrace(userData, TRACE_MASKF, " logging Service History new data for repair");
-            logServiceHistory(new_repair_start, userData);
+            logServiceHistory(new_problem_data, userData);
             break;
         case XRV_LOG_RVCOMBO:
             PETrace.petrace(userData, TRACE_MASKF, " logging RV combo");
