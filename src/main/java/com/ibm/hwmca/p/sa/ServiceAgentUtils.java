@@ -716,34 +716,34 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 
 		switch (requestType) {
 
-		case 1:
+		case ESA_SDR_AUTHORIZE1:
 			Trace.trace("ESA    F", "[ServiceAgentUtils] ESA_SDR_AUTHORIZE1");
 			XMLfile = "ESAAuthorize1.xml";
 			break;
 
-		case 2:
+		case ESA_SDR_AUTHORIZE2:
 			Trace.trace("ESA    F", "[ServiceAgentUtils] ESA_SDR_AUTHORIZE2");
 			XMLfile = "ESAAuthorize2.xml";
 			break;
 
-		case 3:
-		case 4:
-		case 5:
+		case ESA_SDR_PROBLEMEED:
+		case ESA_SDR_DUMPEED:
+		case ESA_SDR_ENDOFCALLEED:
 			Trace.trace("ESA    F", "[ServiceAgentUtils] ESAEED type="+requestType);
 			XMLfile = "ESAEED.xml";
 			break;
 
-		case 6:
+		case ESA_SDR_FULLVPD:
 			Trace.trace("ESA    F", "[ServiceAgentUtils] ESA_SDR_FULLVPD");
 			XMLfile = "ESAFullVPD.xml";
 			break;
 
-		case 7:
+		case ESA_SDR_HEALTHCHECK:
 			Trace.trace("ESA    F", "[ServiceAgentUtils] ESA_SDR_HEALTHCHECK");
 			XMLfile = "ESAHealthCheck.xml";
 			break;
 
-		case 8:
+		case ESA_SDR_PMDATA:
 			Trace.trace("ESA    F", "[ServiceAgentUtils] ESA_SDR_PMDATA");
 			XMLfile = "ESAPMData.xml";
 			break;
@@ -805,10 +805,10 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 		Trace.trace("ESA    T", "[ServiceAgentUtils] ESASendAuthorizeRequest");
 
 		// Check if this is an addition authorization request
-		int cmd = 1;
+		int cmd = ESA_SDR_AUTHORIZE1;
 		String authorizationID = (String)xmlParms.get("-PrimaryID");
 		if (xmlParms.containsKey("-OptionalID")) {
-			cmd = 2;
+			cmd = ESA_SDR_AUTHORIZE2;
 			// Both IDs are joined with three spaces, so "P" and "O" give "P   O".
 			authorizationID += "   ";
 			authorizationID += (String)xmlParms.get("-OptionalID");
@@ -1251,7 +1251,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 		xmlParms.put("-Length", String.valueOf(PMfile.length()));
 		xmlParms.put("-DataType", dataType);
 
-		xmlResults = ESAProcessXMLRequest(8, xmlParms);
+		xmlResults = ESAProcessXMLRequest(ESA_SDR_PMDATA, xmlParms);
 		if (xmlResults.length() > 0) {
 			if (sendit) {
 				Trace.trace("ESA    F", "[ServiceAgentUtils] sendit");
@@ -1302,7 +1302,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         // The request is built only from the file's timestamp and length, not its contents; the
         // file itself goes with the SDR request below. An empty result means nothing is sent, and
         // the empty string is returned to the caller.
-        xmlResults = ESAProcessXMLRequest(6, xmlParms);
+        xmlResults = ESAProcessXMLRequest(ESA_SDR_FULLVPD, xmlParms);
         if (xmlResults.length() > 0)
         {
             if(sendit) {
@@ -1350,7 +1350,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
         xmlParms.put("-Frequency",       frequency);
         xmlParms.put("-Status",          status);
  
-        xmlResults = ESAProcessXMLRequest(7, xmlParms);
+        xmlResults = ESAProcessXMLRequest(ESA_SDR_HEALTHCHECK, xmlParms);
         if (xmlResults.length() > 0)
         {
             if(sendit) {
