@@ -332,8 +332,8 @@ public abstract class PIDefaultBpaFru
                 // Side B is chosen only when the first '2' in the short location sits at index 1:
                 // "A2" and "P2-C1" give SIDE_B, while "A1", "P1-C2" (first '2' at index 4) and
                 // "C12" (index 2) give SIDE_A.
-                int qte = location.indexOf('2');
-                if (qte == start) {
+                int twoIndex = location.indexOf('2');
+                if (twoIndex == start) {
                     bpaFruImpl.setSide("SIDE_B");
                 }
                 else {
