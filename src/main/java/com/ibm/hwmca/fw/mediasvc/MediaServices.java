@@ -166,9 +166,9 @@ public class MediaServices implements MediaServicesErrorIds,
 
             // Remove the old Media Services log file if it exists.
 
-            File     logFile   = new File((String)
+            File     logFile   = new File(
               mediaServicesParameters.getParm ("media.log.dir") +
-              (String) mediaServicesParameters.getParm ("media.log") );
+              mediaServicesParameters.getParm ("media.log") );
 
             // The old log is removed on every construction attempt, so each JVM begins with no log
             // left from an earlier run.
@@ -878,8 +878,8 @@ public class MediaServices implements MediaServicesErrorIds,
                             // symbolic link for this "mount point" points to.
 
                             String tempFile =
-                                   ((String)mediaServicesParameters.
-                                      getParm ("media.log.dir")) +
+                                   mediaServicesParameters.
+                                      getParm ("media.log.dir") +
                                    "symlink." + Thread.currentThread().getId() + ".out";
 
                             // findsymlink.sh receives the candidate link, the file it writes its
@@ -894,9 +894,9 @@ public class MediaServices implements MediaServicesErrorIds,
                             scriptCmd[1] = symPath;
                             scriptCmd[2] = tempFile;
                             scriptCmd[3] =
-                              ((String) mediaServicesParameters.getParm
-                                 ("media.log.dir")) +
-                                 (String) mediaServicesParameters.getParm
+                              mediaServicesParameters.getParm
+                                 ("media.log.dir") +
+                                 mediaServicesParameters.getParm
                                  ("media.log");
 
                             Trace.trace (TRACE_MASKF, "MediaServices.query"
