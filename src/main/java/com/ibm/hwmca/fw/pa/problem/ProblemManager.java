@@ -891,8 +891,8 @@ public class ProblemManager extends ServiceableEventManager
           Trace.trace(TRACE_MASKD, "execute any post analysis stuff");
           agent.postAnalysisExecuteModules(theProblem);
           Trace.trace(TRACE_MASKD, "get the files to call home");
-          List fileList = (List)agent.getResolvedFileList(theKey);
-          List defList = (List)theProblem.getAssociatedFileList();
+          List fileList = agent.getResolvedFileList(theKey);
+          List defList = theProblem.getAssociatedFileList();
 
           if(defList != null)
           {
