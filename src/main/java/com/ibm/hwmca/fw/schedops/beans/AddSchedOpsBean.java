@@ -339,7 +339,7 @@ public final class AddSchedOpsBean extends PanelBean implements DataBean {
         
         // The object name is both the shown text and part of the item name, so two objects with
         // the same name get the same item name.
-        String name = ((DisplayDataNew) entry).getObjectName().toString();
+        String name = entry.getObjectName().toString();
 
         // The field is replaced on every call and only holds the row built last.
         m_idObjectTable = new ItemDescriptor[1];
