@@ -347,9 +347,7 @@ public final class Schedule
     public boolean isExpired(Date date)
     {
         // Indefinite schedules return -1 here, so they are never expired.
-        boolean result = this.getRemainingRepetitions(date) == 0;
-
-        return result;
+        return this.getRemainingRepetitions(date) == 0;
     }
 
     /**
