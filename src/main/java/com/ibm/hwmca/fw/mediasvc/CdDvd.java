@@ -85,7 +85,7 @@ public class CdDvd extends MediaDevice  {
             Trace.trace(TRACE_MASKF, exc);
             MediaDeviceException mdexc = new MediaDeviceException(exc);
             new FrameworkLog(MediaServicesErrorIds._logInfo,
-                                        (short) 625, mdexc).log();
+                                        MediaServicesErrorIds.CD_DVD_IS_MEDIA_PRESENT_ERROR, mdexc).log();
         } 
 
         Trace.trace(TRACE_MASKT, "<- CdDvd.isMediaPresent()");
@@ -124,7 +124,7 @@ public class CdDvd extends MediaDevice  {
             Trace.trace(TRACE_MASKF, exc);
             MediaDeviceException mdexc = new MediaDeviceException(exc);
             new FrameworkLog(MediaServicesErrorIds._logInfo,
-                                (short) 626, mdexc).log();
+                                MediaServicesErrorIds.CD_DVD_EJECT_ERROR, mdexc).log();
             throw mdexc;
         }
         Trace.trace(TRACE_MASKT, "<- CdDvd.eject()");
@@ -312,7 +312,7 @@ public class CdDvd extends MediaDevice  {
             Trace.trace(TRACE_MASKF, exc);
             MediaDeviceException mdexc = new MediaDeviceException(exc);
             new FrameworkLog(MediaServicesErrorIds._logInfo,
-                                        (short) 627, mdexc).log();
+                                        MediaServicesErrorIds.CD_DVD_DOOR_LOCK_CONTROL_ERROR, mdexc).log();
             throw mdexc;
         }
     }
@@ -375,7 +375,7 @@ public class CdDvd extends MediaDevice  {
             Trace.trace(TRACE_MASKF, exc);
             MediaDeviceException mdexc = new MediaDeviceException(exc);
             new FrameworkLog(MediaServicesErrorIds._logInfo,
-                                        (short) 628, mdexc).log();
+                                        MediaServicesErrorIds.CD_DVD_FORMAT_ERROR, mdexc).log();
             throw mdexc;
         }
         Trace.trace(TRACE_MASKT, "<- CdDvd.format()");

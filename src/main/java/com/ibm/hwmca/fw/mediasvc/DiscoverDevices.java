@@ -297,7 +297,7 @@ HashMap getHashMapOfDevices() throws MediaDeviceException {
 
 			MediaDeviceException mediaDeviceException = new MediaDeviceException(exception);
 			Trace.trace(TRACE_MASKF, mediaDeviceException);
-			new FrameworkLog(_logInfo, (short) 610,
+			new FrameworkLog(_logInfo, GET_HASHMAP_OF_DEVICES_ERROR,
 						mediaDeviceException).log();
 			throw mediaDeviceException;
 
@@ -532,7 +532,7 @@ private void instantiateHdDevices() throws MediaDeviceException {
 
 		MediaDeviceException mediaDeviceException = new MediaDeviceException(exception);
 		Trace.trace(TRACE_MASKF, mediaDeviceException);
-		new FrameworkLog(_logInfo, (short) 613,
+		new FrameworkLog(_logInfo, INSTANTIATE_HD_DEVICES_ERROR,
 					mediaDeviceException).log();
 
 	} finally {

@@ -111,7 +111,7 @@ public class Diskette extends MediaDevice
             Trace.trace("XMDADEVF", exc);
             MediaDeviceException mdexc = new MediaDeviceException(exc);
             new FrameworkLog(MediaServicesErrorIds._logInfo, 
-                        (short) 623, 
+                        MediaServicesErrorIds.DISKETTE_IS_MEDIA_PRESENT_ERROR, 
                         mdexc).log();
         }
 
@@ -448,7 +448,7 @@ public class Diskette extends MediaDevice
             Trace.trace("XMDADEVF", exc);
             MediaDeviceException mdexc = new MediaDeviceException(exc);
             new FrameworkLog(MediaServicesErrorIds._logInfo, 
-                        (short) 624, 
+                        MediaServicesErrorIds.DISKETTE_FORMAT_ERROR, 
                         mdexc).log();
             throw mdexc;
         }

@@ -659,7 +659,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 				MediaDeviceException mdexc = new MediaDeviceException( "we had an exception not covered by normal script return errors: " + exc.getMessage() );
 				// Each failure site logs with its own id: 634 to 636 for the probe mount and 637
 				// to 639 for the real mount. This lets the log show which step failed.
-				new FrameworkLog(_logInfo, (short) 634, mdexc).log();
+				new FrameworkLog(_logInfo, MEDIA_DEVICE_MOUNT_ERROR_0, mdexc).log();
 				throw mdexc;
 			}
 			switch (rc) {
@@ -694,7 +694,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 				this.isMounted = false;
 				MediaDeviceException mdex = new MediaDeviceException(MOUNT_SCRIPT_MESSAGES[ rc ]);
       			Trace.trace(TRACE_MASKF, mdex);
-				new FrameworkLog(_logInfo, (short) 635, mdex).log();
+				new FrameworkLog(_logInfo, MEDIA_DEVICE_MOUNT_ERROR_1, mdex).log();
 				throw mdex;
 			case 5 :
 				Trace.trace(TRACE_MASKF, "MediaDevice.mount(): " + MOUNT_SCRIPT_MESSAGES[ rc ]);
@@ -718,7 +718,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 				this.isMounted = false;
 				 MediaDeviceException mdexc = new MediaDeviceException(MOUNT_SCRIPT_MESSAGES[ 1 ]);
 				 Trace.trace(TRACE_MASKF, mdexc);
-				 new FrameworkLog(_logInfo, (short) 636, mdexc).log();
+				 new FrameworkLog(_logInfo, MEDIA_DEVICE_MOUNT_ERROR_2, mdexc).log();
 				 throw mdexc;
 			}
 			// undo the probe mount before the real mount below
@@ -768,7 +768,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 		} catch (Exception exc) {
 			Trace.trace(TRACE_MASKF, exc);
 			MediaDeviceException mdexc = new MediaDeviceException( "we had an exception not covered by normal script return errors: " + exc.getMessage() );
-			new FrameworkLog(_logInfo, (short) 637, mdexc).log();
+			new FrameworkLog(_logInfo, MEDIA_DEVICE_MOUNT_ERROR_3, mdexc).log();
 			throw mdexc;
 		}
 		switch (rc) {
@@ -790,7 +790,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 				this.isMounted = false;
 				MediaDeviceException mdex = new MediaDeviceException(MOUNT_SCRIPT_MESSAGES[ rc ]);
       			Trace.trace(TRACE_MASKF, mdex);
-				new FrameworkLog(_logInfo, (short) 638, mdex).log();
+				new FrameworkLog(_logInfo, MEDIA_DEVICE_MOUNT_ERROR_4, mdex).log();
 				throw mdex;
 			case 5 :
 				Trace.trace(TRACE_MASKF, "MediaDevice.mount(): " + MOUNT_SCRIPT_MESSAGES[rc]);
@@ -810,7 +810,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 				this.isMounted = false;
 				 MediaDeviceException mdexc = new MediaDeviceException(MOUNT_SCRIPT_MESSAGES[1]);
 				 Trace.trace(TRACE_MASKF, mdexc);
-				 new FrameworkLog(_logInfo, (short) 639, mdexc).log();
+				 new FrameworkLog(_logInfo, MEDIA_DEVICE_MOUNT_ERROR_5, mdexc).log();
 				 throw mdexc;
 		}	
 		
@@ -1004,7 +1004,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 		}catch (Exception exc) {
 			MediaDeviceException mdexc = new MediaDeviceException(exc);
 			Trace.trace(TRACE_MASKF, mdexc);
-			new FrameworkLog(_logInfo, (short) 620, mdexc).log();
+			new FrameworkLog(_logInfo, MEDIA_DEVICE_UNMOUNT_ERROR, mdexc).log();
 			throw mdexc; 
 		}
 		Trace.trace(TRACE_MASKT, "<- MediaDevice.unmount()");
@@ -1039,7 +1039,7 @@ public abstract class MediaDevice implements MediaServicesErrorIds, MediaService
 	    		mediaDeviceProperties = null;
 	    		MediaDeviceLockException mdlexc = new MediaDeviceLockException(exc);
 	    		Trace.trace(TRACE_MASKF, mdlexc);
-	    		new FrameworkLog(_logInfo, (short) 621, mdlexc).log();
+	    		new FrameworkLog(_logInfo, MEDIA_DEVICE_UNLOCK_ERROR, mdlexc).log();
 	    		throw mdlexc;
 	    	}
 	    	Trace.trace(TRACE_MASKT, "<- MediaDevice.unlock()");

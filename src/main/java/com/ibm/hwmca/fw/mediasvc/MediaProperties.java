@@ -196,7 +196,7 @@ class MediaProperties implements MediaServicesErrorIds,
 			// continue on with the process
 			Trace.trace(TRACE_MASKF, exc);
 			MediaDeviceException mdexc = new MediaDeviceException(exc);
-			new FrameworkLog(_logInfo, (short) 618, mdexc).log();
+			new FrameworkLog(_logInfo, INVOKE_DF_ERROR, mdexc).log();
 		}
 
 		Trace.trace(TRACE_MASKT, "<- MediaProperties." +
@@ -261,7 +261,7 @@ class MediaProperties implements MediaServicesErrorIds,
 			// If an I/O exception occurs, log the exception
 			Trace.trace(TRACE_MASKF, exc);
 			MediaDeviceException mdexc = new MediaDeviceException(exc);
-			new FrameworkLog(_logInfo, (short) 617, mdexc).log();
+			new FrameworkLog(_logInfo, TOKENIZE_DF_ERROR, mdexc).log();
 		} finally {
 			// Close the file handles if they are available
 	  		try {
@@ -362,7 +362,7 @@ class MediaProperties implements MediaServicesErrorIds,
 			// as a media device exception
 			Trace.trace(TRACE_MASKF, exc);
 			MediaDeviceException mdexc = new MediaDeviceException(exc);
-			new FrameworkLog(_logInfo, (short) 616, mdexc).log();
+			new FrameworkLog(_logInfo, MEDIA_GET_LABEL_ERROR, mdexc).log();
 			throw mdexc;
 		}
 

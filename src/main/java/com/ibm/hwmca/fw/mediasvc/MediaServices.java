@@ -206,7 +206,7 @@ public class MediaServices implements MediaServicesErrorIds,
             MediaDeviceException mdexc = new MediaDeviceException(exc);
 
             new FrameworkLog(MediaServicesErrorIds._logInfo,
-                             (short)608, mdexc).log();
+                             MediaServicesErrorIds.MEDIA_SERVICES_TEMP_DIR_ERROR, mdexc).log();
 
             throw mdexc;
 

@@ -188,7 +188,7 @@ public class USBFlashDrive extends MediaDevice
 			// MediaDeviceException and is logged under id 632 before it is rethrown.
 			MediaDeviceException mdexc = new MediaDeviceException(exc);
 			FrameworkLog fwl = new FrameworkLog(MediaServicesErrorIds._logInfo,
-					(short) 632, mdexc);
+					MediaServicesErrorIds.USB_FLASH_DRIVE_FORMAT_ERROR, mdexc);
 			fwl.log();
 			throw mdexc;
 
@@ -436,7 +436,7 @@ public class USBFlashDrive extends MediaDevice
 			Trace.trace("XMDADEVF",exc);
 			MediaDeviceException mdexc = new MediaDeviceException(exc);
 			FrameworkLog fwl = new FrameworkLog(MediaServicesErrorIds._logInfo,
-					(short) 633, mdexc);
+					MediaServicesErrorIds.USB_FLASH_DRIVE_IS_PRESENT_ERROR, mdexc);
 			fwl.log();
 
 		} /* catch (Exception); */
