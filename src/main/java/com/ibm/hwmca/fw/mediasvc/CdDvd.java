@@ -342,7 +342,7 @@ public class CdDvd extends MediaDevice  {
             throw new MediaDeviceLockException("Operation attempted by task other than the device lock owner.",
                     mediaDeviceIdentifier.getCurrentLockOwner());
         }
-        if (fileSystemType != 2) {
+        if (fileSystemType != FILESYSTEM_UDF) {
             throw new IllegalArgumentException("Invalid filesystem type "
                                                     + "specified to format the DVD-RAM.");
         }

@@ -281,7 +281,7 @@ class DeviceClassProperties {
         // is found by a linear scan, and an empty list gives false.
         boolean mediaSupport;
         // special handling is needed for pseudo media types
-        if (mediaType==6) {
+        if (mediaType==MediaServices.MEDIA_WRITABLE_MASS) {
             Trace.trace(TRACE_MASKF, "DeviceClassProperties.isMediaSupported(): mediaType == 6");
             // the media type is mass writable, so check if this device set supports mass writable media
             if (this.isMassWritable()) {
@@ -293,7 +293,7 @@ class DeviceClassProperties {
                 mediaSupport = false;
             }
         }
-        else if (mediaType==7) {
+        else if (mediaType==MediaServices.MEDIA_READONLY_MASS) {
             Trace.trace(TRACE_MASKF, "DeviceClassProperties.isMediaSupported(): mediaType == 7");
             // the media type is mass read-only, so check if this device set supports mass read-only media
             if (this.isMassReadOnly()) {

@@ -385,8 +385,8 @@ public class Diskette extends MediaDevice
         }
 
         // Check if a valid file system type is listed (1 = vfat, 4 = ext2).
-        if (fileSystemType != 1 &&
-            fileSystemType != 4)
+        if (fileSystemType != FILESYSTEM_VFAT &&
+            fileSystemType != FILESYSTEM_EXT2)
         {
             throw new IllegalArgumentException("Invalid filesystem type specified to format the diskette.");
         }

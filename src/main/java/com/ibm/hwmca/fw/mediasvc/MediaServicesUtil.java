@@ -837,9 +837,9 @@ public class MediaServicesUtil implements MediaServicesErrorIds {
                                     // and USB flash drive types never skip on this test. Adding
                                     // parentheses that regroup these terms changes which media get
                                     // their label checked.
-                                    if( (mediaType  ==  MediaServicesUtil.MEDIA_HDPARTITION) && (fsType  == 1) ||
+                                    if( (mediaType  ==  MediaServicesUtil.MEDIA_HDPARTITION) && (fsType  == MediaDevice.FILESYSTEM_VFAT) ||
                                          ((mediaType  ==  MediaServicesUtil.MEDIA_CDROM) || (mediaType  ==  MediaServicesUtil.MEDIA_DVDRAM) || (mediaType  == MediaServicesUtil.MEDIA_READONLY_MASS) || (mediaType  == MediaServicesUtil.MEDIA_WRITABLE_MASS)) &&
-                                         (fsType != 2) && (fsType != 3) ) {
+                                         (fsType != MediaDevice.FILESYSTEM_UDF) && (fsType != MediaDevice.FILESYSTEM_ISO9660) ) {
 
                                         // Dropping the label turns the rest of this pass into a
                                         // mount-only success.
@@ -1575,9 +1575,9 @@ public class MediaServicesUtil implements MediaServicesErrorIds {
                                     // DVD-RAM and both mass types skip it unless fsType is 2 or 3.
                                     // Example: MEDIA_WRITABLE_MASS with fsType 3 is checked; with
                                     // fsType 4 it is not.
-                                    if( (mediaType  ==  MediaServicesUtil.MEDIA_HDPARTITION) && (fsType  == 1) ||
+                                    if( (mediaType  ==  MediaServicesUtil.MEDIA_HDPARTITION) && (fsType  == MediaDevice.FILESYSTEM_VFAT) ||
                                          ((mediaType  ==  MediaServicesUtil.MEDIA_CDROM) || (mediaType  ==  MediaServicesUtil.MEDIA_DVDRAM) || (mediaType  == MediaServicesUtil.MEDIA_READONLY_MASS) || (mediaType  == MediaServicesUtil.MEDIA_WRITABLE_MASS)) &&
-                                         (fsType != 2) && (fsType != 3) ) {
+                                         (fsType != MediaDevice.FILESYSTEM_UDF) && (fsType != MediaDevice.FILESYSTEM_ISO9660) ) {
 
                                         // Turns this pass into a mount-only success. The caller's
                                         // label argument is unchanged.

@@ -113,9 +113,9 @@ public class USBFlashDrive extends MediaDevice
 
 		} /* if */
 
-		if (fileSystemType == 1
-				|| fileSystemType == 4
-				|| fileSystemType == 5)
+		if (fileSystemType == FILESYSTEM_VFAT
+				|| fileSystemType == FILESYSTEM_EXT2
+				|| fileSystemType == FILESYSTEM_EXT3)
 		{
 
 			/*
