@@ -97,7 +97,7 @@ public abstract class AbstractScheduler implements Scheduler, TimeChangedOnConso
 			{
 
 				if (schedop.getLastExecutionStatus()) {
-					schedDate = schedule.getNextScheduledDate( new Date( lastEndWOO.getTime() + 1000 ) );
+					schedDate = schedule.getNextScheduledDate( new Date( lastEndWOO.getTime() + Schedule.ONE_SECOND ) );
 				} else {
 					// lastExecuted is already in the past, and java.util.Timer runs a task with a
 					// past date right away.
@@ -344,7 +344,7 @@ public abstract class AbstractScheduler implements Scheduler, TimeChangedOnConso
 		// If the run ends inside the window, the next date is taken from 1 second past the window
 		// end so the same window cannot fire again.
 		if (startWOO <= nextLong && nextLong <= endWOO) {
-			nextLong = endWOO + 1000;
+			nextLong = endWOO + Schedule.ONE_SECOND;
 		}
 
 		Date nextDate = schedule.getNextScheduledDate( new Date(nextLong) );
