@@ -121,8 +121,8 @@ public class ProblemAnalysisData {
 	/**
 	 * @param refcode the refcode to add to the list
 	 */
-	public void setRefcodes(String refcode) {
-		// Despite its name, this appends one refcode to the current list and does not replace it.
+	public void addRefcode(String refcode) {
+		// This appends one refcode to the current list and does not replace it.
 		this.specialRefcodes.add(refcode);
 	}
 
