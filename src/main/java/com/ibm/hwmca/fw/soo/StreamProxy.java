@@ -87,9 +87,9 @@ public class StreamProxy
             // then fails its read, lands in the catch and closes them again, which Socket.close
             // tolerates.
             Trace.trace(TRACE_MASKF, "Closing input socket");
-            try {  theSocketPair.getInputSocket().close();  } catch (IOException xxx) {}
+            try {  theSocketPair.getInputSocket().close();  } catch (IOException e) {}
             Trace.trace(TRACE_MASKF, "Closing output socket");
-            try {  theSocketPair.getOutputSocket().close();  } catch (IOException xxx) {}
+            try {  theSocketPair.getOutputSocket().close();  } catch (IOException e) {}
         }
 
         Trace.trace(TRACE_MASKT, "<- performWork");
