@@ -155,8 +155,7 @@ class NonHdDeviceProperties extends MediaDeviceProperties {
 			Trace.trace(TRACE_MASKF, exc);
 			// Every failure, including a -1 result, reaches the caller as a MediaDeviceException
 			// wrapping the cause.
-			MediaDeviceException mdexc = new  MediaDeviceException(exc);
-			throw mdexc;
+			throw new MediaDeviceException(exc);
 		}
 
 		
@@ -235,8 +234,7 @@ class NonHdDeviceProperties extends MediaDeviceProperties {
 				}
 			} catch (IOException exc) {
 				Trace.trace(TRACE_MASKF, exc);
-				MediaDeviceException mdexc = new  MediaDeviceException(exc);
-				throw mdexc;
+				throw new MediaDeviceException(exc);
 			} finally {
 				try {
 					if (tbr != null) {

@@ -187,9 +187,8 @@ public class USBFlashDrive extends MediaDevice
 			// Every failure, including a non-zero script return code, leaves as a
 			// MediaDeviceException and is logged under id 632 before it is rethrown.
 			MediaDeviceException mdexc = new MediaDeviceException(exc);
-			FrameworkLog fwl = new FrameworkLog(MediaServicesErrorIds._logInfo,
-					MediaServicesErrorIds.USB_FLASH_DRIVE_FORMAT_ERROR, mdexc);
-			fwl.log();
+			new FrameworkLog(MediaServicesErrorIds._logInfo,
+					MediaServicesErrorIds.USB_FLASH_DRIVE_FORMAT_ERROR, mdexc).log();
 			throw mdexc;
 
 		} /* catch (Exception) */
@@ -435,9 +434,8 @@ public class USBFlashDrive extends MediaDevice
 			// The failure is logged under id 633 but not rethrown, so callers see only false.
 			Trace.trace("XMDADEVF",exc);
 			MediaDeviceException mdexc = new MediaDeviceException(exc);
-			FrameworkLog fwl = new FrameworkLog(MediaServicesErrorIds._logInfo,
-					MediaServicesErrorIds.USB_FLASH_DRIVE_IS_PRESENT_ERROR, mdexc);
-			fwl.log();
+			new FrameworkLog(MediaServicesErrorIds._logInfo,
+					MediaServicesErrorIds.USB_FLASH_DRIVE_IS_PRESENT_ERROR, mdexc).log();
 
 		} /* catch (Exception); */
 
