@@ -174,8 +174,7 @@ public class CommonMsgApp implements
                                       options);
             } catch ( Exception e ) { 
                 Trace.trace(TRACE_MASKF, e );
-                HException hexc = new HException(e);
-                throw hexc;
+                throw new HException(e);
             }
     }
 
@@ -297,8 +296,7 @@ public class CommonMsgApp implements
 		}
 		catch ( Exception exc ) {
 			Trace.trace(TRACE_MASKF, exc);
-			HException hexc = new HException(exc);
-			throw hexc;
+			throw new HException(exc);
 		}
 		
 		LocalizableText returnButton = null; 
@@ -637,8 +635,7 @@ public class CommonMsgApp implements
 				if ( utm != null) {
 					utm.dispose();
 				}
-				HException hexc = new HException(e);
-				throw hexc;
+				throw new HException(e);
 			}  
 		}
         Trace.trace(TRACE_MASKT, "<- CommonMsgApp.invoke()");
