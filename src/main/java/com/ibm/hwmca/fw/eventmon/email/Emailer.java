@@ -26,7 +26,7 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
   private String hostname;
   private int port;
 
-  private Socket s;
+  private Socket socket;
 
   /**
    * Tester.
@@ -59,20 +59,20 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
       // The socket is opened here, so a failed name lookup or a refused connection surfaces as an
       // EmailException from the constructor. The first send() reuses this socket instead of
       // reconnecting.
-      s = new Socket(InetAddress.getByName(hostname), port);
+      socket = new Socket(InetAddress.getByName(hostname), port);
     } catch (Exception e) {
       throw new EmailException(e);
     }
   }
 
   /**
-   * Only send() calls this, and only after close() has cleared s. The lookup and connect repeat
+   * Only send() calls this, and only after close() has cleared socket. The lookup and connect repeat
    * the constructor's steps with the stored host and port.
    */
   private void connect() throws EmailException {
         Trace.trace(TRACE_MASKT, "<> connect()");
     try {
-      s = new Socket(InetAddress.getByName(hostname), port);
+      socket = new Socket(InetAddress.getByName(hostname), port);
     } catch (Exception e) {
       throw new EmailException(e);
     }
@@ -81,10 +81,10 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
   public void close() throws EmailException {
         Trace.trace(TRACE_MASKT, "<> close()");
     try {
-      s.close();
-      // Clearing s is what makes the next send() call connect() instead of writing to the closed
+      socket.close();
+      // Clearing socket is what makes the next send() call connect() instead of writing to the closed
       // socket.
-      s = null;
+      socket = null;
     } catch (Exception e) {
       throw new EmailException(e);
     }
@@ -96,15 +96,15 @@ public class Emailer implements com.ibm.hwmca.fw.eventmon.email.SMTPConstants {
         Trace.trace(TRACE_MASKT, "-> send()");
 
     //check if socket has been closed
-    if (s == null)
+    if (socket == null)
       connect();
 
     //open the streams
     BufferedInputStream bis = null;
     BufferedOutputStream bos = null;
     try {
-      bis = new BufferedInputStream(s.getInputStream());
-      bos = new BufferedOutputStream(s.getOutputStream());
+      bis = new BufferedInputStream(socket.getInputStream());
+      bos = new BufferedOutputStream(socket.getOutputStream());
 
       try {
 
