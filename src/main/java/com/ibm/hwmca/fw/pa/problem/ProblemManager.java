@@ -245,8 +245,7 @@ public class ProblemManager extends ServiceableEventManager
     myArrayList.addAll(super.getAllServiceableEvents());
     // The caller gets a new list, so changing it does not change the managed problems; the
     // problems inside it are the managed instances.
-    List result = (List)myArrayList.clone();
-    return(result);
+    return (List)myArrayList.clone();
   }
   
   
