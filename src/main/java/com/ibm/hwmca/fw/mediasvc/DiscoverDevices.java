@@ -108,8 +108,7 @@ private DiscoverDevices() {
 			Trace.trace(TRACE_MASKF, "DiscoverDevices.DiscoverDevices(): " +
 					"usbDeviceIdsMap.size() = " + usbDeviceIdsMap.size());
 
-			Set set = usbDeviceIdsMap.keySet();
-			Iterator iterator = set.iterator();
+			Iterator iterator = usbDeviceIdsMap.keySet().iterator();
 			while(iterator.hasNext()) {
 
 				// Get the deviceName of the device.
@@ -183,8 +182,7 @@ private DiscoverDevices() {
 		// This pass repeats the one at the end of instantiateNonHdDevices. That earlier pass ran
 		// before hard-drive partitions and USB devices were counted, so descriptions and preferred
 		// flags are recomputed here with the final counts.
-		Set set = deviceClassPropertiesMap.keySet();
-		Iterator iterator = set.iterator();
+		Iterator iterator = deviceClassPropertiesMap.keySet().iterator();
 		while(iterator.hasNext()) {
 
 			// Get the deviceType of the device.
@@ -876,8 +874,7 @@ private void instantiateNonHdDevices() throws MediaDeviceException {
 	// skipped. Its description is set by the later pass in the constructor. The values in
 	// deviceClassPropertiesMap are always objects built in getHashMapOfDevices, so no null check
 	// is made.
-	Set set = deviceClassPropertiesMap.keySet();
-	Iterator iterator = set.iterator();
+	Iterator iterator = deviceClassPropertiesMap.keySet().iterator();
 	while(iterator.hasNext()) {
 
 		// Get the deviceType of the device.
@@ -1239,8 +1236,7 @@ HashMap getDevices() {
 		Trace.trace(TRACE_MASKT, "DiscoverDevices.getDevices(): " +
 				"Adding new USB devices as needed.");
 
-		Set set = usbDeviceIdsMap.keySet();
-		Iterator iterator = set.iterator();
+		Iterator iterator = usbDeviceIdsMap.keySet().iterator();
 		while(iterator.hasNext()) {
 
 			// Get the deviceName of the device.
@@ -1350,8 +1346,7 @@ HashMap getDevices() {
 		Trace.trace(TRACE_MASKT, "DiscoverDevices.getDevices(): " +
 				"Removing USB devices as needed.");
 
-		Set set = currentDeviceIdsMap.keySet();
-		Iterator iterator = set.iterator();
+		Iterator iterator = currentDeviceIdsMap.keySet().iterator();
 		while(iterator.hasNext()) {
 
 			// Get the deviceName of the device.
@@ -1436,8 +1431,7 @@ HashMap getDevices() {
 
 	}
 
-	Set set = deviceClassPropertiesMap.keySet();
-	Iterator iterator = set.iterator();
+	Iterator iterator = deviceClassPropertiesMap.keySet().iterator();
 	while(iterator.hasNext()) {
 
 		// Get the deviceType of the device.
@@ -1492,8 +1486,7 @@ private void setDisplayableDescription(DeviceClassProperties deviceClassProperti
 	Trace.trace(TRACE_MASKT, "-> DiscoverDevices.setDisplayableDescription(" +
 			deviceClassProperties + ")");
 
-	Set set = currentDeviceIdsMap.keySet();
-	Iterator iterator = set.iterator();
+	Iterator iterator = currentDeviceIdsMap.keySet().iterator();
 
 	// With exactly one device in the class, its description is simply its name, and the loop stops
 	// at the first device of that type. Callers invoke this only when the count is greater than

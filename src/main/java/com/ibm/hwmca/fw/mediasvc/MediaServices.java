@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.StringTokenizer;
 
 // ______________________________________________________________________________
@@ -492,8 +491,7 @@ public class MediaServices implements MediaServicesErrorIds,
 
             // Keys are visited in the map's iteration order. When several preferred devices
             // support the type, whichever comes first is returned.
-            Set              set      = mediaDeviceIdentifiers.keySet();
-            Iterator         iterator = set.iterator();
+            Iterator         iterator = mediaDeviceIdentifiers.keySet().iterator();
 
             while (iterator.hasNext())
             {
