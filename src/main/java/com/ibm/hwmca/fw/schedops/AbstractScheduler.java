@@ -14,7 +14,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -410,8 +409,7 @@ public abstract class AbstractScheduler implements Scheduler, TimeChangedOnConso
 				synchronized(inventoryLock) 
 				{
 					// Every pending task is cancelled and re-planned from the new clock time.
-					Set keys = inventory.keySet();
-					Iterator iterator = keys.iterator();
+					Iterator iterator = inventory.keySet().iterator();
 					while(iterator.hasNext())
 					{
 						ScheduledOperation schedop = (ScheduledOperation)iterator.next();
