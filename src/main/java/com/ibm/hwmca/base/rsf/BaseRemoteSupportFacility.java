@@ -82,7 +82,7 @@ public class BaseRemoteSupportFacility implements RemoteSupportFacility, Outboun
     private static MicrocodeLogAttributes infoLog = MicrocodeLogAttributes.INFO_LOG;
     private static MicrocodeLogAttributes errorLog = MicrocodeLogAttributes.ERROR_LOG;
     private static MicrocodeLogAttributes infoLogDisplayError = new MicrocodeLogAttributes(
-            false, false, true, true, true, true, false, (byte)0);
+            false, false, true, true, true, true, false, MicrocodeLogAttributes.NO_RESTART);
     
     /**
      * Config id for use in calls to BaseFileControl.getFilePath()

@@ -62,7 +62,7 @@ implements BaseRsfHandlersErrorIds, PathCancelledListener
     private static MicrocodeLogAttributes infoLog = MicrocodeLogAttributes.INFO_LOG;
     private static MicrocodeLogAttributes errorLog = MicrocodeLogAttributes.ERROR_LOG;
 
-    private static MicrocodeLogAttributes infoLogDisplayError=new MicrocodeLogAttributes(false,false,true,true,true,true,false,(byte)0);    
+    private static MicrocodeLogAttributes infoLogDisplayError=new MicrocodeLogAttributes(false,false,true,true,true,true,false,MicrocodeLogAttributes.NO_RESTART);    
 
     
     /*************************************************************************

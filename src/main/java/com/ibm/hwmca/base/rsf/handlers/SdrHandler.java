@@ -45,7 +45,7 @@ public class SdrHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
         true,
         true,
         false,
-        (byte) 0
+        MicrocodeLogAttributes.NO_RESTART
             );
 
     private int response = 99;

@@ -41,7 +41,7 @@ public class SdrUtils implements BaseRsfHandlersErrorIds {
     private static MicrocodeLogAttributes infoLog = MicrocodeLogAttributes.INFO_LOG;
     
     // Log attributes used for error messages
-    private static MicrocodeLogAttributes infoLogDisplayError = new MicrocodeLogAttributes(false, false, true, true, true, true, false, (byte)0x00);
+    private static MicrocodeLogAttributes infoLogDisplayError = new MicrocodeLogAttributes(false, false, true, true, true, true, false, MicrocodeLogAttributes.NO_RESTART);
     
 	private static String addCredentialMethod = "ESAUpdateCredentials";
 	private static String addPCredentialClass = "com.ibm.hwmca.p.sa.ServiceAgentUtils";

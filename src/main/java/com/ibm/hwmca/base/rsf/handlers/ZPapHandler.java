@@ -53,7 +53,7 @@ public class ZPapHandler implements BaseRsfHandlersErrorIds, BaseRsfDataTransfer
 
     private static FrameworkClassLogInfo logInfo = new FrameworkClassLogInfo((byte) -44, "ZPapHandler");
     private static MicrocodeLogAttributes infoLog = MicrocodeLogAttributes.INFO_LOG;
-    private static MicrocodeLogAttributes infoLogDisplayError = new MicrocodeLogAttributes(false,false,true,true,true,true,false,(byte) 0);
+    private static MicrocodeLogAttributes infoLogDisplayError = new MicrocodeLogAttributes(false,false,true,true,true,true,false,MicrocodeLogAttributes.NO_RESTART);
 
     private static File tempPath;
     private String tempFileName = null;  // name of temp file this object uses to send files

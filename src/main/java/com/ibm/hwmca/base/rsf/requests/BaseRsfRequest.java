@@ -823,7 +823,7 @@ public class BaseRsfRequest implements RsfRequest,  BaseRsfRequestErrorIds
        
        private static FrameworkClassLogInfo logInfo = new FrameworkClassLogInfo((byte) -44, "RsfRequest");
        private static MicrocodeLogAttributes infoLog = com.ibm.hwmca.fw.log.MicrocodeLogAttributes.INFO_LOG;
-       private static MicrocodeLogAttributes infoLogDisplayError = new MicrocodeLogAttributes(false, false, true, true, true, true, false, (byte) 0);
+       private static MicrocodeLogAttributes infoLogDisplayError = new MicrocodeLogAttributes(false, false, true, true, true, true, false, MicrocodeLogAttributes.NO_RESTART);
 
        /**
         * Writes to trace and the framework log, adding the throwable when one is given.

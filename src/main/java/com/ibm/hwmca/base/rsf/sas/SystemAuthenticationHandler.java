@@ -40,7 +40,7 @@ public class SystemAuthenticationHandler implements BaseRsfDataTransfer, BaseRsf
 
     /** Log attributes used for error entries */
     private static FrameworkLogAttributes infoLogDisplayError = 
-        new FrameworkLogAttributes(false, false, true, true, true, true, false, (byte)0);
+        new FrameworkLogAttributes(false, false, true, true, true, true, false, FrameworkLogAttributes.NO_RESTART);
 
     /** details object for this class */
     private BaseRsfResultDetails details;

@@ -162,7 +162,7 @@ public class RcsTrace
   private static final MicrocodeLogAttributes INFO_LOG = 
     MicrocodeLogAttributes.INFO_LOG;
   private static final MicrocodeLogAttributes INFO_ERROR_LOG =
-    new MicrocodeLogAttributes(false, false, true, true, false, false, false, (byte)0);
+    new MicrocodeLogAttributes(false, false, true, true, false, false, false, MicrocodeLogAttributes.NO_RESTART);
 
   //=============================================================================
   // Class Fields
