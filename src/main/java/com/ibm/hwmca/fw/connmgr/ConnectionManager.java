@@ -109,7 +109,7 @@ public class ConnectionManager implements ConnectionConstants {
             }
 
         };
-        _UserConnectionServer = new ConnectionServer("User Connection Server", 9940, gateKeeper);
+        _UserConnectionServer = new ConnectionServer("User Connection Server", USER_PORT, gateKeeper);
 
         gateKeeper = new Authenticator.GateKeeper() {
 
@@ -140,7 +140,7 @@ public class ConnectionManager implements ConnectionConstants {
 
         };
 
-        _HMCConnectionServer = new ConnectionServer("HMC Connection Server", 9920, gateKeeper);
+        _HMCConnectionServer = new ConnectionServer("HMC Connection Server", HMC_PORT, gateKeeper);
 
         SINGLETON = this;
 

@@ -1,6 +1,7 @@
 package com.ibm.hwmca.fw.system;
 
 import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.connmgr.ConnectionConstants;
 import com.ibm.hwmca.fw.connmgr.ConnectionFactory;
 import com.ibm.hwmca.fw.connmgr.ContextId;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
@@ -65,7 +66,7 @@ public class ClientUserContext implements Serializable {
             InetAddress serverIP = CommonSystem.getCommonSystem().getManagerHost();
 
             ClientUserContext theUserContext = new ClientUserContext(serverIP,
-                                                          9940);
+                                                          ConnectionConstants.USER_PORT);
 
             CLIENT_SIDE_SYSTEM_CONTEXT = theUserContext;
         }

@@ -80,7 +80,7 @@ public class AuthFilter implements Filter {
                         // pass the first check.
                         ConnectionFactory connFactory = new ConnectionFactory(
                                 CommonSystem.getCommonSystem().getManagerHost(),
-                                9940);
+                                ConnectionConstants.USER_PORT);
                         // A failure to set the credentials is only traced. The principal is still
                         // created and stored.
                         try {

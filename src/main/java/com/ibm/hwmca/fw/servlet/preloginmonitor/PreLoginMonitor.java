@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.servlet.preloginmonitor;
 
 import com.ibm.hwmca.base.util.SimServer;
 import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.connmgr.ConnectionConstants;
 import com.ibm.hwmca.fw.connmgr.ConnectionFactory;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
@@ -165,7 +166,7 @@ public class PreLoginMonitor{
             ClientUserContext cuc =
                 new ClientUserContext(new ConnectionFactory(
                                           CommonSystem.getCommonSystem().getManagerHost(),
-					  9940) );
+					  ConnectionConstants.USER_PORT) );
             cuc.attachToThread(true);
         
             // Create a tasklet client

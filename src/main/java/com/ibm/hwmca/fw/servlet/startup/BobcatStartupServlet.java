@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.servlet.startup;
 
 import com.ibm.hwmca.base.util.BaseFileControl;
 import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.connmgr.ConnectionConstants;
 import com.ibm.hwmca.fw.connmgr.ConnectionFactory;
 import com.ibm.hwmca.fw.servlet.helptools.HelpSupport;
 import com.ibm.hwmca.fw.shutdown.ShutdownDialog;
@@ -145,7 +146,7 @@ public class BobcatStartupServlet extends HttpServlet {
 
                 // The context is attached to this thread, so the client INI classes and the
                 // keep-alive tasklet below run with it.
-                ClientUserContext cuc = new ClientUserContext(new ConnectionFactory(CommonSystem.getCommonSystem().getManagerHost(), 9940));
+                ClientUserContext cuc = new ClientUserContext(new ConnectionFactory(CommonSystem.getCommonSystem().getManagerHost(), ConnectionConstants.USER_PORT));
                 cuc.attachToThread(true);
 
                 /* Run the client starter file now. */
