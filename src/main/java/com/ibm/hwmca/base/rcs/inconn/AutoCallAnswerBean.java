@@ -5,6 +5,7 @@ import com.ibm.hwmca.base.util.BaseMessageTitle;
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.msgpanel.CommonMsgApp;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.inconn.InboundConnectivityConstants;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
@@ -249,7 +250,7 @@ public class  AutoCallAnswerBean
 		}//End catch(IllegalUserDataException iude)
 		catch (Exception e) {
             // Any other failure is logged and the panel is disposed.
-            new FrameworkLog(classLogInfo, (short) 1941, e)
+            new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, e)
                     .log();
             
             // Destroy this panel.
@@ -292,7 +293,7 @@ public class  AutoCallAnswerBean
                 }//End else    
             }//End try
             catch (Exception e) {
-                new FrameworkLog(classLogInfo, (short) 1941, e)
+                new FrameworkLog(classLogInfo, RcsErrorIds.BEAN_ERROR, e)
                         .log();
                 
                 // Destroy this panel.

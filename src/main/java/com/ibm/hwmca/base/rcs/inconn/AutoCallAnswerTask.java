@@ -2,6 +2,7 @@ package com.ibm.hwmca.base.rcs.inconn;
 
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
 import com.ibm.hwmca.fw.tasklet.PanelTask;
 import com.ibm.hwmca.fw.tasklet.TaskletException;
@@ -45,7 +46,7 @@ public class AutoCallAnswerTask
         // Uses a class log info and message id that differ from the tasklet's own. This keeps
         // failures reported through the task apart in the log from those reported by the tasklet.
         excLog = 
-            new FrameworkLog(classLogInfo, (short) 1939, e);        
+            new FrameworkLog(classLogInfo, RcsErrorIds.TASK_ERROR, e);        
         excLog.log();
 
         //--- TRACE

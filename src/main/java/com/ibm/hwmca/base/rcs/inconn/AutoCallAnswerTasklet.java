@@ -2,6 +2,7 @@ package com.ibm.hwmca.base.rcs.inconn;
 
 import com.ibm.hwmca.fw.log.FrameworkClassLogInfo;
 import com.ibm.hwmca.fw.log.FrameworkLog;
+import com.ibm.hwmca.fw.rcs.RcsErrorIds;
 import com.ibm.hwmca.fw.rcs.inconn.InboundConfigData;
 import com.ibm.hwmca.fw.rcs.inconn.InboundConfigManager;
 import com.ibm.hwmca.fw.rcs.inconn.InboundConnectivityConstants;
@@ -206,7 +207,7 @@ public class AutoCallAnswerTasklet
         // Log the caught exception in the persistent logs.
         FrameworkLog excLog = null;
         excLog = 
-            new FrameworkLog(classLogInfo, (short) 1940, e);        
+            new FrameworkLog(classLogInfo, RcsErrorIds.TASKLET_ERROR, e);        
         excLog.log();
 
         //--- TRACE
