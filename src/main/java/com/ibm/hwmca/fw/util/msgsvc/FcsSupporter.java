@@ -207,26 +207,26 @@ public class FcsSupporter implements RemoteMsgSvcSupporter, FcsService, FcsEvent
 
 		Trace.trace(TRACE_MASKD, "--> fcsStateChanged: evtType=" + evtType 
 			+ ",evtDetails=" + evtDetails);
-		if(evtType == 1 && evtDetails == 
-			51)
+		if(evtType == FcsEvent.TYPE_MACHINE_EVENT && evtDetails == 
+			FcsEvent.MACHINE_ADDED)
 		{
        Trace.trace(TRACE_MASKD, "machine added");
 			processEvent(event, "Add");
 		}
-		else if(evtType == 2 && evtDetails == 
-			100)
+		else if(evtType == FcsEvent.TYPE_SERVICE_EVENT && evtDetails == 
+			FcsEvent.SERVICE_ADDED)
 		{
        Trace.trace(TRACE_MASKD, "svc added");
 			processEvent(event, "Add");
 		}
-		else if(evtType == 1 && evtDetails == 
-			52)
+		else if(evtType == FcsEvent.TYPE_MACHINE_EVENT && evtDetails == 
+			FcsEvent.MACHINE_REMOVED)
 		{
        Trace.trace(TRACE_MASKD, "machine removed");
 			processEvent(event, "Remove");
 		}
-		else if(evtType == 2 && evtDetails == 
-			101)
+		else if(evtType == FcsEvent.TYPE_SERVICE_EVENT && evtDetails == 
+			FcsEvent.SERVICE_REMOVED)
 		{
        Trace.trace(TRACE_MASKD, "svc removed");
 			processEvent(event, "Remove");
