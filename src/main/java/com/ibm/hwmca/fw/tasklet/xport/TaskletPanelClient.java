@@ -17,7 +17,6 @@ import com.ibm.hwmca.fw.tasklet.PanelTask;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletResponse;
 import com.ibm.hwmca.fw.tasklet.TaskletException;
-import com.ibm.hwmca.fw.tasklet.TaskletUserTaskManager;
 import com.ibm.hwmca.fw.tasklet.impl.Queue;
 import com.ibm.hwmca.fw.tasklet.impl.TaskletData;
 import com.ibm.hwmca.fw.tasklet.impl.cntrl.ControlRequest;
