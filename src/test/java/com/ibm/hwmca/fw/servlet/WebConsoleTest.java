@@ -116,6 +116,9 @@ public class WebConsoleTest
         ManagedObjectManager.getManagedObjectManager().add(expired);
 
         Browser user = logOn("EXPIRED", "PASSWORD");
+        // an auto logon token that the console never gave out spares no one the change
+        Page token = connect(user, "&autoLogonToken=1");
+        assertTrue(token.location, token.location.contains("/hmc/content?taskId="));
         Page asked = connect(user, "");
         assertTrue(asked.location, asked.location.contains("/hmc/content?taskId="));
         String panel = user.get(asked.location.substring(server.length())).body;

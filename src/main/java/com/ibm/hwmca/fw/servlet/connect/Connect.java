@@ -2,6 +2,7 @@ package com.ibm.hwmca.fw.servlet.connect;
 
 import com.ibm.hwmca.base.util.SimServer;
 import com.ibm.hwmca.fw.managed.User;
+import com.ibm.hwmca.fw.servlet.login.AutoLogonManager;
 import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.pmod.task.TaskEndedException;
 import com.ibm.hwmca.fw.servlet.taskcontroller.TaskControllerQueue;
@@ -66,7 +67,8 @@ public class Connect extends HttpServlet {
         
         String recognitionToken = req.getParameter("autoLogonToken");
         
-        if (recognitionToken != null) {
+        if (   recognitionToken != null
+            && AutoLogonManager.getAutoLogonManager().getRequestForToken(recognitionToken) != null) {
             HMCSession.setRecognitionToken(req.getSession(), recognitionToken);
         }
         
