@@ -21,7 +21,7 @@ public interface ConnectionConstants
     public static final int INITIAL_CONNECTION_REQUEST  = 5;
 
     // Cipher Suite used to authenticate the client to the server
-    public static final String AUTHENTICATING_CIPHER_SUITE = "SSL_IBM_DH_EKE_EXPORT_WITH_RC4_40_MD5";
+    public static final String AUTHENTICATING_CIPHER_SUITE = "TLS_DH_anon_WITH_AES_256_GCM_SHA384";
 
     // Tasklet Handler
     public static final String TASKLET_CONNECTION         = "tasklet";
