@@ -11,7 +11,10 @@ import com.ibm.hwmca.fw.system.Manager;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -278,7 +281,21 @@ public class FcsSupporter implements RemoteMsgSvcSupporter, FcsService, FcsEvent
 			s = connection.getSocket();
 			ObjectInputStream in = new ObjectInputStream(
 				new BufferedInputStream(
-				s.getInputStream()));
+				s.getInputStream()))
+			{
+				// FcsEntity.publish writes one PartitionedMessage (its partition and payload are strings)
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+				{
+					String name = desc.getName();
+					if (!"com.ibm.hwmca.fw.util.msgsvc.PartitionedMessage".equals(name)
+						&& !"com.ibm.hwmca.fw.util.msgsvc.Message".equals(name)
+						&& !"com.ibm.hwmca.fw.util.msgsvc.MessageId".equals(name))
+					{
+						throw new InvalidClassException(name, "unexpected class in a message");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 
 			Message msg = (Message) in.readObject();
 			s.close();
