@@ -23,8 +23,11 @@ import com.ibm.hwmca.fw.tasklet.xport.TaskletNewConnectionParms;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,6 +97,41 @@ public class StreamPortalImpl implements NewConnectionSource {
 /**/        Trace.trace( TRACE_MASKF, "[StreamPortalImpl:" + StreamPortalImpl.this.id + "] noJoy()" );
 /**/        terminate();
 /**/    }
+    }
+
+//-----------------------------------------------------------------------------------------------
+
+    /**
+     * Reads the streams of a tasklet client, whose requests, control requests and control
+     * responses, and the data they carry, are classes of the JDK and of the console.
+     */
+    static class TaskletObjectInputStream extends ObjectInputStream {
+        TaskletObjectInputStream( InputStream in ) throws IOException {
+            super( in );
+        }
+        protected Class resolveClass( ObjectStreamClass desc ) throws IOException, ClassNotFoundException {
+            if ( !isAllowedClass( desc.getName() ) ) {
+                throw new InvalidClassException( desc.getName(), "Class not allowed in a tasklet request" );
+            }
+            return super.resolveClass( desc );
+        }
+        private static boolean isAllowedClass( String name ) {
+            String element = name;
+            boolean array = false;
+            while ( element.startsWith( "[" ) ) {
+                element = element.substring( 1 );
+                array = true;
+            }
+            if ( array ) {
+                if ( element.length() == 1 ) {
+                    return true;
+                }
+                if ( element.startsWith( "L" ) && element.endsWith( ";" ) ) {
+                    element = element.substring( 1, element.length() - 1 );
+                }
+            }
+            return element.startsWith( "java." ) || element.startsWith( "com.ibm.hwmca." );
+        }
     }
 
 //-----------------------------------------------------------------------------------------------
@@ -250,8 +288,8 @@ public class StreamPortalImpl implements NewConnectionSource {
             this.dataOut.flush();
             this.controlOut  = new ObjectOutputStream( connectionGroup.getConnections()[0].getSocket().getOutputStream() );
             this.controlOut.flush();
-            this.controlIn   = new ObjectInputStream( connectionGroup.getConnections()[0].getSocket().getInputStream() );
-            this.dataIn      = new ObjectInputStream( connectionGroup.getConnections()[1].getSocket().getInputStream() );
+            this.controlIn   = new TaskletObjectInputStream( connectionGroup.getConnections()[0].getSocket().getInputStream() );
+            this.dataIn      = new TaskletObjectInputStream( connectionGroup.getConnections()[1].getSocket().getInputStream() );
             this.cntrlThread = new Thread( new ControlProcessor(controlIn, controlOut), "Embryonic Tasklet Control Thread" );
             this.driverThread = new Thread( new TaskletDriverThread(), "Embryonic Tasklet Driver Thread" );
             this.cntrlThread.start();

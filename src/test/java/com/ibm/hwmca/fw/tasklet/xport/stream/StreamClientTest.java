@@ -13,6 +13,8 @@ import com.ibm.hwmca.fw.tasklet.Client;
 import com.ibm.hwmca.fw.tasklet.TaskletException;
 import com.ibm.hwmca.fw.tasklet.TaskletRequest;
 
+import javax.naming.CompositeName;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -57,6 +59,27 @@ public class StreamClientTest
 
         assertNotNull(id);
         assertEquals("TOOL", Log.retrieve(id).getEventName());
+    }
+
+    @Test(timeout = 60000)
+    public void aRequestCarryingAClassOfNeitherTheJdkNorTheConsoleIsRefused() throws Exception
+    {
+        Client client = outsideClient("com.ibm.hwmca.fw.log.LoggerTasklet");
+        client.init();
+        TaskletRequest request = new TaskletRequest();
+        request.setData("Action", "log");
+        request.setData("Log", new Log((byte) 0, (byte) 1, (short) 0, "TOOL", null, null, null, null));
+        request.setData("LogAttributes", LogAttributes.DEFAULT);
+        request.setData("Name", new CompositeName("TOOL"));
+        try
+        {
+            client.request(request);
+            fail("a class of neither the JDK nor the console was read from the request");
+        }
+        catch (TaskletException expected)
+        {
+        }
+        client.terminate();
     }
 
     @Test(timeout = 60000)
