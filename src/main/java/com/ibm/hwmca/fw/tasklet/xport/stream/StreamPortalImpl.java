@@ -61,6 +61,8 @@ public class StreamPortalImpl implements NewConnectionSource {
 /**/private      static final String                 LOGON_TASKLET_CLASSNAME    = "com.ibm.hwmca.base.logon.LogonTasklet";
 /**/private      static final String                 STARTUP_TASKLET_CLASSNAME  = "com.ibm.hwmca.fw.system.StartupTasklet";
 /**/private      static final String                 LOGGER_TASKLET_CLASSNAME    = "com.ibm.hwmca.fw.log.LoggerTasklet";
+          	private static final String                     TASKLET_MANAGER_CLASSNAME       = "com.ibm.hwmca.fw.tasklet.xport.TaskletManager";             // The manager TaskletClient names
+          	private static final String                     PANEL_TASKLET_MANAGER_CLASSNAME = "com.ibm.hwmca.fw.tasklet.xport.PanelTaskletManager";        // The manager TaskletPanelClient names
           	private static final int                        HEARTBEAT_LIMIT      = 3*60000;	//Heartbeat recv period in msec
           	
 //-----------------------------------------------------------------------------------------------
@@ -392,6 +394,9 @@ public class StreamPortalImpl implements NewConnectionSource {
                 if ( this.manager != null ) {
                     Trace.trace( TRACE_MASKF, "[StreamPortalImpl:" + this.id  + "] Warning: init() invocation while manager exists!" );
                 } else {
+                    if ( !TASKLET_MANAGER_CLASSNAME.equals( request.getManagerName() ) && !PANEL_TASKLET_MANAGER_CLASSNAME.equals( request.getManagerName() ) ) {
+                        throw new TaskletException( "Not a tasklet manager: " + request.getManagerName() );
+                    }
                     this.manager = (TaskletManager) Class.forName( request.getManagerName() ).newInstance();
                     this.manager.setNewConnectionSource( this );
                 }
