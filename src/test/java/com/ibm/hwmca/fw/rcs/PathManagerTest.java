@@ -15,6 +15,7 @@ import com.ibm.hwmca.fw.rcs.path.PathFailedException;
 import com.ibm.hwmca.fw.rcs.path.PathPriority;
 import com.ibm.hwmca.fw.rcs.path.PathState;
 import com.ibm.hwmca.fw.rcs.path.RcsPath;
+import com.ibm.hwmca.fw.rcs.util.RcsPppControl;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -139,5 +140,16 @@ public class PathManagerTest
             manager.closePath(high.getPathIdentifier());
             manager.setQueueOnHold(false);
         }
+    }
+
+    @Test(timeout = 120000)
+    public void pppGetsEachValueAsOneArgument() throws Exception
+    {
+        // the stand-in fails as without a modem, and records the call without the password
+        RcsPppControl ppp = new RcsPppControl(RcsPppControl.AUTH_CHAP, "internet.ACCT.John Doe", "notused", "noauth");
+        assertEquals(RcsPppControl.PPP_ERROR_UNABLE_TO_OPEN, ppp.start());
+        String actions = CallHomeFixture.console.actions();
+        assertTrue(actions, actions.contains("rcsPppControl --chap internet.ACCT.John Doe ******** /dev/modem 38400 user internet.ACCT.John Doe linkname "));
+        assertTrue(actions, actions.contains(" updetach noauth"));
     }
 }

@@ -5,8 +5,12 @@ import com.ibm.hwmca.fw.util.RootProcess;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.StringTokenizer;
 
 public class RcsPppControl extends RcsObject {
 
@@ -145,34 +149,33 @@ public class RcsPppControl extends RcsObject {
             try {
                 String mModemDevice = "/dev/modem";
 
-                // Format the program string so that we can call it.
-                String mProgram = new StringBuffer().append("rcsPppControl")
-                                  .append(cAuthType == AUTH_PAP ? " --pap" : " --chap")
-                                  .append(" ")
-                                  .append(cUsername)
-                                  .append(" ")
-                                  .append(cPassword)
-                                  .append(" ")
-                                  .append(mModemDevice)
-                                  .append(" 38400")
-                                  .append(" user ")
-                                  .append(cUsername)
-                                  .append(" linkname ")
-                                  .append(cLinkname)
-                                  .append(" updetach")
-                                  .append(" ")
-                                  .append(cOptions)
-                                  .toString();
+                // Format the program's arguments so that we can call it; each value is one
+                // argument, and the options are the words of cOptions.
+                List mProgram = new ArrayList(Arrays.asList(new String[] {
+                                  "rcsPppControl",
+                                  cAuthType == AUTH_PAP ? "--pap" : "--chap",
+                                  cUsername,
+                                  cPassword,
+                                  mModemDevice,
+                                  "38400",
+                                  "user",
+                                  cUsername,
+                                  "linkname",
+                                  cLinkname,
+                                  "updetach" }));
+                for (StringTokenizer mOptions = new StringTokenizer(String.valueOf(cOptions)); mOptions.hasMoreTokens(); ) {
+                    mProgram.add(mOptions.nextToken());
+                }
 
                 // Keep the password out of the trace buffer, which ends up in the logs.
                 String mTraced = (cPassword == null || cPassword.length() == 0)
-                                 ? mProgram : mProgram.replace(cPassword, "********");
+                                 ? String.join(" ", mProgram) : String.join(" ", mProgram).replace(cPassword, "********");
                 dtrace(new StringBuffer()
                           .append("Attempting to launch: ")
                           .append(mTraced)
                           .toString());
 
-                cPppProcess = RootProcess.startProgram(mProgram);
+                cPppProcess = RootProcess.startProgram((String[]) mProgram.toArray(new String[0]));
 
                 cPppOut = new BufferedReader(new InputStreamReader(cPppProcess.getInputStream()));
                 cPppErr = new BufferedReader(new InputStreamReader(cPppProcess.getErrorStream()));
