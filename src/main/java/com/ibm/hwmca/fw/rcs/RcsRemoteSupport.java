@@ -11,6 +11,10 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.StringTokenizer;
 
 public class RcsRemoteSupport extends RcsObject implements RcsModemListener {
 	private String pppUser = "zseries";
@@ -67,13 +71,15 @@ public class RcsRemoteSupport extends RcsObject implements RcsModemListener {
 			modemProperties = new RcsProperties(new FileReader(BaseFileControl.getFilePath("rcsconfig")+"/rcsModemControl.xml"));
 
 			String pppOpts = modemProperties.get("pppOpts");
-			pppOpts = pppOpts.replaceAll("\\{MODEM_DEVICE\\}", "/dev/modem");
-			pppOpts = pppOpts.replaceAll("\\{PPP_USER\\}", pppUser);
 
-			String cmdline = "rcsPppControl.pl --chap "+pppUser+" "+pppPass+" "+pppOpts;
+			// Each value is one argument; the options are the words of pppOpts.
+			List cmdline = new ArrayList(Arrays.asList(new String[] { "rcsPppControl.pl", "--chap", pppUser, pppPass }));
+			for (StringTokenizer opts = new StringTokenizer(pppOpts); opts.hasMoreTokens(); ) {
+				cmdline.add(opts.nextToken().replace("{MODEM_DEVICE}", "/dev/modem").replace("{PPP_USER}", pppUser));
+			}
 
 
-			modemProcess = RootProcess.startProgram(cmdline); 
+			modemProcess = RootProcess.startProgram((String[]) cmdline.toArray(new String[0])); 
 
 			modemOut = new BufferedReader(new InputStreamReader(modemProcess.getInputStream()));
 			modemErr = new BufferedReader(new InputStreamReader(modemProcess.getErrorStream()));
