@@ -2933,7 +2933,7 @@ public class ServiceAgentUtils implements SdrAdditionalData,
 			// build the FTP debug output file
 			debugFile = BaseFileControl.getFilePath("esadirectory") + toFilename + ".FTPDEBUG";
 			// pass parameters to run file
-			Process pid = RootProcess.startProgram("saFtpOffLoad "  + fileName + " " + getFtpServerUserName() + " " + getFtpServerUserPassword() + " " + getFtpPort() + " " + passiveMode + " " + debugFile + " " + getFtpServerName() + " " + ftpServerDirectory + toFilename);
+			Process pid = RootProcess.startProgram(new String[] { "saFtpOffLoad", fileName, getFtpServerUserName(), getFtpServerUserPassword(), String.valueOf(getFtpPort()), passiveMode.trim(), debugFile, getFtpServerName(), ftpServerDirectory + toFilename });
 			rc = pid.waitFor();
 			Trace.trace("ESA    F","[ServiceAgentUtils] pid rc: " + rc);
 		}
