@@ -5,6 +5,9 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * This class extends the Java File class in order to be able to perform disk
@@ -181,7 +184,7 @@ public class PatchFile extends File {
                                             .toString();
 
             // 0 for delete is success
-            return 0 == this.doPatchUtil(PatchFile.UTIL_CMD_DELETE, args);
+            return 0 == this.doPatchUtil(PatchFile.UTIL_CMD_DELETE, new String[] { args });
         }
     }
 
@@ -196,7 +199,7 @@ public class PatchFile extends File {
                                             .toString();
 
             // 0 for exists is true, anything else is false
-            return 0 == this.doPatchUtil(PatchFile.UTIL_CMD_EXISTS, args);
+            return 0 == this.doPatchUtil(PatchFile.UTIL_CMD_EXISTS, new String[] { args });
         }
     }
 
@@ -219,7 +222,7 @@ public class PatchFile extends File {
             String args = new StringBuffer().append("-target=").append(this.getPath())
                                             .toString();
 
-            int rc = this.doPatchUtil(PatchFile.UTIL_CMD_MKDIRS, args);
+            int rc = this.doPatchUtil(PatchFile.UTIL_CMD_MKDIRS, new String[] { args });
 
             // On success, we get back 0 if we had to make the directories, or
             // 1 if we did not need to make them. In either case, having the
@@ -243,7 +246,7 @@ public class PatchFile extends File {
         } else {
             String args = new StringBuffer().append("-target=").append(this.getPath())
                                             .toString();
-            int rc = this.doPatchUtil(PatchFile.UTIL_CMD_ISDIR, args);
+            int rc = this.doPatchUtil(PatchFile.UTIL_CMD_ISDIR, new String[] { args });
 
             // Only a return code of 0 means the target is a directory.
             if (0 == rc) {
@@ -278,35 +281,31 @@ public class PatchFile extends File {
         }
 
 
-        String options = "";
+        List options = new ArrayList();
 
-        // Only the values that were given are passed on to the script
+        // Only the values that were given are passed on to the script, each as one argument
         if (!owner.equals("")) {
-            options = new StringBuffer().append(options)
-                                        .append(" owner=")
-                                        .append(owner)
-                                        .toString();
+            options.add(new StringBuffer().append("owner=")
+                                          .append(owner)
+                                          .toString());
         }
         if (!group.equals("")) {
-            options = new StringBuffer().append(options)
-                                        .append(" group=")
-                                        .append(group)
-                                        .toString();
+            options.add(new StringBuffer().append("group=")
+                                          .append(group)
+                                          .toString());
         }
         if (!flags.equals("")) {
-            options = new StringBuffer().append(options)
-                                        .append(" flags=")
-                                        .append(flags)
-                                        .toString();
+            options.add(new StringBuffer().append("flags=")
+                                          .append(flags)
+                                          .toString());
         }
 
-        if (options.equals("")) {
+        if (options.isEmpty()) {
             Trace.trace(PatchFile.TRACE_MASKF, "<> PatchFile.setFilePermissions() - no change specified");
         } else {
-            String args = new StringBuffer().append("-target=").append(this.getPath())
-                                            .append(options)
-                                            .toString();
-            int rc = this.doPatchUtil(PatchFile.UTIL_CMD_PERMS, args);
+            options.add(0, new StringBuffer().append("-target=").append(this.getPath())
+                                             .toString());
+            int rc = this.doPatchUtil(PatchFile.UTIL_CMD_PERMS, (String[]) options.toArray(new String[0]));
 
             // Only 0 means success on this call.
             if (0 == rc) {
@@ -341,11 +340,11 @@ public class PatchFile extends File {
      * @return the return code from the script, or 999 if the script could not
      *         be run.
      */
-    private int doPatchUtil(int cmd, String args) {
+    private int doPatchUtil(int cmd, String[] args) {
         Trace.trace(PatchFile.TRACE_MASKT, new StringBuffer().append("-> PatchFile.doPatchUtil() - cmd = ")
                                                              .append(cmd)
                                                              .append(", args = [")
-                                                             .append(args)
+                                                             .append(String.join(" ", args))
                                                              .append("]")
                                                              .toString());
 
@@ -357,20 +356,19 @@ public class PatchFile extends File {
 
         new RootProcess();
 
-        // Assemble the command - command and args to the actmUtil.pl script.
-        String theCommand = new StringBuffer().append(PatchFile.PATCH_UTIL_SCRIPT_NAME)
-                                              .append(" -command=")
-                                              .append(cmd)
-                                              .append(" ")
-                                              .append(args)
-                                              .toString();
+        // Assemble the command - command and args to the actmUtil.pl script, each value one argument.
+        List theCommand = new ArrayList(Arrays.asList(args));
+        theCommand.add(0, PatchFile.PATCH_UTIL_SCRIPT_NAME);
+        theCommand.add(1, new StringBuffer().append("-command=")
+                                            .append(cmd)
+                                            .toString());
 
         /*
          * Attempt to launch the script and deal with the errors that it throws
          * if it has a problem.
          */
         try {
-            rc = RootProcess.executeProgram(theCommand);
+            rc = RootProcess.executeProgram((String[]) theCommand.toArray(new String[0]));
         } catch (IOException ioe) {
             Trace.trace(PatchFile.TRACE_MASKF,
                     new StringBuffer().append("   PatchFile.doPatchUtil() - exception throw by RootProcess.executeProgram(): ")

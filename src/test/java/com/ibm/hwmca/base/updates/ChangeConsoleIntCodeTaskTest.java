@@ -184,5 +184,10 @@ public class ChangeConsoleIntCodeTaskTest
             html = view.html();
         assertTrue(html, html.contains("failed"));
         assertFalse(Files.exists(console.root.resolve("data/iqzmthird.txt")));
+
+        // a folder outside the console data is made through the actmUtil.pl stand-in, by its whole name
+        Path folder = Files.createTempDirectory("updates").resolve("internal code");
+        assertTrue(new PatchFile(folder.toString()).mkdirs());
+        assertTrue(folder.toString(), Files.isDirectory(folder));
     }
 }
