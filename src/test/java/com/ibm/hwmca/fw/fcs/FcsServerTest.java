@@ -44,6 +44,10 @@ public class FcsServerTest {
         final List events = new ArrayList();
         FcsServer.getFcsServer().addFcsEventListener(new FcsEventListener() {
             public void fcsStateChanged(FcsEvent e) {
+                // the console adds services of its own while its start goes on
+                if (e.getMachineId().equals(FcsServer.getFcsServer().getLocalMachineId())) {
+                    return;
+                }
                 synchronized (events) {
                     events.add(e);
                     events.notifyAll();
