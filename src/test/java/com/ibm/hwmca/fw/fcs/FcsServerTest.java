@@ -13,10 +13,12 @@ import com.ibm.hwmca.fw.fcs.impl.FcsConfigManager;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -81,6 +83,17 @@ public class FcsServerTest {
         FcsEvent e = next(events);
         assertEquals(FcsEvent.MACHINE_ADDED, e.getEventDetails());
         assertEquals(peer, e.getMachineId());
+    }
+
+    @Test
+    public void peerMapOfAClassThePeersDoNotWriteIsRefused() throws Exception {
+        MachineId peer = CommsFixture.peer("peer5", 15);
+        try {
+            CommsFixture.exchange(peer, new LinkedHashSet(services(new String[] {"peer5.service"}, 1.0)), new Date());
+            fail("a map holding a LinkedHashSet was read");
+        } catch (IOException expected) {
+        }
+        assertTrue(!FcsServer.getFcsServer().getMachineList().contains(peer));
     }
 
     @Test

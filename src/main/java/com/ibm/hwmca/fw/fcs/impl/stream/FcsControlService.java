@@ -15,8 +15,13 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,6 +41,35 @@ public class FcsControlService implements FcsService, StreamConstants, Chatlet
    private static final String TRACE_MASKT = "XFCSFCST";
 
    /**
+    * The classes of the maps that FcsControlService and FcsControlClient write to each other:
+    * commands, MachineIds with their addresses, Sets of FcsServiceIds, boot and handshake times.
+    */
+   private static final Set MAP_CLASSES = new HashSet(Arrays.asList(new String[] {
+      "java.util.HashMap", "java.util.HashSet", "java.util.Date", "java.lang.Long", "java.lang.Number",
+      "com.ibm.hwmca.fw.fcs.MachineId", "com.ibm.hwmca.fw.fcs.FcsServiceId",
+      "[Ljava.net.InetAddress;", "java.net.InetAddress", "java.net.Inet6Address",
+      "[B", "[Z", "[Ljava.lang.String;" }));
+
+   /**
+    * Opens a stream that reads a map of the other end, refusing any class not in MAP_CLASSES.
+    */
+   static ObjectInputStream mapInputStream(InputStream in) throws IOException
+   {
+      return new ObjectInputStream(in)
+      {
+         protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+         {
+            String name = desc.getName();
+            if (!MAP_CLASSES.contains(name))
+            {
+               throw new InvalidClassException(name, "unexpected class in FCS control map");
+            }
+            return super.resolveClass(desc);
+         }
+      };
+   }
+
+   /**
     * Process an incoming FcsConnection.  Steps are:
     * <ul>
     *   <li>read Map of data</li>
@@ -50,7 +84,7 @@ public class FcsControlService implements FcsService, StreamConstants, Chatlet
       {
          connection.getSocket().setSoTimeout(120000);
 
-         ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(connection.getSocket().getInputStream()));
+         ObjectInputStream ois = mapInputStream(new BufferedInputStream(connection.getSocket().getInputStream()));
          Map inMap = (Map)ois.readObject();
 
          Map outMap = buildResponse(inMap);
@@ -276,7 +310,7 @@ public class FcsControlService implements FcsService, StreamConstants, Chatlet
       try
       {
          ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-         ObjectInputStream ois = new ObjectInputStream(bais);
+         ObjectInputStream ois = mapInputStream(bais);
          Object o = ois.readObject();
          return (Map)o;
       }
