@@ -193,7 +193,7 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 			oos.flush();
 			oos.writeObject(outMap);
 			oos.flush();
-			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(
+			ObjectInputStream ois = FcsControlService.mapInputStream(new BufferedInputStream(
 				connection.getSocket().getInputStream()));
 			Map inMap = (Map)ois.readObject();
 			clearRetryEntries();
@@ -308,7 +308,7 @@ public class FcsControlClient implements Runnable, StreamConstants, ChatletClien
 	private Map bytesToMap(byte[] bytes) {
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-			ObjectInputStream ois = new ObjectInputStream(bais);
+			ObjectInputStream ois = FcsControlService.mapInputStream(bais);
 			Object o = ois.readObject();
 			return (Map)o;
 		} catch (Exception e) {
