@@ -9,6 +9,7 @@ import com.ibm.hwmca.fw.fcs.chatlet.ChatletClientManager;
 import com.ibm.hwmca.fw.fcs.chatlet.ChatletClientPortal;
 import com.ibm.hwmca.fw.fcs.chatlet.ChatletException;
 import com.ibm.hwmca.fw.fcs.chatlet.ChatletMessage;
+import com.ibm.hwmca.fw.fcs.chatlet.ChatletRequest;
 import com.ibm.hwmca.fw.fcs.impl.FcsConfigManager;
 
 import java.io.File;
@@ -163,6 +164,33 @@ public class FcsServerTest {
         try {
             ChatletClientManager.getChatletClientManager(peer).registerChatlet(client);
             fail("a chatlet of an unknown class was set up");
+        } catch (ChatletException expected) {
+        }
+    }
+
+    @Test
+    public void chatletRequestOfAClassChatletsDoNotCarryIsRefused() throws Exception {
+        MachineId peer = CommsFixture.peer("peer6", 16);
+        FcsServer.getFcsServer().addRemoteServiceList(peer, FcsServer.getFcsServer().getLocalServices(), new Date());
+        final ChatletClientPortal[] portal = new ChatletClientPortal[1];
+        ChatletClient client = new ChatletClient() {
+            public String getRemoteChatletClass() {
+                return "com.ibm.hwmca.fw.fcs.impl.stream.FcsControlService";
+            }
+            public void setChatletClientPortal(ChatletClientPortal p) {
+                portal[0] = p;
+            }
+            public void asynchronousMessage(ChatletMessage message) {
+            }
+            public void destroy() {
+            }
+        };
+        ChatletClientManager.getChatletClientManager(peer).registerChatlet(client);
+        ChatletRequest request = new ChatletRequest();
+        request.setProperty("bootTime", new Date());
+        try {
+            portal[0].sendRequest(request, 10000);
+            fail("a chatlet request holding a Date was read");
         } catch (ChatletException expected) {
         }
     }

@@ -118,7 +118,7 @@ final public class ChatletClientManager implements ChatletProtocol
                 out = new ObjectOutputStream(new BufferedOutputStream(sock.getOutputStream()));
                 out.flush();
 
-                in = new ObjectInputStream(new BufferedInputStream(sock.getInputStream()));
+                in = ChatletObjectFactory.openStream(new BufferedInputStream(sock.getInputStream()));
 
                 Trace.trace(TRACE_MASKF, "starting receiver thread");
 

@@ -1,7 +1,10 @@
 package com.ibm.hwmca.fw.fcs.chatlet;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Map;
 
 /**
@@ -11,6 +14,23 @@ import java.util.Map;
 final class ChatletObjectFactory implements ChatletProtocol {
 
     private ChatletObjectFactory() {
+    }
+
+    /**
+     * Opens a stream of packets that refuses any class but those of the properties that packets
+     * carry: the HashMap of them, with Integer and byte[] values.
+     */
+    static ObjectInputStream openStream(InputStream in) throws IOException {
+        return new ObjectInputStream(in) {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                if (!"java.util.HashMap".equals(name) && !"java.lang.Integer".equals(name)
+                        && !"java.lang.Number".equals(name) && !"[B".equals(name)) {
+                    throw new InvalidClassException(name, "unexpected class in chatlet properties");
+                }
+                return super.resolveClass(desc);
+            }
+        };
     }
 
     /** Reads a packet that a ChatletService sent: a response, an error response or a message. */

@@ -32,7 +32,7 @@ public class ChatletService implements FcsService, ChatletProtocol {
             sock.setSoTimeout(0);
             out = new ObjectOutputStream(new BufferedOutputStream(sock.getOutputStream()));
             out.flush();
-            ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(sock.getInputStream()));
+            ObjectInputStream in = ChatletObjectFactory.openStream(new BufferedInputStream(sock.getInputStream()));
             while (true) {
                 ChatletPacket packet = ChatletObjectFactory.readRequest(in);
                 Trace.trace(TRACE_MASKF, "ChatletService received " + packet);
