@@ -11,7 +11,6 @@ import com.ibm.hwmca.fw.fcs.FcsServer;
 import com.ibm.hwmca.fw.fcs.FcsServiceId;
 import com.ibm.hwmca.fw.fcs.MachineId;
 import com.ibm.hwmca.fw.fcs.impl.stream.FcsControlClient;
-import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.Serializable;
@@ -520,8 +519,8 @@ public class FcsConnectionManager extends Thread
     }
     
     /**
-     * Uses the domain password, falling back to the hash of a fixed default when the lookup throws
-     * or the password is null or empty.
+     * Uses the domain password; when the lookup throws or the password is null or empty there is
+     * none to use, and connect gives up on the address.
      */
     private static byte[] getHMCPassword ()
     {
@@ -536,7 +535,7 @@ public class FcsConnectionManager extends Thread
         }
         if (password == null || password.length == 0)
         {
-            password = CommonSystem.getCommonSystem().hashPassword("BAR");
+            throw new IllegalStateException("No domain password");
         }
         return password;
     }
