@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -531,7 +532,9 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                                  } else {           // save any data found
 
                                     // Same token walk as the domain line: every token after
-                                    // NAMESERVER overwrites the value, and the last one wins.
+                                    // NAMESERVER overwrites the value, and the last one wins. It
+                                    // is added after the DNS servers the network info holds.
+                                    nameserver = "";
                                     while (tokens.hasMoreTokens()) {  //--- save tokens found
 
                                        if (parm.equals("NAMESERVER")) {
@@ -544,6 +547,14 @@ public class UpgradeNetworkSettings implements UpgradeData, MigrateOS2Data {
                                           parm = tokens.nextToken().toUpperCase();
 
                                        }
+                                    }
+
+                                    if (nameserver.length() > 0) {
+
+                                       List dnsServers = new ArrayList(Arrays.asList(networkInfo.getDNSServers()));
+                                       dnsServers.add(nameserver);
+                                       networkInfo.setDNSServers((String[]) dnsServers.toArray(new String[dnsServers.size()]));
+
                                     }
                                  }
                               }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.managed.BaseTower;
+import com.ibm.hwmca.base.saverestore.UpgradeNetworkSettings;
 import com.ibm.hwmca.base.settings.ConsoleFolder;
+import com.ibm.hwmca.base.settings.network.NetworkSettings;
 import com.ibm.hwmca.fw.system.StartupTask;
 import com.ibm.hwmca.fw.task.PresentationTask;
 import com.ibm.hwmca.fw.task.PresentationTaskParms;
@@ -12,6 +14,7 @@ import com.ibm.hwmca.fw.task.TaskLauncher;
 import com.ibm.hwmca.fw.task.UserContext;
 import com.ibm.hwmca.fw.tasklet.TaskTestSupport;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,5 +47,17 @@ public class UpgradeDataRestoreOS2StartupTest
             Thread.sleep(100);
         assertFalse(Files.exists(linos2.resolve("restore.lst")));
         assertTrue(console.actions(), console.actions().contains("setHostName UPGRHMC1"));
+    }
+
+    @Test
+    public void theNameServersOfAResolv2StreamAreKept() throws Exception
+    {
+        ConsoleFolder console = new ConsoleFolder();
+        console.write("etc/resolv.conf", "nameserver 192.0.2.53\n");
+        NetworkSettings.getNetworkSettings().rereadNetworkSettings();
+        new UpgradeNetworkSettings().restoreUpgradeData(new ByteArrayInputStream(
+            "domain lab.example\nnameserver 192.0.2.54\nnameserver 192.0.2.55\n".getBytes()), "resolv2");
+        String resolv = console.read("etc/resolv.conf");
+        assertTrue(resolv, resolv.contains("nameserver 192.0.2.53\nnameserver 192.0.2.54\nnameserver 192.0.2.55\n"));
     }
 }
