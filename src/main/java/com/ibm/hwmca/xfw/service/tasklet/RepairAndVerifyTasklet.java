@@ -83,6 +83,11 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
      * 
      */
     private static final String RV_TRACE_FILE = "data/service/RVTrace_";
+
+    /**
+     * the problem data file, in the console data
+     */
+    private static final String PROBLEM_DATA_FILE = "data/problemdata.properties";
     
     /**
      * serialization object for active service action processing
@@ -679,16 +684,16 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
     
     /**
      * replaces the problem's FRU list with the one in
-     * /tmp/problemdata.properties, if that file exists
+     * the problem data file of the console data, if that file exists
      */
     private void overrideFruList(CommonProblem problem) throws HException {
-        File f = new File("/tmp/problemdata.properties");
+        File f = new File(System.getProperty("CONSOLE_PATH") + PROBLEM_DATA_FILE);
 
         if (!f.exists()) {
             return;
         }
 
-        try (InputStream is = new FileInputStream("/tmp/problemdata.properties")) {
+        try (InputStream is = new FileInputStream(f)) {
             Properties props = new Properties();
             props.load(is);
             
@@ -710,22 +715,22 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
             problem.addPart(cpf);
         } catch (Exception e) {
             // ignore any changes
-            Trace.trace(TRACE_MASKF, "RepairAndVerifyTasklet.simulateRequest error processing /tmp/problemdata.properties - ignoring");
+            Trace.trace(TRACE_MASKF, "RepairAndVerifyTasklet.simulateRequest error processing " + PROBLEM_DATA_FILE + " - ignoring");
         }        
     }
     
     /**
      * overrides the managed system type, model and serial from
-     * /tmp/problemdata.properties, if that file exists
+     * the problem data file of the console data, if that file exists
      */
     private void overrideSystem() throws HException {
-        File f = new File("/tmp/problemdata.properties");
+        File f = new File(System.getProperty("CONSOLE_PATH") + PROBLEM_DATA_FILE);
 
         if (!f.exists()) {
             return;
         }
 
-        try (InputStream is = new FileInputStream("/tmp/problemdata.properties")) {
+        try (InputStream is = new FileInputStream(f)) {
             Properties props = new Properties();
             props.load(is);
             
@@ -735,7 +740,7 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
                     
         } catch (Exception e) {
             // ignore any changes
-            Trace.trace(TRACE_MASKF, "RepairAndVerifyTasklet.simulateRequest error processing /tmp/problemdata.properties - ignoring");
+            Trace.trace(TRACE_MASKF, "RepairAndVerifyTasklet.simulateRequest error processing " + PROBLEM_DATA_FILE + " - ignoring");
         }
     }
     
@@ -798,20 +803,20 @@ public class RepairAndVerifyTasklet extends SynchronousPanelTasklet {
     }
 
     /**
-     * overrides the service action type from /tmp/problemdata.properties,
-     * if that file exists
+     * overrides the service action type from the problem data file of the
+     * console data, if that file exists and names one
      */
     private void overrideServiceActionType() {
-        File f = new File("/tmp/problemdata.properties");
+        File f = new File(System.getProperty("CONSOLE_PATH") + PROBLEM_DATA_FILE);
 
         if (!f.exists()) {
             return;
         }
 
-        try (InputStream is = new FileInputStream("/tmp/problemdata.properties")) {
+        try (InputStream is = new FileInputStream(f)) {
             Properties props = new Properties();
             props.load(is);
-            saType = props.getProperty("serviceaction.type");
+            saType = props.getProperty("serviceaction.type", saType);
         } catch (Exception e) {
             // ignore any changes
         }

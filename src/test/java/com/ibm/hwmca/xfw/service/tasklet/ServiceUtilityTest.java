@@ -61,4 +61,23 @@ public class ServiceUtilityTest
         String trace = new String(Files.readAllBytes(traces[0].toPath()));
         assertTrue(trace, trace.contains("ServiceAction completed") && !trace.contains("exception caught"));
     }
+
+    @Test
+    public void theProblemDataFileOfTheConsoleDataStartsItsUtility() throws Exception
+    {
+        Path console = ServicePanelUser.consoleData();
+        Files.write(console.resolve("data/problemdata.properties"), ("serviceaction.type=SET_IDENTIFY\n"
+            + "system.type=9117\nsystem.model=570\nsystem.serial=10ABCDE\nindex=1\nlocation.1=U9117.570.10ABCDE-E1\n"
+            + "enclosure.type.1=9117\nenclosure.model.1=570\nenclosure.serial.1=10ABCDE\nid.1=\n").getBytes());
+        // as the task gives it when the user types a problem number, which the file's action replaces
+        Map userData = new HashMap();
+        userData.put("rvType", "REPAIR_PROBLEM");
+        userData.put(RepairAndVerifyTasklet.PROBLEM_NUMBER_KEY, "1");
+        new ServicePanelUser().repairAndVerify(userData);
+
+        File[] traces = console.resolve("data/service").toFile().listFiles((dir, name) -> name.startsWith("RVTrace_SET_IDENTIFY"));
+        assertEquals(1, traces.length);
+        String trace = new String(Files.readAllBytes(traces[0].toPath()));
+        assertTrue(trace, trace.contains("ServiceAction completed") && !trace.contains("exception caught"));
+    }
 }
