@@ -21,8 +21,10 @@ import com.ibm.hwmca.fw.util.Trace;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.util.Date;
 import java.util.HashMap;
@@ -397,7 +399,14 @@ public final class CommManager
     try {
       // negotiate RBF version
       
-      ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+      ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream())) {
+        protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+          if (!RbfChatlet.isAllowedClass(desc.getName())) {
+            throw new InvalidClassException(desc.getName(), "Class not allowed in an RBF message");
+          }
+          return super.resolveClass(desc);
+        }
+      };
       int senderProtocol = ois.readInt();
       int commonProtocol = getCommonRbfVersion(senderProtocol);
 

@@ -53,7 +53,11 @@ public class RbfChatlet implements Chatlet, RbfInternalConstants {
         return response;
     }
 
-    private static boolean isAllowedClass(String name) {
+    /**
+     * Whether a class may be read from a message of another console: the classes of java.* and
+     * of this code, and arrays of them or of primitives.
+     */
+    static boolean isAllowedClass(String name) {
         String element = name;
         boolean array = false;
         while (element.startsWith("[")) {
