@@ -251,7 +251,14 @@ public final class CommManager
       oos.writeInt(protocol);
       oos.flush();
       
-      ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream()));
+      ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream())) {
+        protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+          if (!RbfChatlet.isAllowedClass(desc.getName())) {
+            throw new InvalidClassException(desc.getName(), "Class not allowed in an RBF reply");
+          }
+          return super.resolveClass(desc);
+        }
+      };
       int targetProtocol = ois.readInt();
       
       int commonProtocol = getCommonRbfVersion(targetProtocol);
