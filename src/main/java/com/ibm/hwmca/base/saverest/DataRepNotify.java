@@ -43,7 +43,7 @@ public class DataRepNotify extends Thread {
         }
         try {
             connection.getSocket().setSoTimeout(QUIET_MILLIS);
-            ObjectInputStream in = new ObjectInputStream(
+            ObjectInputStream in = DataRepApp.newObjectInputStream(
                 new BufferedInputStream(connection.getSocket().getInputStream()));
             ObjectOutputStream out = new ObjectOutputStream(
                 new BufferedOutputStream(connection.getSocket().getOutputStream()));

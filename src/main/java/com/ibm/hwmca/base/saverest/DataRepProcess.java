@@ -49,7 +49,7 @@ public class DataRepProcess implements Runnable {
 			out.writeObject(myObjOut);
 			out.flush();
 			
-			ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(connected.getSocket().getInputStream()));
+			ObjectInputStream in = DataRepApp.newObjectInputStream(new BufferedInputStream(connected.getSocket().getInputStream()));
 				
 			MachineId machId = null;
 			while (!inString.equals("Exit")) {

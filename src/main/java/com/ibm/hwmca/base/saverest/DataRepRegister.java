@@ -45,7 +45,7 @@ public class DataRepRegister extends Thread {
             return;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(
+            ObjectInputStream in = DataRepApp.newObjectInputStream(
                 new BufferedInputStream(connection.getSocket().getInputStream()));
             ObjectOutputStream out = new ObjectOutputStream(
                 new BufferedOutputStream(connection.getSocket().getOutputStream()));

@@ -34,7 +34,7 @@ public class DataRepUnRegister extends Thread {
             return;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(
+            ObjectInputStream in = DataRepApp.newObjectInputStream(
                 new BufferedInputStream(connection.getSocket().getInputStream()));
             ObjectOutputStream out = new ObjectOutputStream(
                 new BufferedOutputStream(connection.getSocket().getOutputStream()));

@@ -57,7 +57,7 @@ public class RbfChatlet implements Chatlet, RbfInternalConstants {
      * Whether a class may be read from a message of another console: the classes of java.* and
      * of this code, and arrays of them or of primitives.
      */
-    static boolean isAllowedClass(String name) {
+    public static boolean isAllowedClass(String name) {
         String element = name;
         boolean array = false;
         while (element.startsWith("[")) {
