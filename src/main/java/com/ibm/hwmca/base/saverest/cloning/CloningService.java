@@ -1,5 +1,6 @@
 package com.ibm.hwmca.base.saverest.cloning;
 
+import com.ibm.hwmca.base.saverest.DataRepApp;
 import com.ibm.hwmca.fw.fcs.FcsConnection;
 import com.ibm.hwmca.fw.fcs.FcsService;
 import com.ibm.hwmca.fw.log.FrameworkLog;
@@ -30,7 +31,7 @@ public class CloningService implements FcsService, CloningConstants, CloningErro
 		Trace.trace(TRACE_MASKD, "Processing new connection");
 
         try {
-            ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(connection.getSocket().getInputStream()));
+            ObjectInputStream ois = DataRepApp.newObjectInputStream(new BufferedInputStream(connection.getSocket().getInputStream()));
             Object objData = ois.readObject();
             Map httpRequestMap = (Map) objData;
 

@@ -1,6 +1,7 @@
 package com.ibm.hwmca.base.saverest.cloning;
 
 import com.ibm.hwmca.base.saverest.CustomizableData;
+import com.ibm.hwmca.base.saverest.DataRepApp;
 import com.ibm.hwmca.base.saverest.SaveRestoreData;
 import com.ibm.hwmca.base.saverest.SaveRestoreUtil;
 import com.ibm.hwmca.fw.fcs.FcsConnection;
@@ -113,7 +114,7 @@ implements CloningConstants, CloningErrorIds {
 				oos.flush();
 				oos.writeObject( map );
 				oos.flush();
-				ObjectInputStream ois = new ObjectInputStream( new BufferedInputStream ( connection.getSocket().getInputStream()));
+				ObjectInputStream ois = DataRepApp.newObjectInputStream( new BufferedInputStream ( connection.getSocket().getInputStream()));
 				reports[i] = (CompletionReport) ois.readObject();
 				Trace.trace( TRACE_MASKD, "read in completion report" );
 			} catch( Exception e ) {
@@ -157,7 +158,7 @@ implements CloningConstants, CloningErrorIds {
 			oos.flush();
 			oos.writeObject( map );
 			oos.flush();
-			ObjectInputStream ois = new ObjectInputStream( new BufferedInputStream ( connection.getSocket().getInputStream()));
+			ObjectInputStream ois = DataRepApp.newObjectInputStream( new BufferedInputStream ( connection.getSocket().getInputStream()));
 			Map dataMap = (Map) ois.readObject();
         	report = receiveClonedData( dataMap );
         	Trace.trace( TRACE_MASKD, "received our data report" );
