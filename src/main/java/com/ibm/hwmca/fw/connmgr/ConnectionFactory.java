@@ -18,6 +18,8 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLException;
@@ -33,6 +35,12 @@ public class ConnectionFactory
 
 	/** Class name */
 	public static final String THIS_CLASS = "ConnectionFactory";
+
+	/** the classes of the replies that a connection server writes, with their context and group ids */
+	private static final Set REPLY_CLASSES = new HashSet(Arrays.asList(new String[] {
+		"com.ibm.hwmca.fw.connmgr.ConnectionReply", "com.ibm.hwmca.fw.connmgr.MultiConnectionReply",
+		"com.ibm.hwmca.fw.connmgr.VerifyConnectionReply", "com.ibm.hwmca.fw.connmgr.ContextId",
+		"com.ibm.hwmca.fw.util.UUID", "[B" }));
 
 	public static ConnectionFactory getUserConnectionFactory() throws UnknownHostException {
 		Trace.trace(TRACE_MASKF, "--> ConnectionFactory.getUserConnectionFactory");
@@ -499,7 +507,7 @@ Trace.trace(TRACE_MASKD, "ConnectionFactory.Connector.connect:  No existing cont
 				}
 
 	            ObjectOutputStream oos = new ObjectOutputStream(_socket.getOutputStream());
-    	        ObjectInputStream ois = new ObjectInputStream(_socket.getInputStream());
+    	        ObjectInputStream ois = ConnectionHandlerThread.filteredInputStream(_socket.getInputStream(), REPLY_CLASSES);
 
         	    // send the info
             	oos.reset();

@@ -14,12 +14,18 @@ import com.ibm.hwmca.fw.util.UUIDFactory;
 import com.ibm.hwmca.fw.util.WeakValueHashMap;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Handles the connection to the client for this thread in the server.
@@ -35,6 +41,40 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
     private String _userid;
     private UserContext _context;
     private ConnectionServer _server;
+
+    /**
+     * The classes of the ConnectionInfos that a ConnectionFactory writes: their context and group
+     * ids, the client's context, and the parameters of the handlers (the map of an FcsConnection,
+     * the TaskletNewConnectionParms of a further tasklet connection).
+     */
+    private static final Set INFO_CLASSES = new HashSet(Arrays.asList(new String[] {
+        "com.ibm.hwmca.fw.connmgr.ConnectionInfo", "com.ibm.hwmca.fw.connmgr.SingleConnectConnectionInfo",
+        "com.ibm.hwmca.fw.connmgr.MultiConnectConnectionInfo", "com.ibm.hwmca.fw.connmgr.AddConnectConnectionInfo",
+        "com.ibm.hwmca.fw.connmgr.CloseGroupConnectionInfo", "com.ibm.hwmca.fw.connmgr.VerifyConnectionInfo",
+        "com.ibm.hwmca.fw.connmgr.InitialConnectionInfo", "com.ibm.hwmca.fw.connmgr.ContextId",
+        "com.ibm.hwmca.fw.util.UUID", "[B",
+        "com.ibm.hwmca.fw.system.ClientUserContext", "java.util.Date", "[Ljava.util.Locale;", "java.util.Locale",
+        "java.net.InetAddress", "java.net.Inet6Address", "java.util.TimeZone", "sun.util.calendar.ZoneInfo",
+        "[I", "[J",
+        "java.util.HashMap", "java.lang.Integer", "java.lang.Number", "com.ibm.hwmca.fw.fcs.FcsServiceId",
+        "com.ibm.hwmca.fw.fcs.MachineId", "[Ljava.net.InetAddress;", "[Z", "[Ljava.lang.String;",
+        "com.ibm.hwmca.fw.tasklet.xport.TaskletNewConnectionParms" }));
+
+    /**
+     * Opens a stream that reads what the other end of a connection writes, refusing any class
+     * not in the given set.
+     */
+    static ObjectInputStream filteredInputStream(InputStream in, final Set classes) throws IOException {
+        return new ObjectInputStream(in) {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                if (!classes.contains(name)) {
+                    throw new InvalidClassException(name, "unexpected class on a connection");
+                }
+                return super.resolveClass(desc);
+            }
+        };
+    }
 
     public static void closeHandler(UUID id) {
         synchronized (HANDLERS) {
@@ -251,7 +291,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
             Connection connection = new ServerConnection(_socket, !getUserName().equals("logonuser"));
 
             _objectOutputStream = new ObjectOutputStream(_socket.getOutputStream());
-            _objectInputStream = new ObjectInputStream(_socket.getInputStream());
+            _objectInputStream = filteredInputStream(_socket.getInputStream(), INFO_CLASSES);
 
             ConnectionInfo info = (ConnectionInfo) _objectInputStream.readObject();
             Trace.trace("HSSLCONF", THIS_CLASS + ".java.run:  " + info + ", " + _socket);

@@ -6,10 +6,14 @@ import static org.junit.Assert.fail;
 
 import com.ibm.hwmca.base.managed.BaseTower;
 import com.ibm.hwmca.fw.fcs.CommsFixture;
+import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.CommonSystem;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +44,18 @@ public class ConnectionServerTest {
     }
 
     @Test
+    public void theUsersTimeZoneReachesItsContextOnTheServer() throws Exception {
+        ConnectionFactory cf = factory(9940);
+        cf.setUserAndPassword(CommsFixture.USER, CommsFixture.PASSWORD);
+        ClientUserContext context = new ClientUserContext(cf);
+        context.setLocales(new Locale[] {Locale.GERMANY, Locale.US});
+        context.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+        cf.updateUserContext(context);
+        assertEquals("Europe/Berlin",
+                ConnectionManager.getManager().getUserConnectionServer().getContext(cf.getClientID()).getTimeZone().getID());
+    }
+
+    @Test
     public void consolePortTakesTheDomainCredentialsOnly() throws Exception {
         BaseTower tower = BaseTower.getBaseTower();
         ConnectionFactory cf = factory(9920);
@@ -57,5 +73,12 @@ public class ConnectionServerTest {
         ConnectionFactory cf = factory(9940);
         cf.setUserAndPassword(CommsFixture.USER, CommsFixture.PASSWORD);
         cf.getConnections("no such handler", 1, null);
+    }
+
+    @Test(expected = IOException.class)
+    public void aParameterOfAClassNoClientSendsEndsTheConnection() throws Exception {
+        ConnectionFactory cf = factory(9940);
+        cf.setUserAndPassword(CommsFixture.USER, CommsFixture.PASSWORD);
+        cf.getConnections(ConnectionConstants.HEARTBEAT_HANDLER, 1, new ArrayList());
     }
 }
