@@ -73,8 +73,8 @@ public class StreamClient extends TaskletCommunicationClient
             controlOut.flush();
             dataOut = new ObjectOutputStream(connections[1].getSocket().getOutputStream());
             dataOut.flush();
-            controlIn = new ObjectInputStream(connections[0].getSocket().getInputStream());
-            dataIn = new ObjectInputStream(connections[1].getSocket().getInputStream());
+            controlIn = new StreamPortalImpl.TaskletObjectInputStream(connections[0].getSocket().getInputStream());
+            dataIn = new StreamPortalImpl.TaskletObjectInputStream(connections[1].getSocket().getInputStream());
         }
         catch (IOException e)
         {
