@@ -5,6 +5,7 @@ import com.ibm.hwmca.fw.connmgr.ConnectionGroup;
 import com.ibm.hwmca.fw.connmgr.HeartbeatEvent;
 import com.ibm.hwmca.fw.connmgr.HeartbeatListener;
 import com.ibm.hwmca.fw.connmgr.HeartbeatMonitor;
+import com.ibm.hwmca.fw.rbf.impl.RbfChatlet;
 import com.ibm.hwmca.fw.tasklet.TaskletConnection;
 import com.ibm.hwmca.fw.tasklet.TaskletException;
 import com.ibm.hwmca.fw.tasklet.TaskletRequest;
@@ -104,35 +105,19 @@ public class StreamPortalImpl implements NewConnectionSource {
 //-----------------------------------------------------------------------------------------------
 
     /**
-     * Reads the streams of a tasklet client, whose requests, control requests and control
-     * responses, and the data they carry, are classes of the JDK and of the console.
+     * Reads the streams between a tasklet client and the console, whose requests, control requests,
+     * control responses and responses, and the data they carry, are classes of the JDK and of the
+     * console (those RbfChatlet.isAllowedClass lets through).
      */
     static class TaskletObjectInputStream extends ObjectInputStream {
         TaskletObjectInputStream( InputStream in ) throws IOException {
             super( in );
         }
         protected Class resolveClass( ObjectStreamClass desc ) throws IOException, ClassNotFoundException {
-            if ( !isAllowedClass( desc.getName() ) ) {
-                throw new InvalidClassException( desc.getName(), "Class not allowed in a tasklet request" );
+            if ( !RbfChatlet.isAllowedClass( desc.getName() ) ) {
+                throw new InvalidClassException( desc.getName(), "Class not allowed in a tasklet stream" );
             }
             return super.resolveClass( desc );
-        }
-        private static boolean isAllowedClass( String name ) {
-            String element = name;
-            boolean array = false;
-            while ( element.startsWith( "[" ) ) {
-                element = element.substring( 1 );
-                array = true;
-            }
-            if ( array ) {
-                if ( element.length() == 1 ) {
-                    return true;
-                }
-                if ( element.startsWith( "L" ) && element.endsWith( ";" ) ) {
-                    element = element.substring( 1, element.length() - 1 );
-                }
-            }
-            return element.startsWith( "java." ) || element.startsWith( "com.ibm.hwmca." );
         }
     }
 
