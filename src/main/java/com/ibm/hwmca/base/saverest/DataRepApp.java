@@ -30,12 +30,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -806,23 +802,6 @@ public class DataRepApp
     }
 
     /**
-     * Opens an object stream on what another console sends for data replication or cloning: the
-     * requests, machine ids, levels, reports and customizable data of this code. Any class but
-     * those RbfChatlet.isAllowedClass lets through is refused.
-     */
-    public static ObjectInputStream newObjectInputStream(InputStream in) throws IOException {
-       Trace.trace(TRACE_MASKF, "<-> DataRepApp.newObjectInputStream()");
-       return new ObjectInputStream(in) {
-           protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-               if (!RbfChatlet.isAllowedClass(desc.getName())) {
-                   throw new InvalidClassException(desc.getName(), "Class not allowed from another console");
-               }
-               return super.resolveClass(desc);
-           }
-       };
-    }
-
-    /**
      * Connects to the given address and returns the remote machine id,
      * or null if the connection fails.
      */
@@ -837,7 +816,7 @@ public class DataRepApp
 
        s = connection.getSocket();
        ObjectInputStream in =
-           newObjectInputStream(new BufferedInputStream(s.getInputStream()));
+           RbfChatlet.newObjectInputStream(new BufferedInputStream(s.getInputStream()));
        ObjectOutputStream out =
            new ObjectOutputStream(new BufferedOutputStream(s.getOutputStream()));
        Object[] myObjIn = (Object[]) in.readObject();

@@ -5,6 +5,7 @@ import com.ibm.hwmca.fw.fcs.FcsServer;
 import com.ibm.hwmca.fw.fcs.MachineId;
 import com.ibm.hwmca.fw.log.FrameworkEventText;
 import com.ibm.hwmca.fw.log.SystemEventLog;
+import com.ibm.hwmca.fw.rbf.impl.RbfChatlet;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.BufferedInputStream;
@@ -49,7 +50,7 @@ public class DataRepProcess implements Runnable {
 			out.writeObject(myObjOut);
 			out.flush();
 			
-			ObjectInputStream in = DataRepApp.newObjectInputStream(new BufferedInputStream(connected.getSocket().getInputStream()));
+			ObjectInputStream in = RbfChatlet.newObjectInputStream(new BufferedInputStream(connected.getSocket().getInputStream()));
 				
 			MachineId machId = null;
 			while (!inString.equals("Exit")) {

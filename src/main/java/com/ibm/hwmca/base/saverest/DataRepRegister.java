@@ -4,6 +4,7 @@ import com.ibm.hwmca.fw.fcs.FcsConnection;
 import com.ibm.hwmca.fw.fcs.FcsServer;
 import com.ibm.hwmca.fw.fcs.FcsServiceId;
 import com.ibm.hwmca.fw.fcs.MachineId;
+import com.ibm.hwmca.fw.rbf.impl.RbfChatlet;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.BufferedInputStream;
@@ -45,7 +46,7 @@ public class DataRepRegister extends Thread {
             return;
         }
         try {
-            ObjectInputStream in = DataRepApp.newObjectInputStream(
+            ObjectInputStream in = RbfChatlet.newObjectInputStream(
                 new BufferedInputStream(connection.getSocket().getInputStream()));
             ObjectOutputStream out = new ObjectOutputStream(
                 new BufferedOutputStream(connection.getSocket().getOutputStream()));

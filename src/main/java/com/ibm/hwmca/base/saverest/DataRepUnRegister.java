@@ -3,6 +3,7 @@ package com.ibm.hwmca.base.saverest;
 import com.ibm.hwmca.fw.fcs.FcsConnection;
 import com.ibm.hwmca.fw.fcs.FcsServer;
 import com.ibm.hwmca.fw.fcs.FcsServiceId;
+import com.ibm.hwmca.fw.rbf.impl.RbfChatlet;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.BufferedInputStream;
@@ -34,7 +35,7 @@ public class DataRepUnRegister extends Thread {
             return;
         }
         try {
-            ObjectInputStream in = DataRepApp.newObjectInputStream(
+            ObjectInputStream in = RbfChatlet.newObjectInputStream(
                 new BufferedInputStream(connection.getSocket().getInputStream()));
             ObjectOutputStream out = new ObjectOutputStream(
                 new BufferedOutputStream(connection.getSocket().getOutputStream()));

@@ -64,7 +64,7 @@ public class ConnectionHandlerThread extends Thread implements ConnectionConstan
      * Opens a stream that reads what the other end of a connection writes, refusing any class
      * not in the given set.
      */
-    static ObjectInputStream filteredInputStream(InputStream in, final Set classes) throws IOException {
+    public static ObjectInputStream filteredInputStream(InputStream in, final Set classes) throws IOException {
         return new ObjectInputStream(in) {
             protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                 String name = desc.getName();

@@ -1,10 +1,10 @@
 package com.ibm.hwmca.base.saverest.cloning;
 
-import com.ibm.hwmca.base.saverest.DataRepApp;
 import com.ibm.hwmca.fw.fcs.FcsConnection;
 import com.ibm.hwmca.fw.fcs.FcsService;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.log.MicrocodeLogAttributes;
+import com.ibm.hwmca.fw.rbf.impl.RbfChatlet;
 import com.ibm.hwmca.fw.report.CompletionReport;
 import com.ibm.hwmca.fw.util.Trace;
 
@@ -31,7 +31,7 @@ public class CloningService implements FcsService, CloningConstants, CloningErro
 		Trace.trace(TRACE_MASKD, "Processing new connection");
 
         try {
-            ObjectInputStream ois = DataRepApp.newObjectInputStream(new BufferedInputStream(connection.getSocket().getInputStream()));
+            ObjectInputStream ois = RbfChatlet.newObjectInputStream(new BufferedInputStream(connection.getSocket().getInputStream()));
             Object objData = ois.readObject();
             Map httpRequestMap = (Map) objData;
 

@@ -1,7 +1,6 @@
 package com.ibm.hwmca.base.saverest.cloning;
 
 import com.ibm.hwmca.base.saverest.CustomizableData;
-import com.ibm.hwmca.base.saverest.DataRepApp;
 import com.ibm.hwmca.base.saverest.SaveRestoreData;
 import com.ibm.hwmca.base.saverest.SaveRestoreUtil;
 import com.ibm.hwmca.fw.fcs.FcsConnection;
@@ -10,6 +9,7 @@ import com.ibm.hwmca.fw.fcs.FcsServiceId;
 import com.ibm.hwmca.fw.fcs.MachineId;
 import com.ibm.hwmca.fw.log.FrameworkLog;
 import com.ibm.hwmca.fw.log.MicrocodeLogAttributes;
+import com.ibm.hwmca.fw.rbf.impl.RbfChatlet;
 import com.ibm.hwmca.fw.report.CompletionReport;
 import com.ibm.hwmca.fw.report.CompletionReportCode;
 import com.ibm.hwmca.fw.util.LocalizableText;
@@ -114,7 +114,7 @@ implements CloningConstants, CloningErrorIds {
 				oos.flush();
 				oos.writeObject( map );
 				oos.flush();
-				ObjectInputStream ois = DataRepApp.newObjectInputStream( new BufferedInputStream ( connection.getSocket().getInputStream()));
+				ObjectInputStream ois = RbfChatlet.newObjectInputStream( new BufferedInputStream ( connection.getSocket().getInputStream()));
 				reports[i] = (CompletionReport) ois.readObject();
 				Trace.trace( TRACE_MASKD, "read in completion report" );
 			} catch( Exception e ) {
@@ -158,7 +158,7 @@ implements CloningConstants, CloningErrorIds {
 			oos.flush();
 			oos.writeObject( map );
 			oos.flush();
-			ObjectInputStream ois = DataRepApp.newObjectInputStream( new BufferedInputStream ( connection.getSocket().getInputStream()));
+			ObjectInputStream ois = RbfChatlet.newObjectInputStream( new BufferedInputStream ( connection.getSocket().getInputStream()));
 			Map dataMap = (Map) ois.readObject();
         	report = receiveClonedData( dataMap );
         	Trace.trace( TRACE_MASKD, "received our data report" );

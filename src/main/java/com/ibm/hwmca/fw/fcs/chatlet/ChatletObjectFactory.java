@@ -1,11 +1,14 @@
 package com.ibm.hwmca.fw.fcs.chatlet;
 
+import com.ibm.hwmca.fw.connmgr.ConnectionHandlerThread;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Reads the packets of the chatlet protocol from a stream, making the packet class that its
@@ -13,24 +16,18 @@ import java.util.Map;
  */
 final class ChatletObjectFactory implements ChatletProtocol {
 
+    /** the classes of the properties that packets carry: the HashMap of them, with Integer and byte[] values */
+    private static final Set PROPERTY_CLASSES = new HashSet(Arrays.asList(new String[] {
+            "java.util.HashMap", "java.lang.Integer", "java.lang.Number", "[B" }));
+
     private ChatletObjectFactory() {
     }
 
     /**
-     * Opens a stream of packets that refuses any class but those of the properties that packets
-     * carry: the HashMap of them, with Integer and byte[] values.
+     * Opens a stream of packets that refuses any class but those of PROPERTY_CLASSES.
      */
     static ObjectInputStream openStream(InputStream in) throws IOException {
-        return new ObjectInputStream(in) {
-            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                String name = desc.getName();
-                if (!"java.util.HashMap".equals(name) && !"java.lang.Integer".equals(name)
-                        && !"java.lang.Number".equals(name) && !"[B".equals(name)) {
-                    throw new InvalidClassException(name, "unexpected class in chatlet properties");
-                }
-                return super.resolveClass(desc);
-            }
-        };
+        return ConnectionHandlerThread.filteredInputStream(in, PROPERTY_CLASSES);
     }
 
     /** Reads a packet that a ChatletService sent: a response, an error response or a message. */

@@ -21,10 +21,8 @@ import com.ibm.hwmca.fw.util.Trace;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.net.Socket;
 import java.util.Date;
 import java.util.HashMap;
@@ -251,14 +249,7 @@ public final class CommManager
       oos.writeInt(protocol);
       oos.flush();
       
-      ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream())) {
-        protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-          if (!RbfChatlet.isAllowedClass(desc.getName())) {
-            throw new InvalidClassException(desc.getName(), "Class not allowed in an RBF reply");
-          }
-          return super.resolveClass(desc);
-        }
-      };
+      ois = RbfChatlet.newObjectInputStream(new BufferedInputStream(socket.getInputStream()));
       int targetProtocol = ois.readInt();
       
       int commonProtocol = getCommonRbfVersion(targetProtocol);
@@ -406,14 +397,7 @@ public final class CommManager
     try {
       // negotiate RBF version
       
-      ois = new ObjectInputStream(new BufferedInputStream(socket.getInputStream())) {
-        protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-          if (!RbfChatlet.isAllowedClass(desc.getName())) {
-            throw new InvalidClassException(desc.getName(), "Class not allowed in an RBF message");
-          }
-          return super.resolveClass(desc);
-        }
-      };
+      ois = RbfChatlet.newObjectInputStream(new BufferedInputStream(socket.getInputStream()));
       int senderProtocol = ois.readInt();
       int commonProtocol = getCommonRbfVersion(senderProtocol);
 

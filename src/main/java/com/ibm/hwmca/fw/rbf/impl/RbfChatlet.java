@@ -9,6 +9,7 @@ import com.ibm.hwmca.fw.util.Trace;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -33,14 +34,8 @@ public class RbfChatlet implements Chatlet, RbfInternalConstants {
             return response;
         }
         try {
-            Object msg = new ObjectInputStream(new ByteArrayInputStream((byte[]) request.getProperty(MESSAGE_PROPERTY))) {
-                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if (!isAllowedClass(desc.getName())) {
-                        throw new InvalidClassException(desc.getName(), "Class not allowed in an RBF message");
-                    }
-                    return super.resolveClass(desc);
-                }
-            }.readObject();
+            Object msg = newObjectInputStream(new ByteArrayInputStream((byte[]) request.getProperty(MESSAGE_PROPERTY)))
+                    .readObject();
             RbfReply reply = ((RbfMsg) msg).process(portal.getClientMachineId(), common);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream out = new ObjectOutputStream(bytes);
@@ -54,10 +49,22 @@ public class RbfChatlet implements Chatlet, RbfInternalConstants {
     }
 
     /**
-     * Whether a class may be read from a message of another console: the classes of java.* and
-     * of this code, and arrays of them or of primitives.
+     * Opens an object stream on what another console or program sends: RBF messages, replies and
+     * responses, data replication and cloning, tasklet requests. Any class but those of java.* and
+     * of this code, and arrays of them or of primitives, is refused.
      */
-    public static boolean isAllowedClass(String name) {
+    public static ObjectInputStream newObjectInputStream(InputStream in) throws IOException {
+        return new ObjectInputStream(in) {
+            protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!isAllowedClass(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "Class not allowed from another console");
+                }
+                return super.resolveClass(desc);
+            }
+        };
+    }
+
+    private static boolean isAllowedClass(String name) {
         String element = name;
         boolean array = false;
         while (element.startsWith("[")) {

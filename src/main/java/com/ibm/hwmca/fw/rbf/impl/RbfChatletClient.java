@@ -14,11 +14,8 @@ import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 
 /**
  * RBF Chatlet Client.
@@ -220,19 +217,7 @@ public class RbfChatletClient implements ChatletClient, RbfInternalConstants
             }
 
             bais = new ByteArrayInputStream(replyBytes);
-            ois = new ObjectInputStream(bais)
-            {
-                protected Class resolveClass(ObjectStreamClass desc) throws IOException,
-                        ClassNotFoundException
-                {
-                    if (!RbfChatlet.isAllowedClass(desc.getName()))
-                    {
-                        throw new InvalidClassException(desc.getName(),
-                                "Class not allowed in an RBF reply");
-                    }
-                    return super.resolveClass(desc);
-                }
-            };
+            ois = RbfChatlet.newObjectInputStream(bais);
             reply = ois.readObject();
 
             String desc = "Incoming " + reply + "\n" + "sender=" + targetId + ", protocol="

@@ -12,10 +12,7 @@ import com.ibm.hwmca.fw.rbf.RbfResultProcessor;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -134,14 +131,7 @@ public final class RequestManager {
             return;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(responseEncoding)) {
-                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if (!RbfChatlet.isAllowedClass(desc.getName())) {
-                        throw new InvalidClassException(desc.getName(), "Class not allowed in an RBF response");
-                    }
-                    return super.resolveClass(desc);
-                }
-            };
+            ObjectInputStream in = RbfChatlet.newObjectInputStream(new ByteArrayInputStream(responseEncoding));
             RbfHandleResponse response = (RbfHandleResponse) in.readObject();
             RequestTrackingData td = request.getTrackingData();
             synchronized (td) {

@@ -1,5 +1,6 @@
 package com.ibm.hwmca.fw.util.msgsvc;
 
+import com.ibm.hwmca.fw.connmgr.ConnectionHandlerThread;
 import com.ibm.hwmca.fw.fcs.FcsConnection;
 import com.ibm.hwmca.fw.fcs.FcsEvent;
 import com.ibm.hwmca.fw.fcs.FcsEventListener;
@@ -11,11 +12,9 @@ import com.ibm.hwmca.fw.system.Manager;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -32,6 +31,11 @@ public class FcsSupporter implements RemoteMsgSvcSupporter, FcsService, FcsEvent
     private static final String TRACE_MASKT = "XMSGFS T";
     private static final String TRACE_MASKF = "XMSGFS F";
     private static final String TRACE_MASKD = "XMSGFS D";
+
+    /** the classes of the one PartitionedMessage that FcsEntity.publish writes (its partition and payload are strings) */
+    private static final Set MESSAGE_CLASSES = new HashSet(Arrays.asList(new String[] {
+        "com.ibm.hwmca.fw.util.msgsvc.PartitionedMessage", "com.ibm.hwmca.fw.util.msgsvc.Message",
+        "com.ibm.hwmca.fw.util.msgsvc.MessageId" }));
     
     protected static final String CLASS_NAME = "com.ibm.hwmca.fw.util.msgsvc.FcsSupporter"; //$NON-NLS-1$
     protected static final double CLASS_VERSION = 1.0;
@@ -279,23 +283,9 @@ public class FcsSupporter implements RemoteMsgSvcSupporter, FcsService, FcsEvent
 		try
 		{
 			s = connection.getSocket();
-			ObjectInputStream in = new ObjectInputStream(
+			ObjectInputStream in = ConnectionHandlerThread.filteredInputStream(
 				new BufferedInputStream(
-				s.getInputStream()))
-			{
-				// FcsEntity.publish writes one PartitionedMessage (its partition and payload are strings)
-				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
-				{
-					String name = desc.getName();
-					if (!"com.ibm.hwmca.fw.util.msgsvc.PartitionedMessage".equals(name)
-						&& !"com.ibm.hwmca.fw.util.msgsvc.Message".equals(name)
-						&& !"com.ibm.hwmca.fw.util.msgsvc.MessageId".equals(name))
-					{
-						throw new InvalidClassException(name, "unexpected class in a message");
-					}
-					return super.resolveClass(desc);
-				}
-			};
+				s.getInputStream()), MESSAGE_CLASSES);
 
 			Message msg = (Message) in.readObject();
 			s.close();

@@ -1,5 +1,6 @@
 package com.ibm.hwmca.fw.fcs.impl.stream;
 
+import com.ibm.hwmca.fw.connmgr.ConnectionHandlerThread;
 import com.ibm.hwmca.fw.fcs.FcsConnection;
 import com.ibm.hwmca.fw.fcs.FcsServer;
 import com.ibm.hwmca.fw.fcs.FcsService;
@@ -17,10 +18,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -55,18 +54,7 @@ public class FcsControlService implements FcsService, StreamConstants, Chatlet
     */
    static ObjectInputStream mapInputStream(InputStream in) throws IOException
    {
-      return new ObjectInputStream(in)
-      {
-         protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
-         {
-            String name = desc.getName();
-            if (!MAP_CLASSES.contains(name))
-            {
-               throw new InvalidClassException(name, "unexpected class in FCS control map");
-            }
-            return super.resolveClass(desc);
-         }
-      };
+      return ConnectionHandlerThread.filteredInputStream(in, MAP_CLASSES);
    }
 
    /**

@@ -4,6 +4,7 @@ import com.ibm.hwmca.fw.connmgr.Connection;
 import com.ibm.hwmca.fw.connmgr.ConnectionConstants;
 import com.ibm.hwmca.fw.connmgr.ConnectionFactory;
 import com.ibm.hwmca.fw.connmgr.ConnectionGroup;
+import com.ibm.hwmca.fw.rbf.impl.RbfChatlet;
 import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.system.CommonSystem;
 import com.ibm.hwmca.fw.tasklet.TaskletException;
@@ -73,8 +74,8 @@ public class StreamClient extends TaskletCommunicationClient
             controlOut.flush();
             dataOut = new ObjectOutputStream(connections[1].getSocket().getOutputStream());
             dataOut.flush();
-            controlIn = new StreamPortalImpl.TaskletObjectInputStream(connections[0].getSocket().getInputStream());
-            dataIn = new StreamPortalImpl.TaskletObjectInputStream(connections[1].getSocket().getInputStream());
+            controlIn = RbfChatlet.newObjectInputStream(connections[0].getSocket().getInputStream());
+            dataIn = RbfChatlet.newObjectInputStream(connections[1].getSocket().getInputStream());
         }
         catch (IOException e)
         {

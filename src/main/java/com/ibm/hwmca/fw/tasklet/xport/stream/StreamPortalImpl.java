@@ -24,11 +24,8 @@ import com.ibm.hwmca.fw.tasklet.xport.TaskletNewConnectionParms;
 import com.ibm.hwmca.fw.util.Trace;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,25 +97,6 @@ public class StreamPortalImpl implements NewConnectionSource {
 /**/        Trace.trace( TRACE_MASKF, "[StreamPortalImpl:" + StreamPortalImpl.this.id + "] noJoy()" );
 /**/        terminate();
 /**/    }
-    }
-
-//-----------------------------------------------------------------------------------------------
-
-    /**
-     * Reads the streams between a tasklet client and the console, whose requests, control requests,
-     * control responses and responses, and the data they carry, are classes of the JDK and of the
-     * console (those RbfChatlet.isAllowedClass lets through).
-     */
-    static class TaskletObjectInputStream extends ObjectInputStream {
-        TaskletObjectInputStream( InputStream in ) throws IOException {
-            super( in );
-        }
-        protected Class resolveClass( ObjectStreamClass desc ) throws IOException, ClassNotFoundException {
-            if ( !RbfChatlet.isAllowedClass( desc.getName() ) ) {
-                throw new InvalidClassException( desc.getName(), "Class not allowed in a tasklet stream" );
-            }
-            return super.resolveClass( desc );
-        }
     }
 
 //-----------------------------------------------------------------------------------------------
@@ -275,8 +253,8 @@ public class StreamPortalImpl implements NewConnectionSource {
             this.dataOut.flush();
             this.controlOut  = new ObjectOutputStream( connectionGroup.getConnections()[0].getSocket().getOutputStream() );
             this.controlOut.flush();
-            this.controlIn   = new TaskletObjectInputStream( connectionGroup.getConnections()[0].getSocket().getInputStream() );
-            this.dataIn      = new TaskletObjectInputStream( connectionGroup.getConnections()[1].getSocket().getInputStream() );
+            this.controlIn   = RbfChatlet.newObjectInputStream( connectionGroup.getConnections()[0].getSocket().getInputStream() );
+            this.dataIn      = RbfChatlet.newObjectInputStream( connectionGroup.getConnections()[1].getSocket().getInputStream() );
             this.cntrlThread = new Thread( new ControlProcessor(controlIn, controlOut), "Embryonic Tasklet Control Thread" );
             this.driverThread = new Thread( new TaskletDriverThread(), "Embryonic Tasklet Driver Thread" );
             this.cntrlThread.start();
