@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.hwmca.fw.servlet.components.spinner.WSpinner;
 import com.ibm.hwmca.fw.servlet.jspemul.JSPEmulator;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionEvent;
 import com.ibm.hwmca.fw.servlet.pmod.event.ModelActionListener;
@@ -16,6 +17,8 @@ import com.ibm.hwmca.fw.servlet.util.WCLUtil;
 import com.ibm.psw.wcl.core.RenderingContext;
 import com.ibm.psw.wcl.core.TriggerContext;
 import com.ibm.psw.wcl.core.WclFacade;
+import com.ibm.psw.wcl.core.form.AWInputComponent;
+import com.ibm.psw.wcl.core.form.WForm;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -195,5 +198,20 @@ public class PanelRenderingTest {
         assertEquals(3, bean.getCount());
         assertTrue(bean.refused instanceof com.ibm.hwmca.fw.servlet.pmod.datamodel.ValidationException);
         assertTrue(html = render(panel), html.contains("Enter a number from 1 to 10."));
+    }
+
+    @Test
+    public void spinnerTakesOnlyTheStepsOfItsRange() throws Exception {
+        WSpinner spinner = new WSpinner(5, 0, 20, 5, false, null);
+        spinner.setName("minutes");
+        WForm form = new WForm();
+        form.add(spinner);
+        TriggerContext tc = facade.createTriggerContext(web.request, web.context);
+        String[] posted = { "15", "25", "17" };
+        for (int i = 0; i < posted.length; i++) {
+            web.parameters.put("minutes", posted[i]);
+            form.submit(tc);
+            assertEquals(posted[i], i > 0, spinner.hasStatus(AWInputComponent.STATUS_ERROR));
+        }
     }
 }

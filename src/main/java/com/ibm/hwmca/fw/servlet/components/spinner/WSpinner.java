@@ -102,6 +102,7 @@ public class WSpinner
 		this.spinnerUpdate_		= new ESpinnerUpdateCallback();
 		this.spinnerValidator_		= new ESpinnerValidator();
 		this.spinnerFDACallback_	= new ESpinnerFDACallback();
+		this.addValidator(this.spinnerValidator_);
 	}
 
 	public void destroy() {
