@@ -24,6 +24,7 @@ public class AUIMLParserTest {
             assertTrue(hmcml, hmcml.matches("(?s).*<hmc:FloatingLabel [^>]*text=\"Name\".*"));
             assertTrue(hmcml, hmcml.matches("(?s).*<wcl:WTextEntry [^>]*hmc:property=\"name\".*"));
             assertTrue(hmcml, hmcml.matches("(?s).*<wcl:WButton [^>]*text=\"OK\".*"));
+            assertTrue(hmcml, hmcml.matches("(?s).*<acvt:TableModel [^>]*read-only=\"FALSE\".*"));
         } finally {
             out.delete();
         }

@@ -50,12 +50,13 @@ public class RowStructureTag extends AbstractAuimlTag {
 		if (largeDataset == null) {
 			largeDataset = "";
 		}
-		// read-only is copied as-is from the parent's ENABLED value, and is FALSE when that value
-		// is absent.
-		String readOnly = auimlParent.getAttribute("ENABLED");
-		if (readOnly == null || readOnly.equals("")) {
-			readOnly = "FALSE";
+		// read-only is the reverse of the parent's ENABLED value, and is FALSE when that value is
+		// absent, as a table is enabled by default.
+		String enabled = auimlParent.getAttribute("ENABLED");
+		if (enabled == null || enabled.equals("")) {
+			enabled = "TRUE";
 		}
+		String readOnly = enabled.equals("FALSE") ? "TRUE" : "FALSE";
 
 		Element tableModel = hmcmlDocument.createElementNS("acvt", "TableModel");
 		Element structure = hmcmlDocument.createElementNS("acvt", "Structure");
