@@ -20,6 +20,10 @@ import com.ibm.psw.wcl.core.WclFacade;
 import com.ibm.psw.wcl.core.form.AWInputComponent;
 import com.ibm.psw.wcl.core.form.WForm;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,5 +217,13 @@ public class PanelRenderingTest {
             form.submit(tc);
             assertEquals(posted[i], i > 0, spinner.hasStatus(AWInputComponent.STATUS_ERROR));
         }
+    }
+
+    @Test
+    public void spinnerIsSerializedWithItsSecondSpinner() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new WSpinner(5, 0, 20, 5, 0, 59, 1, "seconds", false, null));
+        WSpinner spinner = (WSpinner) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("seconds", spinner.getSpinner2Name());
     }
 }

@@ -13,6 +13,7 @@ import com.ibm.psw.wcl.core.layout.IFDAContentCallback;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -416,7 +417,7 @@ public class WSpinner
 		// Null strings and callbacks are left out of the stream rather than written as null.
 		// readObject then supplies null for them.
 		if (this.spinner2Name != null) {
-			fields.put(SPINNER2NAME, this.spinner2Name);
+			fields.put("spinner2Name", this.spinner2Name);
 		}
 		if (this.customJavascriptName != null) {
 			fields.put(CUSTOMJAVASCRIPTNAME, this.customJavascriptName);
@@ -450,7 +451,7 @@ public class WSpinner
         increment2 = fields.get(INCREMENT2, 0);
         wrap = fields.get(WRAP, false);
 		try {
-			spinner2Name = (String)fields.get(SPINNER2NAME, null);
+			spinner2Name = (String)fields.get("spinner2Name", null);
 		} catch (Throwable t) {
 			spinner2Name = null;
 		}
@@ -498,7 +499,7 @@ public class WSpinner
 	}
 
     private class ESpinnerFDACallback 
-		implements IFDAContentCallback
+		implements IFDAContentCallback, Serializable
     {
 
     	public Vector getFDAContents(RenderingContext rc) {
@@ -536,7 +537,7 @@ public class WSpinner
     }    
     
     private class ESpinnerValidator 
-		implements IValidator 
+		implements IValidator, Serializable
 	{
     	/**
     	 * A null value always fails. A value that is not an Integer makes the cast throw
@@ -575,7 +576,7 @@ public class WSpinner
     }
     
     private class ESpinnerUpdateCallback 
-		implements IFormUpdateCallback 
+		implements IFormUpdateCallback, Serializable
 	{
 
     	public void formUpdated(TriggerContext tc) {
