@@ -205,7 +205,7 @@ public class PanelRenderingTest {
     }
 
     @Test
-    public void spinnerTakesOnlyTheStepsOfItsRange() throws Exception {
+    public void spinnerTakesOnlyTheStepsOfItsRangeAndResetsToItsStart() throws Exception {
         WSpinner spinner = new WSpinner(5, 0, 20, 5, false, null);
         spinner.setName("minutes");
         WForm form = new WForm();
@@ -217,6 +217,8 @@ public class PanelRenderingTest {
             form.submit(tc);
             assertEquals(posted[i], i > 0, spinner.hasStatus(AWInputComponent.STATUS_ERROR));
         }
+        spinner.reset();
+        assertEquals("5", spinner.getCurrentValue());
     }
 
     @Test

@@ -360,10 +360,11 @@ public class WSpinner
 	 * Resets the spinner to its initial default value.
 	 */
 	public void reset() {
-		// Only currentValue is restored here. The text is rewritten only when the default is not
-		// an Integer, and selectedValue is never touched.
+		// The text and currentValue are restored here, to 0 when the default is not an Integer;
+		// selectedValue is never touched.
 		Object old = this.getDefaultValue();
 		if (old instanceof Integer) {
+			this.setText(old.toString());
 			this.currentValue = ((Integer) old).intValue();
 		}
 		else {
