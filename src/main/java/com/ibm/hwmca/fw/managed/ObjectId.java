@@ -417,8 +417,8 @@ public class ObjectId extends ClassId
 					buff.append(key).append("=");
 
 					// Numbers and Booleans are written bare, ObjectIds as ref(...) using their own
-					// toString, and anything else between quotes as is. parseProperty reads these
-					// same three forms back.
+					// toString, and anything else between quotes, each quote in it doubled.
+					// parseProperty reads these same three forms back.
 					if ((value instanceof Number) || (value instanceof Boolean))
 						{
 						buff.append(value.toString());
@@ -429,7 +429,7 @@ public class ObjectId extends ClassId
 						}
 					else
 						{
-						buff.append("\"").append(value.toString()).append("\"");
+						buff.append("\"").append(value.toString().replace("\"", "\"\"")).append("\"");
 						}
 					}
 				buff.append("]");
@@ -525,7 +525,7 @@ public class ObjectId extends ClassId
 		// numbers become an Integer, or a Long if too big, e.g. "1234" gives 1234; others a Double.
 		if (propertyValue.startsWith("\"") && propertyValue.endsWith("\""))
 			{
-			o = propertyValue.substring(1,propertyValue.length()-1);
+			o = propertyValue.substring(1,propertyValue.length()-1).replace("\"\"", "\"");
 			}
 		else if (propertyValue.equalsIgnoreCase("true"))
 			{
@@ -583,18 +583,20 @@ public class ObjectId extends ClassId
 	private int skipQuote(String string, int startIx, char endQuote)
 		{
 		// Scans from startIx for endQuote. A '"' or '[' found before it opens a nested section
-		// that is skipped recursively, even inside a quoted value. So a '[' within quotes needs a
-		// matching ']'.
+		// that is skipped recursively, but inside a quoted value a '[' is plain text and a doubled
+		// quote stands for one quote.
 		int result = -1;
 		int stringLen = string.length();
 		while ((result == -1) && (startIx < stringLen))
 			{
 			char c = string.charAt(startIx);
-			if (c == endQuote)
+			if (c == endQuote && endQuote == '"' && startIx+1 < stringLen && string.charAt(startIx+1) == '"')
+				startIx++;
+			else if (c == endQuote)
 				result = startIx;
 			else if (c == '"')
 				startIx = skipQuote(string, startIx+1, '"');
-			else if (c == '[')
+			else if (c == '[' && endQuote != '"')
 				startIx = skipQuote(string, startIx+1, ']');
 			startIx++;
 			}

@@ -172,6 +172,17 @@ public class ManagedObjectsTest
     }
 
     @Test
+    public void anIdIsRestoredFromItsPersistedFormWhateverTheNameHolds()
+    {
+        ObjectId group = new ObjectId("com.ibm.hwmca.fw.managed", "PatternMatchGroup");
+        group.setKeyProperty("Name", "Lab \"A\" [east");
+        ObjectId task = new ObjectId("com.ibm.hwmca.fw.managed", "Task");
+        task.setKeyProperty("Group", group);
+        assertEquals(task, new ObjectId(task.getPersistentData()));
+        assertEquals("Lab B", new ObjectId("com.ibm.hwmca.fw.managed.PatternMatchGroup[Name=\"Lab B\"]").getKeyProperty("Name"));
+    }
+
+    @Test
     public void propertiesAreReadWrittenAndToldToListeners() throws Exception
     {
         Machine machine = new Machine("CPC1");
