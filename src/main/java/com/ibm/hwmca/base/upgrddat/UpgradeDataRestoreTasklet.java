@@ -1212,6 +1212,11 @@ public class UpgradeDataRestoreTasklet extends StartupHook
 					versionNumber = fulltowerName.substring(version_offset + 1);
 					Trace.trace(TRACE_MASKF,"Version Number is : " + versionNumber);
 				}
+				if (foundFiles.length == 0) {
+					// A tower that saved no data (one new to this level) has nothing to restore.
+					Trace.trace(TRACE_MASKF,"No file for tower " + classNameRunning + ". Skip it");
+					continue;
+				}
 
 				//set up input stream and call tower restoreUpgradeData method.
 				Trace.trace(TRACE_MASKF,"Open Tower file input stream " + fulltowerName);

@@ -33,13 +33,20 @@ import org.junit.Test;
  */
 public class UpgradeDataRestoreStartupTest
 {
+    /** The base tower, which registers the user profiles' upgrade data, once for the cases. */
+    private static void startBaseTower() throws Exception
+    {
+        if (BaseTower.getBaseTower() == null)
+            new BaseTower(BaseTower.class.getName()).startTower();
+    }
+
     @Test(timeout = 120000)
     public void upgradeDataIsRestoredFromTheHardDrive() throws Exception
     {
         TaskTestSupport.startConsole();
         ConsoleFolder console = new ConsoleFolder();
         new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
-        new BaseTower(BaseTower.class.getName()).startTower();
+        startBaseTower();
         PersistenceManager.getPersistenceManager().write("com.ibm.hwmca.fw.managed.User.NEWUSER",
             new User("NEWUSER", "PASSWORD", new String[] {"base.rolegroup.operator"}));
         Path newUser = console.root.resolve("persist/com/ibm/hwmca/fw/managed/User/NEWUSER");
@@ -63,5 +70,21 @@ public class UpgradeDataRestoreStartupTest
         assertTrue(Files.exists(uplinux.resolve("UpgradeData.com.ibm.hwmca.base.userprof.UpgradeUserProfData!1")));
         assertFalse(Files.exists(restoreList));
         assertFalse(Files.exists(newUser));
+    }
+
+    @Test
+    public void aTowerThatSavedNoDataIsSkipped() throws Exception
+    {
+        TaskTestSupport.startConsole();
+        ConsoleFolder console = new ConsoleFolder();
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        startBaseTower();
+        Path uplinux = Files.createDirectories(console.system("mnt/upgrade/uplinux"));
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(uplinux.resolve("UpgradeDataAllTowers.zip").toFile())))
+        {
+            zip.putNextEntry(new ZipEntry("UpgradeData.com.ibm.hwmca.fw.certs.CertMgtUpgradeData!1"));
+            zip.write("certificates".getBytes());
+        }
+        assertEquals(0, new UpgradeDataRestoreTasklet(null).restoreupgradeHarddrive());
     }
 }
