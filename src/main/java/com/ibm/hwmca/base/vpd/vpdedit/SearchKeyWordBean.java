@@ -29,6 +29,7 @@ public class SearchKeyWordBean
   {
     m_sSearchValueEdit = p_sSearchValueEdit;
     Trace.trace(TRACE_MASKF, "m_sSearchValueEdit = " + m_sSearchValueEdit);
+    verifyChanges();
     return;
   }
 
@@ -90,9 +91,6 @@ public class SearchKeyWordBean
   {
     Trace.trace( TRACE_MASKT, "-> SearchKeyWordBean.panelAction()" );
 
-    // Validate the current panel input.
-    verifyChanges();
-
     String sAction;
     sAction = p_evtAction.getActionCommand();
 
@@ -106,6 +104,8 @@ public class SearchKeyWordBean
     {
         // First store all the field info.
         userTaskManager.storeAllElements();
+        // Validate the current panel input.
+        verifyChanges();
         try
         {
           // The current data (Operator entries) must be passed back to the Tasklet,

@@ -113,4 +113,36 @@ public class VpdEditTaskTest
         search.getVpdInputData().setFruLocation("A01C0");
         assertEquals("PN200", ((VpdFileRecord)manager.callVpdManager(search).getSearchData().get(0)).getFruFileData().getPartNumber());
     }
+    /** A search by CCIN, cancelled once on the panel of its value, then run, lists the matching record alone. */
+    @Test(timeout = 120000)
+    public void searchByCcinListsTheMatchingRecord() throws Exception
+    {
+        new ConsoleFolder();
+        VpdManager manager = VpdManager.getVpdManager();
+        VpdData config = new VpdData(VpdRequestValue.CONFIG_ALTER_NULL);
+        config.getVpdConfigurationNewData().setMachineType("2084");
+        manager.callVpdManager(config);
+        for (int i = 0; i < 2; i++)
+        {
+            VpdData fru = new VpdData(VpdRequestValue.ALTER_NULL);
+            fru.getVpdInputData().setFruLocation("A01D" + i);
+            fru.getVpdFruNewData().setCcin("25C" + i);
+            manager.callVpdManager(fru);
+        }
+
+        TaskView view = new TaskView();
+        String html = view.start("com.ibm.hwmca.base.vpd.vpdedit.VpdEditApp");
+        choose(view, html, "Search the FRU data", new String[0], "OK");
+        html = view.next();
+        choose(view, html, "CCIN", new String[0], "OK");
+        String search = view.next();
+        view.answer(search, new String[0], "Cancel");
+        html = view.next();
+        assertTrue(html, html != null && html.contains("Machine type"));
+        choose(view, html, "CCIN", new String[0], "OK");
+        search = view.next();
+        view.answer(search, new String[] {"Search for", "25c1"}, "OK");
+        html = view.next();
+        assertTrue(html, html.contains(">A01D1</option>") && !html.contains("A01D0"));
+    }
 }
