@@ -210,6 +210,8 @@ public class XMITServiceInfoFTPFirewallPanelBean extends PanelBean
             // An empty array rather than null, so the list is always non-null once load() has run.
             m_vdFtpFirewallType = new ValueDescriptor[0];
         }
+        // passive mode "on", active mode "off"
+        m_vdFtpFirewallPassiveMode = new ValueDescriptor[] { new ValueDescriptor("on", "on"), new ValueDescriptor("off", "off") };
     }
 
     /*
