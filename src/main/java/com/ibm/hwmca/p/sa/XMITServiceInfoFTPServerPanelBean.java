@@ -373,6 +373,9 @@ public class XMITServiceInfoFTPServerPanelBean
             m_vdFtpFirewallType = new ValueDescriptor[0];
 
     }
+    // passive mode "on", active mode "off"
+    m_vdFtpPassiveMode = new ValueDescriptor[] { new ValueDescriptor("on", "on"), new ValueDescriptor("off", "off") };
+    m_vdFtpFirewallPassiveMode = m_vdFtpPassiveMode;
   }    // end load
 
 

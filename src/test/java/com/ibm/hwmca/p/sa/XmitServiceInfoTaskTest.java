@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * Transmit Service Information, with the console calling home, shows
- * its pages (transmit, FTP server) and sends the service information of the managed systems
+ * its pages (transmit, FTP server with its passive modes) and sends the service information of the managed systems
  * (lsSYSCFG's stand-in lists one) now, telling the user so: the support provider's stand-in
  * receives the system's heartbeat, sent by the console for the system it enrolled: once from the
  * weekly schedule that opening the task sets up (due at once), then once more for "Send now".
@@ -50,6 +50,12 @@ public class XmitServiceInfoTaskTest
             html = view.html();
         }
         assertTrue(html, html.contains("FTP Server"));
+        // the FTP server page offers passive mode on and off, for the server and for the firewall
+        view.turnPage(html, 1);
+        html = view.html();
+        assertTrue(html, html.split(">on</option><option value=\"1\">off</option>", -1).length == 3);
+        view.turnPage(html, 0);
+        html = view.html();
         for (int i = 0; i < 900 && received("0212345").isEmpty(); i++)
             Thread.sleep(100);
         assertTrue(CallHomeFixture.received("sa").toString(), received("0212345").size() == 1);
