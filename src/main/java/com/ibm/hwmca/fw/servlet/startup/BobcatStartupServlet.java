@@ -466,7 +466,10 @@ public class BobcatStartupServlet extends HttpServlet {
             Trace.trace(TRACE_MASKF, "<> BrowserRespawnThread.stopBrowser()");
             stopped = true;
             
-            browserProcess.destroy();
+            // No process yet while the thread waits for the server, or after a failed launch.
+            if (browserProcess != null) {
+                browserProcess.destroy();
+            }
             try {
                 Runtime.getRuntime().exec("killall -15 mozilla-bin");
             } catch (IOException e) {
