@@ -421,8 +421,8 @@ public class MachineId implements Serializable {
      */
     public int hashCode()
     {
-        //sum the hash codes of all fields, including each element of
-        // the arrays; public network indicators count as 1 (true) or 2 (false)
+        //sum the hash codes of the fields that equals compares, including each
+        // element of the arrays; public network indicators count as 1 (true) or 2 (false)
         int tempHash = 0;
         
         if(nicAddresses != null) {
@@ -441,20 +441,10 @@ public class MachineId implements Serializable {
             }
         }
         
-        if (machineType != null)
-        	tempHash += machineType.hashCode();
-        
-        if (machineModel != null)
-        	tempHash += machineModel.hashCode();
-        
-        if (machineSerial != null)
-        	tempHash += machineSerial.hashCode();
-        	
-        // Name and group need no null check because every constructor rejects null for them. MAC
-        // addresses do not enter the hash.
+        // Name and group need no null check because every constructor rejects null for them. The
+        // version, MTMS fields and MAC addresses do not enter the hash, as equals ignores them.
         return (name.hashCode() + 
                 group.hashCode() +
-                new Double(version).hashCode() +
                 new Integer(type).hashCode() +
                 new Integer(fcsVersion).hashCode() + 
                 tempHash

@@ -118,6 +118,18 @@ public class FcsServerTest {
     }
 
     @Test
+    public void aPeerIsFoundByAnIdEqualToItsOwnWithoutItsMachineTypeModelAndSerial() throws Exception {
+        FcsServer server = FcsServer.getFcsServer();
+        MachineId peer = CommsFixture.peer("peer7", 17);
+        MachineId announced = new MachineId(peer.getName(), peer.getGroup(), 2.0, peer.getType(),
+                peer.getFcsVersion(), peer.getNicAddresses(), peer.getPublicNetworkIndicators());
+        Date boot = new Date();
+        server.addRemoteServiceList(peer, services(new String[] {"peer7.service"}, 1.0), boot);
+        assertEquals(peer, announced);
+        assertEquals(boot, server.getBootTime(announced));
+    }
+
+    @Test
     public void supportingMachinesFollowTheVersionFilter() throws Exception {
         FcsServer server = FcsServer.getFcsServer();
         MachineId peer = CommsFixture.peer("peer3", 13);
