@@ -44,14 +44,17 @@ public class StreamSender implements Runnable, FcsInternalConstants
 			FcsConnection connection = FcsConnection.connect(machineId, serviceId);
 			s = connection.getSocket();
 			s.setSoTimeout(120000);
-			ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(s.getOutputStream()));
+			BufferedOutputStream bos = new BufferedOutputStream(s.getOutputStream());
+			ObjectOutputStream oos = new ObjectOutputStream(bos);
 	
 			oos.writeObject(new Integer(otherId));
 			oos.writeObject(streamTitle);
 			oos.flush();
 			int i;
+			// The receiver reads the bytes after the title from the socket itself, so they go
+			// below the object stream, without its block headers.
 			while ((i = in.read()) != (-1))
-				oos.write(i);
+				bos.write(i);
 			oos.flush();
 			oos.close();
 		}
