@@ -19,6 +19,10 @@ import com.ibm.hwmca.fw.system.ClientUserContext;
 import com.ibm.hwmca.fw.tomcat.HmcLauncher;
 import com.ibm.hwmca.fw.ui.UIObjectsWriter;
 import com.ibm.hwmca.fw.util.LocalizableText;
+import com.ibm.hwmca.ui.bonsai.earth.BonsaiTreeManager;
+import com.ibm.hwmca.ui.bonsai.event.EventQueue;
+import com.ibm.hwmca.ui.bonsai.servlet.util.UserObject;
+import com.ibm.hwmca.ui.bonsai.table.ResourcesTableModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,9 +37,11 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -307,6 +313,28 @@ public class WebConsoleTest
         assertTrue(user.get("/hmc/ui/bonsai/init.do").body.contains("j_security_check"));
     }
 
+    /** After a logoff the tree manager keeps no model of the session's main screen up to date. */
+    @Test
+    public void w9LogoffReleasesTheWorkareasOfTheSession() throws Exception
+    {
+        Browser user = logOn("OPERATOR", "PASSWORD");
+        connect(user, "&session=new");
+        HMCSession session = sessionOf(user);
+        user.get("/hmc/ui/bonsai/init.do");
+        String[] areas = {"Resources", "Status Overview"};
+        for (int i = 0; i < areas.length; i++) {
+            String tree = user.get("/hmc/ui/bonsai/navigation.do").body;
+            user.get(decode(find("href=\"(/hmc/bonsai/action/[^\"]*treeSel[^\"]*)\"[^>]*>" + areas[i] + "<", tree)));
+            assertTrue(user.get("/hmc/ui/bonsai/workarea.do").body.contains("_workarea_frame"));
+        }
+        assertEquals(4, modelsOf(session, ResourcesTableModel.class));
+        PanelModelTaskPortal task = launchLogoff(user);
+        answer(user, content(user, task), "Logoff", "OK");
+        assertTrue("the logoff task ends", waitFor(task, true));
+        assertNull(HMCSession.getHMCSession(session.getSessionId()));
+        assertEquals(0, modelsOf(session, ResourcesTableModel.class));
+    }
+
     private static boolean portFree(int port)
     {
         try {
@@ -400,6 +428,26 @@ public class WebConsoleTest
             }
         }
         throw new AssertionError("no session of the browser's " + id);
+    }
+
+    /** How often the tree manager tells models of the type and session of its changes and of its queue. */
+    private static int modelsOf(HMCSession session, Class type) throws Exception
+    {
+        BonsaiTreeManager manager = BonsaiTreeManager.getBonsaiTreeManager();
+        Field properties = BonsaiTreeManager.class.getDeclaredField("treeListeners");
+        Field queue = EventQueue.class.getDeclaredField("queueListeners");
+        properties.setAccessible(true);
+        queue.setAccessible(true);
+        List listeners = new ArrayList((Set) properties.get(manager));
+        listeners.addAll((Set) queue.get(manager.getEventQueue()));
+        int models = 0;
+        for (Iterator i = listeners.iterator(); i.hasNext();) {
+            Object model = i.next();
+            if (type.isInstance(model)) {
+                models += ((UserObject) type.getMethod("getUserObject").invoke(model)).getHMCSession() == session ? 1 : 0;
+            }
+        }
+        return models;
     }
 
     private static String find(String regex, String text)

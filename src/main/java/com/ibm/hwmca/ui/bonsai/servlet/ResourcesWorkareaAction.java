@@ -1,6 +1,8 @@
 package com.ibm.hwmca.ui.bonsai.servlet;
 
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.servlet.util.HMCSessionListener;
 import com.ibm.hwmca.fw.settings.user.BonsaiUserSettings;
 import com.ibm.hwmca.fw.settings.user.ObjectControlsSettings;
 import com.ibm.hwmca.fw.ui.InvalidIdException;
@@ -202,7 +204,7 @@ public class ResourcesWorkareaAction extends ActionBase
      * so it and its fields must stay serializable.
      */
     private class EResourcesWorkarea implements IExtendedTreeSelectionListener, IExtendedListSelectionListener, ICommandListener, 
-                                                Serializable
+                                                HMCSessionListener, Serializable
     {
         
         public EResourcesWorkarea()
@@ -289,6 +291,8 @@ public class ResourcesWorkareaAction extends ActionBase
 	            BonsaiTreeManager treeManager = BonsaiTreeManager.getBonsaiTreeManager();
 	            treeManager.addTreePropertyListener(tableModel);
 	            treeManager.getEventQueue().addEventQueueListener(tableModel);
+	            // The end of the session removes the last two again
+	            userObj.getHMCSession().addHMCSessionListener(this);
 	            
 	            
 	            // Table layout flags
@@ -927,6 +931,24 @@ public class ResourcesWorkareaAction extends ActionBase
             treeManager.getEventQueue().removeEventQueueListener(tableModel);
             
         }
+        
+        /**
+         * The tree manager keeps the table model, and through it this workarea, reachable, so
+         * finalize would never run: the end of the session removes the registrations instead.
+         */
+        public void sessionDestroyed(HMCSession session)
+        {
+            finalize();
+        }
+        
+        // the other events of the session leave the workarea as it is
+        public void sessionConnected(HMCSession session) {}
+        public void sessionDisconnected(HMCSession session) {}
+        public void clientConnectivityLost(HMCSession session) {}
+        public void clientConnectivityGained(HMCSession session) {}
+        public void taskStarted(HMCSession session, PanelModelTaskPortal task) {}
+        public void taskRealized(HMCSession session, PanelModelTaskPortal task) {}
+        public void taskEnded(HMCSession session, PanelModelTaskPortal task) {}
     }
     
     /**

@@ -1,6 +1,8 @@
 package com.ibm.hwmca.ui.bonsai.servlet;
 
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.servlet.util.HMCSessionListener;
 import com.ibm.hwmca.fw.settings.user.BonsaiUserSettings;
 import com.ibm.hwmca.fw.settings.user.ObjectControlsSettings;
 import com.ibm.hwmca.fw.ui.InvalidIdException;
@@ -186,7 +188,7 @@ public class StatusWorkareaAction extends ActionBase implements Serializable {
 	 * for the table of resources in the status workarea
 	 */
 	private class EResourcesWorkarea
-	implements IExtendedTreeSelectionListener, IExtendedListSelectionListener, ICommandListener, Serializable {
+	implements IExtendedTreeSelectionListener, IExtendedListSelectionListener, ICommandListener, HMCSessionListener, Serializable {
 		
 		private WPage docContainer_ = null;
 		private WPage tablePage_ = null;
@@ -259,12 +261,13 @@ public class StatusWorkareaAction extends ActionBase implements Serializable {
 				docContainer_.setID("StatusWorkareaActionDocumentContainer");
 
 				// The table model listens for user tree selections, tree property changes and
-				// queued events. The last two are removed again in finalize.
+				// queued events. The last two are removed again when the session ends.
 				ResourcesTableModel tableModel = new ResourcesTableModel(COLUMN_KEYS,(statusWorkareaActionClass==null ? (statusWorkareaActionClass = classForName("com.ibm.hwmca.ui.bonsai.servlet.StatusWorkareaAction")):statusWorkareaActionClass).getName(),userObj);
 				userObj.addTreeSelectionListener(tableModel);
 				BonsaiTreeManager treeManager = BonsaiTreeManager.getBonsaiTreeManager();
 				treeManager.addTreePropertyListener(tableModel);
 				treeManager.getEventQueue().addEventQueueListener(tableModel);
+				userObj.getHMCSession().addHMCSessionListener(this);
 				table_ = new WTable( tableModel, null, 0x2BB );
 				table_.setSelectionMode( bTableSingleSelectSetting_ ? 0 : 2 );
 				// Row selection changes arrive in valueChanged(ExtendedListSelectionEvent).
@@ -844,6 +847,23 @@ public class StatusWorkareaAction extends ActionBase implements Serializable {
 			treeManager.removeTreePropertyListener(tableModel);
 			treeManager.getEventQueue().removeEventQueueListener(tableModel);
 		}
+
+		/**
+		 * The tree manager keeps the table model, and through it this workarea, reachable, so
+		 * finalize would never run: the end of the session removes the registrations instead.
+		 */
+		public void sessionDestroyed(HMCSession session) {
+			finalize();
+		}
+
+		// the other events of the session leave the workarea as it is
+		public void sessionConnected(HMCSession session) {}
+		public void sessionDisconnected(HMCSession session) {}
+		public void clientConnectivityLost(HMCSession session) {}
+		public void clientConnectivityGained(HMCSession session) {}
+		public void taskStarted(HMCSession session, PanelModelTaskPortal task) {}
+		public void taskRealized(HMCSession session, PanelModelTaskPortal task) {}
+		public void taskEnded(HMCSession session, PanelModelTaskPortal task) {}
 	}
 	/**
 	 * Helper method given a class name, returns instantiated Class object.
