@@ -23,6 +23,7 @@ import com.ibm.hwmca.ui.bonsai.earth.BonsaiTreeManager;
 import com.ibm.hwmca.ui.bonsai.event.EventQueue;
 import com.ibm.hwmca.ui.bonsai.servlet.util.UserObject;
 import com.ibm.hwmca.ui.bonsai.table.ResourcesTableModel;
+import com.ibm.hwmca.ui.bonsai.tree.NavigationTreeModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -328,11 +329,13 @@ public class WebConsoleTest
             assertTrue(user.get("/hmc/ui/bonsai/workarea.do").body.contains("_workarea_frame"));
         }
         assertEquals(4, modelsOf(session, ResourcesTableModel.class));
+        assertEquals(2, modelsOf(session, NavigationTreeModel.class));
         PanelModelTaskPortal task = launchLogoff(user);
         answer(user, content(user, task), "Logoff", "OK");
         assertTrue("the logoff task ends", waitFor(task, true));
         assertNull(HMCSession.getHMCSession(session.getSessionId()));
         assertEquals(0, modelsOf(session, ResourcesTableModel.class));
+        assertEquals(0, modelsOf(session, NavigationTreeModel.class));
     }
 
     private static boolean portFree(int port)

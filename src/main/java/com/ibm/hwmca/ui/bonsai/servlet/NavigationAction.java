@@ -1,6 +1,8 @@
 package com.ibm.hwmca.ui.bonsai.servlet;
 
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.servlet.util.HMCSessionListener;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.ui.bonsai.earth.BonsaiTreeManager;
 import com.ibm.hwmca.ui.bonsai.servlet.util.UIRefreshManager;
@@ -146,7 +148,7 @@ public class NavigationAction extends ActionBase {
      *
      *
      */
-    private static class ENavigationArea implements IExtendedTreeSelectionListener, Serializable {
+    private static class ENavigationArea implements IExtendedTreeSelectionListener, HMCSessionListener, Serializable {
        private WTree tree_ = null;   // Navigation area tree.
        private WPage docContainer_ = null;
        private NavigationTreeModel treeModel_ = null;
@@ -173,10 +175,11 @@ public class NavigationAction extends ActionBase {
               userObj.setModelVisible(NavigationAction.URI, className);
               BonsaiTreeManager treeManager = BonsaiTreeManager.getBonsaiTreeManager();
               // The model is registered with the shared tree manager for both property events and
-              // event-queue events. finalize removes both registrations, so the two must stay in
-              // step.
+              // event-queue events. The end of the session removes both registrations, so the two
+              // must stay in step.
               treeManager.addTreePropertyListener(treeModel_);
               treeManager.getEventQueue().addEventQueueListener(treeModel_);
+              userObj.getHMCSession().addHMCSessionListener(this);
               tree_ = new WTree(treeModel_, 254);
 
               tree_.addTreeSelectionListener(this);
@@ -301,11 +304,27 @@ public class NavigationAction extends ActionBase {
        */
       protected void finalize()
       {
-          // This runs only when the area is garbage-collected. Until then the model stays
-          // registered with the tree manager and keeps receiving events.
           BonsaiTreeManager treeManager = BonsaiTreeManager.getBonsaiTreeManager();
           treeManager.removeTreePropertyListener(treeModel_);
           treeManager.getEventQueue().removeEventQueueListener(treeModel_);
       }
+
+      /**
+       * The tree manager keeps the model, and through it this area, reachable, so finalize would
+       * never run: the end of the session removes the registrations instead.
+       */
+      public void sessionDestroyed(HMCSession session)
+      {
+          finalize();
+      }
+
+      // the other events of the session leave the area as it is
+      public void sessionConnected(HMCSession session) {}
+      public void sessionDisconnected(HMCSession session) {}
+      public void clientConnectivityLost(HMCSession session) {}
+      public void clientConnectivityGained(HMCSession session) {}
+      public void taskStarted(HMCSession session, PanelModelTaskPortal task) {}
+      public void taskRealized(HMCSession session, PanelModelTaskPortal task) {}
+      public void taskEnded(HMCSession session, PanelModelTaskPortal task) {}
    }
 }
