@@ -314,7 +314,7 @@ public class WebConsoleTest
         assertTrue(user.get("/hmc/ui/bonsai/init.do").body.contains("j_security_check"));
     }
 
-    /** After a logoff the tree manager keeps no model of the session's main screen up to date. */
+    /** After a logoff no model of the session's main screen is kept up to date any more. */
     @Test
     public void w9LogoffReleasesTheWorkareasOfTheSession() throws Exception
     {
@@ -322,6 +322,11 @@ public class WebConsoleTest
         connect(user, "&session=new");
         HMCSession session = sessionOf(user);
         user.get("/hmc/ui/bonsai/init.do");
+        assertEquals(200, user.get("/hmc/ui/bonsai/health.do").status);
+        Field listeners = EventQueue.class.getDeclaredField("queueListeners");
+        listeners.setAccessible(true);
+        Set health = (Set) listeners.get(UserObject.getUserObject(session).getStatusMonitorManager().getEventQueue());
+        assertEquals(1, health.size());
         String[] areas = {"Resources", "Status Overview"};
         for (int i = 0; i < areas.length; i++) {
             String tree = user.get("/hmc/ui/bonsai/navigation.do").body;
@@ -336,6 +341,7 @@ public class WebConsoleTest
         assertNull(HMCSession.getHMCSession(session.getSessionId()));
         assertEquals(0, modelsOf(session, ResourcesTableModel.class));
         assertEquals(0, modelsOf(session, NavigationTreeModel.class));
+        assertTrue(health.isEmpty());
     }
 
     private static boolean portFree(int port)

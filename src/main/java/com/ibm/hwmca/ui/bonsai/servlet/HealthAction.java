@@ -1,6 +1,8 @@
 package com.ibm.hwmca.ui.bonsai.servlet;
 
+import com.ibm.hwmca.fw.servlet.pmod.task.PanelModelTaskPortal;
 import com.ibm.hwmca.fw.servlet.util.HMCSession;
+import com.ibm.hwmca.fw.servlet.util.HMCSessionListener;
 import com.ibm.hwmca.fw.util.LocalizableText;
 import com.ibm.hwmca.fw.util.Trace;
 import com.ibm.hwmca.ui.bonsai.servlet.util.UIRefreshManager;
@@ -101,7 +103,7 @@ public class HealthAction implements Action {
 	}
 
 	/** This inner class contains instance data for each user session. */
-	private class EHealtharea implements Serializable {
+	private class EHealtharea implements HMCSessionListener, Serializable {
 
 		// All WCL components this class creates and uses for this client/session.
 		// (Define a data member here so you don't have to find it in the code.
@@ -143,12 +145,13 @@ public class HealthAction implements Action {
 		public EHealtharea(RenderingContext rc, UserObject userObj) {
 			this.userObj = userObj;
 			// The model is attached to the user's StatusMonitorManager twice, once as a property
-			// listener and once on its event queue. finalize removes exactly these two, so any
-			// listener added here needs a matching removal there.
+			// listener and once on its event queue. finalize, run at the end of the session,
+			// removes exactly these two, so any listener added here needs a matching removal there.
 			model_ = new SystemHealthModel(MODEL_VISIBILITY_KEY, userObj);
 			StatusMonitorManager statusManager = userObj.getStatusMonitorManager();
 			statusManager.addStatusMonitorPropertyListener(model_);
 			statusManager.getEventQueue().addEventQueueListener(model_);
+			userObj.getHMCSession().addHMCSessionListener(this);
 			// The same MODEL_VISIBILITY_KEY goes to the model and to setModelVisible, which ties
 			// the model's visibility to this action's URI.
 			userObj.setModelVisible(URI, MODEL_VISIBILITY_KEY);
@@ -376,8 +379,7 @@ public class HealthAction implements Action {
 		}
 
 		/**
-		 * Undoes the two registrations made in the constructor. It runs only when the JVM collects
-		 * this object, so the time of removal is not fixed.
+		 * Undoes the two registrations made in the constructor.
 		 */
 		protected void finalize() {
 			// remove the two listeners of this Health area model from the status monitor manager.
@@ -385,6 +387,23 @@ public class HealthAction implements Action {
 			statusManager.removeStatusMonitorPropertyListener(model_);
 			statusManager.getEventQueue().removeEventQueueListener(model_);
 		}
+
+		/**
+		 * The thread of the status monitor manager's event queue keeps the model, and through it
+		 * this area, reachable, so finalize would never run: the end of the session runs it.
+		 */
+		public void sessionDestroyed(HMCSession session) {
+			finalize();
+		}
+
+		// the other events of the session leave the area as it is
+		public void sessionConnected(HMCSession session) {}
+		public void sessionDisconnected(HMCSession session) {}
+		public void clientConnectivityLost(HMCSession session) {}
+		public void clientConnectivityGained(HMCSession session) {}
+		public void taskStarted(HMCSession session, PanelModelTaskPortal task) {}
+		public void taskRealized(HMCSession session, PanelModelTaskPortal task) {}
+		public void taskEnded(HMCSession session, PanelModelTaskPortal task) {}
 
 		public SystemHealthModel getModel() {
 			return model_;
