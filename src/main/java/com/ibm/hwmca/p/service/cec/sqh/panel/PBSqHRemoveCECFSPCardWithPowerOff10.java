@@ -7,8 +7,7 @@ public class PBSqHRemoveCECFSPCardWithPowerOff10 extends TextAndWideGraphicDataB
         public void load() {
         super.load();
         setGraphic("com/ibm/hwmca/p/service/images/SqHCECLocations.gif");
-        // Uses only the FSP card text; no power-off text is appended here.
-        setText(getString("_squadh.SqHRemoveCECFSPCard10.text"));
+        setText(getString("_squadh.SqHRemoveCECFSPCard10.text") + getString("_squadh.ManagedSystemPowerOffFromHmc.text"));
         hideHelpButton();
         hideCancelButton();
     }
