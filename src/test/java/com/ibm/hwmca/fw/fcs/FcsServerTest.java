@@ -75,9 +75,12 @@ public class FcsServerTest {
         FcsServer server = FcsServer.getFcsServer();
         List events = recordEvents();
         MachineId peer = CommsFixture.peer("peer1", 11);
+        // the console's start may still add a service of its own during the exchange
+        Set before = server.getLocalServices();
         Map reply = CommsFixture.exchange(peer, services(new String[] {"peer1.service"}, 1.0), new Date());
         assertEquals(server.getLocalMachineId(), reply.get("FcsControlMachineId"));
-        assertEquals(server.getLocalServices(), reply.get("FcsControlServices"));
+        Set answered = (Set) reply.get("FcsControlServices");
+        assertTrue(answered.containsAll(before) && server.getLocalServices().containsAll(answered));
         assertTrue(server.getMachineList().contains(peer));
         assertEquals(new HashSet(Arrays.asList(new Object[] {peer})),
                 server.getSupportingMachines(new FcsServiceId("peer1.service", 1.0)));
