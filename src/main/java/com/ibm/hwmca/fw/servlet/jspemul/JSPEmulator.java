@@ -222,8 +222,10 @@ public class JSPEmulator {
                 setAttributes(tag, attributes);
                 frame.tag = tag;
                 int start = tag.doStartTag();
-                if (start == Tag.SKIP_BODY)
+                if (start == Tag.SKIP_BODY) {
+                    frame.empty = true;
                     return SKIP_BODY;
+                }
                 if (start == BodyTag.EVAL_BODY_BUFFERED && tag instanceof BodyTag) {
                     BodyContent body = pageContext.pushBody();
                     frame.bodyPushed = true;
@@ -249,9 +251,14 @@ public class JSPEmulator {
                 Tag tag = frame.tag;
                 if (tag == null)
                     return CONTINUE;
+                boolean again = false;
                 try {
-                    if (tag instanceof IterationTag)
-                        ((IterationTag) tag).doAfterBody();
+                    if (tag instanceof IterationTag && !frame.empty)
+                        again = ((IterationTag) tag).doAfterBody() == IterationTag.EVAL_BODY_AGAIN;
+                    if (again) {
+                        frames.add(frame);
+                        return EVAL_BODY_AGAIN;
+                    }
                     if (frame.bodyPushed)
                         pageContext.popBody();
                     int end = tag.doEndTag();
@@ -262,9 +269,10 @@ public class JSPEmulator {
                         throw t;
                     ((TryCatchFinally) tag).doCatch(t);
                 } finally {
-                    if (tag instanceof TryCatchFinally)
+                    if (!again && tag instanceof TryCatchFinally)
                         ((TryCatchFinally) tag).doFinally();
-                    tag.release();
+                    if (!again)
+                        tag.release();
                 }
                 return CONTINUE;
             } catch (PanelModelException e) {

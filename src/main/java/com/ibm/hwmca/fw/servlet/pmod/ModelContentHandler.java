@@ -8,12 +8,14 @@ import java.util.Properties;
  * <p>
  * <code>startElement</code> answers {@link #CONTINUE} when the element's content is to be
  * written, or {@link #SKIP_BODY} when the handler does not want it; <code>endElement</code>
- * answers {@link #CONTINUE}.
+ * answers {@link #CONTINUE}, or {@link #EVAL_BODY_AGAIN} when the content it let be written is to
+ * be written once more, after which <code>endElement</code> is called again.
  */
 public abstract class ModelContentHandler {
 
     public static final int CONTINUE = 0;
     public static final int SKIP_BODY = 1;
+    public static final int EVAL_BODY_AGAIN = 2;
 
     public void startDocument() throws PanelModelException {
     }

@@ -176,6 +176,13 @@ public class PanelRenderingTest {
     }
 
     @Test
+    public void loopOfAPanelWritesItsBodyForEachItem() throws Exception {
+        PanelModel panel = show(new PanelModel("com.ibm.hwmca.fw.servlet.pmod.res.Friends", bean, new Locale[] { Locale.US }));
+        String html = render(panel);
+        assertTrue(html, html.contains("<ul><li>Bob</li><li>Carol</li></ul>"));
+    }
+
+    @Test
     public void selectionOfATableReachesTheBeanAndTheSelectionListeners() throws Exception {
         PanelModel panel = show(new AuimlPanel("PmodHello", "Greeting", bean));
         final List selections = new ArrayList();

@@ -355,7 +355,8 @@ public class Node implements ModelConstants, MarkupNodeInterface, Serializable {
         boolean empty = children.isEmpty();
         if (handler.startElement(prefix, name, out, empty) == ModelContentHandler.CONTINUE && !empty)
             serializeChildren(handler, history, tryCatch);
-        handler.endElement(prefix, name);
+        while (handler.endElement(prefix, name) == ModelContentHandler.EVAL_BODY_AGAIN)
+            serializeChildren(handler, history, tryCatch);
     }
 
     /**
