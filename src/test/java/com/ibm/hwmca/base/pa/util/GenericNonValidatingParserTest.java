@@ -37,4 +37,14 @@ public class GenericNonValidatingParserTest {
         } catch (MalformedXMLException expected) {
         }
     }
+
+    @Test
+    public void aDtdTheFileNamesIsNotRead() throws Exception {
+        File dtd = file("<!ENTITY text \"from the DTD\">");
+        try {
+            GenericNonValidatingParser.parseXML(file("<!DOCTYPE a SYSTEM \"" + dtd.toURI() + "\"><a><problems>&text;</problems></a>"), "problems");
+            fail("the DTD was read");
+        } catch (MalformedXMLException expected) {
+        }
+    }
 }
