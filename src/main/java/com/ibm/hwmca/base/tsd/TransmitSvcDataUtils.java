@@ -2124,7 +2124,7 @@ public class TransmitSvcDataUtils implements TsdErrorIds {
 		// This builds 14 digits and one blank: a 4-digit year, then two digits each for month,
 		// day, hour, minute and second. The 15 characters form part of the 129-byte HMC header.
 		buffer.append(nf4.format(date.get(Calendar.YEAR)));
-		buffer.append(nf2.format(date.get(Calendar.MONTH)));
+		buffer.append(nf2.format(date.get(Calendar.MONTH) + 1));
 		buffer.append(nf2.format(date.get(Calendar.DAY_OF_MONTH)));
 		buffer.append(nf2.format(date.get(Calendar.HOUR_OF_DAY)));
 		buffer.append(nf2.format(date.get(Calendar.MINUTE)));

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.hwmca.base.settings.PanelView;
 import com.ibm.hwmca.base.settings.TaskView;
+import com.ibm.hwmca.base.tsd.TransmitSvcDataUtils;
+import com.ibm.hwmca.base.util.BaseFileControl;
+import com.ibm.hwmca.fw.task.UserContext;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -106,5 +113,18 @@ public class TransmitServiceDataTest
         List sent = vretainFilesRead();
         sent.sort(null);
         assertEquals("[alpha-notes.txt, bravo-trace.txt]", sent.toString());
+    }
+
+    /** The service availability data's log summary heads the machine's VPD with today's date (yyyyMMdd after "HMCHDR 129 nnnnn "). */
+    @Test(timeout = 240000)
+    public void vpdHeaderCarriesToday() throws Exception
+    {
+        new UserContext(null, InetAddress.getLocalHost(), 3, null, null).attachToThread();
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        day.setTimeZone(UserContext.getCurrentUserContext().getTimeZone());
+        Files.write(Paths.get(BaseFileControl.getFilePath("iqyvpd.dat"), "iqyvpd.dat"), "FRU record\n".getBytes());
+        new TransmitSvcDataUtils().logSummary();
+        String header = new String(Files.readAllBytes(Paths.get(BaseFileControl.getFilePath("iqysvpd.dat"), "iqysvpd.dat")));
+        assertEquals(header, day.format(new Date()), header.substring(17, 25));
     }
 }
