@@ -1950,7 +1950,7 @@ public class TransmitSvcDataUtils implements TsdErrorIds {
 		cal.setTime(date);
 		String year = nf4.format(cal.get(Calendar.YEAR));
 		// The year keeps its last two digits: nf4 gives "2024" and substring(2) gives "24".
-		return nf2.format(cal.get(Calendar.MONTH)) + "-" + nf2.format(cal.get(Calendar.DAY_OF_MONTH)) + "-" + year
+		return nf2.format(cal.get(Calendar.MONTH) + 1) + "-" + nf2.format(cal.get(Calendar.DAY_OF_MONTH)) + "-" + year
 			   .substring(2);
 	}
 
