@@ -161,10 +161,11 @@ public class ChangeConsoleIntCodeTaskTest
         assertTrue(accepted.toString(), ((String)accepted.get(1)).startsWith("2~002~Greeting 002~"));
         html = choose(html, null, "OK", "Change management is enabled");
 
-        // level 3 adds a file, then replaces one the console lacks: the failed install takes the added file back out
+        // level 3 adds a file, then replaces one the console lacks: the failed install takes the added file back out;
+        // its cover letter names a DTD that the package does not bring
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(console.system("media/cdrom/mcl/DH10001.003.zip").toFile())))
         {
-            entry(zip, "H10001.003.xml", "<mclfile><mcfs><mcf id=\"RH10001003\"/></mcfs></mclfile>");
+            entry(zip, "H10001.003.xml", "<!DOCTYPE mclfile SYSTEM \"mclfile.dtd\"><mclfile><mcfs><mcf id=\"RH10001003\"/></mcfs></mclfile>");
             entry(zip, "RH10001003.xml", "<mcffile><component>HMC</component><description>Greeting 003</description><type>permanent</type>"
                 + "<mcf-state-on-SE>32</mcf-state-on-SE><modules><module name=\"iqzmthird.txt\" type=\"afile\"/>"
                 + "<module name=\"iqzmmissing.txt\" type=\"rfile\"/></modules></mcffile>");
