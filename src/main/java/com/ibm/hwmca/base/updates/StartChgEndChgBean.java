@@ -1,5 +1,9 @@
 package com.ibm.hwmca.base.updates;
 
+import com.ibm.hwmca.base.util.BaseMessageText;
+import com.ibm.hwmca.base.util.BaseMessageTitle;
+import com.ibm.hwmca.fw.HException;
+import com.ibm.hwmca.fw.msgpanel.CommonMsgApp;
 import com.ibm.hwmca.fw.tasklet.PanelBean;
 import com.ibm.hwmca.fw.tasklet.PanelTaskletRequest;
 import com.ibm.hwmca.fw.util.Trace;
@@ -100,13 +104,22 @@ public class StartChgEndChgBean extends PanelBean implements ChangeConsoleIntCod
                         int last = row[2].length() == 0 || row[2].equals("ALL") ? -1 : Integer.parseInt(row[2]);
                         ranges.add(new UpdateRange(row[0], first, last));
                     } catch (NumberFormatException e) {
-                        Trace.trace(TRACE_MASKD, "   StartChgEndChgBean.panelAction() - row " + row[0] + " left out: " + e);
+                        Trace.trace(TRACE_MASKD, "   StartChgEndChgBean.panelAction() - row " + row[0] + ": " + e);
+                        try {
+                            CommonMsgApp.showMessageBox(getUserTaskManager(), new BaseMessageTitle("MCL8027"), new BaseMessageText("MCL0033"));
+                        } catch (HException h) {
+                            Trace.trace(TRACE_MASKD, "   StartChgEndChgBean.panelAction() - message box: " + h);
+                        }
+                        ranges = null;
+                        break;
                     }
                 }
             }
-            PanelTaskletRequest request = new PanelTaskletRequest();
-            request.setData("userData", ranges);
-            postTaskletRequest(request);
+            if (null != ranges) {
+                PanelTaskletRequest request = new PanelTaskletRequest();
+                request.setData("userData", ranges);
+                postTaskletRequest(request);
+            }
         }
         Trace.trace(TRACE_MASKT, "<- StartChgEndChgBean.panelAction()");
     }

@@ -109,6 +109,23 @@ public class ChangeConsoleIntCodeTaskTest
         html = choose(html, null, "OK", "Change management is enabled");
         assertTrue(Files.exists(console.root.resolve("updates/staging/RH10001002_iqzmgreet.txt")));
 
+        // the levels to copy to a DVD: a first level that is no number is reported, and the panel stays
+        html = choose(html, "Retrieve internal code changes", "OK", "Copy internal code changes from the support system to DVD");
+        html = choose(html, "Copy internal code changes from the support system to DVD", "OK", "MCL0017");
+        html = choose(html, null, "OK", "Internal Code Changes to Copy");
+        Matcher cells = Pattern.compile("<input[^>]* name=\"(\\w+)\"[^>]* type=\"text\"").matcher(html);
+        Map row = new HashMap();
+        for (String value : new String[] { "H10001", "X", "ALL" })
+        {
+            cells.find();
+            row.put(cells.group(1), value);
+        }
+        row.put(TaskView.button(html, "OK"), "OK");
+        view.post(html, row);
+        html = choose(view.next("MCL0033"), null, "OK", "Internal Code Changes to Copy");
+        html = choose(html, null, "Cancel", "Retrieve internal code changes from DVD");
+        html = choose(html, null, "Cancel", "Change management is enabled");
+
         // without the authorization of internal code changes, nothing is installed
         BaseTower.getBaseTower().setUpdatingDisabled(true);
         try
