@@ -1,6 +1,7 @@
 package com.ibm.hwmca.base.rsf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,9 @@ import com.ibm.hwmca.base.custinfo.CustomerInfoManager;
 import com.ibm.hwmca.base.rsf.sas.CredentialCompletionStatus;
 import com.ibm.hwmca.base.rsf.sas.CredentialUtils;
 import com.ibm.hwmca.base.rsf.sas.LocalCredentialStore;
+import com.ibm.hwmca.base.rsf.util.FtService;
+import com.ibm.hwmca.fw.fcs.FcsServer;
+import com.ibm.hwmca.fw.fcs.MachineId;
 import com.ibm.hwmca.fw.rbf.RbfManager;
 import com.ibm.hwmca.fw.rbf.RbfRequestType;
 import com.ibm.hwmca.fw.rcs.outconn.OutboundConfigData;
@@ -137,6 +141,25 @@ public class RemoteSupportRequestTest
         assertEquals(sent, CallHomeFixture.received("sas").size());
         CallHomeFixture.callHome();
         assertEquals(CredentialCompletionStatus.SUCCESS, CredentialUtils.getNewLocalCredentialsSynchronous().getStatus());
+    }
+
+    /**
+     * The file service hands the call-home server a file of the console data that a request names,
+     * and no file outside the console data.
+     */
+    @Test(timeout = 60000)
+    public void fileServiceSendsOnlyTheConsoleData() throws Exception
+    {
+        MachineId console = FcsServer.getFcsServer().getLocalMachineId();
+        File data = new File(CallHomeFixture.console.root.toFile(), "logs/service.log");
+        data.getParentFile().mkdirs();
+        Files.write(data.toPath(), "service data of the console".getBytes());
+        File other = File.createTempFile("service", ".dat");
+        Files.write(other.toPath(), "not console data".getBytes());
+        File copy = File.createTempFile("copy", ".dat");
+        assertTrue(FtService.getFile(console, data.getPath(), copy.getPath()));
+        assertEquals("service data of the console", read(copy));
+        assertFalse(FtService.getFile(console, other.getPath(), copy.getPath()));
     }
 
     /** The console handles the requests of the consoles (RBF) only while it calls home for them. */

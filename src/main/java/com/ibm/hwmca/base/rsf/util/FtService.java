@@ -21,7 +21,7 @@ import java.net.Socket;
  * The file transfer service of the remote support facility: a call-home server that handles a
  * request of another console fetches the files the request names from that console through it.
  * A connection asks for one file by name; the answer is its length (-1 when there is no such
- * file) and its bytes.
+ * file in the console data folder, CONSOLE_PATH, where those files are kept) and its bytes.
  */
 public class FtService implements FcsService
 {
@@ -52,7 +52,7 @@ public class FtService implements FcsService
       DataOutputStream out = new DataOutputStream(socket.getOutputStream());
       File file = new File(name);
       Trace.trace(TRACE_MASKF, "FtService: " + connection.getMachineId() + " asks for " + file);
-      if (!file.isFile())
+      if (!file.isFile() || !isConsoleData(file))
       {
         out.writeLong(-1);
       }
@@ -100,6 +100,16 @@ public class FtService implements FcsService
     {
       socket.close();
     }
+  }
+
+  // Whether the file lies below the console data folder, with "..", "." and links resolved
+  private static boolean isConsoleData(File file) throws IOException
+  {
+    String folder = System.getProperty("CONSOLE_PATH");
+    if (folder == null)
+      return false;
+    String base = new File(folder).getCanonicalPath();
+    return file.getCanonicalPath().startsWith(base.endsWith(File.separator) ? base : base + File.separator);
   }
 
   private static void copy(InputStream in, OutputStream out, long length) throws IOException
