@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +101,15 @@ public class RbfRequestTest {
         awaitComplete(request);
         assertNotNull(request.getHandlingMachine());
         assertEquals(null, RbfRequest.getRequest(request.getIdentifier()));
+
+        // A body with a time zone, as a console's enrollment carries its location's.
+        request = new RbfRequest(ECHO, null, Results.class.getName(), TimeZone.getTimeZone("America/New_York"), true,
+                Collections.singleton(peer));
+        request.submit();
+        response = Results.await();
+        assertNotNull(response);
+        assertTrue(response.isSuccess());
+        awaitComplete(request);
     }
 
     @Test

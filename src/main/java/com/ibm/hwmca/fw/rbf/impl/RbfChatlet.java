@@ -51,7 +51,8 @@ public class RbfChatlet implements Chatlet, RbfInternalConstants {
     /**
      * Opens an object stream on what another console or program sends: RBF messages, replies and
      * responses, data replication and cloning, tasklet requests. Any class but those of java.* and
-     * of this code, and arrays of them or of primitives, is refused.
+     * of this code, the time zone that a java.util.TimeZone is, and arrays of them or of
+     * primitives, is refused.
      */
     public static ObjectInputStream newObjectInputStream(InputStream in) throws IOException {
         return new ObjectInputStream(in) {
@@ -79,7 +80,8 @@ public class RbfChatlet implements Chatlet, RbfInternalConstants {
                 element = element.substring(1, element.length() - 1);
             }
         }
-        return element.startsWith("java.") || element.startsWith("com.ibm.hwmca.");
+        return element.startsWith("java.") || element.startsWith("com.ibm.hwmca.")
+            || element.equals("sun.util.calendar.ZoneInfo");
     }
 
     public void setChatletServerPortal(ChatletServerPortal portal) {
